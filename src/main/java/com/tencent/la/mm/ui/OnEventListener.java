@@ -1,0 +1,6 @@
+package com.tencent.la.mm.ui;
+
+public interface OnEventListener
+{
+    public void onEvent();
+}
