@@ -93,7 +93,7 @@ public class CustomizeMessage extends MessageContent {
 		}
 
 		try {
-			myUid = PrefsDataProvider.getDecryptedUserInfo(
+			myUid = PrefsDataProvider.getUserInfoValue(
 					LaApplication.getAppContext(), "uid");
 
 			ChatMessage chatMessage = new ChatMessage();
@@ -323,9 +323,7 @@ public class CustomizeMessage extends MessageContent {
 				chatMessage.setIncome(JsonUtils.getInt(getMsg, "income"));
 			}
 
-			// jumptype goes into the status column, replacing the numeric status set from the
-			// payload.
-			chatMessage.setStatus(jumptype);
+			chatMessage.setExtra9(jumptype);
 			chatMessage.setExtra10(type);
 			chatMessage.setExtra3(topage);
 			chatMessage.setExtra4(url);
@@ -486,7 +484,7 @@ public class CustomizeMessage extends MessageContent {
 									"\n"));
 				}
 
-				chatMessage.setStatus(jumptype);
+				chatMessage.setExtra9(jumptype);
 				chatMessage.setExtra10(type);
 				// Unlike the other branches, this one puts url into Extra3, not topage.
 				chatMessage.setExtra3(url);
@@ -570,7 +568,7 @@ public class CustomizeMessage extends MessageContent {
 						// record, the avatar is cleared and the first-upload tip is shown. If the
 						// record equals the rejected picurl, the avatar is cleared. Otherwise the
 						// recorded avatar is restored.
-						String picurlStr = PrefsDataProvider.getDecryptedUserInfo(
+						String picurlStr = PrefsDataProvider.getUserInfoValue(
 								LaApplication.getAppContext(),
 								"picurl");
 	
@@ -586,7 +584,7 @@ public class CustomizeMessage extends MessageContent {
 											"PREFS_PICURL_STATUS_TIPS_OF_LA",
 											"您上传的头像审核未通过，请重新上传");
 						} else {
-							if(PrefsDataProvider.getDecryptedUserInfo(LaApplication.getAppContext(),
+							if(PrefsDataProvider.getUserInfoValue(LaApplication.getAppContext(),
 									"picurl").equals(picurl)){
 								PrefsDataProvider
 										.setPrefString(
@@ -597,7 +595,7 @@ public class CustomizeMessage extends MessageContent {
 								PrefsDataProvider.setPrefString(
 										LaApplication.getAppContext(),
 										"PREFS_PICURL_OF_LA",
-										PrefsDataProvider.getDecryptedUserInfo(LaApplication.getAppContext(),
+										PrefsDataProvider.getUserInfoValue(LaApplication.getAppContext(),
 												"picurl"));
 							}
 	
@@ -609,7 +607,7 @@ public class CustomizeMessage extends MessageContent {
 						}
 					}
 	
-					chatMessage.setStatus(jumptype);
+					chatMessage.setExtra9(jumptype);
 					chatMessage.setExtra10(type);
 					chatMessage.setExtra3(topage);
 					chatMessage.setExtra4(url);
@@ -657,7 +655,7 @@ public class CustomizeMessage extends MessageContent {
 									2);
 						}
 					}
-					chatMessage.setStatus(jumptype);
+					chatMessage.setExtra9(jumptype);
 					chatMessage.setExtra10(type);
 					chatMessage.setExtra3(topage);
 					chatMessage.setExtra4(url);
@@ -682,7 +680,7 @@ public class CustomizeMessage extends MessageContent {
 					LaApplication.getAppContext().sendBroadcast(new Intent("com.ralnetia.action_la_interior_monologue_type"));
 					
 				}else {
-					chatMessage.setStatus(jumptype);
+					chatMessage.setExtra9(jumptype);
 					chatMessage.setExtra10(type);
 					chatMessage.setExtra3(topage);
 					chatMessage.setExtra4(url);

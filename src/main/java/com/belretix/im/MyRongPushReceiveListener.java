@@ -75,7 +75,7 @@ public class MyRongPushReceiveListener extends BroadcastReceiver implements Rong
 			
 			senderCounts.clear();
 			
-			Intent i = AppUtils.createLinkIntent("14001", context);
+			Intent i = AppUtils.getLinkIntent("14001", context);
 			if (null != i) {
 				int activityCount = LaApplication.getInstance().getActivityCount();
 				Logger.info("6666", activityCount+"");

@@ -52,7 +52,7 @@ public class MyNotificationOnclickReceiver extends BroadcastReceiver {
 		Logger.info("uuuj", "datingtype-onReceive->" + datingtype);
 		// An empty stored uid means no user is logged in, so "in" links open the login page
 		// instead.
-		String myuid = PrefsDataProvider.getDecryptedUserInfo(
+		String myuid = PrefsDataProvider.getUserInfoValue(
 				context.getApplicationContext(), "uid");
 
 		Logger.info("uuuj", "myUid-onReceive->" + myuid);
@@ -120,7 +120,7 @@ public class MyNotificationOnclickReceiver extends BroadcastReceiver {
 
 						}
 					} else {
-						targetIntent = AppUtils.getPageIntent(topage, context);
+						targetIntent = AppUtils.getLinkIntent(topage, context);
 					}
 					if (targetIntent != null) {
 						LaApplication ab = LaApplication.getInstance();

@@ -123,7 +123,7 @@ public class ShowMessageWhenLockActvity extends Activity {
 				// and the dialog closed.
 				if (!TextUtils.isEmpty(jumpType)) {
 					if ("in".equals(jumpType)) {// 跳转自定义页面
-						String my_uid = PrefsDataProvider.getString(
+						String my_uid = PrefsDataProvider.getUserInfoValue(
 								getApplicationContext(),
 								"uid");
 						// With no stored uid the login page opens instead, and the pushed link is
@@ -178,7 +178,7 @@ public class ShowMessageWhenLockActvity extends Activity {
 									}
 								}
 							} else {
-								inTent = AppUtils.getPageIntent(
+								inTent = AppUtils.getLinkIntent(
 										linkPage,
 										getApplicationContext());
 							}
@@ -229,11 +229,11 @@ public class ShowMessageWhenLockActvity extends Activity {
 					} else if (jumpType.equals("web")) {
 						// Jump types "web" and "wap" pass linkPage on as given, without an empty
 						// check.
-						AppUtils.openWebUrl(
+						AppUtils.openWebPage(
 								linkPage,
 								getApplicationContext(),true);
 					} else if (jumpType.equals("wap")) {
-						AppUtils.openWapUrl(linkPage,
+						AppUtils.openWapPage(linkPage,
 								"",getApplicationContext(),2,true);
 					}
 				}
@@ -318,7 +318,7 @@ public class ShowMessageWhenLockActvity extends Activity {
 					}
 					if (!TextUtils.isEmpty(newJumpType)) {
 						if (newJumpType.equals("in")) {// 跳转自定义页面
-							String my_uid = PrefsDataProvider.getString(
+							String my_uid = PrefsDataProvider.getUserInfoValue(
 									getApplicationContext(),
 									"uid");
 							if (TextUtils.isEmpty(my_uid)) {// 未登录
@@ -370,7 +370,7 @@ public class ShowMessageWhenLockActvity extends Activity {
 										}
 									}
 								} else {
-									inTent = AppUtils.getPageIntent(
+									inTent = AppUtils.getLinkIntent(
 											newLinkPage,
 											getApplicationContext());
 								}
@@ -415,11 +415,11 @@ public class ShowMessageWhenLockActvity extends Activity {
 								}
 							}
 						} else if (newJumpType.equals("web")) {
-							AppUtils.openWebUrl(
+							AppUtils.openWebPage(
 									newLinkPage,
 									getApplicationContext(),true);
 						} else if (newJumpType.equals("wap")) {
-							AppUtils.openWapUrl(newLinkPage,
+							AppUtils.openWapPage(newLinkPage,
 									"",getApplicationContext(),2,true);
 						}
 					}

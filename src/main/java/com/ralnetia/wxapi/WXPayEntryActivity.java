@@ -50,18 +50,18 @@ public class WXPayEntryActivity extends LaBaseActivity implements IWXAPIEventHan
 		// 5: WeChat pay command
 		if (resp.getType() == 5) {
 			if (resp.errCode == 0) {
-				ToastUtil.showToast("支付成功，稍候请查询您的账户信息");
+				activityHelper.showToast("支付成功，稍候请查询您的账户信息");
 			} else if (resp.errCode == -2) {
 				if(TextUtils.isEmpty(resp.errStr)) {
-					ToastUtil.showToast("你已取消了本次订单的支付！ ");
+					activityHelper.showToast("你已取消了本次订单的支付！ ");
 				}else {
-					ToastUtil.showToast(resp.errStr);
+					activityHelper.showToast(resp.errStr);
 				}
 			} else {
 				if (TextUtils.isEmpty(resp.errStr)) {
-					ToastUtil.showToast("对不起，请求失败！ ");
+					activityHelper.showToast("对不起，请求失败！ ");
 				}else {
-					ToastUtil.showToast(resp.errStr);
+					activityHelper.showToast(resp.errStr);
 				}
 			}
 			// Only pay responses close this screen; other response types leave it open.

@@ -308,7 +308,7 @@ public class CallLogAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isRepeatClick() && !AppUtils.isUnavailable(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				// Status 1 makes the red dot hide when the rows are rebound by
 				// notifyDataSetChanged.
 				callLogs.get(position).setStatus(1);
@@ -359,7 +359,7 @@ public class CallLogAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isRepeatClick() && !AppUtils.isUnavailable(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				try {
 					Bundle data = new Bundle();
 					Message msg = handler.obtainMessage();

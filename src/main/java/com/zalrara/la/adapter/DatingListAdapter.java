@@ -74,8 +74,8 @@ public class DatingListAdapter extends BaseAdapter{
 		this.handler=handler;
 		this.listView = listView;
 		// Uid and sex are read once here, so a later login change is not seen by this adapter.
-		currentUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
-		currentSex = PrefsDataProvider.getDecryptedUserInfo(context, "sex");
+		currentUid = PrefsDataProvider.getUserInfoValue(context, "uid");
+		currentSex = PrefsDataProvider.getUserInfoValue(context, "sex");
 		halfWidth=AppConstants2.screenWidth / 2;
 		thirdWidth=AppConstants2.screenWidth / 3;
 		// Three square photos fit across the screen after 60dp of margins, e.g. a 1080px screen at
@@ -156,10 +156,10 @@ public class DatingListAdapter extends BaseAdapter{
 		try{
 			// The nickname is passed through truncateText with a limit of 5.
 			viewHolder.nicknameView.setText(AppUtils.truncateText(topic.getNickname(), 5));
-			if(TextUtils.isEmpty(topic.getCtime())){
+			if(TextUtils.isEmpty(topic.getLocation())){
 				viewHolder.ctimeView.setText("");
 			}else{
-				viewHolder.ctimeView.setText(topic.getCtime());
+				viewHolder.ctimeView.setText(topic.getLocation());
 			}
 			if(TextUtils.isEmpty(topic.getAddress())){
 				viewHolder.locationIcon.setVisibility(View.GONE);
@@ -168,12 +168,12 @@ public class DatingListAdapter extends BaseAdapter{
 				viewHolder.locationIcon.setVisibility(View.VISIBLE);
 				viewHolder.addressView.setText(topic.getAddress());
 			}
-			if(1 == topic.getIsModel()){
+			if(1 == topic.getPlayCount()){
 				viewHolder.modelIcon.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.modelIcon.setVisibility(View.GONE);
 			}
-			if(1 == topic.getIsSuccess()){
+			if(1 == topic.getDuration()){
 				viewHolder.successIcon.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.successIcon.setVisibility(View.GONE);
@@ -182,14 +182,14 @@ public class DatingListAdapter extends BaseAdapter{
 			// recycled view showed before.
 			if(2 == topic.getSex()){
 				viewHolder.headIcon.setmBorderInsideColor(context.getResources().getColor(R.color.la_head_border_female));
-				imageLoader.displayImage(topic.getHeadUrl(), viewHolder.headIcon, femaleHeadOptions,loadingListener);
+				imageLoader.displayImage(topic.getAvatar(), viewHolder.headIcon, femaleHeadOptions,loadingListener);
 			}else if(1 == topic.getSex()){
 				viewHolder.headIcon.setmBorderInsideColor(context.getResources().getColor(R.color.la_head_border_male));
-				imageLoader.displayImage(topic.getHeadUrl(), viewHolder.headIcon, maleHeadOptions,loadingListener);
+				imageLoader.displayImage(topic.getAvatar(), viewHolder.headIcon, maleHeadOptions,loadingListener);
 			}
 			// Types 0 to 6 index the icon array directly, so DATING_ICONS_NEW needs at least seven
 			// entries. Any other type falls back to icon 0.
-			switch (topic.getDatingType()) {
+			switch (topic.getLikes()) {
 			case 0:
 			case 1:
 			case 2:
@@ -197,7 +197,7 @@ public class DatingListAdapter extends BaseAdapter{
 			case 4:
 			case 5:
 			case 6:
-				viewHolder.typeIcon.setImageResource(AppConstants2.DATING_ICONS_NEW[topic.getDatingType()]);
+				viewHolder.typeIcon.setImageResource(AppConstants2.DATING_ICONS_NEW[topic.getLikes()]);
 				break;
 
 			default:
@@ -210,9 +210,9 @@ public class DatingListAdapter extends BaseAdapter{
 				viewHolder.contentView.setVisibility(View.VISIBLE);
 				// Content is placed inside an HTML string unescaped, so any markup in it is parsed
 				// as HTML.
-				viewHolder.contentView.setText(Html.fromHtml("<font color='#A5A5A5'>"+ AppUtils.getTimeAgo(topic.getPublishTime())+"之前</font>"+"&nbsp;&nbsp;<font color='#5C5C5C'>"+topic.getContent()+"</font>"));
+				viewHolder.contentView.setText(Html.fromHtml("<font color='#A5A5A5'>"+ AppUtils.formatTime(topic.getCreateTime())+"之前</font>"+"&nbsp;&nbsp;<font color='#5C5C5C'>"+topic.getContent()+"</font>"));
 			}
-			viewHolder.joinCountView.setText(String.format(context.getResources().getString(R.string.la_dating_joined_num), topic.getJoinedNum()));
+			viewHolder.joinCountView.setText(String.format(context.getResources().getString(R.string.la_dating_joined_num), topic.getRank()));
 			// The listener is replaced on every bind so a recycled view opens the user of its
 			// current topic.
 			viewHolder.headIcon.setOnClickListener(new View.OnClickListener() {
@@ -220,7 +220,7 @@ public class DatingListAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// Both the fast-click guard and the blocked check must pass before any page
 					// opens.
-					if(!AppUtils.isFastClick() && !AppUtils.isActionBlocked(context)){
+					if(!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)){
 						// Tapping your own avatar opens your own details. Anyone else's opens
 						// their home page.
 						if(currentUid.equals(topic.getUid())){
@@ -238,9 +238,9 @@ public class DatingListAdapter extends BaseAdapter{
 			});
 			// Zero photos or a null list hides the whole strip, one or two show that many, and
 			// three or more show only the first three.
-			if(topic.getPhotos() != null){
-				Logger.info("yasuo", "约会照片数量-->" + topic.getPhotos().size());
-				switch(topic.getPhotos().size()){
+			if(topic.getImages() != null){
+				Logger.info("yasuo", "约会照片数量-->" + topic.getImages().size());
+				switch(topic.getImages().size()){
 				// Only the containers are hidden here. The image views keep their previous
 				// visibility until a later bind shows them.
 				case 0:
@@ -261,7 +261,7 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout2.setVisibility(View.GONE);
 					viewHolder.photoLayout3.setVisibility(View.GONE);
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
-					imageLoader.displayImage((String) topic.getPhotos().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
 					break;
 
 				case 2:
@@ -274,8 +274,8 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout2.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout3.setVisibility(View.GONE);
-					imageLoader.displayImage((String) topic.getPhotos().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getPhotos().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
 					break;
 
 				default:
@@ -289,9 +289,9 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout2.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout3.setVisibility(View.VISIBLE);
-					imageLoader.displayImage((String) topic.getPhotos().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getPhotos().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getPhotos().get(2), viewHolder.photoImage3, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
+					imageLoader.displayImage((String) topic.getImages().get(2), viewHolder.photoImage3, photoOptions,loadingListener);
 					break;
 				}
 			}else{
@@ -304,22 +304,22 @@ public class DatingListAdapter extends BaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if(!AppUtils.isFastClick() && !AppUtils.isActionBlocked(context)){
+					if(!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)){
 						// Mode "1" is a competition dating and "0" a normal one. Any other mode
 						// ignores the tap.
-						if("1".equals(topic.getDatingMode())){//竞价约会
+						if("1".equals(topic.getType())){//竞价约会
 							if(topic.getUid().equals(currentUid)){//当前约会是我发出的
 								Intent intent = new Intent(context,LaMyDatingDetailCompetitionActivity.class);
-								intent.putExtra("datingid", "" + topic.getDatingId());
+								intent.putExtra("datingid", "" + topic.getId());
 								context.startActivity(intent);
 							}else{//他人发出的约会
 								// Only a viewer whose sex is "1" can get a hint dialog first. All
 								// other viewers go straight to the detail page.
 								if("1".equals(currentSex)){//男性查看
-									if(1 == topic.getIsModel()){//女神
+									if(1 == topic.getPlayCount()){//女神
 										// The model hint appears only while the dating has not
 										// succeeded and the preference flag is still false.
-										if(0 == topic.getIsSuccess() && !PrefsDataProvider.getPrefBoolean(context, "PREFS_SHOW_VIEW_DATING_MALE_HINT_MODEL", false)){//未约会成功的女神需要提示
+										if(0 == topic.getDuration() && !PrefsDataProvider.getPrefBoolean(context, "PREFS_SHOW_VIEW_DATING_MALE_HINT_MODEL", false)){//未约会成功的女神需要提示
 											// Text stored in preferences wins, and the bundled
 											// string is used when it is empty.
 											String text = PrefsDataProvider.getPrefStringOrDefault(context, "la_view_dating_male_model", "");
@@ -330,13 +330,13 @@ public class DatingListAdapter extends BaseAdapter{
 													// detail, so this hint is not shown again.
 													PrefsDataProvider.setPrefBoolean(context, "PREFS_SHOW_VIEW_DATING_MALE_HINT_MODEL", true);
 													Intent intent = new Intent(context,LaDatingDetailCompetitionActivity.class);
-													intent.putExtra("datingid", "" + topic.getDatingId());
+													intent.putExtra("datingid", "" + topic.getId());
 													context.startActivity(intent);
 												}
 											}, null, null, false, context, R.layout.la_custom_dialog_with_closebtn_checkbox, context.getResources().getString(R.string.la_not_remind_any_more), false, handler, 258, 259, true).show();
 										}else{//正常进入
 											Intent intent = new Intent(context,LaDatingDetailCompetitionActivity.class);
-											intent.putExtra("datingid", "" + topic.getDatingId());
+											intent.putExtra("datingid", "" + topic.getId());
 											context.startActivity(intent);
 										}
 									}else{
@@ -348,30 +348,30 @@ public class DatingListAdapter extends BaseAdapter{
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													Intent intent = new Intent(context,LaDatingDetailCompetitionActivity.class);
-													intent.putExtra("datingid", "" + topic.getDatingId());
+													intent.putExtra("datingid", "" + topic.getId());
 													context.startActivity(intent);
 												}
 											}, null, null, false, context, R.layout.la_custom_dialog_with_closebtn_checkbox, context.getResources().getString(R.string.la_not_remind_any_more), true, handler, 256, 257, true).show();
 										}else{//正常进入
 											Intent intent = new Intent(context,LaDatingDetailCompetitionActivity.class);
-											intent.putExtra("datingid", "" + topic.getDatingId());
+											intent.putExtra("datingid", "" + topic.getId());
 											context.startActivity(intent);
 										}
 									}
 								}else{//女性查看,直接进入
 									Intent intent = new Intent(context,LaDatingDetailCompetitionActivity.class);
-									intent.putExtra("datingid", "" + topic.getDatingId());
+									intent.putExtra("datingid", "" + topic.getId());
 									context.startActivity(intent);
 								}
 							}
-						}else if("0".equals(topic.getDatingMode())){//普通约会
+						}else if("0".equals(topic.getType())){//普通约会
 							if(topic.getUid().equals(currentUid)){//我发布的约会
 								Intent intent = new Intent(context,LaMyDatingDetailNormalActivity.class);
-								intent.putExtra("datingid", "" + topic.getDatingId());
+								intent.putExtra("datingid", "" + topic.getId());
 								context.startActivity(intent);
 							}else{//他人发出的约会
 								Intent intent = new Intent(context,LaDatingDetailNormalActivity.class);
-								intent.putExtra("datingid", "" + topic.getDatingId());
+								intent.putExtra("datingid", "" + topic.getId());
 								context.startActivity(intent);
 							}
 						}

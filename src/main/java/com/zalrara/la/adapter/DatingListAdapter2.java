@@ -93,7 +93,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 		this.listView = listView;
 		
 		//获取personid
-		currentUid = PrefsDataProvider.getString(context,"uid");
+		currentUid = PrefsDataProvider.getUserInfoValue(context,"uid");
 		
 		// 计算图片尺寸
 		largeSize = (AppConstants2.screenWidth) / 2;
@@ -239,7 +239,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 		// click listeners of its previous item still attached.
 		try {
 			// 设置文本内容及图片
-			viewHolder.nicknameView.setText(AppUtils.truncate(item.getNickname(), 5));
+			viewHolder.nicknameView.setText(AppUtils.truncateText(item.getNickname(), 5));
 			Logger.info("eeee", "约会状态-->" + item.getShareCount());
 			// getShareCount carries the dating status here: -2 not approved, -1 under review, 0 in
 			// progress, and 1 or 2 ended. Any other value leaves the text as it was, so a recycled
@@ -323,7 +323,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 				viewHolder.timeLayout.setVisibility(View.GONE);
 			}else{
 				viewHolder.timeLayout.setVisibility(View.VISIBLE);
-				viewHolder.timeText.setText(AppUtils.formatLocation(item.getLocation()));
+				viewHolder.timeText.setText(AppUtils.formatTime(item.getLocation()));
 			}
 	        
 	        // String concatenation keeps a number from reaching the setText(int) overload, which
@@ -337,7 +337,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 				public void onClick(View v) {
 					//网络不可用或未登录的情况
 					if (AppUtils.isNetworkUnavailable()
-							|| AppUtils.isNotLoggedIn(context)) {
+							|| AppUtils.isActionBlocked(context)) {
 						return;
 					}
 					// The user's own avatar opens their details page; anyone else's opens that
@@ -425,7 +425,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 				public void onClick(View v) {
 					//网络不可用或未登录的情况
 					if (AppUtils.isNetworkUnavailable()
-							|| AppUtils.isNotLoggedIn(context)) {
+							|| AppUtils.isActionBlocked(context)) {
 						return;
 					}
 					Logger.info("dating", "约会类型-->"+item.getType());

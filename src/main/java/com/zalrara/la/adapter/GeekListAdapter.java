@@ -215,9 +215,9 @@ public class GeekListAdapter extends BaseAdapter {
 		// Listeners are rebuilt on every bind so a recycled view always acts on the talent now
 		// shown in it.
 		viewHolder.avatar.setOnClickListener(new AvatarClickListener(context, talent.getUid(), talent.getId(), position));
-		// Arguments map by position: Extra2 becomes height, Province becomes address, Extra3
-		// becomes photo count, Extra4 becomes price, and Id becomes the id.
-		view.setOnClickListener(new ChatClickListener(context, talent.getUid(), talent.getNickName(), talent.getSex(), "" + talent.getExtra2(), talent.getPicUrl(), "" + talent.getAge(), talent.getProvince(), talent.getExtra3(), talent.getExtra4(), talent.getId(), position));
+		// Arguments map by position: Height becomes height, Province becomes address, HasPic
+		// becomes photo count, Income becomes price, and Id becomes the id.
+		view.setOnClickListener(new ChatClickListener(context, talent.getUid(), talent.getNickName(), talent.getSex(), "" + talent.getHeight(), talent.getPicUrl(), "" + talent.getAge(), talent.getProvince(), talent.getHasPic(), talent.getIncome(), talent.getId(), position));
 		return view;
 	}
 	
@@ -255,7 +255,7 @@ public class GeekListAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			if (!AppUtils.isFastDoubleClick()) {
 
-				if (!AppUtils.shouldBlockClick(context)) {
+				if (!AppUtils.isActionBlocked(context)) {
 					// Any exception here is dropped without logging, and steps after the failing
 					// one, such as the log upload, are skipped.
 					try {
@@ -304,7 +304,7 @@ public class GeekListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			if (!AppUtils.isFastDoubleClick()) {
 
-				if (!AppUtils.shouldBlockClick(context)) {
+				if (!AppUtils.isActionBlocked(context)) {
 					notifyDataSetChanged();
 					Bundle bundle = new Bundle();
 					Message msg = handler.obtainMessage();

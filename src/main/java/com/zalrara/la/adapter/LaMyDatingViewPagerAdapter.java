@@ -147,7 +147,7 @@ public class LaMyDatingViewPagerAdapter extends PagerAdapter {
 		modelIcon = (ImageView) itemView.findViewById(R.id.iv_model);
 		
 		// 填充数据
-		nicknameView.setText(AppUtils.truncate(dating.getNickname(), 5));		// 昵称
+		nicknameView.setText(AppUtils.truncateText(dating.getNickname(), 5));		// 昵称
 		// The address goes into timeView. A null or empty address shows blank text.
 		if (TextUtils.isEmpty(dating.getAddress())) {
 			timeView.setText("");

@@ -81,7 +81,7 @@ public class LaMyImageViewPagerAdapter extends PagerAdapter {
         
         // Every page's zoom view gets the same handler passed in at construction.
         this.imageView.setHandler(this.handler);
-        imageLoader.displayImage(AppUtils.toCacheUrl(photoList.get(position)[2]), this.imageView, displayOptions, new SimpleImageLoadingListener() {
+        imageLoader.displayImage(AppUtils.toImageUrl(photoList.get(position)[2]), this.imageView, displayOptions, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
             	loadingBar.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class LaMyImageViewPagerAdapter extends PagerAdapter {
             		// Any failure while resolving or deleting the cache file is ignored, and the
             		// displayed image stays on screen.
             		try {
-						String url = imageLoader.getDiscCache().get(AppUtils.toCacheUrl(imageUri)).getAbsolutePath();
+						String url = imageLoader.getDiscCache().get(AppUtils.toImageUrl(imageUri)).getAbsolutePath();
 						Logger.info("LaUp", "图片浏览页-url->" + url);
 						File file = new File(url);
 						// Deletes only when the path is an existing regular file. A missing entry

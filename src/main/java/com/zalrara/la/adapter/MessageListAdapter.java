@@ -124,7 +124,7 @@ public class MessageListAdapter extends BaseAdapter {
 				.showImageOnFail(R.drawable.la_pic_default)
 				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new RoundedBitmapDisplayer(20, 15, Matrix.ScaleToFit.CENTER))
+				.displayer(new RoundedBitmapDisplayer(20, 15))
 				.build();
 
 	}
@@ -412,7 +412,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid
@@ -478,7 +478,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						if (!AppUtils.isFastClick()) {
+						if (!AppUtils.isFastDoubleClick()) {
 							// Checked again at click time, because the listener outlives the bind
 							// and the message may have been sent in between. Flag 5 wins over
 							// sendFlag. Only sendFlag 0 to 3 map to codes 1000 to 1003; any other
@@ -526,7 +526,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						if (!AppUtils.isFastClick()) {
+						if (!AppUtils.isFastDoubleClick()) {
 							if (!message.isSended()) {
 								if (message.getFlag() == 5) {
 									postItemAction1005(position);
@@ -672,7 +672,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						if (!AppUtils.isFastClick()) {
+						if (!AppUtils.isFastDoubleClick()) {
 							if (!message.isSended()) {
 								// Image resends look only at sendFlag; flag 5 does not lead to
 								// CODE_1005 here.
@@ -804,7 +804,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid
@@ -871,7 +871,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid

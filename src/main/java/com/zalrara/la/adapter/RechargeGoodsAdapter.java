@@ -123,7 +123,7 @@ public class RechargeGoodsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					//防止快速点击
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						if(NetworkUtil.isNetworkAvailable(context)) {
 							// 跳转支付页
 							startPayActivity(goods, "");
@@ -139,7 +139,7 @@ public class RechargeGoodsAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						if(NetworkUtil.isNetworkAvailable(context)) {
 							// 跳转支付页
 							startPayActivity(goods, "");

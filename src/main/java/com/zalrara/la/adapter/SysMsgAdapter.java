@@ -71,7 +71,7 @@ public class SysMsgAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		try {
 			final ChatMessage msgItem = items.get(position);
-			holder.sendTime.setText(AppUtils.formatMsgTime(msgItem.getCtime()));
+			holder.sendTime.setText(AppUtils.formatTime(msgItem.getCtime()));
 			// A non-empty fromProvince means the content is parsed as HTML. Otherwise it is shown
 			// as plain text.
 			if (TextUtils.isEmpty(msgItem.getFromProvince())) {
@@ -90,10 +90,10 @@ public class SysMsgAdapter extends BaseAdapter {
 					// openWebView, both with fromDistrict. Any other value ignores the tap.
 					if ("url".equals(msgItem.getFromCity())) {
 						if ("web".equals(msgItem.getFromProvince())) {
-							AppUtils.openUrl(msgItem.getFromDistrict(),
+							AppUtils.openWebPage(msgItem.getFromDistrict(),
 									activity, true);
 						} else if ("wap".equals(msgItem.getFromProvince())) {
-							AppUtils.openWebView(msgItem.getFromDistrict(), "",
+							AppUtils.openWapPage(msgItem.getFromDistrict(), "",
 									activity, 2, true);
 						}
 					}

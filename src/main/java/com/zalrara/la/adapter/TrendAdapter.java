@@ -26,7 +26,7 @@ import com.zalrara.la.activity.me.LaMyDetailsActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.base.dataprovider.AppConstants2;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
-import com.zalrara.la.base.util.AudioPlayer;
+import com.zalrara.la.base.util.VoicePlayer;
 import com.zalrara.la.bean.FeedItem2;
 import com.ralnetia.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -55,7 +55,7 @@ public class TrendAdapter extends BaseAdapter {
 	private ImageLoadingListener avatarListener = null; // 图片监听器
 	private ImageLoadingListener photoListener = null;
 	private List<FeedItem2> trends = null; // 动态数据集
-	private AudioPlayer audioPlayer; // 播放器
+	private VoicePlayer audioPlayer; // 播放器
 
 	private RelativeLayout.LayoutParams halfLayoutParams = null; // 二分
 	private RelativeLayout.LayoutParams thirdLayoutParams = null;// 三分
@@ -116,7 +116,7 @@ public class TrendAdapter extends BaseAdapter {
 		fifthLayoutParams = new RelativeLayout.LayoutParams(fifthSize, fifthSize);
 		fifthLayoutParams.setMargins(margin, 0, 0, 0);
 
-		currentUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
+		currentUid = PrefsDataProvider.getUserInfoValue(context, "uid");
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class TrendAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Both guards must be false for the tap to do anything.
-					if (!AppUtils.isRepeatClick() && !AppUtils.isActionBlocked(context)) {
+					if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 						// currentUid is read once, in the constructor. A row whose uid matches it
 						// opens the own detail page; any other row opens that user's home page.
 						if (currentUid.equals(item.getUid())) { // 查看自己的个人中心
@@ -1694,7 +1694,7 @@ public class TrendAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isRepeatClick() && !AppUtils.isActionBlocked(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				try {
 					Bundle bundle = new Bundle();
 					// handler and trends are the adapter's fields. These listener classes are
@@ -1742,7 +1742,7 @@ public class TrendAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// A contact request is sent as what 101 with feedid, position and touid.
-			if (!AppUtils.isRepeatClick()) {
+			if (!AppUtils.isFastDoubleClick()) {
 				Logger.info("LaOther", "查看联系方式");
 				if (!AppUtils.isActionBlocked(context)) {
 					try {
@@ -1794,12 +1794,12 @@ public class TrendAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isRepeatClick() && !AppUtils.isActionBlocked(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				try {
 					// The adapter holds one AudioPlayer shared by every row, and the first audio
 					// click creates it.
 					if (adapter.getAudioPlayer() == null) {
-						adapter.setAudioPlayer(new AudioPlayer(icon, seconds, position, index,progress));
+						adapter.setAudioPlayer(new VoicePlayer(icon, seconds, position, index,progress));
 						Logger.info("yasuo", "音频地址-->" + audioUrl);
 						adapter.getAudioPlayer().load(audioUrl);
 					} else {
@@ -1812,12 +1812,12 @@ public class TrendAdapter extends BaseAdapter {
 								adapter.getAudioPlayer().stop();
 							} else {
 								adapter.getAudioPlayer().stop();
-								adapter.setAudioPlayer(new AudioPlayer(icon, seconds, position, index,progress));
+								adapter.setAudioPlayer(new VoicePlayer(icon, seconds, position, index,progress));
 								adapter.getAudioPlayer().load(audioUrl);
 							}
 						} else {
 							adapter.getAudioPlayer().stop();
-							adapter.setAudioPlayer(new AudioPlayer(icon, seconds, position, index,progress));
+							adapter.setAudioPlayer(new VoicePlayer(icon, seconds, position, index,progress));
 							adapter.getAudioPlayer().load(audioUrl);
 						}
 					}
@@ -1855,7 +1855,7 @@ public class TrendAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isRepeatClick() && !AppUtils.isActionBlocked(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				try {
 					Logger.info("LaUp", "查看私房照");
 					Bundle bundle = new Bundle();
@@ -1946,11 +1946,11 @@ public class TrendAdapter extends BaseAdapter {
 		}
 	};
 
-	public AudioPlayer getAudioPlayer() {
+	public VoicePlayer getAudioPlayer() {
 		return audioPlayer;
 	}
 
-	public void setAudioPlayer(AudioPlayer audioPlayer) {
+	public void setAudioPlayer(VoicePlayer audioPlayer) {
 		this.audioPlayer = audioPlayer;
 	}
 

@@ -123,7 +123,7 @@ public class VipGoodsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (AppUtils.isFastClick()) {
+					if (AppUtils.isFastDoubleClick()) {
 						return;
 					}
 					if (NetworkUtil.isNetworkAvailable(context)) {
@@ -138,7 +138,7 @@ public class VipGoodsAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					if (AppUtils.isFastClick()) {
+					if (AppUtils.isFastDoubleClick()) {
 						return;
 					}
 					if (NetworkUtil.isNetworkAvailable(context)) {

@@ -39,7 +39,7 @@ import json.JsonObject;
 public class WebViewActivity extends LaBaseActivity implements WeiboRequest.RequestListener, AuthCallback {
 
 	private WebView webView;
-	private WeiboSdk weiboOAuth;
+	private WeiboManager weiboOAuth;
 	private WebAuthClient authClient;
 	private View progressBar;
 	private Context context = this;
@@ -91,9 +91,9 @@ public class WebViewActivity extends LaBaseActivity implements WeiboRequest.Requ
 
 		// Reuses the process-wide WeiboSdk if one exists. Otherwise it is created here with the
 		// app key, secret and redirect URI.
-		weiboOAuth = WeiboSdk.getInstance();
+		weiboOAuth = WeiboManager.getInstance();
 		if (weiboOAuth == null)
-			weiboOAuth = WeiboSdk.create("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET",
+			weiboOAuth = WeiboManager.create("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET",
 					"https://api.weibo.com/oauth2/default.html");
 		String url = weiboOAuth.getAuthUrl();
 		webView.loadUrl(url);

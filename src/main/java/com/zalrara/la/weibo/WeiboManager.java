@@ -4,6 +4,7 @@ import weibosdk.CancelDialogListener;
 import weibosdk.ImageLoadListener;
 import weibosdk.Md5Util;
 import weibosdk.NetworkUtils;
+import weibosdk.Oauth2AccessToken;
 import weibosdk.RequestDispatcher;
 import weibosdk.UrlSelector;
 import weibosdk.WeiboSdk;
@@ -84,6 +85,12 @@ public class WeiboManager {
 
 		RequestDispatcher rs = RequestDispatcher.getInstance();
 		return WeiboSdk.AUTH_URL + "?" + rs.encode(params);
+	}
+	/**
+	 * 保存授权得到的令牌，之后的请求都带上它
+	 */
+	public void setAccessToken(Oauth2AccessToken token) {
+		weiboSdk.setAccessToken(token);
 	}
 	public void setRequestListener(ImageLoadListener requestListener) {
 		weiboSdk.setListener(requestListener);

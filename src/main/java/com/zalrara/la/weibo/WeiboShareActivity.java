@@ -49,7 +49,7 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 	private TextView countText; // 字数限制提示
 	private String[] businessInfo;
 	Context context = this;
-	private WeiboSdk weiboClient;
+	private WeiboManager weiboClient;
 	private String contentToSend;
 	public static final int REQUEST_CODE_WEIBO = 1;
 	static final int DIALOG_SHARE_POINT = 2;
@@ -251,9 +251,9 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 
 	// 微博客户端
 	public void initWeiboClient() {
-		weiboClient = WeiboSdk.getInstance();
+		weiboClient = WeiboManager.getInstance();
 		if (weiboClient == null)
-			weiboClient = WeiboSdk.create("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET",
+			weiboClient = WeiboManager.create("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET",
 					"https://api.weibo.com/oauth2/default.html");
 	}
 

@@ -177,10 +177,10 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 		photoLayoutParams = new RelativeLayout.LayoutParams(photoSize, photoSize);
 		photoLayoutParams.setMargins(photoMargin, 0, 0, 0);
 		datingId = getIntent().getStringExtra("datingid");
-		myUid = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
-		mySex = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
-		myPicUrl = PrefsDataProvider.getDecryptedUserInfo(activity, "picurl");
-		myNickname = PrefsDataProvider.getDecryptedUserInfo(activity, "nickname");
+		myUid = PrefsDataProvider.getUserInfoValue(activity, "uid");
+		mySex = PrefsDataProvider.getUserInfoValue(activity, "sex");
+		myPicUrl = PrefsDataProvider.getUserInfoValue(activity, "picurl");
+		myNickname = PrefsDataProvider.getUserInfoValue(activity, "nickname");
 		fromPage = getIntent().getStringExtra("frompage");
 		// Both the dating id and the logged-in uid are required. Without either, the screen closes
 		// before the receiver is registered or any request is sent.
@@ -538,7 +538,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick1.setText(topUser1.getNote());
 				topHead1.setImg_alpha(0);
 			} else {
-				topNick1.setText(AppUtils.formatNickname(topUser1.getNote(), 1));
+				topNick1.setText(AppUtils.truncateText(topUser1.getNote(), 1));
 				if (TextUtils.isEmpty(topUser1.getAvatar())) {
 					topHead1.setImg_alpha(0);
 				} else {
@@ -567,7 +567,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick1.setText(topUser1.getNote());
 				topHead1.setImg_alpha(0);
 			} else {
-				topNick1.setText(AppUtils.formatNickname(topUser1.getNote(), 1));
+				topNick1.setText(AppUtils.truncateText(topUser1.getNote(), 1));
 				if (TextUtils.isEmpty(topUser1.getAvatar())) {
 					topHead1.setImg_alpha(0);
 				} else {
@@ -589,7 +589,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick2.setText(topUser2.getNote());
 				topHead2.setImg_alpha(0);
 			} else {
-				topNick2.setText(AppUtils.formatNickname(topUser2.getNote(), 1));
+				topNick2.setText(AppUtils.truncateText(topUser2.getNote(), 1));
 				if (TextUtils.isEmpty(topUser2.getAvatar())) {
 					topHead2.setImg_alpha(0);
 				} else {
@@ -617,7 +617,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick1.setText(topUser1.getNote());
 				topHead1.setImg_alpha(0);
 			} else {
-				topNick1.setText(AppUtils.formatNickname(topUser1.getNote(), 1));
+				topNick1.setText(AppUtils.truncateText(topUser1.getNote(), 1));
 				if (TextUtils.isEmpty(topUser1.getAvatar())) {
 					topHead1.setImg_alpha(0);
 				} else {
@@ -638,7 +638,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick2.setText(topUser2.getNote());
 				topHead2.setImg_alpha(0);
 			} else {
-				topNick2.setText(AppUtils.formatNickname(topUser2.getNote(), 1));
+				topNick2.setText(AppUtils.truncateText(topUser2.getNote(), 1));
 				if (TextUtils.isEmpty(topUser2.getAvatar())) {
 					topHead2.setImg_alpha(0);
 				} else {
@@ -660,7 +660,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				topNick3.setText(topUser3.getNote());
 				topHead3.setImg_alpha(0);
 			} else {
-				topNick3.setText(AppUtils.formatNickname(topUser3.getNote(), 1));
+				topNick3.setText(AppUtils.truncateText(topUser3.getNote(), 1));
 				if (TextUtils.isEmpty(topUser3.getAvatar())) {
 					topHead3.setImg_alpha(0);
 				} else {
@@ -824,7 +824,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// Fast repeated taps and blocked logins are ignored before any navigation.
-				if (AppUtils.isFastClick() || AppUtils.isLoginBlocked(activity)) {
+				if (AppUtils.isFastDoubleClick() || AppUtils.isActionBlocked(activity)) {
 					return;
 				}
 				if (myUid.equals(dating.getUid())) {
@@ -880,7 +880,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// One fast-click guard covers every button routed here.
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -897,7 +897,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				
 				break;
 			case R.id.la_icon_share://分享
-				if (AppUtils.isLoginBlocked(activity)) {
+				if (AppUtils.isActionBlocked(activity)) {
 					return;
 				}
 				showShareDialog(activity,shareTitle,shareImage,shareContent,shareUrl);
@@ -976,7 +976,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				break;
 
 			case R.id.la_btn_join_nogift://报名
-				if (!AppUtils.isLoginBlocked(activity)) {
+				if (!AppUtils.isActionBlocked(activity)) {
 					// The dating's sex is an int and mySex is a string, so they are compared as
 					// text. A match, or a missing dating, blocks the action.
 					if (dating == null||("" + dating.getSex()).equals(mySex)) {// 同性别的约会
@@ -1006,7 +1006,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 				}
 				break;
 			case R.id.la_btn_join://去撩呀
-				if (!AppUtils.isLoginBlocked(activity)) {	
+				if (!AppUtils.isActionBlocked(activity)) {	
 					if (dating == null||("" + dating.getSex()).equals(mySex)) {// 同性别的约会
 						activityHelper.showToast("您不能参加她发布的约会哦");
 					} else {
@@ -1111,7 +1111,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			try {
 				// The content view appears only after a non-null parse; on an exception the
 				// loading text stays visible. On OutOfMemoryError the screen closes.
-				dating = AppUtils.parseDating(new JsonObject(message.getData().getString("msg")));
+				dating = AppUtils.parseDatingDetail(new JsonObject(message.getData().getString("msg")));
 				if(dating != null){
 					findViewById(R.id.sv_dating_detail).setVisibility(View.VISIBLE);
 					loadingText.setVisibility(View.GONE);
@@ -1213,16 +1213,16 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			// to the content and no image, "tx_qq" is QQ, "wx_friend" is WEIXIN and "wx_quan" is
 			// WEIXIN_CIRCLE. An unknown code does nothing.
 			if("sm".equals(shareType)){//短信
-				AppUtils.prepareSmsShare(url, shareContent + url,(UMImage)null);
+				AppUtils.setSmsShareContent(url, shareContent + url,(UMImage)null);
 				AppUtils.postShare(this, SHARE_MEDIA.SMS,shareListener);
 			}else if("tx_qq".equals(shareType)){//QQ
-				AppUtils.prepareQqShare(url, shareTitle,shareContent,shareImage);
+				AppUtils.setQQShareContent(url, shareTitle,shareContent,shareImage);
 				AppUtils.postShare(this, SHARE_MEDIA.QQ,shareListener);
 			}else if("wx_friend".equals(shareType)){//微信
-				AppUtils.prepareWeixinShare(url, shareTitle,shareContent,shareImage);
+				AppUtils.setWeixinShareContent(url, shareTitle,shareContent,shareImage);
 				AppUtils.postShare(this, SHARE_MEDIA.WEIXIN,shareListener);
 			}else if("wx_quan".equals(shareType)){//微信朋友圈
-				AppUtils.prepareWeixinCircleShare(url, shareTitle,shareContent,shareImage);
+				AppUtils.setWeixinCircleShareContent(url, shareTitle,shareContent,shareImage);
 				AppUtils.postShare(this, SHARE_MEDIA.WEIXIN_CIRCLE,shareListener);
 			}
 			break;
@@ -1388,7 +1388,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			@Override
 			public void onClick(View v) {
 				//判断是否安装了QQ
-				if (AppUtils.isQqInstalled()) {
+				if (AppUtils.isQQInstalled()) {
 					requestShortUrl("tx_qq",url);
 					dialog.dismiss();
 					dialog.cancel();
@@ -1504,10 +1504,10 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			if (AppUtils.isFastClick()) {
+			if (AppUtils.isFastDoubleClick()) {
 				return;
 			}
-			if(AppUtils.isLoginBlocked(context)){
+			if(AppUtils.isActionBlocked(context)){
 				return ;
 			}
 			

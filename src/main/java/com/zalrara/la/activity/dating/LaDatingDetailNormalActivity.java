@@ -360,8 +360,8 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 		datingId = getIntent().getStringExtra("datingid");
 		
 		fromPage = getIntent().getStringExtra("frompage");
-		sex = PrefsDataProvider.getUserValue(activity, "sex");
-		myUid = PrefsDataProvider.getUserValue(activity, "uid");
+		sex = PrefsDataProvider.getUserInfoValue(activity, "sex");
+		myUid = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		// Without a dating id, a stored sex and a stored uid the screen cannot work, so it closes
 		// before registering the receiver; onDestroy then fails to unregister, and its empty catch
 		// absorbs that failure.
@@ -521,7 +521,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 				createTimeView.setVisibility(View.GONE);
 			} else {
 				createTimeView.setVisibility(View.VISIBLE);
-				createTimeView.setText(AppUtils.formatCreateTime(dating.getCreateTime()));
+				createTimeView.setText(AppUtils.formatTime(dating.getCreateTime()));
 			}
 		}else if(dating.getCollectCount() == 1 || dating.getCollectCount() == 2){
 			createTimeView.setText("已结束");
@@ -679,7 +679,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 			public void onClick(View v) {
 				// Tapping your own avatar opens your own details screen. Any other uid opens that
 				// user's home page.
-				if(!AppUtils.isFastClick()&&!AppUtils.isActionRestricted(activity)){
+				if(!AppUtils.isFastDoubleClick()&&!AppUtils.isActionBlocked(activity)){
 					if (myUid.equals(dating.getUid())) {
 						Intent intent = new Intent(activity,
 								LaMyDetailsActivity.class);
@@ -712,7 +712,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 		}else{
 			findViewById(R.id.rl_time).setVisibility(View.VISIBLE);
 			findViewById(R.id.split_addr).setVisibility(View.VISIBLE);
-			timeView.setText(AppUtils.formatDatingTime(dating.getLocation()));
+			timeView.setText(AppUtils.formatTime(dating.getLocation()));
 		}
 		if(TextUtils.isEmpty(dating.getAddress())){
 			findViewById(R.id.rl_gift).setVisibility(View.GONE);
@@ -835,17 +835,17 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 	@Override
 	public void onClick(View v) {
 		// One debounce check guards every button handled here.
-		if(AppUtils.isFastClick()){
+		if(AppUtils.isFastDoubleClick()){
 			return;
 		}
 		switch(v.getId()){
 		case R.id.la_icon_share://显示分享对话框
-			if(!AppUtils.isActionRestricted(activity)){
+			if(!AppUtils.isActionBlocked(activity)){
 				showShareDialog(activity, shareTitle, shareImage, shareText, shareUrl);
 			}
 			break;
 		case R.id.la_btn_join:
-			if(!AppUtils.isActionRestricted(activity)){
+			if(!AppUtils.isActionBlocked(activity)){
 				// Compares the dating owner's numeric sex, as text, with the stored sex string.
 				// Equal values block joining, so users can only join opposite-sex datings.
 				if((dating.getSex()+"").equals(sex)){
@@ -945,10 +945,10 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 
 		@Override
 		public void onClick(View v) {
-			if(AppUtils.isFastClick()){
+			if(AppUtils.isFastDoubleClick()){
 				return;
 			}
-			if(AppUtils.isActionRestricted(context)){
+			if(AppUtils.isActionBlocked(context)){
 				return;
 			}
 			try {
@@ -1021,7 +1021,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 								msgObject, "time");
 						// Falls back to the local clock when the reply carries no time.
 						if(TextUtils.isEmpty(time)){
-							time = AppUtils.currentTime();
+							time = AppUtils.getCurrentTime();
 						}
 						UserInfo userInfo = PrefsDataProvider
 								.getUserProfile(activity);
@@ -1156,7 +1156,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 			try {
 				JsonObject data = new JsonObject(msg.getData().getString("msg"));
 				// When parsing yields null, the loading view stays visible and nothing is drawn.
-				dating = AppUtils.parseDating(data);
+				dating = AppUtils.parseDatingDetail(data);
 				if (dating != null) {
 					findViewById(R.id.sv_dating_detail).setVisibility(View.VISIBLE);
 					shareIconView.setVisibility(View.VISIBLE);
@@ -1184,17 +1184,17 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 					} else if (dating.getSex() == 1) {
 						shareText = "土豪请吃饭看电影，敢来应约吗？";
 					}
-					AppUtils.shareSms(shortUrl, shareText + shortUrl, (UMImage)null);
-					AppUtils.postToPlatform(this, SHARE_MEDIA.SMS, shareListener);
+					AppUtils.setSmsShareContent(shortUrl, shareText + shortUrl, (UMImage)null);
+					AppUtils.postShare(this, SHARE_MEDIA.SMS, shareListener);
 				}else if("tx_qq".equals(sharetype)){
-					AppUtils.shareQq(shortUrl, shareTitle, shareText, shareImage);
-					AppUtils.postToPlatform(this, SHARE_MEDIA.QQ, shareListener);
+					AppUtils.setQQShareContent(shortUrl, shareTitle, shareText, shareImage);
+					AppUtils.postShare(this, SHARE_MEDIA.QQ, shareListener);
 				}else if("wx_friend".equals(sharetype)){
-					AppUtils.shareWeixin(shortUrl, shareTitle, shareText, shareImage);
-					AppUtils.postToPlatform(this, SHARE_MEDIA.WEIXIN, shareListener);
+					AppUtils.setWeixinShareContent(shortUrl, shareTitle, shareText, shareImage);
+					AppUtils.postShare(this, SHARE_MEDIA.WEIXIN, shareListener);
 				}else if("wx_quan".equals(sharetype)){
-					AppUtils.shareWeixinCircle(shortUrl, shareTitle, shareText, shareImage);
-					AppUtils.postToPlatform(this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
+					AppUtils.setWeixinCircleShareContent(shortUrl, shareTitle, shareText, shareImage);
+					AppUtils.postShare(this, SHARE_MEDIA.WEIXIN_CIRCLE, shareListener);
 				}
 			}
 			break;
@@ -1326,7 +1326,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 			public void onClick(View arg0) {
 				// QQ is offered only when it is installed; otherwise the dialog stays open with a
 				// toast.
-				if(AppUtils.isQqInstalled()){
+				if(AppUtils.isQQInstalled()){
 					sendShortUrlRequest("tx_qq", url);
 					dialog.dismiss();
 					dialog.cancel();

@@ -348,7 +348,7 @@ public class LaDatingLocationActivityGD extends LaBaseActivity
 						positionAdapter.notifyDataSetChanged();
 					}
 				} else {
-					toastHelper.showToast("对不起，搜索出现异常");
+					activityHelper.showToast("对不起，搜索出现异常");
 				}
 			}
 
@@ -410,10 +410,10 @@ public class LaDatingLocationActivityGD extends LaBaseActivity
 							} catch (Exception e) {
 							}
 						} else {
-							toastHelper.showToast("未搜索到结果");
+							activityHelper.showToast("未搜索到结果");
 						}
 					} else {
-						toastHelper.showToast("对不起，搜索出现异常");
+						activityHelper.showToast("对不起，搜索出现异常");
 					}
 				}
 			});

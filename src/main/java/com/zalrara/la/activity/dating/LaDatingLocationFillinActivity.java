@@ -134,14 +134,14 @@ public class LaDatingLocationFillinActivity extends LaBaseActivity implements
 				// Both names must be set and the place must not be blank after trimming.
 				if (TextUtils.isEmpty(addressEdit.getText().toString()
 						.trim())) {
-					toaster.show("请输入您熟悉的地方");
+					activityHelper.showToast("请输入您熟悉的地方");
 					return;
 				} else {
 					// The limit counts the untrimmed text, so surrounding spaces count too: 31
 					// characters are rejected.
 					if (addressEdit.getText().toString()
 							.length() > 30) {
-						toaster.show("您熟悉的地方不能超过30个字");
+						activityHelper.showToast("您熟悉的地方不能超过30个字");
 						return;
 					}
 				}
@@ -152,7 +152,7 @@ public class LaDatingLocationFillinActivity extends LaBaseActivity implements
 				setResult(RESULT_OK,intent);
 				finish();
 			}else{
-				toaster.show("请选择活动地点");
+				activityHelper.showToast("请选择活动地点");
 			}
 			break;
 		case R.id.la_wheel_cancel:

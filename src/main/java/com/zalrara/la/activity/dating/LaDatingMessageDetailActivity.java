@@ -197,7 +197,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		Logger.info("getnew", "onCreate-->");
 		findTitleViews();
 		setLeftButtonIcon(R.drawable.la_back_new);
-		if(AppUtils.checkEnvironment(activity)<=0){
+		if(AppUtils.getNetworkType(activity)<=0){
 			//还原默认配置文件
 			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 			//同步配置文件
@@ -449,7 +449,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				@Override
 				public void onClick(View v) {
 					if (!AppUtils.isFastDoubleClick()) {
-						if(AppUtils.isRestricted(activity)){
+						if(AppUtils.isActionBlocked(activity)){
 						}else{
 							if(myInfo.getCode().equals(datingPost.getUid())){
 								Intent intent = new Intent(activity, LaMyDetailsActivity.class);
@@ -613,12 +613,12 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if(AppUtils.isFastClick()){
+		if(AppUtils.isFastDoubleClick()){
 			return;
 		}
 		switch (v.getId()) {
 			case R.id.la_icon_share:// 打电话
-				if (!AppUtils.isRestricted(activity)) {
+				if (!AppUtils.isActionBlocked(activity)) {
 					//记录日志
 					BizUtil.getInstance().logEvent(activity,AppConstants2.callLogCode+","+"19004"+","+(toUid==null?"":toUid));
 					BizUtil.getInstance().requestCallAccess(toUid, "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_DATING_MSG"+receiverSuffix,"","");
@@ -636,7 +636,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					Toast.makeText(this, getString(R.string.la_msg_is_empty),
 									Toast.LENGTH_SHORT).show();
 					return;
-				} else if (AppUtils.containsExpression(contentEdit.getText().toString())) {
+				} else if (AppUtils.containsEmoji(contentEdit.getText().toString())) {
 					activityHelper.showToast(getString(R.string.la_msg_expression),
 									Toast.LENGTH_SHORT);
 					return;
@@ -645,7 +645,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 									Toast.LENGTH_SHORT).show();
 					return;
 				}else if (!NetworkUtil.isConnected(LaDatingMessageDetailActivity.this)) {// 判断网络状态
-					AppUtils.createDialog("提示",
+					AppUtils.createCustomDialog("提示",
 									"网络连接异常，请检查您的网络是否连接！", "确定", "取消",
 									new DialogInterface.OnClickListener() {
 
@@ -718,7 +718,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 	 * 打开礼物申请页面
 	 */
 	private void openGiftApply(){
-		if (!AppUtils.isRestricted(activity) && datingPost.getType().equals("1")) {
+		if (!AppUtils.isActionBlocked(activity) && datingPost.getType().equals("1")) {
 			if(!myInfo.getCode().equals(datingPost.getUid())){
 				Intent intent = new Intent(activity,
 								LaSendGiftDatingApplyActivityNew.class);//礼物申请
@@ -793,8 +793,8 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 						}
 						Logger.info("serverack", "后台反馈-->" + msgstring);
 						PrivateMsgHistory.updateLetterSended(activity, mid, false, time);
-						if(AppUtils.isVipMode(activity)){
-							AppUtils.createDialog("", TextUtils
+						if(AppUtils.shouldHideBeans(activity)){
+							AppUtils.createCustomDialog("", TextUtils
 											.isEmpty(msgstring) ? activity.getResources()
 											.getString(R.string.la_notvip_msg) : msgstring,
 											resources
@@ -810,7 +810,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 											}, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null)
 											.show();
 						}else{
-							AppUtils.createDialog("", TextUtils
+							AppUtils.createCustomDialog("", TextUtils
 											.isEmpty(msgstring) ? activity.getResources()
 											.getString(R.string.la_notvip_msg_beans) : msgstring,
 											resources
@@ -872,7 +872,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				case 21:// 约会信息获取成功
 					try {
 						JsonObject json = new JsonObject(msg.getData().getString("msg"));
-						datingPost = AppUtils.parsePost(json);
+						datingPost = AppUtils.parseDatingDetail(json);
 						Logger.info("dating", "约会详情为空-->" +(datingPost==null));
 						if(datingPost!=null){
 							if(datingPost.getMsgPrice()>=showMsgPrice){
@@ -1025,7 +1025,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					String userUid = msg.getData().getString("toUid");
 					
 					if(!TextUtils.isEmpty(userUid)){
-						if(!AppUtils.isRestricted(activity)){
+						if(!AppUtils.isActionBlocked(activity)){
 							if(myInfo.getCode().equals(userUid)){
 								Intent intent = new Intent(activity, LaMyDetailsActivity.class);
 								intent.putExtra("lauserinfo", PrefsDataProvider.getUserInfo(activity, false));
@@ -1102,7 +1102,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 							time = AppUtils.getCurrentTime();
 						}
 						PrivateMsgHistory.updateLetterSended(activity, mid, false, time);
-						AppUtils.createDialog("", TextUtils
+						AppUtils.createCustomDialog("", TextUtils
 										.isEmpty(fail) ? activity.getResources()
 										.getString(R.string.la_norights_msg) : fail,
 										resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null)
@@ -1147,7 +1147,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					startActivity(intent);
 					break;
 				case GIFT_APPLY_CODE://打开礼物申请页面
-					AppUtils.createDialog("", resources
+					AppUtils.createCustomDialog("", resources
 									.getString(R.string.la_unlock_chat_hint),
 									resources.getString(R.string.la_cancel),
 									resources.getString(R.string.la_ensure),
@@ -1304,10 +1304,10 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 
 	private void updateHeadIcon() {
 		String url=null;
-		if("0".equals(PrefsDataProvider.getDecryptedUserInfo(activity, "headpicstatus"))){
-			url=PrefsDataProvider.getDecryptedUserInfo(activity, "picurl");
+		if("0".equals(PrefsDataProvider.getUserInfoValue(activity, "headpicstatus"))){
+			url=PrefsDataProvider.getUserInfoValue(activity, "picurl");
 		}else{
-			url=PrefsDataProvider.getDecryptedUserInfo(activity, "picurl");
+			url=PrefsDataProvider.getUserInfoValue(activity, "picurl");
 		}
 		Logger.info("uuujjj", "头像地址-->" + url);
 		myInfo.setIconUrl(url);
@@ -1366,11 +1366,11 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 														message, "1001",
 														"fms", 2,
 														time, false, true,
-														false, -1, profile.getPhotoCount() + "",
-														profile.getHeight() + "", profile.getAddr(),
+														false, -1, profile.getAge(),
+														profile.getHeight() + "", profile.getPhotoCount(),
 														4, profile.getIncome(), datingPost.getAge()+"",
 														datingPost.getSummary(), datingPost.getStatus(),
-														datingPost.getPriority(), profile.getTag(), datingPost.getCover(), 1,giftname,message);
+														datingPost.getPriority(), profile.getAddr(), datingPost.getCover(), 1,giftname,message);
 										item.setToProvince(gifturl);
 										item.setDatingId(datingPost.getId()+"");
 										item.setDatingTitle(datingPost.getTitle());
@@ -1459,7 +1459,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		inviteTime = System.currentTimeMillis() + "";
 
 		if (!NetworkUtil.isConnected(activity)) {// 判断网络状态
-			AppUtils.createDialog("提示",
+			AppUtils.createCustomDialog("提示",
 							"网络连接异常，请检查您的网络是否连接！", "确定", "取消",
 							new DialogInterface.OnClickListener() {
 
@@ -1484,7 +1484,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			activityHelper.showToast("不要给自己发送邀请哦");
 			return;
 		}
-		BizUtil.getInstance().sendInvite(activity, toUid, "", inviteTime, "6", "com.ralnetia.action_la_sendmsg_invite_authority_id","","");
+		BizUtil.getInstance().sendTypeMsg(activity, toUid, "", inviteTime, "6", "com.ralnetia.action_la_sendmsg_invite_authority_id","","");
 	}
 
 	class MsgResultReceiver extends BroadcastReceiver {
@@ -1565,7 +1565,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	String reason = JsonUtils.getString(json, "reason");
 			    	if ("0".equals(result)) {
 			    		message.what = 27;
-			    		if (!AppUtils.isRestricted(activity)) {
+			    		if (!AppUtils.isActionBlocked(activity)) {
 				    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				    		CallRecord calleerecord = new CallRecord(toNickname, toAvatar, formatter.format(new java.util.Date()), toAge+"", toProvince, toHeight+"", false, 2, toSex, toUid+"", myInfo.getCode(), toPhotos, toIncome, 1);
 				    		AppUtils.startCall(calleerecord, activity, "com.ralnetia.action_la_invite_open_chat_letters_dating"+receiverSuffix, "19004");
@@ -1573,11 +1573,11 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	} else if ("115".equals(result)) {
 			    		message.what = 32;
 			    		if (!TextUtils.isEmpty(reason)) {
-			    			AppUtils.createDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_call_now), resources.getString(R.string.la_let_me_think), new DialogInterface.OnClickListener() {
+			    			AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_call_now), resources.getString(R.string.la_let_me_think), new DialogInterface.OnClickListener() {
 			    				@Override
 			    				public void onClick(DialogInterface dialog, int which) {
 			    					
-			    					if (!AppUtils.isRestricted(activity)) {
+			    					if (!AppUtils.isActionBlocked(activity)) {
 			    			    		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			    			    		CallRecord calleerecord = new CallRecord(toNickname, toAvatar, formatter.format(new java.util.Date()), toAge+"", toProvince, toHeight+"", false, 2, toSex, toUid+"", myInfo.getCode(), toPhotos, toIncome, 1);
 			    			    		AppUtils.startCall(calleerecord, activity, "com.ralnetia.action_la_invite_open_chat_letters_dating"+receiverSuffix, "19004");
@@ -1589,7 +1589,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	} else if ("6".equals(result)) {
 			    		message.what = 28;
 			    		if (!TextUtils.isEmpty(reason)) {
-			    			AppUtils.createDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_me_open_vip4), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
+			    			AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_me_open_vip4), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
 			    				@Override
 			    				public void onClick(DialogInterface dialog, int which) {
 			    					Intent intent = new Intent(activity, LaOpenVipByCoinActivity.class);
@@ -1603,7 +1603,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	} else if ("113".equals(result)) {
 			    		message.what = 30;
 			    		if (!TextUtils.isEmpty(reason)) {
-			    			AppUtils.createDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_call_tomorrow), new DialogInterface.OnClickListener() {
+			    			AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_call_tomorrow), new DialogInterface.OnClickListener() {
 			    				@Override
 			    				public void onClick(DialogInterface dialog, int which) {
 			    					Intent intent = new Intent(activity, LaOpenVipByCoinActivity.class);
@@ -1617,7 +1617,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	} else if ("114".equals(result)) {
 			    		message.what = 29;
 			    		if (!TextUtils.isEmpty(reason)) {
-			    			AppUtils.createDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
+			    			AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
 			    				@Override
 			    				public void onClick(DialogInterface dialog, int which) {
 			    					Intent intent = new Intent(activity, LaOpenVipByCoinActivity.class);
@@ -1631,7 +1631,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	} else if ("116".equals(result)) {
 			    		message.what = 33;
 			    		if (!TextUtils.isEmpty(reason)) {
-			    			AppUtils.createDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_call_tomorrow), "", null, null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
+			    			AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"), resources.getString(R.string.la_call_tomorrow), "", null, null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 			    		}
 		
 			    	} else {
@@ -1737,7 +1737,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 
 			if (!NetworkUtil
 							.isConnected(LaDatingMessageDetailActivity.this)) {// 判断网络状态
-				AppUtils.createDialog(
+				AppUtils.createCustomDialog(
 								"提示",
 								"网络连接异常，请检查您的网络是否连接！",
 								"确定",
@@ -1852,8 +1852,8 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isFastClick()) {
-				if(AppUtils.isRestricted(activity)){
+			if (!AppUtils.isFastDoubleClick()) {
+				if(AppUtils.isActionBlocked(activity)){
 				}else{
 					if("1".equals(mydatespostinfo.getType())){
 						//判断自己还是他人
@@ -2030,7 +2030,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 
 		@Override
 		public void onClick(View v) {
-			if (!AppUtils.isFastDoubleClick() && !AppUtils.isRestricted(context)) {
+			if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(context)) {
 				try {
 					if (getAudioPlayer() == null) {
 						setAudioPlayer(new VoicePlayer(playIcon,

@@ -61,7 +61,7 @@ public class LaDatingPositionSearchActivityGD extends LaBaseActivity implements
 		// Searches are limited to this city, so without one the screen closes before any listener
 		// is set.
 		if (TextUtils.isEmpty(city)) {
-			toaster.show("对不起，出错了");
+			activityHelper.showToast("对不起，出错了");
 			finish();
 			return;
 		}

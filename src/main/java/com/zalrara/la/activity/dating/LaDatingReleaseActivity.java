@@ -178,8 +178,8 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 		findTitleViews();
 		setLeftButtonIcon(R.drawable.la_back_new);
 		setRightButtonText(resources.getString(R.string.la_report_submit));
-		userSex = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userSex = PrefsDataProvider.getUserInfoValue(activity, "sex");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		datingInfo = (FeedItem) getIntent().getSerializableExtra("datinginfo");
 
 		// Returning here skips registerReceiver, so onDestroy's unregister throws and is swallowed
@@ -236,7 +236,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 			activityHelper.showToast("亲，约会主题不能为空哦~");
 		} else if (contentEdit.getText().toString().length() > 50) {
 			activityHelper.showToast("亲，约会主题不能超过50个字符哦~");
-		} else if (AppUtils.containsSpecialChar(contentEdit.getText().toString())) {
+		} else if (AppUtils.containsSpecialChars(contentEdit.getText().toString())) {
 			activityHelper.showToast("亲，约会主题不能包含特殊字符哦~");
 		} else if (photoList.size() == 0 || (photoList.size() <= 2 && "add".equals(photoList.get(photoList.size() - 1)[2]))) {
 			activityHelper.showToast("亲，请上传两张以上的照片~");
@@ -484,14 +484,14 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 	@Override
 	public void onClick(View view) {
 		// Clicks arriving too quickly are dropped before any state changes.
-		if (AppUtils.isQuickClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		
 		// Moves focus away and hides the keyboard so the wheel panel and dialogs are not covered.
 		if (contentEdit.isFocused()) {
 			contentLayout.requestFocus();
-			AppUtils.hideKeyboard(activity, contentEdit);
+			AppUtils.hideSoftInput(activity, contentEdit);
 		}
 		
 		switch (view.getId()) {
@@ -621,7 +621,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View view) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openCamera();
 					dialog.dismiss();
 				}
@@ -631,7 +631,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openGallery();
 					dialog.dismiss();
 				}
@@ -641,7 +641,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}
@@ -914,7 +914,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View view) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					if (TextUtils.isEmpty(addrText.getText().toString())) {
 						Logger.info("location", "选择位置");
 						Intent intent = new Intent(activity, LaDatingLocationActivityGD.class);
@@ -934,7 +934,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(activity, LaDatingLocationFillinActivity.class);
 					intent.putExtra("province",PrefsDataProvider.getPrefString(activity, "la_jkey_province"));
 					intent.putExtra("city",PrefsDataProvider.getPrefString(activity, "la_jkey_city"));
@@ -947,7 +947,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isDoubleClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}

@@ -150,7 +150,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 			public void onClick(View v) {
 				// Only QQ is checked for installation before the request; the WeChat targets are
 				// requested without a check.
-				if (AppUtils.isQqInstalled()) {
+				if (AppUtils.isQQInstalled()) {
 					shareVia("tx_qq",shareUrl);
 				} else {
 					activityHelper.showToast("你还没有安装QQ");
@@ -206,7 +206,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 
 	@Override
 	public void onClick(View v) {
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -245,7 +245,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 						AppUtils.postShare(this, SHARE_MEDIA.SMS, shareListener);
 					} else if ("tx_qq".equals(shareType)) {
 						//分享qq
-						AppUtils.setQqShareContent(url,shareTitle,shareDesc, shareImage);
+						AppUtils.setQQShareContent(url,shareTitle,shareDesc, shareImage);
 						AppUtils.postShare(this, SHARE_MEDIA.QQ, shareListener);
 					} else if ("wx_friend".equals(shareType)) {
 						//分享微信
@@ -259,7 +259,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 					break;
 				case 101:
 					// Shows fixed text; the server reason placed in the message is not used.
-					activityHelper.showTimedToast("分享失败，请重试", 0);
+					activityHelper.showToast("分享失败，请重试", 0);
 					break;
 			}
 		} catch (Exception ex) {
@@ -295,7 +295,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				activityHelper.showTimedToast("对不起，出错了", 0);
+				activityHelper.showToast("对不起，出错了", 0);
 			}
 		}
 

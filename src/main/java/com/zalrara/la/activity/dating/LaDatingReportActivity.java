@@ -200,11 +200,11 @@ public class LaDatingReportActivity extends LaBaseActivity implements View.OnCli
 						activityHelper.showToast("投诉成功");
 						finish();
 					} else {
-						activityHelper.showTimedToast(JsonUtils.getString(jObj, "reason"), 0);
+						activityHelper.showToast(JsonUtils.getString(jObj, "reason"), 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showTimedToast("举报失败，请稍后再试！", 0);
+					activityHelper.showToast("举报失败，请稍后再试！", 0);
 				}
 			}
 		}

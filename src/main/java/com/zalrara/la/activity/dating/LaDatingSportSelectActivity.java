@@ -82,7 +82,7 @@ public class LaDatingSportSelectActivity extends LaBaseActivity implements
 		// LaDatingReleaseActivity.
 		datingInfo = (FeedItem) getIntent().getSerializableExtra("datinginfo");
 		if (datingInfo == null) {
-			Toaster.show("对不起，出错了");
+			activityHelper.showToast("对不起，出错了");
 			finish();
 		}
 		initViews();
@@ -98,10 +98,10 @@ public class LaDatingSportSelectActivity extends LaBaseActivity implements
 		// A network type of 0 or less counts as offline. The cached server config is cleared and a
 		// reload is requested, so the sport options can be fetched again, and the screen closes.
 		if (AppUtils.getNetworkType(activity) <= 0) {
-			PrefsDataProvider.saveString(activity,
+			PrefsDataProvider.setPrefString(activity,
 					"LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().reloadServerConfig(activity);
-			Toaster.show("对不起，网络连接失败");
+			BizUtil.getInstance().syncServerConfig(activity);
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 
@@ -112,9 +112,9 @@ public class LaDatingSportSelectActivity extends LaBaseActivity implements
 		// With no sport options there is nothing to pick, so the same config reset as for offline
 		// is done.
 		if (sports.size() == 0) {
-			PrefsDataProvider.saveString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().reloadServerConfig(activity);
-			Toaster.show("对不起，网络连接失败");
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+			BizUtil.getInstance().syncServerConfig(activity);
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 		
@@ -169,7 +169,7 @@ public class LaDatingSportSelectActivity extends LaBaseActivity implements
 		case R.id.la_btn_sport_confirm:
 			// Whitespace-only input counts as empty.
 			if (TextUtils.isEmpty(sportInput.getText().toString().trim())) {
-				Toaster.show("请选择或自填运动类型哦");
+				activityHelper.showToast("请选择或自填运动类型哦");
 				break;
 			}
 			
@@ -177,7 +177,7 @@ public class LaDatingSportSelectActivity extends LaBaseActivity implements
 				// The 6-character limit is checked on the untrimmed text, so spaces count. The
 				// untrimmed text is also what gets stored.
 				if (sportInput.getText().toString().length() > 6) {
-					Toaster.show("运动类型不能超过6个字哦");
+					activityHelper.showToast("运动类型不能超过6个字哦");
 					break;
 				}
 			}

@@ -99,10 +99,10 @@ public class LaDatingThemeSelectActivity extends LaBaseActivity implements
 		// With no network, the stored default config is cleared and reloaded, and the page is
 		// closed.
 		if(AppUtils.getNetworkType(activity) <= 0){
-			PrefsDataProvider.putString(activity, 
+			PrefsDataProvider.setPrefString(activity, 
 							"LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().loadDefaultConfig(activity);
-			toaster.show("对不起，网络连接失败");
+			BizUtil.getInstance().syncServerConfig(activity);
+			activityHelper.showToast("对不起，网络连接失败");
 			closeActivity();
 		}
 		
@@ -113,10 +113,10 @@ public class LaDatingThemeSelectActivity extends LaBaseActivity implements
 		
 		// An empty theme list is handled the same way as having no network.
 		if (tempThemeList.size() == 0) {
-			PrefsDataProvider.putString(activity, 
+			PrefsDataProvider.setPrefString(activity, 
 							"LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().loadDefaultConfig(activity);
-			toaster.show("对不起，网络连接失败");
+			BizUtil.getInstance().syncServerConfig(activity);
+			activityHelper.showToast("对不起，网络连接失败");
 			closeActivity();
 		}
 		int size = tempThemeList.size();
@@ -144,9 +144,9 @@ public class LaDatingThemeSelectActivity extends LaBaseActivity implements
 				FeedItem feedItem = new FeedItem();
 				// pos indexes the adapter's list, which is the filtered themeList. The theme id is
 				// passed on as a string.
-				feedItem.setThemeId(""
+				feedItem.setSubtitle(""
 						+ adapter.getThemes().get(pos).getId());
-				feedItem.setThemeName(adapter.getThemes().get(pos).getName());
+				feedItem.setKeywords(adapter.getThemes().get(pos).getName());
 				feedItem.setThemeDesc(adapter.getThemes().get(pos).getDesc());
 				intent = new Intent(activity,LaDatingReleaseActivity.class);
 				intent.putExtra("datinginfo", feedItem);
@@ -211,7 +211,7 @@ public class LaDatingThemeSelectActivity extends LaBaseActivity implements
 				int y = (int) event.getY();
 
 				// a touch outside the content area closes the page
-				boolean isOnContentView = AppUtils.isPointInView(this,
+				boolean isOnContentView = AppUtils.isTouchInView(this,
 						R.id.ll_content, x, y);
 				if (!isOnContentView) {
 					closeActivity();

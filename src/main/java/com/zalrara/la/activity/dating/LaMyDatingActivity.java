@@ -116,7 +116,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 		// finish() does not stop this method; the code after it still runs.
 		userInfo = PrefsDataProvider.getUserProfile(activity);
 		if (userInfo == null) {
-			toaster.show("对不起，您的用户信息不存在");
+			activityHelper.showToast("对不起，您的用户信息不存在");
 			finish();
 		}
 		// Runs after initViews because the adapters bind to listView and secondListView. It

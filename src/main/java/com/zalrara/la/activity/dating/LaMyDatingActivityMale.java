@@ -355,9 +355,9 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
         if (items != null && items.size() > 0) {
             try {
                 firstItemKey = items.get(0)
-                        .getPageKey();
+                        .getCreateTime();
                 lastItemKey = items.get(items.size() - 1)
-                        .getPageKey();
+                        .getCreateTime();
             } catch (Exception e) {
             }
         } else {
@@ -404,21 +404,21 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
                     "sex"));
             datingItem.setAge(JsonUtils.getString(dating_object,
                     "age"));
-            datingItem.setHasPic(JsonUtils.getInt(dating_object,
+            datingItem.setPriority(JsonUtils.getInt(dating_object,
                     "haspic"));
-            datingItem.setHeight((JsonUtils.getString(dating_object, "height")));
-            datingItem.setIncome(JsonUtils.getInt(dating_object,
+            datingItem.setSummary((JsonUtils.getString(dating_object, "height")));
+            datingItem.setCommentCount(JsonUtils.getInt(dating_object,
                     "income"));
-            datingItem.setPicUrl(JsonUtils.getString(dating_object,
+            datingItem.setAvatar(JsonUtils.getString(dating_object,
                     "picurl"));
-            datingItem.setProvince(JsonUtils.getString(dating_object,
+            datingItem.setCover(JsonUtils.getString(dating_object,
                     "province"));
-            datingItem.setCity(JsonUtils.getString(dating_object,
+            datingItem.setBackground(JsonUtils.getString(dating_object,
                     "city"));
              /* 授权 */
-            datingItem.setAuthorized(JsonUtils.getInt(dating_object, "authority") == 1);
+            datingItem.setPinned(JsonUtils.getInt(dating_object, "authority") == 1);
             /* 状态 */
-            datingItem.setStatus(JsonUtils.getInt(dating_object, "status"));
+            datingItem.setShareCount(JsonUtils.getInt(dating_object, "status"));
             datingItem.setId(JsonUtils.getInt(dating_object,
                     "id"));
             datingItem.setType(JsonUtils.getString(dating_object,
@@ -429,35 +429,35 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
                     "content"));
             datingItem.setCreateTime(JsonUtils.getString(dating_object,
                     "ctime"));
-            datingItem.setTime(JsonUtils.getString(dating_object,
+            datingItem.setLocation(JsonUtils.getString(dating_object,
                     "time"));
-            datingItem.setApplysCount(JsonUtils.getInt(dating_object,
+            datingItem.setRank(JsonUtils.getInt(dating_object,
                     "applyscount"));
-            datingItem.setTopicType(JsonUtils.getInt(dating_object,
+            datingItem.setLikes(JsonUtils.getInt(dating_object,
                     "topictype"));
             datingItem
-                    .setTopic(JsonUtils.getString(dating_object, "topic"));
-            datingItem.setLocation(JsonUtils.getString(dating_object,
+                    .setTag(JsonUtils.getString(dating_object, "topic"));
+            datingItem.setExtra3(JsonUtils.getString(dating_object,
                     "location"));
-            datingItem.setLongitude(JsonUtils.getString(dating_object,
+            datingItem.setExtra4(JsonUtils.getString(dating_object,
                     "longitude"));
-            datingItem.setLatitude(JsonUtils.getString(dating_object,
+            datingItem.setExtra5(JsonUtils.getString(dating_object,
                     "latitude"));
             // The same "province" and "city" values fill both the user's location and the dating
             // location.
-            datingItem.setDatingProvince(JsonUtils.getString(dating_object,
+            datingItem.setExtra1(JsonUtils.getString(dating_object,
                     "province"));
-            datingItem.setDatingCity(JsonUtils.getString(dating_object,
+            datingItem.setExtra2(JsonUtils.getString(dating_object,
                     "city"));
 
 
-            datingItem.setVideoUrl(JsonUtils.getString(dating_object,
+            datingItem.setVideo(JsonUtils.getString(dating_object,
                     "videourl"));
             datingItem.setVideoCover(JsonUtils.getString(dating_object,
                     "videocover"));
-            datingItem.setAudioUrl(JsonUtils.getString(dating_object,
+            datingItem.setAudio(JsonUtils.getString(dating_object,
                     "audiourl"));
-            datingItem.setAudioTime(JsonUtils.getString(dating_object,
+            datingItem.setAudioDuration(JsonUtils.getString(dating_object,
                     "audiotime"));
         } catch (Exception e) {
             e.printStackTrace();

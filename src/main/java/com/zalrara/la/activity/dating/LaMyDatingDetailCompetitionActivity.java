@@ -186,12 +186,12 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
         // 获取传递的参数
         Intent intent = getIntent();
         datingId = intent.getStringExtra("datingid");
-        myUid = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+        myUid = PrefsDataProvider.getUserInfoValue(activity, "uid");
 
         // Both the dating id passed in the intent and the stored uid must be non-empty. Every
         // request and the own-profile check depend on them.
         if (TextUtils.isEmpty(datingId) || TextUtils.isEmpty(myUid)) {
-            activityHelper.show("对不起，出错了");
+            activityHelper.showToast("对不起，出错了");
             finish();
         }
 
@@ -378,7 +378,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
         } else {
             findViewById(R.id.split_addr).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_time).setVisibility(View.VISIBLE);
-            timeView.setText(AppUtils.formatDate(datingDetail.getLocation()) + "之前");
+            timeView.setText(AppUtils.formatTime(datingDetail.getLocation()) + "之前");
         }
 
         // Entry [2] of each image array is the URL that gets displayed. With three or more images
@@ -505,7 +505,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isFastClick() && !AppUtils.needsLogin(activity)) {
+                if (!AppUtils.isFastDoubleClick() && !AppUtils.isActionBlocked(activity)) {
                     // Tapping one's own avatar opens one's own details. Anyone else's avatar opens
                     // their home page. Fast clicks, and clicks that need a login first, are
                     // ignored.
@@ -630,14 +630,14 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
 
         switch (v.getId()) {
             case R.id.btn_agree:
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
-                    AppUtils.createDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消",
+                    AppUtils.createCustomDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -657,14 +657,14 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                 if (selectedPosition >= 0) {
                     String tauid = joinerAdapter.getItems().get(selectedPosition).getUid();
                     if (TextUtils.isEmpty(tauid)) {
-                        activityHelper.show("对不起，出错了");
+                        activityHelper.showToast("对不起，出错了");
                     } else {
                         // The type "2" sent here is the one value this page passes to
                         // agreeDatingApply.
                         applyDating(datingId, "2", tauid);
                     }
                 } else {
-                    activityHelper.show("请先选择约会人选");
+                    activityHelper.showToast("请先选择约会人选");
                 }
 
                 break;
@@ -674,7 +674,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                 // published".
                 if (TextUtils.isEmpty(contactPhone)) {
                     if (TextUtils.isEmpty(datingDetail.getCity())) {
-                        activityHelper.show("对方未公布联系方式");
+                        activityHelper.showToast("对方未公布联系方式");
                     } else {
                         AppUtils.callPhone(activity, datingDetail.getCity());
                     }
@@ -693,7 +693,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
      */
     private void applyDating(String datingid, String type, String toUid) {
         if (!NetworkUtil.isNetworkAvailable(activity)) {
-            AppUtils.createDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消",
+            AppUtils.createCustomDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消",
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -709,7 +709,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
             // An applicant with the same uid as the dating's owner is refused here, before any
             // request is sent.
             if (toUid.equals(datingDetail.getUid())) {
-                activityHelper.show("不能和自己约会哦");
+                activityHelper.showToast("不能和自己约会哦");
             } else {
                 this.showProgressDialog("努力请求中，请稍候…");
                 BizUtil.getInstance().agreeDatingApply(
@@ -1009,7 +1009,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                         // is set after a successful agree.
                         if (profile.getFollowers() == 2) {
                             if (TextUtils.isEmpty(profile.getBio())) {
-                                activityHelper.show("对方未公布联系方式");
+                                activityHelper.showToast("对方未公布联系方式");
                             } else {
                                 AppUtils.callPhone(activity, profile.getBio());
                             }
@@ -1290,8 +1290,8 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
 
         @Override
         public void onClick(View v) {
-            if (AppUtils.isFastClick()
-                    || AppUtils.needsLogin(context)) {
+            if (AppUtils.isFastDoubleClick()
+                    || AppUtils.isActionBlocked(context)) {
                 return;
             }
 
@@ -1450,7 +1450,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                             updateAgreeState();
                         }
 
-                        activityHelper.show("您已同意对方的约会请求，祝你们约会愉快", Toast.LENGTH_LONG);
+                        activityHelper.showToast("您已同意对方的约会请求，祝你们约会愉快", Toast.LENGTH_LONG);
 
                         // 打开发短信页面
                         if (!TextUtils.isEmpty(contactPhone) && !TextUtils.isEmpty(smsText)) {
@@ -1465,11 +1465,11 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                         }
 
                     } else {
-                        activityHelper.show(JsonUtils.getString(jsonObject, "reason"), Toast.LENGTH_SHORT);
+                        activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    activityHelper.show("请求失败，请稍后再试！", Toast.LENGTH_SHORT);
+                    activityHelper.showToast("请求失败，请稍后再试！", Toast.LENGTH_SHORT);
                 }
             }
         }

@@ -175,7 +175,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 		triplePhotoParams.setMargins(photoMargin, 0, 0, 0);
 		
 		datingId = getIntent().getStringExtra("datingid");
-		myUid = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		myUid = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		// A missing dating id or a missing logged-in uid shows an error toast and closes the
 		// screen.
 		if(TextUtils.isEmpty(datingId)||TextUtils.isEmpty(myUid)){
@@ -364,7 +364,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 		}else{
 			findViewById(R.id.split_addr).setVisibility(View.VISIBLE);
 			findViewById(R.id.rl_time).setVisibility(View.VISIBLE);
-			timeView.setText(AppUtils.formatDate(datingInfo.getLocation()));
+			timeView.setText(AppUtils.formatTime(datingInfo.getLocation()));
 		}
 		
 		// Each image entry is a String array, and element 2 is the URL displayed. For three or
@@ -488,7 +488,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 			@Override
 			public void onClick(View v) {
 				// This ignores rapid repeat taps and returns early when AppUtils.isBlocked holds.
-				if(AppUtils.isFastClick()||AppUtils.isBlocked(activity)){
+				if(AppUtils.isFastDoubleClick()||AppUtils.isActionBlocked(activity)){
 					return;
 				}
 				
@@ -545,14 +545,14 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 	
 	@Override
 	public void onClick(View v) {
-		if(AppUtils.isFastClick()){
+		if(AppUtils.isFastDoubleClick()){
 			return;
 		}
 		
 		switch (v.getId()) {
 			case R.id.btn_agree:		//提交同意
 				if(!NetworkUtil.isNetworkConnected(activity)){
-					AppUtils.createConfirmDialog("提示", 
+					AppUtils.createCustomDialog("提示", 
 							"网络连接异常，请检查您的网络是否连接！", 
 							"确定", 
 							"取消", 
@@ -605,7 +605,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 	 */
 	private void applyDating(String roomid, String act, String toUid){
 		if(!NetworkUtil.isNetworkConnected(activity)){
-			AppUtils.createConfirmDialog("提示", 
+			AppUtils.createCustomDialog("提示", 
 					"网络连接异常，请检查您的网络是否连接！", 
 					"确定", 
 					"取消", 
@@ -645,7 +645,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 			JsonObject json = null;
 			try {
 				json = new JsonObject(msg.getData().getString("msg"));
-				datingInfo = AppUtils.parsePost(json);
+				datingInfo = AppUtils.parseDatingDetail(json);
 				// If parsing yields null, the loading text stays on screen and the detail view
 				// stays hidden.
 				if(datingInfo != null){
@@ -854,7 +854,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 				// instead of crashing the list.
 				final UserProfile profile = (UserProfile) items.get(position);
 				String time = profile.getTag();
-				if(!AppUtils.isValidTime(time))
+				if(!AppUtils.isBlank(time))
 				holder.timeView.setText(AppUtils.formatTime(time));			//转换时间
 				
 				Logger.info("dadada", "是否选择-->"+profile.isVerified());
@@ -979,7 +979,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 		
 		@Override
 		public void onClick(View v) {
-			if(AppUtils.isFastClick()||AppUtils.isBlocked(context)){
+			if(AppUtils.isFastDoubleClick()||AppUtils.isActionBlocked(context)){
 				return;
 			}
 			

@@ -264,7 +264,7 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
 					false, true, false, -1, myInfo.getAge()+"", myInfo.getHeight()+"", myInfo.getPhotoCount(), 4, myInfo.getIncome(), userInfo.getHeight()+"", userInfo.getWidth()+"", userInfo.getSortKey(), userInfo.getRevision(), myInfo.getAddr(), userInfo.getTag(), 0, "", "");
 			message.setDatingId(topic.getId()+"");
 			message.setDatingTitle(topic.getTitle());
-			message.setSrcSystem(topic.getLikes());
+			message.setDatingType(topic.getLikes());
 
 			Uri item = PrivateMsgHistory.insertLetter(message, this.getApplicationContext());
 			try {
@@ -302,7 +302,7 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
 				if (TextUtils.isEmpty(sendTime)) {
 					sendTime = AppUtils.getCurrentTime();
 				}
-				PrivateMsgHistory.updateSendState(activity, mid, true, sendTime);
+				PrivateMsgHistory.updateLetterSended(activity, mid, true, sendTime);
 				activity.sendBroadcast(new Intent("com.ralnetia.la_action_refresh_msg_list"));
 				activityHelper.showToast("邀约成功");
 				finish();

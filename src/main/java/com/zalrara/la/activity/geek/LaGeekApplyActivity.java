@@ -89,15 +89,15 @@ public class LaGeekApplyActivity extends LaBaseActivity implements View.OnClickL
 		// With no network, the cached server config is cleared and a resync is started, so the
 		// stunt list is fetched again next time.
 		if(AppUtils.getNetworkType(activity)<=0){
-			PrefsDataProvider.saveString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
-		stunts = new ArrayList<CheckedOption>(PrefsDataProvider.getServerConfig().getGoodsListA());
+		stunts = new ArrayList<CheckedOption>(PrefsDataProvider.getInstance().getGoodsListA());
 		// An empty stunt list is handled the same way as having no network.
 		if(stunts.size() == 0){
-			PrefsDataProvider.saveString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();

@@ -200,7 +200,7 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 						activityHelper.showToast("账号提交成功", Toast.LENGTH_LONG);
 						Intent intent2 = new Intent();
 						intent2.putExtra("talentinfo", talentInfo);
-						setResult(RESULT_OK, intent2);
+						LaGeekApplyCommitAccountAct.this.setResult(RESULT_OK, intent2);
 						finish();
 					} else {
 						String reason = JsonUtils.getString(jsonObject, "reason");

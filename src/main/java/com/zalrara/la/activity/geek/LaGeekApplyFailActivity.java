@@ -76,9 +76,9 @@ public class LaGeekApplyFailActivity extends LaBaseActivity implements View.OnCl
 		switch(v.getId()){
 		case R.id.tv_view_trend:
 		case R.id.rl_view_trend:
-			// "18001" is passed unchanged to AppUtils.getTrendIntent, as on the success and
+			// "18001" is passed unchanged to AppUtils.getLinkIntent, as on the success and
 			// account screens.
-			intent = AppUtils.getTrendIntent("18001", activity);
+			intent = AppUtils.getLinkIntent("18001", activity);
 			startActivity(intent);
 			finish();
 			break;

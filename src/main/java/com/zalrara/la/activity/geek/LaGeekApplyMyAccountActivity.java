@@ -235,7 +235,7 @@ public class LaGeekApplyMyAccountActivity extends LaBaseActivity implements View
 			break;
 		case R.id.tv_view_trend:
 		case R.id.rl_view_trend:
-			intent = AppUtils.getTrendIntent("18001", activity);
+			intent = AppUtils.getLinkIntent("18001", activity);
 			startActivity(intent);
 			break;
 		case R.id.tv_talent_rule:

@@ -71,9 +71,9 @@ public class LaGeekApplySuccActivity extends LaBaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.tv_view_trend:
 		case R.id.rl_view_trend:
-			// "18001" goes to AppUtils.getTrendIntent unchanged, the same as on the fail and
+			// "18001" goes to AppUtils.getLinkIntent unchanged, the same as on the fail and
 			// account screens.
-			intent = AppUtils.getTrendIntent("18001", activity);
+			intent = AppUtils.getLinkIntent("18001", activity);
 			startActivity(intent);
 			finish();
 			break;

@@ -189,7 +189,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 		setLeftButtonIcon(R.drawable.la_back_new);
 		titleText.setText(R.string.la_geek_ralnetia);
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		// Without a uid the receiver is never registered and the list never built. onDestroy
 		// checks receiver7 for null because of this.
 		if (TextUtils.isEmpty(userId)) {
@@ -200,7 +200,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			IntentFilter intent7 = new IntentFilter();
 			intent7.addAction("com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp);
 			intent7.addAction("com.ralnetia.action_la_get_geek_list" + timeStamp);
-			intent7.addAction("com.ralnetia.action_la_call_count" + timeStamp);
+			intent7.addAction("com.ralnetia.action_la_call_count");
 			intent7.addAction("com.ralnetia.action_la_call_list_chat");
 			intent7.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_GEEKLIST" + timeStamp);
 			registerReceiver(receiver7, intent7);
@@ -281,7 +281,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 					@Override
 					public void onClick(View v) {
-						if (!AppUtils.shouldBlockAction(activity)) {
+						if (!AppUtils.isActionBlocked(activity)) {
 							// skillId must be set before the refresh starts, because the page-1
 							// request in onRefresh reads it. The first load sends an empty
 							// skillId.
@@ -312,7 +312,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 						@Override
 						public void onClick(View v) {
-							if (!AppUtils.shouldBlockAction(activity)) {
+							if (!AppUtils.isActionBlocked(activity)) {
 								selectedSkill = geekSkills[index + 1];
 								skillId = "" + selectedSkill.getId();
 								((LaXListView) listView).startRefresh((int) (60.0f * AppConstants2.density));
@@ -467,7 +467,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			case 2:
 				String tips2 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips2))
-					activityHelper.showToastForDuration(tips2, 1);
+					activityHelper.showToast(tips2, 1);
 				break;
 			case 3:
 				showNotVipDialog(activity);
@@ -478,12 +478,12 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			case 5:// 发送邀请消息返回
 				String tips3 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips3))
-					activityHelper.showToastForDuration(tips3, 1);
+					activityHelper.showToast(tips3, 1);
 				break;
 			case 6:
 				String tips4 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips4))
-					activityHelper.showToastForDuration(tips4, 1);
+					activityHelper.showToast(tips4, 1);
 				break;
 			case 7:// 获取达人列表
 				try {
@@ -575,7 +575,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 	private void sendCallRecord(CallRecord callRecord) {
 		BizUtil.getInstance().getAccessWithCallback(callRecord.getUid(), "5", activity,
-				"com.ralnetia.ACTION_LA_GET_ACCESS_CALL_CALLLOG", "", "", callRecord);
+				"com.ralnetia.ACTION_LA_GET_ACCESS_CALL_GEEKLIST" + timeStamp, "", "", callRecord);
 	}
 
 	public void showNotVipDialog(Context context) {
@@ -744,7 +744,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 						msg.setData(data);
 						handler.sendMessage(msg);
 					}
-				} else if (action.equals("com.ralnetia.action_la_call_count" + timeStamp)) {
+				} else if (action.equals("com.ralnetia.action_la_call_count")) {
 					if (result.equals("0")) {
 						// The count is only stored. A failed reply toasts its reason instead.
 						callCount = JsonUtils.getInt(jsonObject, "count");
@@ -765,7 +765,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 				} else if (("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_GEEKLIST" + timeStamp).equals(action)) {
 					String reason = JsonUtils.getString(jsonObject, "reason");
 					// callRecord comes from the broadcast's "calllog" extra and is the record
-					// handed to openChat.
+					// handed to startCall.
 					final CallRecord callRecord = (CallRecord) intent.getSerializableExtra("calllog");
 					// Result codes for the access reply: "0" opens the chat at once and "115" asks
 					// before opening it. "6", "113" and "114" offer the VIP page, "116" only shows
@@ -773,8 +773,8 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 					// is non-empty.
 					if ("0".equals(result)) {
 						msg.what = 27;
-						if (!AppUtils.shouldBlockAction(activity)) {
-							AppUtils.openChat(callRecord, activity,
+						if (!AppUtils.isActionBlocked(activity)) {
+							AppUtils.startCall(callRecord, activity,
 									"com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp, "12008");
 						}
 					} else if ("115".equals(result)) {
@@ -789,8 +789,8 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											if (!AppUtils.shouldBlockAction(activity)) {
-												AppUtils.openChat(callRecord, activity,
+											if (!AppUtils.isActionBlocked(activity)) {
+												AppUtils.startCall(callRecord, activity,
 														"com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp,
 														"12008");
 											}
@@ -874,7 +874,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				dismissProgressDialog();
-				activityHelper.showToastForDuration(e.toString(), 0);
+				activityHelper.showToast(e.toString(), 0);
 
 			}
 
@@ -1018,6 +1018,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			p.setTotalIntegral(JsonUtils.getInt(obj, "totalintegral"));
 			p.setHeight(JsonUtils.getInt(obj, "height"));
 			p.setHasPic(JsonUtils.getInt(obj, "haspic"));
+			p.setIncome(JsonUtils.getInt(obj, "income"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			p = null;

@@ -167,7 +167,7 @@ public class LaGeekWithdrawActivity extends LaBaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// Taps that come too soon after the last one are ignored, so one press sends one request.
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 

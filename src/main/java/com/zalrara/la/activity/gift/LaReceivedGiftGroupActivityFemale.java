@@ -124,7 +124,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
                         title = resources.getString(R.string.la_dating_release_hint_title);
                     }
                     // 255: "not remind any more" confirmed, 254: cancelled
-                    AppUtils.showCustomDialog(title, hint, 
+                    AppUtils.createCustomDialog(title, hint, 
                             resources.getString(R.string.la_i_know) ,"", new DialogInterface.OnClickListener(){
 
                         @Override
@@ -309,7 +309,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
             giftMessage.setName(JsonUtils.getString(content, "giftname"));
             giftMessage.setImageUrl(JsonUtils.getString(content, "gifturl"));
             giftMessage.setCount(JsonUtils.getInt(content, "count"));
-            giftMessage.setCostCoin(JsonUtils.getInt(content, "costcoin"));
+            giftMessage.setPrice(JsonUtils.getInt(content, "costcoin"));
             return giftMessage;
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
     }
 
     private void openSenderHome(GiftMessage sender) {
-        if(!AppUtils.isNetworkAvailable(activity)) {
+        if(!AppUtils.isNetworkUnavailable(activity)) {
             Intent intent = new Intent(activity, LaOthersHomePageActivity.class);
             intent.putExtra("toUid", sender.getUid());
             intent.putExtra("requestsource", "16014");

@@ -155,7 +155,7 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
                     if (TextUtils.isEmpty(ruleTitle)) {
                         ruleTitle = resources.getString(R.string.la_dating_release_hint_title);
                     }
-                    AppUtils.createDialog(ruleTitle,
+                    AppUtils.createCustomDialog(ruleTitle,
                             rule,
                             resources.getString(R.string.la_i_know),
                             "", new DialogInterface.OnClickListener() {
@@ -633,7 +633,7 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
      */
     private void openHomePage(GiftMessage gift) {
         // Restricted users cannot open the sender's home page. The tap does nothing for them.
-        if (!AppUtils.isRestricted(activity)) {
+        if (!AppUtils.isActionBlocked(activity)) {
             Intent intent = new Intent(activity, LaOthersHomePageActivity.class);
             intent.putExtra("toUid", gift.getUid());
             intent.putExtra("requestsource", "16014");

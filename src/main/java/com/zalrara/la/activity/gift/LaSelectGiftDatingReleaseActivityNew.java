@@ -204,7 +204,7 @@ public class LaSelectGiftDatingReleaseActivityNew extends LaBaseActivity
         
         // The stored sex must parse to 1 or 2. A missing value, any other number or text that is
         // not a number closes the screen with an error toast.
-        String sex = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
+        String sex = PrefsDataProvider.getUserInfoValue(activity, "sex");
         int sexNum = -1;
         if(TextUtils.isEmpty(sex)) {
         	activityHelper.showToast("对不起，出错了");

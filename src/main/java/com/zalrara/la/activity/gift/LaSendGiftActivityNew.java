@@ -194,7 +194,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 		// handleDelayedMessage and showGifts toggle it alongside cabinetList.
 		emptyText = (TextView) this.findViewById(R.id.empty_tv_cabinet);
 
-		String sex = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
+		String sex = PrefsDataProvider.getUserInfoValue(activity, "sex");
 		int sexInt = -1;
 		if (TextUtils.isEmpty(sex)) {
 			activityHelper.showToast("对不起，出错了");
@@ -346,7 +346,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 					JsonObject jobject = JsonUtils.getJsonObject(jo, "data");
 					String mycoins = JsonUtils.getString(jobject, "balance");
 
-					Dialog dialog = AppUtils.createDialog(
+					Dialog dialog = AppUtils.createCustomDialog(
 							"",
 							String.format(
 									activity.getResources().getString(R.string.beans_not_enough_gift), mycoins,
@@ -367,7 +367,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 					if (!TextUtils.isEmpty(statisticsUrl)) {
 						BizUtil.getInstance().uploadLog(activity, statisticsUrl + ",0");
 					}
-					activityHelper.showToastWithDuration(JsonUtils.getString(jo, "reason"), Toast.LENGTH_SHORT);
+					activityHelper.showToast(JsonUtils.getString(jo, "reason"), Toast.LENGTH_SHORT);
 
 				}
 			}
@@ -376,7 +376,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 			// here as well as in the normal path.
 			e.printStackTrace();
 			this.dismissProgressDialog();
-			activityHelper.showToastWithDuration("对不起，出错了", Toast.LENGTH_SHORT);
+			activityHelper.showToast("对不起，出错了", Toast.LENGTH_SHORT);
 		}
 	}
 

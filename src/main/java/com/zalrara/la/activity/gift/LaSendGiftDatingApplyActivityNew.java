@@ -132,7 +132,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
 
         // Sex selects which gift configuration is read. Only 1 and 2 are accepted; an empty or
         // non-numeric value closes the screen with an error toast.
-        String sexN = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
+        String sexN = PrefsDataProvider.getUserInfoValue(activity, "sex");
         int sex = -1;
         if (TextUtils.isEmpty(sexN)) {
             activityHelper.showToast("对不起，出错了");
@@ -150,7 +150,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
                 this.finish();
             }
         }
-        int length = AppUtils.getGiftConfigCount(activity, sex);
+        int length = AppUtils.getGiftCount(activity, sex);
         if (length <= 0) {
             // Clearing the cached default config and then syncing forces a fresh download of the
             // server config, which holds the gift list, for the next time this screen opens.
@@ -435,7 +435,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
                     DialogInterface.OnClickListener mNegativeBtnListener = null;
                     boolean isSchedule = false;
                     int layoutResId = R.layout.la_custom_dialog_with_closebtn;
-                    AppUtils.createDialog(mTitle, mMsg, mPositiveBtn, mNegativeBtn, mPositiveBtnListener, mNegativeBtnListener, null, isSchedule, context, layoutResId, null).show();
+                    AppUtils.createCustomDialog(mTitle, mMsg, mPositiveBtn, mNegativeBtn, mPositiveBtnListener, mNegativeBtnListener, null, isSchedule, context, layoutResId, null).show();
                 } else {
                     if(!TextUtils.isEmpty(pendingRecord)){
                         BizUtil.getInstance().uploadLog(activity, pendingRecord + ",0");

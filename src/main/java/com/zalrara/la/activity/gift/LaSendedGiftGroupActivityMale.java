@@ -210,15 +210,15 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
 
         // The sent list shows its pull header and the cabinet list hides its header. Load-more
         // starts off on both.
-        sendedList = (LaXListView) findViewById(R.id.xlistview_gift_sended);
-        ((LaXListView)sendedList).setXListViewListener(this);
-        ((LaXListView)sendedList).setHeaderHide(false);
-        ((LaXListView)sendedList).setPullLoadEnable(false);
+        listView = (LaXListView) findViewById(R.id.xlistview_gift_sended);
+        ((LaXListView)listView).setXListViewListener(this);
+        ((LaXListView)listView).setHeaderHide(false);
+        ((LaXListView)listView).setPullLoadEnable(false);
 
-        cabinetList = (LaXListView) findViewById(R.id.xlistview_gift_cabinet);
-        ((LaXListView)cabinetList).setXListViewListener(this);
-        ((LaXListView)cabinetList).setHeaderHide(true);
-        ((LaXListView)cabinetList).setPullLoadEnable(false);
+        secondListView = (LaXListView) findViewById(R.id.xlistview_gift_cabinet);
+        ((LaXListView)secondListView).setXListViewListener(this);
+        ((LaXListView)secondListView).setHeaderHide(true);
+        ((LaXListView)secondListView).setPullLoadEnable(false);
 
         // Tapping the tab already shown does nothing. currentTab is -1 until a tab has been shown
         // once.
@@ -251,8 +251,8 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
     }
 
     private void showSendedTab(){
-        cabinetTitle.setTextColor(ResourceUtil.getColor(R.color.la_black_a5));
-        sendedTitle.setTextColor(ResourceUtil.getColor(R.color.la_theme_color_new));
+        cabinetTitle.setTextColor(resources.getColor(R.color.la_black_a5));
+        sendedTitle.setTextColor(resources.getColor(R.color.la_theme_color_new));
         cabinetIndicator.setVisibility(View.INVISIBLE);
         sendedIndicator.setVisibility(View.VISIBLE);
         currentTab = 1;
@@ -261,8 +261,8 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
     }
 
     private void showCabinetTab(){
-        sendedTitle.setTextColor(ResourceUtil.getColor(R.color.la_black_a5));
-        cabinetTitle.setTextColor(ResourceUtil.getColor(R.color.la_theme_color_new));
+        sendedTitle.setTextColor(resources.getColor(R.color.la_black_a5));
+        cabinetTitle.setTextColor(resources.getColor(R.color.la_theme_color_new));
         sendedIndicator.setVisibility(View.INVISIBLE);
         cabinetIndicator.setVisibility(View.VISIBLE);
         currentTab = 2;
@@ -276,10 +276,10 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         // handlers and the empty-state checks read getGifts() straight away and add to or clear
         // it.
         sendedAdapter = new SendedGiftAdapter(activity,new ArrayList<CountedSelectableItem>());
-        ((LaXListView)sendedList).setAdapter(sendedAdapter);
+        ((LaXListView)listView).setAdapter(sendedAdapter);
 
         cabinetAdapter = new CabinetGiftAdapter(activity,new ArrayList<CountedSelectableItem>());
-        ((LaXListView)cabinetList).setAdapter(cabinetAdapter);
+        ((LaXListView)secondListView).setAdapter(cabinetAdapter);
 
         // RGB_565 uses two bytes per pixel instead of four. The same default picture stands in
         // while loading, for an empty URI and on failure.
@@ -314,7 +314,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
     }
 
     private void handleSendedList(JsonObject json) throws JsonException {
-        ((LaXListView)sendedList).setVisibility(View.VISIBLE);
+        ((LaXListView)listView).setVisibility(View.VISIBLE);
         emptySendedText.setVisibility(View.GONE);
         List<CountedSelectableItem> list = new ArrayList<CountedSelectableItem>();
         try{
@@ -361,7 +361,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         if (sendedAdapter == null)
         {
             sendedAdapter = new SendedGiftAdapter(activity, list);
-            ((LaXListView)sendedList).setAdapter(sendedAdapter);
+            ((LaXListView)listView).setAdapter(sendedAdapter);
             if (list != null && list.size() > 0)
             {
                 // The page counter only moves on when a reply brings at least one gift.
@@ -391,22 +391,22 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
                 sendedAdapter.addGifts(1,list);
             }
         }
-        ((LaXListView)sendedList).setPullLoadEnable(false);
+        ((LaXListView)listView).setPullLoadEnable(false);
 
         Logger.info("textlog","我送出的礼物列表==="+sendedAdapter.getGifts().size());
         // The footer is removed before it is added, so repeated replies leave exactly one footer.
         // It is only added while there are gifts to show.
         if(sendedAdapter.getGifts().size() > 0)
         {
-            ((LaXListView)sendedList).removeFooterView(footerView);
-            ((LaXListView)sendedList).addFooterView(footerView);
+            ((LaXListView)listView).removeFooterView(footerView);
+            ((LaXListView)listView).addFooterView(footerView);
         }else{
             handler.sendEmptyMessage(sendedListWhat);
         }
     }
 
     private void handleCabinetList(JsonObject json) throws JsonException {
-        ((LaXListView)cabinetList).setVisibility(View.VISIBLE);
+        ((LaXListView)secondListView).setVisibility(View.VISIBLE);
         emptyCabinetText.setVisibility(View.GONE);
         List<CountedSelectableItem> list = new ArrayList<CountedSelectableItem>();
         try{
@@ -446,7 +446,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         if (cabinetAdapter == null)
         {
             cabinetAdapter = new CabinetGiftAdapter(activity, list);
-            ((LaXListView)cabinetList).setAdapter(cabinetAdapter);
+            ((LaXListView)secondListView).setAdapter(cabinetAdapter);
             if (list != null && list.size() > 0)
             {
                 cabinetPage ++;
@@ -465,7 +465,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
             }
             cabinetAdapter.addGifts(1,list);
         }
-        ((LaXListView)cabinetList).setPullLoadEnable(false);
+        ((LaXListView)secondListView).setPullLoadEnable(false);
 
         Logger.info("textlog","我的礼物柜==="+cabinetAdapter.getGifts().size());
         if(cabinetAdapter.getGifts().size() <= 0)
@@ -483,18 +483,18 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         switch (type) {
             case 0:
                 if(currentTab == 1){
-                    ((LaXListView)sendedList).stopRefresh();
-                    ((LaXListView)sendedList).setRefreshTime("刚刚");
+                    ((LaXListView)listView).stopRefresh();
+                    ((LaXListView)listView).setRefreshTime("刚刚");
                 }else if(currentTab == 2){
-                    ((LaXListView)cabinetList).stopRefresh();
-                    ((LaXListView)cabinetList).setRefreshTime("刚刚");
+                    ((LaXListView)secondListView).stopRefresh();
+                    ((LaXListView)secondListView).setRefreshTime("刚刚");
                 }
                 break;
             case 1:
                 if(currentTab == 1){
-                    ((LaXListView)sendedList).stopLoadMore();
+                    ((LaXListView)listView).stopLoadMore();
                 }else if(currentTab == 2){
-                    ((LaXListView)cabinetList).stopLoadMore();
+                    ((LaXListView)secondListView).stopLoadMore();
                 }
                 break;
 
@@ -558,7 +558,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
                         emptySendedText.setVisibility(View.VISIBLE);
                         sendedAdapter.setGifts(new ArrayList<CountedSelectableItem>());
                         sendedAdapter.notifyDataSetChanged();
-                        ((LaXListView)sendedList).setVisibility(View.GONE);
+                        ((LaXListView)listView).setVisibility(View.GONE);
                     }
                     break;
                 case sendedGiftWhat:
@@ -573,7 +573,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
                         emptyCabinetText.setVisibility(View.VISIBLE);
                         cabinetAdapter.setGifts(new ArrayList<CountedSelectableItem>());
                         cabinetAdapter.notifyDataSetChanged();
-                        ((LaXListView)cabinetList).setVisibility(View.GONE);
+                        ((LaXListView)secondListView).setVisibility(View.GONE);
                     }
                     break;
                 case cabinetGiftWhat:
@@ -661,7 +661,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         handler5.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((LaXListView)sendedList).noMoreData4Load();
+                ((LaXListView)listView).noMoreData4Load();
             }
         }, 0);
 

@@ -585,7 +585,7 @@ public class LaSendedGiftListActivityMale extends LaAbsListViewBaseActivity
 
     private void openProfile(GiftMessage gift) {
         // Restricted accounts get no profile navigation at all.
-        if (AppUtils.isRestricted(activity)) {
+        if (AppUtils.isActionBlocked(activity)) {
         } else {
             Intent intent = new Intent(activity,
                     LaOthersHomePageActivity.class);

@@ -131,7 +131,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 		registerReceiver(tokenReceiver,tokenIntentFilter);
 		
 		//连接融云IM服务器
-		String rong_token=PrefsDataProvider.getPrefStringOrDefault(context, "rong_token_"+PrefsDataProvider.getDecryptedUserInfo(context, "uid"), "");
+		String rong_token=PrefsDataProvider.getPrefStringOrDefault(context, "rong_token_"+PrefsDataProvider.getUserInfoValue(context, "uid"), "");
 		if(TextUtils.isEmpty(rong_token)){
 			BizUtil.getInstance().getRongToken(context,"com.ralnetia.action_la_get_rong_im_token");    		
 		}else{
@@ -165,7 +165,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 
 	private void connectRongIm()
 	{
-		String rong_token=PrefsDataProvider.getPrefStringOrDefault(context, "rong_token_"+PrefsDataProvider.getDecryptedUserInfo(context, "uid"), "");
+		String rong_token=PrefsDataProvider.getPrefStringOrDefault(context, "rong_token_"+PrefsDataProvider.getUserInfoValue(context, "uid"), "");
 		//设置监听新消息
 		RongIMClient.setOnReceiveMessageListener(new ReceiveMessageListener());
 		//注册消息
@@ -206,7 +206,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 					if ("0".equals(retStr)) {
 						String token=JsonUtils.getString(jsonObj, "token");
 						if(!TextUtils.isEmpty(token)){
-							PrefsDataProvider.setPrefString(LaMainActivity.this.context, "rong_token_"+PrefsDataProvider.getDecryptedUserInfo(LaMainActivity.this.context, "uid"), token);
+							PrefsDataProvider.setPrefString(LaMainActivity.this.context, "rong_token_"+PrefsDataProvider.getUserInfoValue(LaMainActivity.this.context, "uid"), token);
 							handler.sendEmptyMessage(120);   			
 						}
 					}
@@ -264,9 +264,9 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 		if(indicator != 0  && indicator == 2){
 			LaMsgFragment msgFragment = (LaMsgFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_msg);
 			if(toPage !=null && toPage.equals("14001")){
-				msgFragment.setTrendTab(false);
+				msgFragment.setTrendTabShown(false);
 			}else if(toPage !=null && toPage.equals("18001")){
-				msgFragment.setTrendTab(true);
+				msgFragment.setTrendTabShown(true);
 			}
 		}
 	}
@@ -352,7 +352,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 	@Override
 	protected void onResume() {
 		if(AppConstants2.statusFlag ==0){
-			AppUtils.setupActivity(LaMainActivity.this);
+			AppUtils.setActivityStyle(LaMainActivity.this);
 		}
 		
 		Logger.info("GDK", "onresume indicator="+indicator+"la_curIndicator=" + AppConstants2.currentIndicator);
@@ -479,7 +479,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 				if (rCode == 0) {
 					if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
 						try{
-							String[] addarr=AppUtils.splitAddress(result.getRegeocodeAddress().getProvince().replace("省", ""),result.getRegeocodeAddress().getCity());
+							String[] addarr=AppUtils.normalizeProvinceCity(result.getRegeocodeAddress().getProvince().replace("省", ""),result.getRegeocodeAddress().getCity());
 							if(addarr!=null){
 								Logger.info("location","省份-->"+addarr[0]);
 								Logger.info("location","城市-->"+addarr[1]);
@@ -511,9 +511,9 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 			PrefsDataProvider.setPrefString(context, "PREFS_LOGIN_PRESENT_ROSE", "");
 			String[] hintArr=prosedata.split("\\\\n");
 			if(hintArr!= null && hintArr.length > 1){
-				AppUtils.createCustomDialogWithSize(hintArr[0],  hintArr[1], "朕知道了", "", null, null, null, true, context, R.layout.la_custom_dialog_with_closebtn, null).show();
+				AppUtils.createCustomDialog(hintArr[0],  hintArr[1], "朕知道了", "", null, null, null, true, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 			} else{
-				AppUtils.createCustomDialogWithSize("",prosedata, "朕知道了", "", null, null, null, true, context, R.layout.la_custom_dialog_with_closebtn, null).show();
+				AppUtils.createCustomDialog("",prosedata, "朕知道了", "", null, null, null, true, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 			}
 		}
 	}

@@ -382,7 +382,7 @@ public class LaSplashActivity extends LaBaseActivity implements
 			try {
 				String statuscode = extras.getString("msg");
 				if (!TextUtils.isEmpty(statuscode)) {
-					toaster.show(statuscode);
+					activityHelper.showToast(statuscode);
 				}
 				Intent intent = new Intent(LaSplashActivity.this, LaLoginActivity.class);
 				intent.putExtra("phonenumber", userId);
@@ -407,7 +407,7 @@ public class LaSplashActivity extends LaBaseActivity implements
 			try {
 				String statuscode = extras.getString("msg");
 				if (!TextUtils.isEmpty(statuscode)) {
-					toaster.show(statuscode);
+					activityHelper.showToast(statuscode);
 				}
 				if (!sexPageShown) {
 					sexPageShown = true;
@@ -425,7 +425,7 @@ public class LaSplashActivity extends LaBaseActivity implements
 
 					Intent intent = new Intent(activity, LaSexActivity.class);
 					intent.putExtra("isRegistered", isRegistered);
-					AppUtils.saveRegisterState(activity, isRegistered);
+					AppUtils.saveRegisteredState(activity, isRegistered);
 					startActivity(intent);
 					finish();
 				}

@@ -188,7 +188,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) // 文本视图的点击监听器
     {
-        if (!AppUtils.isClickTooFast())
+        if (!AppUtils.isFastDoubleClick())
         {
             switch (v.getId())
             {
@@ -267,7 +267,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
     // 请求手机验证码
     private void requestVerifyCode(String phone)
     {
-        if (!AppUtils.isNetworkConnected(activity))
+        if (!AppUtils.isNetworkUnavailable(activity))
         {
             unregisterActionReceiver();
             IntentFilter filter = new IntentFilter();
@@ -504,7 +504,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                 dialogCountdown = 0;
                 dialogCountdownRunning = false;
                 progressDialog2.dismiss();
-                activityHelper.toast("绑定成功");
+                activityHelper.showToast("绑定成功");
                 finish();
             }
         }

@@ -248,7 +248,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 
 	@Override
 	public void onClick(View view) {
-		if (!AppUtils.isFastClick()) {
+		if (!AppUtils.isFastDoubleClick()) {
 			switch (view.getId()) {
 			case R.id.la_selected_head:
 				showPhotoDialog(activity);
@@ -268,7 +268,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				}
 				break;
 			case R.id.la_select_head_camera:
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent mIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					// 指定调用相机拍照后照片的储存路径
@@ -281,7 +281,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				}
 				break;
 			case R.id.la_select_head_gallery:
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -327,7 +327,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		camera_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent mIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					// 指定调用相机拍照后照片的储存路径
@@ -345,7 +345,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		gallery_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent intent = new Intent(Intent.ACTION_PICK, null);
 					intent.setDataAndType(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -363,7 +363,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}
@@ -639,7 +639,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				Intent intent = new Intent(activity, LaSexActivity.class);
 				intent.putExtra("isRegistered", isRegistered);
 				startActivity(intent);
-				AppUtils.setRegistered(activity, isRegistered);
+				AppUtils.saveRegisteredState(activity, isRegistered);
 				finish();
 				break;
 				
@@ -670,7 +670,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		Intent intent = new Intent(activity, LaSexActivity.class);
 		intent.putExtra("isRegistered",
 				PrefsDataProvider.getPrefBoolean(activity, "la_reg_register", false));
-		AppUtils.setRegistered(activity,
+		AppUtils.saveRegisteredState(activity,
 				PrefsDataProvider.getPrefBoolean(activity, "la_reg_register", false));
 		startActivity(intent);
 		finish();
@@ -684,7 +684,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 			PrefsDataProvider.setPrefString(activity, "la_reg_log", reg_log + "|" + "11005,12001");
 		}
 		Logger.info("reg_log", "headselect新的日志-->" + PrefsDataProvider.getPrefStringOrDefault(activity, "la_reg_log", ""));
-		AppUtils.setRegistered(activity, PrefsDataProvider.getPrefBoolean(activity, "la_reg_register", false));
+		AppUtils.saveRegisteredState(activity, PrefsDataProvider.getPrefBoolean(activity, "la_reg_register", false));
 		AppConstants2.mainPageFlag = false;
 		startActivity(new Intent(activity, LaMainActivity.class));
 		finish();

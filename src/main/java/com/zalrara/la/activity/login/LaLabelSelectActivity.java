@@ -70,10 +70,10 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 		titleText.setText(R.string.la);
 
 		// finish() does not return, so the rest of onCreate still runs after this branch.
-		if(AppUtils.getIntValue(activity, PrefsDataProvider.getValue(activity, "la_reg_sex"))<=0) {
-			PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG","");// 先删除之前的配置
+		if(AppUtils.getIntValue(activity, PrefsDataProvider.getPrefInt(activity, "la_reg_sex"))<=0) {
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG","");// 先删除之前的配置
 			BizUtil.getInstance().syncServerConfig(activity);// 获取配置
-			activityHelper.showMessage("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 		// Density turns dp into pixels: spacing 20 dp, label height 37 dp.
@@ -93,20 +93,20 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 		ensureButton.setOnClickListener(this);
 		selectedLabels.clear();
 		// 获取标签
-		labels=new ArrayList<CheckedOption>(PrefsDataProvider.getInstance().getLabels(PrefsDataProvider.getValue(activity, "la_reg_sex")));
+		labels=new ArrayList<CheckedOption>(PrefsDataProvider.getInstance().getMaleList(PrefsDataProvider.getPrefInt(activity, "la_reg_sex")));
 		Collections.sort(labels);//进行排序
 		if(labels.size()==0){
-			PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG","");// 先删除之前的配置
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG","");// 先删除之前的配置
 			BizUtil.getInstance().syncServerConfig(activity);// 获取配置
-			activityHelper.showMessage("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 		// 恢复已保存的标签选中状态
-		if (!TextUtils.isEmpty(PrefsDataProvider.getString(activity,"la_reg_label"))) {
+		if (!TextUtils.isEmpty(PrefsDataProvider.getPrefString(activity,"la_reg_label"))) {
 			try {
 				// Only a saved value holding a comma is read back here.
-				if (PrefsDataProvider.getString(activity,"la_reg_label").contains(",")) {
-					String[] labellist = PrefsDataProvider.getString(activity,"la_reg_label").split(",");
+				if (PrefsDataProvider.getPrefString(activity,"la_reg_label").contains(",")) {
+					String[] labellist = PrefsDataProvider.getPrefString(activity,"la_reg_label").split(",");
 					int size = labels.size();
 					if (labellist.length > 0) {
 						for (String string : labellist) {
@@ -128,7 +128,7 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 					}
 				}
 			} catch (Exception e) {
-				activityHelper.showMessage("对不起，出错了");
+				activityHelper.showToast("对不起，出错了");
 				finish();
 			}
 		}
@@ -197,22 +197,22 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 					activityHelper.showToast(getString(R.string.la_select_label_too_many), 0);
 				} else {
 					// 补充奖励日志
-					String la_reg_bonus_log = PrefsDataProvider.getStringOrDefault(activity, "la_reg_log", "");
+					String la_reg_bonus_log = PrefsDataProvider.getPrefStringOrDefault(activity, "la_reg_log", "");
 					Logger.info("reg_log", "label已存在的日志-->" + la_reg_bonus_log);
 					// The 11003,11004 log is posted only once per stored log string. After that
 					// the marker is appended after a "|" so a later pass skips it.
 					if (TextUtils.isEmpty(la_reg_bonus_log) || !la_reg_bonus_log.contains("11003,11004")) {
 						BizUtil.getInstance().postRealtimeLog(activity,AppConstants2.realtimeLogPrefix + ",11003,11004");// 上传实时日志
-						PrefsDataProvider.putString(activity, "la_reg_log", la_reg_bonus_log + "|11003,11004");
+						PrefsDataProvider.setPrefString(activity, "la_reg_log", la_reg_bonus_log + "|11003,11004");
 					}
 					// 获取新的
-					la_reg_bonus_log = PrefsDataProvider.getStringOrDefault(activity, "la_reg_log", "");
+					la_reg_bonus_log = PrefsDataProvider.getPrefStringOrDefault(activity, "la_reg_log", "");
 					Logger.info("reg_log", "label新的日志-->" + la_reg_bonus_log);
 					
 					Intent intent = new Intent(this,LaProfileFillInActivity.class);
 					// TreeSet of strings prints as "[1, 12, 3]", which is stored as "1,12,3" so
 					// initViews can split it on commas. Order is by string, not by number.
-					PrefsDataProvider.putString(activity, 
+					PrefsDataProvider.setPrefString(activity, 
 							"la_reg_label", 
 							selectedLabels.toString().replace("[", "")
 							.replace("]", "").replace(" ", ""));

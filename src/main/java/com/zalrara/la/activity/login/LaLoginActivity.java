@@ -270,7 +270,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 		case R.id.la_login_btn:
 			if (!NetworkUtil.isNetworkAvailable(this))
 			{
-				AppUtils.createDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消", new DialogInterface.OnClickListener() {
+				AppUtils.createCustomDialog("提示", "网络连接异常，请检查您的网络是否连接！", "确定", "取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
@@ -291,13 +291,13 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 
 			if (TextUtils.isEmpty(phoneNO))
 			{
-				toaster.show(resources.getString(R.string.la_account_erro_isnull));
+				activityHelper.showToast(resources.getString(R.string.la_account_erro_isnull));
 				break;
 			}
 			else if (TextUtils.isEmpty(passwordText) || passwordText.length() < 6 || passwordText.length() > 12)
 			{
 				if (TextUtils.isEmpty(passwordText))
-					toaster.show(resources.getString(R.string.la_pwd_isnull_str));
+					activityHelper.showToast(resources.getString(R.string.la_pwd_isnull_str));
 				else
 				// 密码长度 只能6 - 12位
 				if (passwordText.length() >= 6 && passwordText.length() <= 12)
@@ -307,7 +307,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 				else
 				{
 
-					toaster.show(getResources().getString(R.string.la_pwd_len_error));
+					activityHelper.showToast(getResources().getString(R.string.la_pwd_len_error));
 				}
 			}
 			else
@@ -377,7 +377,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 									JsonUtils.getString(jsonObject, "mobile"));
 							PrefsDataProvider.setPrefString(activity, "LA_PREFS_PHONE_NUMBER", "");
 						}
-						AppUtils.saveLoginAccount(JsonUtils.getString(jsonObject, "uid"), passwordText);
+						AppUtils.saveAccount(JsonUtils.getString(jsonObject, "uid"), passwordText);
 						Logger.info("bb", "登录成功");
 						msg.what = codeOne;
 						// 登录成功以后把是否要验证的登录的boolean值为false;
@@ -520,14 +520,14 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 				String retStr = data.getString("msg");
 				if (!TextUtils.isEmpty(retStr))
 				{
-					toaster.show(retStr);
+					activityHelper.showToast(retStr);
 				}
 				break;
 			case codeFour:
 				String reason = data.getString("msg");
 				if (!TextUtils.isEmpty(reason))
 				{
-					toaster.show(reason);
+					activityHelper.showToast(reason);
 				}
 				if (!hasHandledRegLog)
 				{
@@ -544,7 +544,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 					}
 					Intent regInt = new Intent(activity, LaSexActivity.class);
 					regInt.putExtra("isRegistered", isRegistered);
-					AppUtils.saveRegisteredFlag(activity, isRegistered);
+					AppUtils.saveRegisteredState(activity, isRegistered);
 					startActivity(regInt);
 					finish();
 				}
@@ -555,7 +555,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 				Logger.info("car", "服务器出错-->" + cause);
 				if (!TextUtils.isEmpty(cause))
 				{
-					toaster.show(cause);
+					activityHelper.showToast(cause);
 				}
 				break;
 			default:

@@ -105,27 +105,27 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
 
         provinces = appHelper.getProvinces();
         cities = appHelper.getCities();
-        areas = appHelper.getAreas();
+        areas = appHelper.getDistricts();
         // 初始化界面资源
         initViews();
         // finish() only schedules the close, so the rest of onCreate still runs after each failed
         // check. Everything below it executes even when the server config is missing.
-        if (AppUtils.getServerConfigCount(activity) <= 0) {
+        if (AppUtils.getIncomeRangeCount(activity) <= 0) {
             PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
             BizUtil.getInstance().syncServerConfig(activity);
-            toaster.show("对不起，网络连接失败");
+            activityHelper.showToast("对不起，网络连接失败");
             finish();
         }
-        if (AppUtils.getOptionConfigCount(activity) <= 0) {
+        if (AppUtils.getEducationCount(activity) <= 0) {
             PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
             BizUtil.getInstance().syncServerConfig(activity);
-            toaster.show("对不起，网络连接失败");
+            activityHelper.showToast("对不起，网络连接失败");
             finish();
         }
-        if (AppUtils.getCachedConfigCount(activity) <= 0) {
+        if (AppUtils.getHeightRangeCount(activity) <= 0) {
             PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
             BizUtil.getInstance().syncServerConfig(activity);
-            toaster.show("对不起，网络连接失败");
+            activityHelper.showToast("对不起，网络连接失败");
             finish();
         }
 
@@ -135,7 +135,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
         if (incomes.length <= 0 || educations.length <= 0 || heights.length <= 0) {
             PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
             BizUtil.getInstance().syncServerConfig(activity);
-            toaster.show("对不起，网络连接失败");
+            activityHelper.showToast("对不起，网络连接失败");
             finish();
         }
         // Birth years run from the current year minus 70 to the current year minus 18, inclusive.
@@ -283,7 +283,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
             if (educations != null && tempEdu > -1) {
                 int edu_index_current = AppUtils.getEducationIndex(tempEdu);
                 if (edu_index_current > -1) {
-                    tv_education.setText(educations[edu_index_current].getLabel());
+                    tv_education.setText(educations[edu_index_current].getValue());
                     edu_index = edu_index_current;
                 }
             }
@@ -292,7 +292,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 int income_index_current = AppUtils
                         .getIncomeIndex(tempIncome);
                 if(income_index_current > -1) {
-                    tv_income.setText(incomes[income_index_current].getLabel());
+                    tv_income.setText(incomes[income_index_current].getValue());
                     income_index = income_index_current;
                 }
             }
@@ -333,17 +333,17 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 // Checks stop at the first failure, which shows its own message. The nickname is
                 // saved only after passing the empty, length (over 12) and emoji checks.
                 if (TextUtils.isEmpty(et_nickname.getText().toString().trim())) {
-                    toaster.show(getString(R.string.la_nickname_empty), 0);
+                    activityHelper.showToast(getString(R.string.la_nickname_empty), 0);
                     break;
                 } else {
                     // 检测昵称长度
-                    if (AppUtils.getTextLength(et_nickname.getText().toString()) > 12) {
-                        toaster.show(getString(R.string.la_nickname_too_long), 0);
+                    if (AppUtils.getDisplayLength(et_nickname.getText().toString()) > 12) {
+                        activityHelper.showToast(getString(R.string.la_nickname_too_long), 0);
                         break;
                     }
                     // 检测是否包含表情符号
                     if (AppUtils.containsEmoji(et_nickname.getText().toString())) {
-                        toaster.show(getString(R.string.la_nickname_expression), 0);
+                        activityHelper.showToast(getString(R.string.la_nickname_expression), 0);
                         break;
                     }
                     PrefsDataProvider.setPrefString(activity, "la_reg_nick", et_nickname.getText().toString());
@@ -352,26 +352,26 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 // la_please_select resource. The wheel code tests the literal "请选择" instead, so
                 // both tests only agree while that resource holds the same text.
                 if (tv_age.getText().toString().equals(getString(R.string.la_please_select))) {
-                    toaster.show(getString(R.string.la_select_birthday), 0);
+                    activityHelper.showToast(getString(R.string.la_select_birthday), 0);
                     break;
                 }
                 if (tv_height.getText().toString().equals(getString(R.string.la_please_select))) {
-                    toaster.show(getString(R.string.la_select_height), 0);
+                    activityHelper.showToast(getString(R.string.la_select_height), 0);
                     break;
                 }
                 if (tv_addr.getText().toString().equals(getString(R.string.la_please_select))) {
-                    toaster.show(getString(R.string.la_select_addr), 0);
+                    activityHelper.showToast(getString(R.string.la_select_addr), 0);
                     break;
                 }
                 // Education and income are required only when la_reg_sex is 1, matching the rows
                 // made visible in initViews.
                 if (PrefsDataProvider.getPrefInt(activity, "la_reg_sex") == 1) {
                     if (tv_education.getText().toString().equals(getString(R.string.la_please_select))) {
-                        toaster.show(getString(R.string.la_select_education), 0);
+                        activityHelper.showToast(getString(R.string.la_select_education), 0);
                         break;
                     }
                     if (tv_income.getText().toString().equals(getString(R.string.la_please_select))) {
-                        toaster.show(getString(R.string.la_select_income), 0);
+                        activityHelper.showToast(getString(R.string.la_select_income), 0);
                         break;
                     }
                 }
@@ -672,12 +672,12 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 wheelFirst.setAdapter(new ArrayWheelAdapter<CheckedOption>(educations));
                 if (tv_education.getText().toString().length() == 0
                         || "请选择".equals(tv_education.getText().toString())) {
-                    wheelFirst.setCurrentItem(AppUtils.getEducationIndexByName("本科"));
+                    wheelFirst.setCurrentItem(AppUtils.getEducationIndex("本科"));
                 } else {
                     try {
                         // Converts the remembered index to its code and back, so the result is
                         // bounds-checked against the current option list before use.
-                        int set_index = AppUtils.getEducationIndex(educations[edu_index].getCode());
+                        int set_index = AppUtils.getEducationIndex(educations[edu_index].getKey());
                         if (set_index >= 0 && set_index < educations.length) {
                             wheelFirst.setCurrentItem(set_index);
                         } else {
@@ -703,14 +703,14 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                     if (PrefsDataProvider.getPrefInt(activity, "la_reg_sex") == 1) {
                         // The starting income also depends on la_reg_sex. For values other than 1
                         // or 2 the wheel position is not set.
-                        wheelFirst.setCurrentItem(AppUtils.getIncomeIndexByName("1万-2万元"));
+                        wheelFirst.setCurrentItem(AppUtils.getIncomeIndex("1万-2万元"));
                     } else if (PrefsDataProvider.getPrefInt(activity, "la_reg_sex") == 2) {
-                        wheelFirst.setCurrentItem(AppUtils.getIncomeIndexByName("5千-1万元"));
+                        wheelFirst.setCurrentItem(AppUtils.getIncomeIndex("5千-1万元"));
                     }
                 } else {
                     try {
                         int income_set_index = AppUtils
-                                .getIncomeIndex(incomes[income_index].getCode());
+                                .getIncomeIndex(incomes[income_index].getKey());
                         if (income_set_index >= 0 && income_set_index < incomes.length) {
                             wheelFirst.setCurrentItem(income_set_index);
                         } else {
@@ -747,9 +747,9 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                         break;
                     case 1:// 身高
                         height_index = wheelFirst.getCurrentItem();
-                        tv_height.setText(heights[height_index].getLabel());
+                        tv_height.setText(heights[height_index].getValue());
                         PrefsDataProvider.setPrefString(activity, "la_reg_height",
-                                heights[height_index].getLabel());
+                                heights[height_index].getValue());
                         wheelDialog.setVisibility(View.GONE);
                         switch_type = -1;
                         break;
@@ -766,21 +766,21 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                         break;
                     case 3:// 学历
                         edu_index = wheelFirst.getCurrentItem();
-                        tv_education.setText(educations[edu_index].getLabel());
+                        tv_education.setText(educations[edu_index].getValue());
                         wheelDialog.setVisibility(View.GONE);
                         // The education code is stored, not the label. On restore,
                         // getEducationIndex maps the code back to a wheel index.
-                        PrefsDataProvider.setPrefInt(activity, "la_reg_edu", educations[edu_index].getCode());
+                        PrefsDataProvider.setPrefInt(activity, "la_reg_edu", educations[edu_index].getKey());
                         switch_type = -1;
                         break;
                     case 4:// 月收入
                         income_index = wheelFirst.getCurrentItem();
-                        tv_income.setText(incomes[income_index].getLabel());
+                        tv_income.setText(incomes[income_index].getValue());
                         wheelDialog.setVisibility(View.GONE);
                         // Income is stored as its code and mapped back to an index in initViews,
                         // the same way as education.
                         PrefsDataProvider.setPrefInt(activity, "la_reg_income",
-                                incomes[income_index].getCode());
+                                incomes[income_index].getKey());
                         switch_type = -1;
                         break;
                     default:

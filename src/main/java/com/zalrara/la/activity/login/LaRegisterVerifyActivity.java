@@ -161,7 +161,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isConnected()) {
+		if (!AppUtils.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.la_register_verify_notnow:
 				navigateToSex();
@@ -204,7 +204,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 	 * @param s_phoneNumber 手机号码
 	 */
 	private void requestVerifyCode(String s_phoneNumber) {
-		if (!AppUtils.isRequesting(activity)) {
+		if (!AppUtils.isNetworkUnavailable(activity)) {
 			// 请求服务器验证码
 			BizUtil.getInstance().rebindAccount(activity, "/user/bind_req", s_phoneNumber,
 					"com.ralnetia.action_mo_regbind_getverify");
@@ -336,7 +336,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				bundle = msg.getData();
 				String odd = bundle.getString("msg");
 				if (!TextUtils.isEmpty(odd)) {
-					activityHelper.showMessage(odd);
+					activityHelper.showToast(odd);
 				}
 
 				break;
@@ -362,7 +362,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				bundle = msg.getData();
 				String process = bundle.getString("msg");
 				if (!TextUtils.isEmpty(process)) {
-					activityHelper.showMessage(process);
+					activityHelper.showToast(process);
 				}
 				break;
 
@@ -480,7 +480,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				isRegisterTime = false;
 				progressDialog3.dismiss();
 
-				activityHelper.showMessage("验证手机成功");
+				activityHelper.showToast("验证手机成功");
 				navigateToSex();
 			}
 		}

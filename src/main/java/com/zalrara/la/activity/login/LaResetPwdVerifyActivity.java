@@ -164,7 +164,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.la_reset_password_msg);
-        initTitle();
+        findTitleViews();
         //注册广播监听
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnetia.com.ralnetia.logic.reset_pwd_apply");
@@ -217,10 +217,10 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                         /*提交校验验证码至服务端*/
                         submitVerifyCode(verifyCode);
                     } else {
-                        activityHelper.la_hint("请输入4位验证码！");
+                        activityHelper.showToast("请输入4位验证码！");
                     }
                 } else {
-                    activityHelper.la_hint("验证码不能为空！");
+                    activityHelper.showToast("验证码不能为空！");
                 }
                 break;
             case R.id.la_ll_get_msg_code:
@@ -246,11 +246,11 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
         showProgressDialog("请求提交中，请稍候……");
         /* 发送验证码至手机，请求服务端 begin */
         if (phone == null || phone.length() < 11) {
-            activityHelper.la_hint("请输入手机号", 0);
+            activityHelper.showToast("请输入手机号", 0);
             return;
         }
         // 选择申请校验码目的，调用相应方法
-        BizUtil.getInstance().ResetPwdApply(activity , phone);
+        BizUtil.getInstance().resetPwdApply(activity , phone);
         /* 发送验证码至手机，请求服务端 end */
         countdownSeconds = 60;
         handler.sendEmptyMessage(stateKeyOne);
@@ -292,20 +292,20 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 dismissProgressDialog();
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString, 1);
+                    activityHelper.showToast(comeString, 1);
                 }
                 break;
             case 3:
                 dismissProgressDialog();
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString);
+                    activityHelper.showToast(comeString);
                 }
                 break;
             case msgTypeFour:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString);
+                    activityHelper.showToast(comeString);
                 }
                 if (!sexStarted) {
                     sexStarted = true;
@@ -322,7 +322,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 dismissProgressDialog();
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString);
+                    activityHelper.showToast(comeString);
                 }
                 break;
                 
@@ -350,14 +350,14 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
             case stateKeyTwo:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString);
+                    activityHelper.showToast(comeString);
                 }
                 break;
             // 验证码获取成功
             case stateKeyThree:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.la_hint(comeString, 1);
+                    activityHelper.showToast(comeString, 1);
                 }
                 break;
             // 识别短信里面的验证码,自动填充
@@ -471,7 +471,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 if(!AppUtils.isTouchInView(this, R.id.small_title_common, x, y) &&
                         !AppUtils.isTouchInView(this, R.id.la_rl_reset_pwd_code, x, y) &&
                         !AppUtils.isTouchInView(this, R.id.la_ll_get_msg_code, x, y)){
-                    AppUtils.hideKeyboard(activity,codeEdit);
+                    AppUtils.hideSoftInput(activity,codeEdit);
                 }
                 break;
             default:
@@ -528,7 +528,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     dismissProgressDialog();
                     
                     if("login".equals(flag)){
-                        activityHelper.la_hint("密码修改成功，请登录");
+                        activityHelper.showToast("密码修改成功，请登录");
                         Intent intent2 = new Intent(LaResetPwdVerifyActivity.this, LaLoginActivity.class);
                         intent2.putExtra("phonenumber", phoneNumber);
                         startActivity(intent2);
@@ -539,8 +539,8 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                                     "PREFS_PASSWORD_OF_LA",
                                     Rc4Cipher.encryptAndEncode(password, "3aaf9L*!allE&pwd"));
                             // 更新从新获得的密码到本地
-                            AppUtils.updatePassword(PrefsDataProvider.getPrefString(activity, "PREFS_ID_OF_LA"),password);
-                            activityHelper.la_hint("密码修改成功");
+                            AppUtils.saveAccount(PrefsDataProvider.getPrefString(activity, "PREFS_ID_OF_LA"),password);
+                            activityHelper.showToast("密码修改成功");
                             finish();
                         }
                       } else {
@@ -548,7 +548,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     dismissProgressDialog();
                     message.what = msgTypeSix;
                     dataBundle.putString("msg", JsonUtils.getString(json, "reason"));
-                    activityHelper.la_hint(JsonUtils.getString(json, "reason"));
+                    activityHelper.showToast(JsonUtils.getString(json, "reason"));
                 }
                 }
             } catch (Exception e) {

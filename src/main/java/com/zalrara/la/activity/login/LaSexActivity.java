@@ -48,7 +48,7 @@ public class LaSexActivity extends LaBaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.la_select_sex);
-        initTitle();
+        findTitleViews();
         titleText.setText(R.string.la);
         setLeftButtonIcon(R.drawable.la_back_new);
         initViews();

@@ -69,19 +69,19 @@ public class LaStartActivity extends LaBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.la_login_btn:// 登录
-			Intent intent = new Intent(context, LaLoginActivity.class);
+			Intent intent = new Intent(activity, LaLoginActivity.class);
 			intent.putExtra("frompage", "11013");
 			startActivity(intent);
-			String sexInLog = PrefsDataProvider.getPrefStringOrDefault(context,
+			String sexInLog = PrefsDataProvider.getPrefStringOrDefault(activity,
 					"la_reg_log", "");
 			Logger.info("reg_log", "sex已存在的日志-->" + sexInLog);
 			// The funnel event is posted at most once per install. The pref holds every code pair
 			// sent so far, each prefixed by "|", so the check is a substring match. For example,
 			// after login then register it reads "|11013,11014|11013,11015".
 			if (TextUtils.isEmpty(sexInLog) || !sexInLog.contains("11013,11014")) {
-				BizUtil.getInstance().postRealtimeLog(context,
+				BizUtil.getInstance().postRealtimeLog(activity,
 						AppConstants2.regLogBase + ",11013,11014");
-				PrefsDataProvider.setPrefString(context,
+				PrefsDataProvider.setPrefString(activity,
 						"la_reg_log", sexInLog
 								+ "|11013,11014");
 			}
@@ -90,15 +90,15 @@ public class LaStartActivity extends LaBaseActivity implements
 			finish();
 			break;
 		case R.id.la_register_btn:// 注册
-			launchActivity(context, LaRegisterActivity.class);
-			String sexInLog2 = PrefsDataProvider.getPrefStringOrDefault(context,
+			launchActivity(activity, LaRegisterActivity.class);
+			String sexInLog2 = PrefsDataProvider.getPrefStringOrDefault(activity,
 					"la_reg_log", "");
 			Logger.info("reg_log", "sex已存在的日志-->" + sexInLog2);
 			if (TextUtils.isEmpty(sexInLog2)
 					|| !sexInLog2.contains("11013,11015")) {
-				BizUtil.getInstance().postRealtimeLog(context,
+				BizUtil.getInstance().postRealtimeLog(activity,
 						AppConstants2.regLogBase + ",11013,11015");
-				PrefsDataProvider.setPrefString(context,
+				PrefsDataProvider.setPrefString(activity,
 						"la_reg_log", sexInLog2
 								+ "|11013,11015");
 			}
@@ -106,7 +106,7 @@ public class LaStartActivity extends LaBaseActivity implements
 			break;
 		case R.id.la_agree_service:// 用户服务协议
 			Intent intent1 = new Intent();
-			intent1.setClass(context, LaWeiboShareWebViewActivity.class);
+			intent1.setClass(activity, LaWeiboShareWebViewActivity.class);
 			// The receiving page reads this array by position: title, key, then URL.
 			intent1.putExtra(
 					"AboutBusiness",

@@ -201,7 +201,7 @@ public class LaFaceCompareActivity extends LaBaseActivity implements OnClickList
 		// is requested.
 		if (TextUtils.isEmpty(fromUserId) || TextUtils.isEmpty(fromSex) || TextUtils.isEmpty(fromPicUrl)
 				|| TextUtils.isEmpty(toUserId) || TextUtils.isEmpty(toSex) || TextUtils.isEmpty(toPicUrl)) {
-			toaster.show("对不起，匹配参数不完整");
+			activityHelper.showToast("对不起，匹配参数不完整");
 			finish();
 		}
 
@@ -1310,14 +1310,14 @@ public class LaFaceCompareActivity extends LaBaseActivity implements OnClickList
 	public void onClick(View v) {
 
 		// Taps are ignored while the app reports it is busy.
-		if (AppUtils.isAppBusy()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
 		case R.id.la_match_tell_him_rl:
 		case R.id.la_match_tell_him:
 			// When checkLogin returns true, nothing is opened and the screen stays.
-			if (AppUtils.checkLogin(activity)) {
+			if (AppUtils.isActionBlocked(activity)) {
 				break;
 			}
 			Intent intent = new Intent(activity, LaMessageDetailActivity.class);

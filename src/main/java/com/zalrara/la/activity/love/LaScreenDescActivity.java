@@ -40,7 +40,7 @@ public class LaScreenDescActivity extends LaBaseActivity implements View.OnClick
 		setLeftButtonIcon(R.drawable.la_back_new);
 
 		try {
-			JsonObject jobjImages = new JsonObject(PrefsDataProvider.getPrefString(context,
+			JsonObject jobjImages = new JsonObject(PrefsDataProvider.getPrefString(activity,
 					"la_base_image_config"));
 			imageUrl = JsonUtils.getString(jobjImages, "screen_desc");
 			// The width is rounded up to the next available asset size, which is appended to the
@@ -76,7 +76,7 @@ public class LaScreenDescActivity extends LaBaseActivity implements View.OnClick
 
 		// With no URL the page closes before its views are looked up, so initViews never runs.
 		if (TextUtils.isEmpty(imageUrl)) {
-			toaster.show("对不起，数据初始化失败");
+			activityHelper.showToast("对不起，数据初始化失败");
 			finish();
 		} else {
 			displayOptions = new DisplayImageOptions
@@ -132,7 +132,7 @@ public class LaScreenDescActivity extends LaBaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_open_vip:
-				Intent intent = new Intent(context, LaOpenVipByCoinActivity.class);
+				Intent intent = new Intent(activity, LaOpenVipByCoinActivity.class);
 				intent.putExtra("topage", "12009");
 				startActivity(intent);
 				// Closing here means Back from the VIP page skips this description page.

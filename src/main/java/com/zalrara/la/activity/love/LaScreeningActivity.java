@@ -123,7 +123,8 @@ public class LaScreeningActivity extends LaBaseActivity implements
 			carIndex = 0, ignoredIndex5 = 0, jobIndex = 0, nativePlaceIndex = 0,
 			loveOpinionValue = -1, sexOpinionValue = -1, datingOpinionValue = -1;
 	private String[] provinces = null;
-	private String[][] cities = null, areas = null;
+	private String[][] cities = null;
+	private String[][][] areas = null;
 	boolean enabled = (true);
 	public AppHelper areaProvider = AppHelper.getInstance();
 	private List<CheckedOption> charmOptions = null;
@@ -608,7 +609,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 								"PREFS_SEX_OF_LA"));
 		provinces = areaProvider.getProvinces();
 		cities = areaProvider.getCities();
-		areas = areaProvider.getAreas();
+		areas = areaProvider.getDistricts();
 
 		// The starting selected look is set by hand because the listener below runs only on a
 		// change.
@@ -629,7 +630,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 											.getDrawable(R.drawable.la_screening_btn_selecter));
 							conditionsLayout.setVisibility(View.VISIBLE);
 							idLayout.setVisibility(View.GONE);
-							AppUtils.hideKeyboard(activity, idEditText);
+							AppUtils.hideSoftInput(activity, idEditText);
 							idSearchMode = false;
 						} else {
 							conditionsLayout.setVisibility(View.GONE);
@@ -661,7 +662,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 
 	@Override
 	protected void onRightButtonClick() {
-		if (!AppUtils.isLoggedIn(activity)) {
+		if (!AppUtils.isActionBlocked(activity)) {
 			if (!idSearchMode) {
 				noConditions = true;
 				Intent screeningIntent = new Intent(activity,
@@ -706,7 +707,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 				// selected.
 				String hotStr = "";
 				if (selectedHotIndex >= 0 && selectedHotIndex < hotOptions.size()) {
-					hotStr = hotOptions.get(selectedHotIndex).getRemark() + "";
+					hotStr = hotOptions.get(selectedHotIndex).getKey() + "";
 				}
 				screeningIntent.putExtra("hot", hotStr);
 				screeningIntent.putExtra("charm", "");
@@ -839,7 +840,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 			} else {
 
 				if (!AppUtils.isEmpty(idEditText.getText().toString())) {
-					AppUtils.hideKeyboard(activity, idEditText);
+					AppUtils.hideSoftInput(activity, idEditText);
 					showProgressDialog("筛选中……");
 					// The reply arrives as a broadcast with this action. Its action string must
 					// match the one registered in onCreate, or resultReceiver never sees it.
@@ -958,7 +959,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 		// Any click first drops the keyboard opened for the ID field.
 		if (idEditText.isFocused()) {
 			idEditText.requestFocus();
-			AppUtils.hideKeyboard(activity, idEditText);
+			AppUtils.hideSoftInput(activity, idEditText);
 		}
 		switch (view.getId()) {
 		case R.id.tv_male:

@@ -100,7 +100,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			PrefsDataProvider.setPrefString(activity,
 					"LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
-			toaster.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			this.finish();
 		}
 		
@@ -110,7 +110,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			PrefsDataProvider.setPrefString(activity,
 					"LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
-			toaster.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			this.finish();
 		}
 		initListView();
@@ -257,7 +257,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 					String reason_04 = JsonUtils.getString(jsobj, "reason");
 					if (!TextUtils.isEmpty(reason_04)) {
 						AppUtils
-								.createDialog(
+								.createCustomDialog(
 										resources
 												.getString(R.string.mo_home_succ_title),
 										reason_04,
@@ -477,7 +477,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 				} else {
 					String str = "";
 					if (info.getRevision() >= 0) {
-						int tag = AppUtils.getOptionPosition(info.getRevision());
+						int tag = AppUtils.getIncomeIndex(info.getRevision());
 						if (tag > -1 && tag < configItems.length) {
 							str = configItems[tag].getValue();
 						} else if (tag == -1) {// 请选择
@@ -500,7 +500,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (AppUtils.shouldBlockClick(activity) == true) {
+						if (AppUtils.isActionBlocked(activity) == true) {
 							return;
 						}
 						Intent m = new Intent(activity, LaOthersHomePageActivity.class);

@@ -118,10 +118,10 @@ public class HeartHistoryActivity extends
 		setContentView(R.layout.la_heart_history);
 		// finish() does not stop this method. The view setup and loadData below still run after
 		// the toast.
-		if (AppUtils.getNetworkState(activity) <= 0)
+		if (AppUtils.getNetworkType(activity) <= 0)
 		{
-			PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().reloadServerConfig(activity);
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
@@ -130,8 +130,8 @@ public class HeartHistoryActivity extends
 		// income options are needed by both adapters to name an income index.
 		if (checkedOptions.length <= 0)
 		{
-			PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-			BizUtil.getInstance().reloadServerConfig(activity);
+			PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
@@ -179,17 +179,17 @@ public class HeartHistoryActivity extends
 
 		// The my-heart list shows its header and the heart-to-me list hides it. Pull-up stays off
 		// on both until a full page arrives.
-		myHeartListView = (LaXListView) findViewById(R.id.xlistview_myheart);
+		listView = (LaXListView) findViewById(R.id.xlistview_myheart);
 
-		((LaXListView) myHeartListView).setXListViewListener(this);
-		((LaXListView) myHeartListView).setHeaderHide(false);
-		((LaXListView) myHeartListView).setPullLoadEnable(false);
+		((LaXListView) listView).setXListViewListener(this);
+		((LaXListView) listView).setHeaderHide(false);
+		((LaXListView) listView).setPullLoadEnable(false);
 
-		heart2MeListView = (LaXListView) findViewById(R.id.xlistview_heart2me);
+		secondListView = (LaXListView) findViewById(R.id.xlistview_heart2me);
 
-		((LaXListView) heart2MeListView).setXListViewListener(this);
-		((LaXListView) heart2MeListView).setHeaderHide(true);
-		((LaXListView) heart2MeListView).setPullLoadEnable(false);
+		((LaXListView) secondListView).setXListViewListener(this);
+		((LaXListView) secondListView).setHeaderHide(true);
+		((LaXListView) secondListView).setPullLoadEnable(false);
 
 		heart2MeTitle.setOnClickListener(new View.OnClickListener()
 		{
@@ -251,17 +251,17 @@ public class HeartHistoryActivity extends
 	{
 		heart2MeAdapter = new Heart2MeAdapter(activity,
 				new ArrayList<EditSessionInfo>());
-		((LaXListView) heart2MeListView)
+		((LaXListView) secondListView)
 				.setAdapter(heart2MeAdapter);
 
 		myHeartAdapter = new MyHeartAdapter(activity,
 				new ArrayList<EditSessionInfo>());
-		((LaXListView) myHeartListView)
+		((LaXListView) listView)
 				.setAdapter(myHeartAdapter);
 
 		emptyMyHeartText.setText("最近你还没对谁心动哦");
 
-		if (PrefsDataProvider.getInt(activity,
+		if (PrefsDataProvider.getPrefInt(activity,
 				"PREFS_SEX_OF_LA") == 1)
 		{
 			// The placeholder follows the stored sex value, 1 or otherwise. RGB_565 uses half the
@@ -344,7 +344,7 @@ public class HeartHistoryActivity extends
 			{
 				myHeartAdapter = new MyHeartAdapter(activity,
 						resultList);
-				((LaXListView) myHeartListView)
+				((LaXListView) listView)
 						.setAdapter(myHeartAdapter);
 
 				if (resultList.size() <= 0)
@@ -374,11 +374,11 @@ public class HeartHistoryActivity extends
 			// Pull-up stays on only after a full page. A short page means the end was reached.
 			if (resultList.size() >= pageSize)
 			{
-				((LaXListView) myHeartListView)
+				((LaXListView) listView)
 						.setPullLoadEnable(true);
 			} else
 			{
-				((LaXListView) myHeartListView)
+				((LaXListView) listView)
 						.setPullLoadEnable(false);
 			}
 
@@ -432,10 +432,10 @@ public class HeartHistoryActivity extends
 					// recorded in preferences. Load-more pages never update the stored uid,
 					// nickname, time or unread marker.
 					String preUid = PrefsDataProvider
-							.getString(activity,
+							.getPrefStringOrDefault(activity,
 									"LA_PREFS_HEART2ME_UID", "");
 					String preTime = PrefsDataProvider
-							.getString(activity,
+							.getPrefStringOrDefault(activity,
 									"LA_PREFS_HEART2ME_TIME", "");
 					String curUid = JsonUtils.getString(resultJsonObject , "uid");
 					String curTime = JsonUtils.getString(resultJsonObject , "time");
@@ -451,16 +451,16 @@ public class HeartHistoryActivity extends
 						// 说明有新的心动的人
 						hasNew = true;
 						nickName = JsonUtils.getString(resultJsonObject , "nickname");
-						PrefsDataProvider.putString(activity,
+						PrefsDataProvider.setPrefString(activity,
 								"LA_PREFS_HEART2ME_UID", curUid);
 						PrefsDataProvider
-								.putString(activity,
+								.setPrefString(activity,
 										"LA_PREFS_HEART2ME_NICK",
 										JsonUtils.getString(resultJsonObject , "nickname"));
-						PrefsDataProvider.putString(activity,
+						PrefsDataProvider.setPrefString(activity,
 								"LA_PREFS_HEART2ME_TIME",
 								curTime);
-						PrefsDataProvider.putString(activity,
+						PrefsDataProvider.setPrefString(activity,
 								"LA_PREFS_HEART2ME_READ",
 								"false");
 					}
@@ -524,16 +524,16 @@ public class HeartHistoryActivity extends
 			case 0 :
 				if (showingHeart2Me)
 				{
-					((LaXListView) heart2MeListView)
+					((LaXListView) secondListView)
 							.stopRefresh();
-					((LaXListView) heart2MeListView)
+					((LaXListView) secondListView)
 							.setRefreshTime("刚刚");
 
 				} else
 				{
-					((LaXListView) myHeartListView)
+					((LaXListView) listView)
 							.stopRefresh();
-					((LaXListView) myHeartListView)
+					((LaXListView) listView)
 							.setRefreshTime("刚刚");
 
 				}
@@ -542,11 +542,11 @@ public class HeartHistoryActivity extends
 			case 1 :
 				if (showingHeart2Me)
 				{
-					((LaXListView) heart2MeListView)
+					((LaXListView) secondListView)
 							.stopLoadMore();
 				} else
 				{
-					((LaXListView) myHeartListView)
+					((LaXListView) listView)
 							.stopLoadMore();
 				}
 				break;
@@ -801,7 +801,7 @@ public class HeartHistoryActivity extends
 		// 显示的条数大于10可以上拉
 		if (resultList.size() >= pageSize)
 		{
-			((LaXListView) heart2MeListView)
+			((LaXListView) secondListView)
 					.setPullLoadEnable(true);
 		}
 		// 显示的条数小于10不可以上拉
@@ -811,7 +811,7 @@ public class HeartHistoryActivity extends
 			// the pull-up setting as it was.
 			if (flag == 2)
 			{
-				((LaXListView) heart2MeListView)
+				((LaXListView) secondListView)
 						.setPullLoadEnable(false);
 			}
 		}
@@ -918,7 +918,7 @@ public class HeartHistoryActivity extends
 							holder.icon, imageOptions, imageListener);
 				holder.name.setText(info.getThumbUrl());
 
-				if (PrefsDataProvider.getInt(activity, "PREFS_SEX_OF_LA") == 1)
+				if (PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA") == 1)
 				{
 					try
 					{
@@ -933,7 +933,7 @@ public class HeartHistoryActivity extends
 					} catch (Exception e)
 					{
 					}
-				} else if (PrefsDataProvider.getInt(activity, "PREFS_SEX_OF_LA") == 2)
+				} else if (PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA") == 2)
 				{
 					String incomeName = "";
 					// Income text is resolved to an option name. A negative income or index -1
@@ -983,11 +983,11 @@ public class HeartHistoryActivity extends
 					{
 						// Repeated taps in quick succession are dropped so the access request is
 						// not sent twice.
-						if(AppUtils.isFastClick())
+						if(AppUtils.isFastDoubleClick())
 						{
 							return;
 						}
-						if (AppUtils.isRestricted(activity))
+						if (AppUtils.isActionBlocked(activity))
 						{
 							return;
 						}
@@ -1120,7 +1120,7 @@ public class HeartHistoryActivity extends
 				holder.name.setText(info.getThumbUrl());
 
 				int height = info.getHeight();
-				if (PrefsDataProvider.getInt(activity,
+				if (PrefsDataProvider.getPrefInt(activity,
 						"PREFS_SEX_OF_LA") == 1)
 				{
 					// Age, height and photo count equal to -1000 are shown as 0.
@@ -1169,7 +1169,7 @@ public class HeartHistoryActivity extends
 					@Override
 					public void onClick(View v)
 					{
-						if (AppUtils.isRestricted(activity))
+						if (AppUtils.isActionBlocked(activity))
 						{
 							return;
 						}
@@ -1178,7 +1178,7 @@ public class HeartHistoryActivity extends
 								LaOthersHomePageActivity.class);
 						intent.putExtra("toUid", info.getCode());
 						intent.putExtra("requestsource", "13003");
-						launchActivity(activity, intent);
+						startIntent(activity, intent);
 					}
 				});
 
@@ -1309,7 +1309,7 @@ public class HeartHistoryActivity extends
 						Intent msgIntent = new Intent();
 						msgIntent.setAction("com.ralnetia.action_la_myheartlist_msg");
 						msgIntent.putExtra("ischanged", false);
-						msgIntent.putExtra("nickname", PrefsDataProvider.getString(activity, "LA_PREFS_HEART2ME_NICK", ""));
+						msgIntent.putExtra("nickname", PrefsDataProvider.getPrefStringOrDefault(activity, "LA_PREFS_HEART2ME_NICK", ""));
 						activity.sendBroadcast(msgIntent);
 					} 
 					else
@@ -1319,7 +1319,7 @@ public class HeartHistoryActivity extends
 						Intent msgIntent = new Intent();
 						msgIntent.setAction("com.ralnetia.action_la_myheartlist_msg");
 						msgIntent.putExtra("ischanged", false);
-						msgIntent.putExtra("nickname", PrefsDataProvider.getString(activity, "LA_PREFS_HEART2ME_NICK", ""));
+						msgIntent.putExtra("nickname", PrefsDataProvider.getPrefStringOrDefault(activity, "LA_PREFS_HEART2ME_NICK", ""));
 						activity.sendBroadcast(msgIntent);
 					}
 				} catch (Exception e)
@@ -1358,9 +1358,9 @@ public class HeartHistoryActivity extends
 							reason = "解锁需要1朵玫瑰花\n您暂时没有玫瑰花\n（开通会员每天最多赠送20朵）";
 						}
 						// Real line breaks in the reason are turned into the two-character text
-						// backslash-n before being passed to createDialog.
+						// backslash-n before being passed to createCustomDialog.
 						AppUtils
-								.createDialog(resources
+								.createCustomDialog(resources
 										.getString(R.string.mo_home_succ_title),
 										reason.replace("\n", "\\n"),
 										resources.getString(R.string.la_unlock_now),
@@ -1392,7 +1392,7 @@ public class HeartHistoryActivity extends
 							return;
 						}
 						AppUtils
-								.createDialog(resources
+								.createCustomDialog(resources
 										.getString(R.string.mo_home_succ_title),
 										reason.replace("\n", "\\n"),
 										resources.getString(R.string.la_upgrade_vip),
@@ -1422,7 +1422,7 @@ public class HeartHistoryActivity extends
 							return;
 						}
 						AppUtils
-								.createDialog(resources
+								.createCustomDialog(resources
 										.getString(R.string.mo_home_succ_title),
 										reason.replace("\n", "\\n"),
 										resources.getString(R.string.la_view_now),
@@ -1524,7 +1524,7 @@ public class HeartHistoryActivity extends
 					if (!hasMoreHeart2Me)
 					{
 						Logger.error("jjjj", "page-->" + otherHeartPage);
-						((LaXListView) heart2MeListView).noMoreData4Load();
+						((LaXListView) secondListView).noMoreData4Load();
 					} else
 					{
 						// A heart-to-me load-more always requests page 2, anchored at the oldest
@@ -1540,7 +1540,7 @@ public class HeartHistoryActivity extends
 					if (!hasMoreOtherHeart)
 					{
 						Logger.error("jjjj", "page-->" + otherHeartPage);
-						((LaXListView) myHeartListView).noMoreData4Load();
+						((LaXListView) listView).noMoreData4Load();
 					} else
 					{
 						// The my-heart list pages by otherHeartPage, which advances only when a

@@ -62,7 +62,7 @@ public class LaAboutActivity extends LaBaseActivity implements
 	}
 
 	protected boolean isFunctionEnabled() {
-		return AppUtils.isFunctionEnabled(activity);
+		return AppUtils.isLoggedIn(activity);
 	}
 
 	public String getVersionName() {

@@ -91,7 +91,7 @@ public class LaAuthorityResultActivity extends LaBaseActivity implements View.On
 		if (!AppUtils.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.la_commit_succ_hint4: {
-				startActivity(AppUtils.getIntentForPage("18001", activity));
+				startActivity(AppUtils.getLinkIntent("18001", activity));
 				// Closed so going back from the new page skips this result screen.
 				finish();
 				break;

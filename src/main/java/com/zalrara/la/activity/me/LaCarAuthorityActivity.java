@@ -129,7 +129,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 		// 获取传过来的车辆品牌信息
 		brand = getIntent().getStringExtra("brand");
 		reauthority = getIntent().getBooleanExtra("reauthority", false);
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(brand)) {
 			activityHelper.showToast("对不起，出错了");
 			finish();
@@ -274,7 +274,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -332,7 +332,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 		camera.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openCamera(type);
 					dialog.dismiss();
 				}
@@ -342,7 +342,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openGallery(type);
 					dialog.dismiss();
 				}
@@ -351,7 +351,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 		cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}

@@ -249,7 +249,7 @@ public class LaEditMyLabelsActivity extends LaBaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 

@@ -69,21 +69,21 @@ public class LaFeedBackActivity extends LaBaseActivity{
                 // Content is cleared only on success, so a failed submit keeps the text for a
                 // retry.
                 contentEt.setText(null);
-                activityHelper.show("提交成功！",0);
+                activityHelper.showToast("提交成功！",0);
             }else{
                 // Code -99 goes through the session check; when that returns true, no reason text
                 // is shown.
                 if(code.equals("-99")){
                     dismissProgressDialog();
-                    if(AppUtils.checkSession(activity)){
+                    if(AppUtils.isActionBlocked(activity)){
                         return ;
                     }
                 }
-                activityHelper.show(JsonUtils.getString(jsonObject, "reason"),0);
+                activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"),0);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activityHelper.show("提交失败，请稍后再试！",0);
+            activityHelper.showToast("提交失败，请稍后再试！",0);
         }
     }
     
@@ -131,24 +131,24 @@ public class LaFeedBackActivity extends LaBaseActivity{
 
         @Override
         public void onClick(View v) {
-            if(!AppUtils.isFastClick()){
+            if(!AppUtils.isFastDoubleClick()){
                 String emailOrPhone = emailEt.getText().toString();
                 if("".equals(emailOrPhone)){
-                    activityHelper.show(R.string.feedback_qqoryxisnull, 0);
+                    activityHelper.showText(R.string.feedback_qqoryxisnull, 0);
                     return;
                 }
                 if(!isEmailOrPhone(emailOrPhone)){
-                    activityHelper.show(R.string.feedback_qqoryxerror, 0);
+                    activityHelper.showText(R.string.feedback_qqoryxerror, 0);
                     return;
                 }
                 String content = contentEt.getText().toString();
                 if("".equals(content)){
-                    activityHelper.show(R.string.feedback_content_isnull, 0);
+                    activityHelper.showText(R.string.feedback_content_isnull, 0);
                     return;
                 }
                 // This 200 must stay equal to the figure in the remaining-count hint.
                 if(content.length() >200){
-                    activityHelper.show(R.string.feedback_content_error, 0);
+                    activityHelper.showText(R.string.feedback_content_error, 0);
                     return;
                 }
                 LaFeedBackActivity.this.showProgressDialog(getResources().getString(R.string.submit_feedback_hint));

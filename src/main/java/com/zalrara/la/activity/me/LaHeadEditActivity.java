@@ -105,7 +105,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         // -1 means the "sex" extra was absent. finish() does not end onCreate, so the receiver
         // below is still registered, and that keeps the unregister in onDestroy matched.
         if(sex == -1){
-            activityHelper.show("用户信息不存在！");
+            activityHelper.showToast("用户信息不存在！");
             finish();
         }
         IntentFilter intentFilter = new IntentFilter();
@@ -178,7 +178,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
     
     @Override
     public void onClick(View v) {
-        if(AppUtils.isFastClick()){
+        if(AppUtils.isFastDoubleClick()){
             return;
         }
         switch (v.getId()) {
@@ -214,7 +214,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         takePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isFastClick()) {
+                if (!AppUtils.isFastDoubleClick()) {
                     // 跳转到相机
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // The camera writes to this fixed file, and the FLAG_TWO branch of
@@ -229,7 +229,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         selectFromGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isFastClick()) {
+                if (!AppUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(Intent.ACTION_PICK, null);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     // Launching ACTION_PICK with no app to handle it would throw, so the intent is
@@ -238,7 +238,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                         startActivityForResult(intent, FLAG_ONE);
                         BizUtil.getInstance().uploadLog(context, AppConstants2.HEAD_EDIT_PAGE+","+(TextUtils.isEmpty(fromPage) ? "": fromPage));
                     }else{
-                        activityHelper.show("您的系统没有相册哦，请安装！");
+                        activityHelper.showToast("您的系统没有相册哦，请安装！");
                     }
                     dialog.dismiss();
                 }
@@ -247,7 +247,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppUtils.isFastClick()) {
+                if (!AppUtils.isFastDoubleClick()) {
                     dialog.dismiss();
                 }
             }
@@ -303,12 +303,12 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                     String msg1 = bundle.getString("msg");
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_OF_LA",msg1 == null ? "" : msg1);
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_OF_LA", "");
-                    activityHelper.show(getString(R.string.la_head_upload_succ), 0);
+                    activityHelper.showToast(getString(R.string.la_head_upload_succ), 0);
                     setResult(RESULT_OK);
                     finish();
                     break;
                 case FLAG_TWO_ALT:
-                    activityHelper.show(getString(R.string.la_head_upload_fail), 0);
+                    activityHelper.showToast(getString(R.string.la_head_upload_fail), 0);
                     break;
             }
         } catch (Exception e) {
@@ -350,12 +350,12 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                         }
                         //文件是否存在
                         if(TextUtils.isEmpty(picturePath)){
-                            activityHelper.show("对不起，只支持png或jpg格式的图片哦");
+                            activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
                             break;
                         }
                       //文件大小是否符合
                         if(!HttpTools.isImageSizeValid(picturePath)){
-                            activityHelper.show("您选择的图片太小，请选择清晰大图哦",1);
+                            activityHelper.showToast("您选择的图片太小，请选择清晰大图哦",1);
                             return;
                         }
                        
@@ -365,12 +365,12 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                             Logger.info(LOG_TAG, "index = "+index);
                             String suffix = picturePath.substring(index+1);
                             if(!(suffix.equalsIgnoreCase("png") || suffix.equalsIgnoreCase("jpg") ||suffix.equalsIgnoreCase("jpeg"))){
-                                activityHelper.show("对不起，只支持png或jpg格式的图片哦");
+                                activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
                                 break;
                             }
                             
                         }else{
-                            activityHelper.show("对不起，只支持png或jpg格式的图片哦");
+                            activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
                             break;
                         }
                         // The original content URI, not the resolved path, is passed to the
@@ -391,7 +391,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                                 startCrop(imageUri);
                             }
                         } else {
-                            activityHelper.show("请插入SD卡!");
+                            activityHelper.showToast("请插入SD卡!");
                             return;
                         }
                     }
@@ -496,7 +496,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
             }
             
         } else {
-            activityHelper.show("请插入SD卡!");
+            activityHelper.showToast("请插入SD卡!");
         }
     }
     
@@ -550,7 +550,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissProgressDialog();
-                activityHelper.show(e.toString(), 0);
+                activityHelper.showToast(e.toString(), 0);
             }
         }
     }

@@ -73,7 +73,7 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
     	layoutQuestion1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return;
 				}
 				// The flag starts false, so the first tap expands. The flag, the arrow image and
@@ -96,7 +96,7 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
     	layoutQuestion3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return;
 				}
 				if (!expandedQuestion3) {
@@ -114,7 +114,7 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
     	layoutQuestion4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return;
 				}
 				if (!expandedQuestion4) {
@@ -132,7 +132,7 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
     	layoutQuestion5.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return;
 				}
 				if (!expandedQuestion5) {
@@ -166,7 +166,7 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (AppUtils.isFastClick())
+        if (AppUtils.isFastDoubleClick())
             return;
         // No view ids are matched, so every click reaches default and does nothing.
         switch (view.getId()) {

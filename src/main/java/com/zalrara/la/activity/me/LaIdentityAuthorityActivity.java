@@ -188,16 +188,16 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 							startActivity(intent2authResult);
 							finish();
 						} else {
-							activityHelper.show(resources.getString(R.string.la_authority_commit_succ_hint5),
+							activityHelper.showToast(resources.getString(R.string.la_authority_commit_succ_hint5),
 									Toast.LENGTH_LONG);
 							finish();
 						}
 					} else {
 						String reason = JsonUtils.getString(jsonObj, "reason");
 						if (TextUtils.isEmpty(reason)) {
-							activityHelper.show("对不起，出错了哦，请重试");
+							activityHelper.showToast("对不起，出错了哦，请重试");
 						} else {
-							activityHelper.show(reason);
+							activityHelper.showToast(reason);
 						}
 					}
 				} catch (Exception e) {
@@ -230,9 +230,9 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		titleText.setText(R.string.la_card_authority);
 		setLeftButtonIcon(R.drawable.la_back_new);
 
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if (TextUtils.isEmpty(userId)) {
-			activityHelper.show("对不起，出错了");
+			activityHelper.showToast("对不起，出错了");
 			finish();
 		}
 
@@ -367,7 +367,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isFastClick()) {
+		if (!AppUtils.isFastDoubleClick()) {
 			switch (v.getId()) {
 			case R.id.la_upload_ensure:// 确定上传
 				if (uploadEnabled) {
@@ -377,9 +377,9 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 								"com.ralnetia.action_la_identity_authority");
 					} else {
 						if (!frontUploaded) {
-							activityHelper.show("请上传身份证正面照片");
+							activityHelper.showToast("请上传身份证正面照片");
 						} else if (!backUploaded) {
-							activityHelper.show("请上传身份证背面照片");
+							activityHelper.showToast("请上传身份证背面照片");
 						}
 					}
 				}
@@ -435,7 +435,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openCamera(side);
 					dialog.dismiss();
 				}
@@ -445,7 +445,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		btnGallery.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					openGallery(side);
 					dialog.dismiss();
 				}
@@ -455,7 +455,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}
@@ -537,7 +537,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 				startActivityForResult(intent, REQUEST_BACK_GALLERY);
 			}
 		} else {
-			activityHelper.show("您的系统没有相册哦，请安装！");// 没有程序处理intent提示客户安装
+			activityHelper.showToast("您的系统没有相册哦，请安装！");// 没有程序处理intent提示客户安装
 		}
 	}
 
@@ -570,19 +570,19 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 			// 防止没有找到
 			if (requestCode == REQUEST_FRONT_GALLERY || requestCode == REQUEST_BACK_GALLERY) {
 				if (intent == null) {
-					activityHelper.show("选择图片文件出错", Toast.LENGTH_LONG);
+					activityHelper.showToast("选择图片文件出错", Toast.LENGTH_LONG);
 					return;
 				} else {
 					if ("front".equals(params)) {
 						frontImageUri = intent.getData();
 						if (frontImageUri == null) {
-							activityHelper.show("选择图片文件出错", Toast.LENGTH_LONG);
+							activityHelper.showToast("选择图片文件出错", Toast.LENGTH_LONG);
 							return;
 						}
 					} else if ("back".equals(params)) {
 						backImageUri = intent.getData();
 						if (backImageUri == null) {
-							activityHelper.show("选择图片文件出错", Toast.LENGTH_LONG);
+							activityHelper.showToast("选择图片文件出错", Toast.LENGTH_LONG);
 							return;
 						}
 					}
@@ -611,7 +611,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 				}
 			} catch (Exception e) {
 				Logger.info(LOG_TAG, "对不起，出错了，请重试111！" + e.toString());
-				activityHelper.show("对不起，出错了，请重试！", Toast.LENGTH_LONG);
+				activityHelper.showToast("对不起，出错了，请重试！", Toast.LENGTH_LONG);
 				e.printStackTrace();
 				return;
 			}
@@ -635,17 +635,17 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 							uploadImage(imagePath, "2", "com.ralnetia.action_la_upload_card_back");
 						}
 					} else {
-						activityHelper.show("对不起，只支持png或jpg格式的图片哦");
+						activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
 					}
 				} else {
-					activityHelper.show("对不起，只支持png或jpg格式的图片哦");
+					activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
 				}
 			} else {
-				activityHelper.show("对不起，您选择的图片文件不正确", Toast.LENGTH_LONG);
+				activityHelper.showToast("对不起，您选择的图片文件不正确", Toast.LENGTH_LONG);
 			}
 		} catch (Exception e) {
 			Logger.info(LOG_TAG, "对不起，出错了，请重试222！" + e.toString());
-			activityHelper.show("对不起，出错了，请重试！", Toast.LENGTH_LONG);
+			activityHelper.showToast("对不起，出错了，请重试！", Toast.LENGTH_LONG);
 			e.printStackTrace();
 		}
 	}

@@ -71,9 +71,9 @@ public class LaLoveOpinionActivity extends LaBaseActivity implements View.OnClic
 			// options can be rebuilt from a fresh config. The user sees a network error and the
 			// screen is closed.
 			if (AppUtils.getLoveOpinionCount(activity) <= 0) {
-            	PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-            	BizUtil.getInstance().reloadDefaultConfig(activity);
-            	toastHelper.show("对不起，网络连接失败");
+            	PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+            	BizUtil.getInstance().syncServerConfig(activity);
+            	activityHelper.showToast("对不起，网络连接失败");
             	finish();
             }
 			options = PrefsDataProvider.getInstance().getLoveOpinions();
@@ -81,17 +81,17 @@ public class LaLoveOpinionActivity extends LaBaseActivity implements View.OnClic
 			TextView hintText = (TextView)findViewById(R.id.la_love_opinion_hint);
 			hintText.setText(R.string.la_love_opinion_hint_screen);
 			if (AppUtils.getLoveOpinionScreenCount(activity) <= 0) {
-            	PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-            	BizUtil.getInstance().reloadDefaultConfig(activity);
-            	toastHelper.show("对不起，网络连接失败");
+            	PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+            	BizUtil.getInstance().syncServerConfig(activity);
+            	activityHelper.showToast("对不起，网络连接失败");
             	finish();
             }
 			options = PrefsDataProvider.getInstance().getLoveOpinionScreenOptions();
 		}
 		if (options.length <= 0) {
-        	PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-        	BizUtil.getInstance().reloadDefaultConfig(activity);
-        	toastHelper.show("对不起，网络连接失败");
+        	PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+        	BizUtil.getInstance().syncServerConfig(activity);
+        	activityHelper.showToast("对不起，网络连接失败");
         	finish();
         }
 		inflater = LayoutInflater.from(activity);

@@ -131,8 +131,8 @@ public class LaMultiSelectActivity extends LaBaseActivity implements OnClickList
 			// A count of zero means the cached label config is unusable. It is cleared and a fresh
 			// config requested before the screen closes.
 			if (AppUtils.getFeatureLabelCount(activity, sex) <= 0) {
-				PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-				BizUtil.getInstance().requestAppConfig(activity);
+				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+				BizUtil.getInstance().syncServerConfig(activity);
 				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}
@@ -144,8 +144,8 @@ public class LaMultiSelectActivity extends LaBaseActivity implements OnClickList
 			break;
 		case 2:
 			if (AppUtils.getHobbyLabelCount(activity) <= 0) {
-				PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-				BizUtil.getInstance().requestAppConfig(activity);
+				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+				BizUtil.getInstance().syncServerConfig(activity);
 				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}
@@ -155,8 +155,8 @@ public class LaMultiSelectActivity extends LaBaseActivity implements OnClickList
 			break;
 		case 3:
 			if (AppUtils.getLikeLabelCount(activity, sex) <= 0) {
-				PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-				BizUtil.getInstance().requestAppConfig(activity);
+				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+				BizUtil.getInstance().syncServerConfig(activity);
 				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}
@@ -173,8 +173,8 @@ public class LaMultiSelectActivity extends LaBaseActivity implements OnClickList
 			break;
 		case 4:
 			if (AppUtils.getCharmLabelCount(activity) <= 0) {
-				PrefsDataProvider.putString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
-				BizUtil.getInstance().requestAppConfig(activity);
+				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
+				BizUtil.getInstance().syncServerConfig(activity);
 				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}

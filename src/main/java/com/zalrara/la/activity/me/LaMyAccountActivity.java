@@ -77,7 +77,7 @@ public class LaMyAccountActivity extends LaBaseActivity implements OnClickListen
 		// missing key. Both that and a parse error fall back to 30 per month and 3 for the first
 		// recharge.
 		try {
-			JsonData coinsPayConfig = new JsonData(PrefsDataProvider.getString(
+			JsonData coinsPayConfig = new JsonData(PrefsDataProvider.getPrefString(
 					activity, "la_coins_pay_config"));
 			vipMonthlyPrice = JsonUtils.getInt(coinsPayConfig, "permonth");
 			firstRechargePrice = JsonUtils.getInt(coinsPayConfig, "firstrecharge");
@@ -135,9 +135,9 @@ public class LaMyAccountActivity extends LaBaseActivity implements OnClickListen
 	 */
 	private void refreshCoins() {
 		// vipRenew and vipLevel are reloaded here too. An empty or missing coin count shows as 0.
-		String coinsStr = PrefsDataProvider.getString(activity, "la_coins_num", "");
-		vipRenew = PrefsDataProvider.getInt(activity, "la_vip_renew", 0);
-		vipLevel = PrefsDataProvider.getInt(activity, "la_vip_level", 0);
+		String coinsStr = PrefsDataProvider.getPrefStringOrDefault(activity, "la_coins_num", "");
+		vipRenew = PrefsDataProvider.getPrefIntOrDefault(activity, "la_vip_renew", 0);
+		vipLevel = PrefsDataProvider.getPrefIntOrDefault(activity, "la_vip_level", 0);
 		if (TextUtils.isEmpty(coinsStr)) {
 			coinsText.setText(String.format(resources.getString(R.string.la_my_coins), "0"));
 		} else {
@@ -172,7 +172,7 @@ public class LaMyAccountActivity extends LaBaseActivity implements OnClickListen
 	@Override
 	public void onClick(View v) {
 		// Clicks arriving too soon after the previous one are dropped.
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return ;
 		}
 		switch (v.getId()) {
@@ -189,9 +189,9 @@ public class LaMyAccountActivity extends LaBaseActivity implements OnClickListen
 		case R.id.rl_coin_function1:
 			// Function one depends on sex: 2 opens received gifts, 1 opens the gift cabinet, and
 			// any other value does nothing.
-			if ("2".equals(PrefsDataProvider.getUserValue(activity, "sex"))){
+			if ("2".equals(PrefsDataProvider.getUserInfoValue(activity, "sex"))){
 				startActivity(new Intent(activity,LaReceivedGiftGroupActivityFemale.class));  //女性收到的礼物和兑换
-			}else if ("1".equals(PrefsDataProvider.getUserValue(activity, "sex"))) { 
+			}else if ("1".equals(PrefsDataProvider.getUserInfoValue(activity, "sex"))) { 
 				Intent i = new Intent(activity, LaSendedGiftGroupActivityMale.class);  //赠送记录和购买记录
 				i.putExtra("page", "cabinet");
 				startActivity(i);  

@@ -392,7 +392,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -413,7 +413,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         if (TextUtils.isEmpty(userInfo.getHeadUrl()) && (userInfo.getHeadStatus() != 0 && userInfo.getHeadStatus() != 1)) {
             showAvatarDialog(activity);
         } else {
-            headUrl = AppUtils.getHeadUrl(activity, userInfo);
+            headUrl = AppUtils.getHeadPhotoUrl(activity, userInfo);
             final Dialog dialog = new Dialog(activity, R.style.CommonDialogStyle);
             View view = View.inflate(activity, R.layout.la_dialog_pop_selecthead, null);
             Button open_camera = (Button) view.findViewById(R.id.la_pop_btn_camera);
@@ -421,7 +421,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             Button cancel = (Button) view.findViewById(R.id.la_pop_btn_cancel);
             // "查看大头像" is offered only when the resolved head URL is valid. Otherwise the label
             // depends on whether the status is 0.
-            if (AppUtils.isValidUrl(headUrl)) {
+            if (AppUtils.isValidPicUrl(headUrl)) {
                 open_camera.setText("更换头像");
                 open_gallery.setVisibility(View.VISIBLE);
                 open_gallery.setText("查看大头像");
@@ -437,10 +437,10 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     }
-                    headUrl = AppUtils.getHeadUrl(activity, userInfo);
+                    headUrl = AppUtils.getHeadPhotoUrl(activity, userInfo);
                     showAvatarDialog(activity);
                     dialog.dismiss();
                     BizUtil.getInstance().uploadLog(activity, (AppConstants2.statLogPrefix + ",16002"));
@@ -452,12 +452,12 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     }
-                    headUrl = AppUtils.getHeadUrl(activity, userInfo);
+                    headUrl = AppUtils.getHeadPhotoUrl(activity, userInfo);
 
-                    if (AppUtils.isValidUrl(headUrl)) {
+                    if (AppUtils.isValidPicUrl(headUrl)) {
                         Intent intent = new Intent(activity, LaPhotoViewPagerActivity.class);
                         List<String[]> photoList = new ArrayList<String[]>();
                         photoList.add(new String[]{"", "", headUrl});
@@ -476,7 +476,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             cancel.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     }
                     dialog.dismiss();
@@ -530,7 +530,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         open_camera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 takePhoto(source);
@@ -544,7 +544,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         open_gallery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 pickPhoto(source);
@@ -557,7 +557,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 dialog.dismiss();
@@ -710,7 +710,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         }
                         boolean imageSizeValid = HttpTools.isImageSizeValid(filePath);
                         if (!imageSizeValid) {
-                            activityHelper.showToastWithLength("您选择的图片太小，请选择清晰大图哦", 1);
+                            activityHelper.showToast("您选择的图片太小，请选择清晰大图哦", 1);
                             // This path returns instead of breaking, so super.onActivityResult is
                             // not reached.
                             return;
@@ -798,19 +798,19 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             // instead. Picks overwrite that field with the picked Uri.
             if (requestCode == REQUEST_PICK_PUBLIC || requestCode == REQUEST_PICK_PRIVATE) {
                 if (data == null) {
-                    activityHelper.showToastWithLength("选择图片文件出错", 1);
+                    activityHelper.showToast("选择图片文件出错", 1);
                     return;
                 }
                 if ("public".equals(type)) {
                     publicCameraUri = data.getData();
                     if (publicCameraUri == null) {
-                        activityHelper.showToastWithLength("选择图片文件出错", 1);
+                        activityHelper.showToast("选择图片文件出错", 1);
                         return;
                     }
                 } else if ("private".equals(type)) {
                     privateCameraUri = data.getData();
                     if (privateCameraUri == null) {
-                        activityHelper.showToastWithLength("选择图片文件出错", 1);
+                        activityHelper.showToast("选择图片文件出错", 1);
                         return;
                     }
                 }
@@ -831,7 +831,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 }
             } catch (Exception e) {
                 Logger.info(TAG, "对不起，出错了，请重试111！" + e.toString());
-                activityHelper.showToastWithLength("对不起，出错了，请重试！", 1);
+                activityHelper.showToast("对不起，出错了，请重试！", 1);
                 e.printStackTrace();
                 return;
             }
@@ -867,11 +867,11 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
                 }
             } else {
-                activityHelper.showToastWithLength("对不起，您选择的图片文件不正确", 1);
+                activityHelper.showToast("对不起，您选择的图片文件不正确", 1);
             }
         } catch (Exception e) {
             Logger.info(TAG, "对不起，出错了，请重试222！" + e.toString());
-            activityHelper.showToastWithLength("对不起，出错了，请重试！", 1);
+            activityHelper.showToast("对不起，出错了，请重试！", 1);
             e.printStackTrace();
         }
 
@@ -1071,7 +1071,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     Logger.info("uuuj", "修改后头像的地址-->" + msg.getData().getString("msg"));
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_OF_LA", msg.getData().getString("msg"));
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_OF_LA", "");
-                    activityHelper.showToastWithLength(getString(R.string.la_head_upload_succ), 0);
+                    activityHelper.showToast(getString(R.string.la_head_upload_succ), 0);
                     userInfo.setHeadStatus(0);
                     auditText.setVisibility(View.GONE);
                     statusText.setVisibility(View.VISIBLE);
@@ -1091,7 +1091,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     break;
                 case 116:
                     cropUri = null;
-                    activityHelper.showToastWithLength(getString(R.string.la_head_upload_fail), 0);
+                    activityHelper.showToast(getString(R.string.la_head_upload_fail), 0);
                     break;
                 case 117:
                     refreshHeadView();
@@ -1243,7 +1243,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 e.printStackTrace();
                 // Parse errors close any progress dialog and show the exception text as the toast.
                 dismissProgressDialog();
-                activityHelper.showToastWithLength(e.toString(), 0);
+                activityHelper.showToast(e.toString(), 0);
             }
         }
     }
@@ -1474,7 +1474,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         open_camera.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 // 调用系统拍照
@@ -1494,7 +1494,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         open_gallery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 // 打开系统相册
@@ -1516,7 +1516,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         cancel.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 }
                 dialog.dismiss();

@@ -164,7 +164,7 @@ public class LaSelectBrandActivity extends LaBaseActivity implements View.OnClic
 	
 	@Override
 	public void onClick(View v) {
-		if(AppUtils.isFastClick())
+		if(AppUtils.isFastDoubleClick())
 			return;
 		switch (v.getId()) {
 		case R.id.la_btn_ensure_brand:

@@ -64,11 +64,11 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 		// If "la_action_callflag" is unset (-1) or the uid is empty, the screen reports it and
 		// finishes. finish() does not end onCreate, so the receiver is still registered and the
 		// views are still set up.
-		uid = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		uid = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		int callFlag = PrefsDataProvider.getPrefIntOrDefault(activity, "la_action_callflag", -1);
 		if (callFlag == -1 || TextUtils.isEmpty(uid)) {
 
-			activityHelper.show("用户信息不存在！");
+			activityHelper.showToast("用户信息不存在！");
 			finish();
 		}
 		Logger.info(TAG, "接听私聊-->" + callFlag);
@@ -106,7 +106,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 			acceptSwitch.setBackgroundResource(R.drawable.la_switch_close_red);
 			// When calls are refused, the hint names how many visible call logs the current uid
 			// has.
-			int cnt = CallLogDao.countVisibleCallLogs(activity, PrefsDataProvider.getDecryptedUserInfo(activity, "uid"));
+			int cnt = CallLogDao.countVisibleCallLogs(activity, PrefsDataProvider.getUserInfoValue(activity, "uid"));
 			if (cnt == 0) {
 				chatTopText.setText(getString(R.string.la_invite_chat_close_empty));
 			} else {
@@ -195,7 +195,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 				}
 				break;
 			case R.id.kc_setting_update:
-				if (!AppUtils.isNetworkConnected(activity)) {
+				if (!AppUtils.isNetworkUnavailable(activity)) {
 					if (!updateChecking) {
 						showProgressDialog(getResources().getString(R.string.upgrade_checking_version));
 						// The first press shows the progress dialog for 1000 ms before message 71
@@ -210,12 +210,12 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 				startActivity(new Intent(activity, LaAboutActivity.class));
 				break;
 			case R.id.rl_call:
-				if (!AppUtils.isCallAvailable()) {
-					AppUtils.makeCall(activity, servicePhone);
+				if (!AppUtils.isFastDoubleClick()) {
+					AppUtils.callPhone(activity, servicePhone);
 				}
 				break;
 			case R.id.la_account_login_out:
-				AppUtils.createDialog(getResources().getString(R.string.mo_home_succ_title),
+				AppUtils.createCustomDialog(getResources().getString(R.string.mo_home_succ_title),
 						getResources().getString(R.string.setting_logoutsoft),
 						getResources().getString(R.string.la_ensure), getResources().getString(R.string.la_cancel),
 						new DialogInterface.OnClickListener() {
@@ -265,7 +265,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 			switch (msg.what) {
 				case 1:// 修改成功
 					dismissProgressDialog();
-					activityHelper.show("修改成功", 0);
+					activityHelper.showToast("修改成功", 0);
 					// The flag is saved only after the server confirms, so the stored value is
 					// always the last accepted one.
 					PrefsDataProvider.setPrefInt(activity, "la_action_callflag", callEnabled ? 0 : 1);
@@ -284,7 +284,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 					dismissProgressDialog();
 					String msgstr = msg.getData().getString("msg");
 					if (!TextUtils.isEmpty(msgstr)) {
-						activityHelper.show(msgstr, 0);
+						activityHelper.showToast(msgstr, 0);
 					}
 					break;
 				case 71:
@@ -292,7 +292,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 					// A stored URL longer than 5 characters counts as an available upgrade. An
 					// empty or shorter value shows "already latest".
 					if (PrefsDataProvider.getPrefString(activity, "JKey_UpgradeUrl").length() > 5) {
-						AppUtils.createDialog(getResources().getString(R.string.upgrade_check_title),
+						AppUtils.createCustomDialog(getResources().getString(R.string.upgrade_check_title),
 								PrefsDataProvider.getPrefString(activity, "JKey_UpgradeInfo"),
 								getResources().getString(R.string.la_ensure),
 								getResources().getString(R.string.la_cancel), new UpgradeDialogListener(),
@@ -304,7 +304,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 								}, null, false, activity, R.layout.la_myself_dialog_yes).show();
 
 					} else {
-						activityHelper.show("您的猎爱版本已是最新版本，无需升级！", 0);
+						activityHelper.showToast("您的猎爱版本已是最新版本，无需升级！", 0);
 					}
 					break;
 				case 3:
@@ -323,7 +323,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 		if (PrefsDataProvider.getPrefIntOrDefault(activity, "la_action_callflag", 0) == 0) {
 			chatTopText.setText(R.string.la_invite_chat_open);
 		} else {
-			int cnt = CallLogDao.countVisibleCallLogs(activity, PrefsDataProvider.getDecryptedUserInfo(activity, "uid"));
+			int cnt = CallLogDao.countVisibleCallLogs(activity, PrefsDataProvider.getUserInfoValue(activity, "uid"));
 			Logger.info("uuuj", "拨打记录-->" + cnt);
 			if (cnt == 0) {
 				chatTopText.setText(getString(R.string.la_invite_chat_close_empty));
@@ -366,7 +366,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 				}
 			} catch (Exception e) {
 				dismissProgressDialog();
-				activityHelper.show(e.toString(), 0);
+				activityHelper.showToast(e.toString(), 0);
 				e.printStackTrace();
 			}
 			msg.setData(bundle);

@@ -57,22 +57,22 @@ public class LaSexOpinionActivity extends LaBaseActivity implements View.OnClick
         	((TextView) findViewById(R.id.la_sex_opinion_hint)).setText(R.string.la_sex_opinion_hint);
 			// A state above 0 counts as connected. Otherwise the cached server config is cleared
 			// and resynced, and the screen closes; finish() does not stop the rest of onCreate.
-			if (AppUtils.getNetworkState(activity) > 0) {
+			if (AppUtils.getNetworkType(activity) > 0) {
 			} else {
 				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 				BizUtil.getInstance().syncServerConfig(activity);
-				activityHelper.show("对不起，网络连接失败");
+				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}
 			
         	opinions = PrefsDataProvider.getInstance().getSexOptions();
         }else if(type==1){
         	 ((TextView) findViewById(R.id.la_sex_opinion_hint)).setText(R.string.la_sex_opinion_hint_screen);
-        	 if(AppUtils.getNetworkStateScreen(activity) > 0) {
+        	 if(AppUtils.getNetworkType(activity) > 0) {
 			} else {
 				PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 				BizUtil.getInstance().syncServerConfig(activity);
-				activityHelper.show("对不起，网络连接失败");
+				activityHelper.showToast("对不起，网络连接失败");
 				finish();
 			}
         	 opinions = PrefsDataProvider.getInstance().getScreenOptions();//获取筛选的对性的看法
@@ -82,7 +82,7 @@ public class LaSexOpinionActivity extends LaBaseActivity implements View.OnClick
         if (opinions.length <= 0) {
         	PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
-			activityHelper.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
         }
         inflater = LayoutInflater.from(activity);
@@ -142,7 +142,7 @@ public class LaSexOpinionActivity extends LaBaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (!AppUtils.isBusy()) {
+		if (!AppUtils.isFastDoubleClick()) {
 			v.getId();
 		}
 	}

@@ -37,11 +37,11 @@ public class LaSysDefineMsgActivity extends LaBaseActivity {
         initViews();
         // When offline, the cached server config is cleared and a resync is started before
         // closing.
-        if(AppUtils.getNetworkState(activity)<=0){
+        if(AppUtils.getNetworkType(activity)<=0){
         	PrefsDataProvider.setPrefString(activity,
 					"LA_APPSERVER_DEFAULT_CONFIG","");
 			BizUtil.getInstance().syncServerConfig(activity);
-			toastUtil.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
         messages = PrefsDataProvider.getInstance().getSysMessages();
@@ -50,7 +50,7 @@ public class LaSysDefineMsgActivity extends LaBaseActivity {
         	PrefsDataProvider.setPrefString(activity,
 					"LA_APPSERVER_DEFAULT_CONFIG","");
 			BizUtil.getInstance().syncServerConfig(activity);
-			toastUtil.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
         }
         inflater = LayoutInflater.from(activity);
@@ -89,7 +89,7 @@ public class LaSysDefineMsgActivity extends LaBaseActivity {
         		view.setBackgroundResource(R.drawable.la_love_opinion_selected_shape);
         		((TextView)view).setTextColor(resources.getColor(R.color.la_white));
         	}
-        	((TextView)view).setText(messages[i].getText());
+        	((TextView)view).setText(messages[i].getValue());
             view.setOnClickListener(new OptionClickListener(i));
             container.addView(view);
     	}
@@ -147,7 +147,7 @@ public class LaSysDefineMsgActivity extends LaBaseActivity {
     		((TextView)v).setTextColor(resources.getColor(R.color.la_white));
 			Intent intent = new Intent();
 			// The caller reads the chosen text from the "sys_msg" extra.
-			intent.putExtra("sys_msg", messages[position].getText());
+			intent.putExtra("sys_msg", messages[position].getValue());
 	        setResult(RESULT_OK, intent);
 	        finish();
 		}

@@ -151,7 +151,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 					"LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
 
-			toastUtil.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 
@@ -166,7 +166,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 					"LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
 
-			toastUtil.show("对不起，网络连接失败");
+			activityHelper.showToast("对不起，网络连接失败");
 			finish();
 		}
 
@@ -227,18 +227,18 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 						finish();
 					}
 				});
-		visitMeListView = (LaXListView) findViewById(R.id.listview_visitme);
+		listView = (LaXListView) findViewById(R.id.listview_visitme);
 		visitMeAdapter = new VisitMeAdapter(activity, new ArrayList<EditSessionInfo>());
-		((LaXListView) visitMeListView).setAdapter(visitMeAdapter);
-		((LaXListView) visitMeListView).setXListViewListener(this);
-		((LaXListView) visitMeListView).setHeaderHide(false);
-		((LaXListView) visitMeListView).setPullLoadEnable(false);
-		iVisitListView = (LaXListView) findViewById(R.id.listview_i_visit);
+		((LaXListView) listView).setAdapter(visitMeAdapter);
+		((LaXListView) listView).setXListViewListener(this);
+		((LaXListView) listView).setHeaderHide(false);
+		((LaXListView) listView).setPullLoadEnable(false);
+		secondListView = (LaXListView) findViewById(R.id.listview_i_visit);
 		iVisitAdapter = new IVisitAdapter(activity, new ArrayList<EditSessionInfo>());
-		((LaXListView) iVisitListView).setAdapter(iVisitAdapter);
-		((LaXListView) iVisitListView).setXListViewListener(this);
-		((LaXListView) iVisitListView).setHeaderHide(false);
-		((LaXListView) iVisitListView).setPullLoadEnable(false);
+		((LaXListView) secondListView).setAdapter(iVisitAdapter);
+		((LaXListView) secondListView).setXListViewListener(this);
+		((LaXListView) secondListView).setHeaderHide(false);
+		((LaXListView) secondListView).setPullLoadEnable(false);
 
 		visitMeTitle.setOnClickListener(new OnClickListener() {
 
@@ -311,7 +311,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 	 */
 	private void handleVisitMeResult(JsonObject json) throws JsonException {
 		emptyVisitMeText.setVisibility(View.GONE);
-		((LaXListView) visitMeListView).setVisibility(View.VISIBLE);
+		((LaXListView) listView).setVisibility(View.VISIBLE);
 		List<EditSessionInfo> list = new ArrayList<EditSessionInfo>();
 		JsonArray jArray = JsonUtils.getJsonArray(json, "data");
 		if (jArray == null) {
@@ -327,7 +327,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 			if (visitMeAdapter == null) {
 				visitMeOffset = visitMePageSize;
 				visitMeAdapter = new VisitMeAdapter(activity, list);
-				((LaXListView) visitMeListView).setAdapter(visitMeAdapter);
+				((LaXListView) listView).setAdapter(visitMeAdapter);
 				if (list.size() <= 0) {
 					handler.sendEmptyMessage(2);
 				} else {
@@ -349,9 +349,9 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 			// Pull-to-load stays on only for a full page. With a page size of 10, 10 items enable
 			// it and 7 disable it.
 			if (list.size() >= visitMePageSize) {
-				((LaXListView) visitMeListView).setPullLoadEnable(true);
+				((LaXListView) listView).setPullLoadEnable(true);
 			} else {
-				((LaXListView) visitMeListView).setPullLoadEnable(false);
+				((LaXListView) listView).setPullLoadEnable(false);
 			}
 			// This checks the merged list rather than this page, so an empty later page does not
 			// hide rows that are already shown.
@@ -367,7 +367,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 	 */
 	private void handleIVisitResult(JsonObject json) throws JsonException {
 		emptyIVisitText.setVisibility(View.GONE);
-		((LaXListView) iVisitListView).setVisibility(View.VISIBLE);
+		((LaXListView) secondListView).setVisibility(View.VISIBLE);
 		List<EditSessionInfo> list = new ArrayList<EditSessionInfo>();
 		JsonArray jArray = JsonUtils.getJsonArray(json, "data");
 		if (jArray == null) {
@@ -383,7 +383,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 			if (iVisitAdapter == null) {
 				iVisitOffset = iVisitPageSize;
 				iVisitAdapter = new IVisitAdapter(activity, list);
-				((LaXListView) iVisitListView).setAdapter(iVisitAdapter);
+				((LaXListView) secondListView).setAdapter(iVisitAdapter);
 				if (list.size() <= 0) {
 					handler.sendEmptyMessage(3);
 				} else {
@@ -400,9 +400,9 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 			}
 
 			if (list.size() >= iVisitPageSize) {
-				((LaXListView) iVisitListView).setPullLoadEnable(true);
+				((LaXListView) secondListView).setPullLoadEnable(true);
 			} else {
-				((LaXListView) iVisitListView).setPullLoadEnable(false);
+				((LaXListView) secondListView).setPullLoadEnable(false);
 			}
 			if (iVisitAdapter.getItems().size() <= 0) {
 				handler.sendEmptyMessage(3);
@@ -418,19 +418,19 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 		switch (finishType) {
 		case 0:
 			if (showingVisitMe) {
-				((LaXListView) visitMeListView).stopRefresh();
-				((LaXListView) visitMeListView).setRefreshTime("刚刚");
+				((LaXListView) listView).stopRefresh();
+				((LaXListView) listView).setRefreshTime("刚刚");
 			} else {
-				((LaXListView) iVisitListView).stopRefresh();
-				((LaXListView) iVisitListView).setRefreshTime("刚刚");
+				((LaXListView) secondListView).stopRefresh();
+				((LaXListView) secondListView).setRefreshTime("刚刚");
 			}
 
 			break;
 		case 1:
 			if (showingVisitMe) {
-				((LaXListView) visitMeListView).stopLoadMore();
+				((LaXListView) listView).stopLoadMore();
 			} else {
-				((LaXListView) iVisitListView).stopLoadMore();
+				((LaXListView) secondListView).stopLoadMore();
 			}
 			break;
 		}
@@ -568,7 +568,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 						if (item
 								.getRevision() >= 0) {
 							int incomeIndex = AppUtils
-									.getOptionIndex(item
+									.getIncomeIndex(item
 											.getRevision());
 							if (incomeIndex > -1
 									&& incomeIndex < options.length) {
@@ -600,7 +600,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						if(AppUtils.isGuest(activity)){
+						if(AppUtils.isActionBlocked(activity)){
 							return;
 						}
 						Intent intent = new Intent(activity,
@@ -718,7 +718,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 						if (item
 								.getRevision() >= 0) {
 							int incomeIndex = AppUtils
-									.getOptionIndex(item
+									.getIncomeIndex(item
 											.getRevision());
 							if (incomeIndex > -1
 									&& incomeIndex < options.length) {
@@ -748,7 +748,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 
 					@Override
 					public void onClick(View v) {
-						if(AppUtils.isGuest(activity)){
+						if(AppUtils.isActionBlocked(activity)){
 							return;
 						}
 						Intent intent = new Intent(activity,
@@ -811,7 +811,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 					// list instead of the old one.
 					visitMeAdapter.setItems(new ArrayList<EditSessionInfo>());
 					visitMeAdapter.notifyDataSetChanged();
-					((LaXListView) visitMeListView).setVisibility(View.GONE);
+					((LaXListView) listView).setVisibility(View.GONE);
 				}
 				break;
 			case 3:
@@ -819,7 +819,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 					emptyIVisitText.setVisibility(View.VISIBLE);
 					iVisitAdapter.setItems(new ArrayList<EditSessionInfo>());
 					iVisitAdapter.notifyDataSetChanged();
-					((LaXListView) iVisitListView).setVisibility(View.GONE);
+					((LaXListView) secondListView).setVisibility(View.GONE);
 				}
 				break;
 			}
@@ -866,7 +866,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 				if (showingVisitMe) {
 					if (!hasMoreVisitMe) {
 						Logger.error("jjjj", "page-->" + visitMePage);
-						((LaXListView) visitMeListView).noMoreData4Load();
+						((LaXListView) listView).noMoreData4Load();
 					} else {
 						if (!visitMeLoading) {
 							visitMeLoading = true;
@@ -882,7 +882,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 				} else {
 					if (!hasMoreIVisit) {
 						Logger.error("jjjj", "page-->" + visitMePage);
-						((LaXListView) iVisitListView).noMoreData4Load();
+						((LaXListView) secondListView).noMoreData4Load();
 					} else {
 						if (!iVisitLoading) {
 							iVisitLoading = true;

@@ -214,9 +214,9 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
         // An exact match with the success text shows a toast; any other reason shows a dialog.
         if (!TextUtils.isEmpty(reason)) {
             if ("礼物赠送成功".equals(reason)) {
-                activityHelper.showTimedToast(reason, Toast.LENGTH_SHORT);
+                activityHelper.showToast(reason, Toast.LENGTH_SHORT);
             } else {
-                AppUtils.createDialog("", reason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
+                AppUtils.createCustomDialog("", reason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
             }
         }
 
@@ -378,9 +378,9 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 
             if(!TextUtils.isEmpty(reason)){
             	if("礼物赠送成功".equals(reason)){
-            		activityHelper.showTimedToast(reason, Toast.LENGTH_SHORT);
+            		activityHelper.showToast(reason, Toast.LENGTH_SHORT);
             	}else{
-            		AppUtils.createDialog("", reason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
+            		AppUtils.createCustomDialog("", reason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
             	}
             }
         }
@@ -521,7 +521,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                 onLeftButtonClick();
                 break;
             case R.id.iv_call:// 打电话
-                if (!AppUtils.isInCall(activity)) {
+                if (!AppUtils.isActionBlocked(activity)) {
                     BizUtil.getInstance().uploadLog(
                             activity,
                             AppConstants2.CALL_LOG_CODE + ","
@@ -568,8 +568,8 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                     return;
                 }
 
-                if (AppUtils.containsExpression(inputEdit.getText().toString())) {
-                    activityHelper.showTimedToast(getString(R.string.la_msg_expression), Toast.LENGTH_SHORT);
+                if (AppUtils.containsEmoji(inputEdit.getText().toString())) {
+                    activityHelper.showToast(getString(R.string.la_msg_expression), Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -581,7 +581,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                 }
 
                 if (!NetworkUtil.isNetworkAvailable(this)) {
-                    AppUtils.createConfirmDialog(
+                    AppUtils.createCustomDialog(
                             "提示",
                             "网络连接异常，请检查您的网络是否连接！",
                             "确定",
@@ -791,7 +791,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 		TextView hint2 = (TextView) contentView.findViewById(R.id.la_appoint_hint6);
 		TextView hint3 = (TextView) contentView.findViewById(R.id.la_appoint_hint7);
 		TextView hint4 = (TextView) contentView.findViewById(R.id.la_appoint_hint8);
-		String sex = PrefsDataProvider.getDecryptedUserInfo(context1, "sex");
+		String sex = PrefsDataProvider.getUserInfoValue(context1, "sex");
 		if ("2".equals(sex)) {
 			contentView.findViewById(R.id.la_appoint_hint8).setVisibility(
 					View.VISIBLE);
@@ -916,7 +916,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					PrivateMsgHistory.updateLetterSended(activity, msgId1,
 							false, time);
 
-					activityHelper.showTimedToast(str, Toast.LENGTH_SHORT);
+					activityHelper.showToast(str, Toast.LENGTH_SHORT);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -944,8 +944,8 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						false, time);
 				// Both branches open the same screen; only the default text differs when the
 				// server gives no reason.
-				if (AppUtils.isVipMode(activity)) {
-					AppUtils.createDialog("", TextUtils.isEmpty(str) ? activity
+				if (AppUtils.shouldHideBeans(activity)) {
+					AppUtils.createCustomDialog("", TextUtils.isEmpty(str) ? activity
 							.getResources().getString(R.string.la_notvip_msg)
 							: str, resources.getString(R.string.la_open_vip),
 							"", new DialogInterface.OnClickListener() {
@@ -958,7 +958,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 							}, null, null, false, activity,
 							R.layout.la_custom_dialog_with_closebtn, null).show();
 				} else {
-					AppUtils.createDialog(
+					AppUtils.createCustomDialog(
 							"",
 							TextUtils.isEmpty(str) ? activity.getResources()
 									.getString(R.string.la_notvip_msg_beans)
@@ -1118,7 +1118,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						true, time);
 				break;
 			case 15:
-				activityHelper.showTimedToast("对不起，发送失败，请重试", Toast.LENGTH_SHORT);
+				activityHelper.showToast("对不起，发送失败，请重试", Toast.LENGTH_SHORT);
 				bundle = msg.getData();
 				msgId = Integer.parseInt(bundle.getString("mid"));
 				time = bundle.getString("sendtime");
@@ -1135,7 +1135,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						false, time);
 				break;
 			case 16:// 已发送过
-				activityHelper.showTimedToast("已发送过了哦", Toast.LENGTH_SHORT);
+				activityHelper.showToast("已发送过了哦", Toast.LENGTH_SHORT);
 				bundle = msg.getData();
 				msgId = Integer.parseInt(bundle.getString("mid"));
 				time = bundle.getString("sendtime");
@@ -1157,7 +1157,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 				str = bundle.getString("msg");
 
 				if (!TextUtils.isEmpty(str)) {
-					activityHelper.showTimedToast(str, Toast.LENGTH_LONG);
+					activityHelper.showToast(str, Toast.LENGTH_LONG);
 				}
 				break;
 			case 20:
@@ -1165,7 +1165,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 				str = bundle.getString("msg");
 
 				if (!TextUtils.isEmpty(str)) {
-					activityHelper.showTimedToast(str, Toast.LENGTH_LONG);
+					activityHelper.showToast(str, Toast.LENGTH_LONG);
 				}
 				break;
 			case 17:// 发送匹配结果成功
@@ -1197,7 +1197,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                 }
 				break;
 			case 18:// 发送匹配结果失败
-				activityHelper.showTimedToast("对不起，发送失败，请重试", Toast.LENGTH_SHORT);
+				activityHelper.showToast("对不起，发送失败，请重试", Toast.LENGTH_SHORT);
 				bundle = msg.getData();
 				msgId = Integer.parseInt(bundle.getString("mid"));
 				time = bundle.getString("sendtime");
@@ -1216,7 +1216,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 			case 201:
 				String imToUid = msg.getData().getString("toUid");
 				if (!TextUtils.isEmpty(imToUid)) {
-					if (!AppUtils.isInCall(activity)) {
+					if (!AppUtils.isActionBlocked(activity)) {
 						if (currentUser.getCode().equals(imToUid)) {
 							Intent personalcenter = new Intent(activity,
 									LaMyDetailsActivity.class);
@@ -1561,7 +1561,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
         // values to 10 placeholders in order: three infotypes, me to them, them to me, the time
         // bound, the owning uid, then datingId. The form without a time binds 9 values.
         if (lastTime != null) {
-            PrivateMsgHistory.getMsgList1(
+            PrivateMsgHistory.getMsgList(
                     getApplicationContext(),
                     null,
                     "(msg_infotype=? or msg_infotype=? or msg_infotype=?) and ((msg_fromuid=? and msg_touid=?) or (msg_fromuid=? and msg_touid=?)) and msg_ctime<? and msg_belong_uid=? and msg_belong_datingid=?",
@@ -1571,7 +1571,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                     1, pageSize, true, handler,
                     currentUser.getCode().toString());
         } else {
-            PrivateMsgHistory.getMsgList1(
+            PrivateMsgHistory.getMsgList(
                     getApplicationContext(),
                     null,
                     "(msg_infotype=? or msg_infotype=? or msg_infotype=?) and ((msg_fromuid=? and msg_touid=?) or (msg_fromuid=? and msg_touid=?)) and msg_belong_uid=? and msg_belong_datingid=?",
@@ -1708,7 +1708,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						"com.ralnetia.action_la_head_icon_to_examine")) {
 					Logger.info("uuujjj", "头像审核消息");
 					updateHeadPic();
-				} else if ("com.ralnetia.action_la_invite_open_chat_chattab".equals(intent.getAction())) {
+				} else if (("com.ralnetia.action_la_invite_open_chat_letters" + uniqueSuffix).equals(intent.getAction())) {
 					if ("0".equals(resultCode)) {
 						msg.what = 19;
 						bundle.putString("msg", JsonUtils.getString(response, "reason"));
@@ -1746,7 +1746,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					// reaction.
 					if ("0".equals(resultCode)) {
 						msg.what = 24;
-						if (!AppUtils.isInCall(activity)) {
+						if (!AppUtils.isActionBlocked(activity)) {
 							SimpleDateFormat simpleDataFormat = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss");
 							String currTime = simpleDataFormat
@@ -1767,7 +1767,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					} else if ("115".equals(resultCode)) {
 						msg.what = 29;
 						if (!TextUtils.isEmpty(reason)) {
-							AppUtils.createDialog(
+							AppUtils.createCustomDialog(
 									LaMessageDetailActivity.this.resources
 											.getString(R.string.mo_home_succ_title),
 									reason.replace("\n", "\\n"),
@@ -1778,7 +1778,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											if (!AppUtils.isInCall(activity)) {
+											if (!AppUtils.isActionBlocked(activity)) {
 												SimpleDateFormat simpleDataFormat = new SimpleDateFormat(
 														"yyyy-MM-dd HH:mm:ss");
 												String currTime = simpleDataFormat
@@ -1807,7 +1807,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					} else if ("6".equals(resultCode)) {
 						msg.what = 25;
 						if (!TextUtils.isEmpty(reason)) {
-							AppUtils.createDialog(
+							AppUtils.createCustomDialog(
 									LaMessageDetailActivity.this.resources
 											.getString(R.string.mo_home_succ_title),
 									reason.replace("\n", "\\n"),
@@ -1831,7 +1831,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					} else if ("113".equals(resultCode)) {
 						msg.what = 27;
 						if (!TextUtils.isEmpty(reason)) {
-							AppUtils.createDialog(
+							AppUtils.createCustomDialog(
 									LaMessageDetailActivity.this.resources
 											.getString(R.string.mo_home_succ_title),
 									reason.replace("\n", "\\n"),
@@ -1855,7 +1855,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					} else if ("114".equals(resultCode)) {
 						msg.what = 26;
 						if (!TextUtils.isEmpty(reason)) {
-							AppUtils.createDialog(
+							AppUtils.createCustomDialog(
 									LaMessageDetailActivity.this.resources
 											.getString(R.string.mo_home_succ_title),
 									reason.replace("\n", "\\n"),
@@ -1879,7 +1879,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					} else if ("116".equals(resultCode)) {
 						msg.what = 30;
 						if (!TextUtils.isEmpty(reason)) {
-							AppUtils.createDialog(
+							AppUtils.createCustomDialog(
 									LaMessageDetailActivity.this.resources
 											.getString(R.string.mo_home_succ_title),
 									reason.replace("\n", "\\n"),
@@ -1953,7 +1953,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 		@Override
 		public void onClick(DialogInterface di, int which) {
 			if (!NetworkUtil.isNetworkAvailable(LaMessageDetailActivity.this)) {
-				AppUtils.createConfirmDialog(
+				AppUtils.createCustomDialog(
 						"提示",
 						"网络连接异常，请检查您的网络是否连接！",
 						"确定",
@@ -2008,7 +2008,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 		@Override
 		public void onClick(DialogInterface di, int which) {
 			if (!NetworkUtil.isNetworkAvailable(LaMessageDetailActivity.this)) {
-				AppUtils.createConfirmDialog(
+				AppUtils.createCustomDialog(
 						"提示",
 						"网络连接异常，请检查您的网络是否连接！",
 						"确定",
@@ -2071,7 +2071,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 		@Override
 		public void onClick(DialogInterface di, int which) {
 			if (!NetworkUtil.isNetworkAvailable(LaMessageDetailActivity.this)) {
-				AppUtils.createConfirmDialog(
+				AppUtils.createCustomDialog(
 						"提示",
 						"网络连接异常，请检查您的网络是否连接！",
 						"确定",
@@ -2175,7 +2175,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 		@Override
 		public void onClick(DialogInterface di, int which) {
 			if (!NetworkUtil.isNetworkAvailable(LaMessageDetailActivity.this)) {
-				AppUtils.createConfirmDialog(
+				AppUtils.createCustomDialog(
 						"提示",
 						"网络连接异常，请检查您的网络是否连接！",
 						"确定",
@@ -2270,7 +2270,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 			view.setBackgroundResource(OPINION_BG_DRAWABLES[i % OPINION_BG_DRAWABLES.length]);
 			view.setTextColor(resources.getColor(OPINION_TEXT_COLORS[i
 					% OPINION_TEXT_COLORS.length]));
-			view.setText(opinionItems[i].getContent());
+			view.setText(opinionItems[i].getValue());
 			view.setOnClickListener(new OpinionClickListener(i,
 					dialog));
 			llSysDefineMsg.addView(view);
@@ -2296,8 +2296,8 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 			// The dialog closes before the preset is sent. The option's code only reaches the
 			// usage log.
 			dialog.dismiss();
-			sendSysDefinedMsg(opinionItems[position].getContent(),
-					opinionItems[position].getCode());
+			sendSysDefinedMsg(opinionItems[position].getValue(),
+					opinionItems[position].getKey());
 		}
 	}
 
@@ -2310,7 +2310,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (!AppUtils.isClickTooFast())
+						if (!AppUtils.isFastDoubleClick())
 							dialog.dismiss();
 					}
 				});
@@ -2365,14 +2365,14 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
      * 更新当前用户的头像地址
      */
     private void updateHeadPic() {
-        String showingStatus = PrefsDataProvider.getDecryptedUserInfo(activity,
+        String showingStatus = PrefsDataProvider.getUserInfoValue(activity,
                 "headpicstatus");
         String picUrl = null;
         if ("0".equals(showingStatus)) {
-            picUrl = PrefsDataProvider.getDecryptedUserInfo(activity,
+            picUrl = PrefsDataProvider.getUserInfoValue(activity,
                     "picurl");
         } else {
-            picUrl = PrefsDataProvider.getDecryptedUserInfo(activity,
+            picUrl = PrefsDataProvider.getUserInfoValue(activity,
                     "picurl");
         }
 
@@ -2437,9 +2437,9 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                     String sendReason = data.getStringExtra("reason");
 
                     if(TextUtils.isEmpty(sendReason)){
-                    	activityHelper.showTimedToast("礼物赠送成功", Toast.LENGTH_SHORT);
+                    	activityHelper.showToast("礼物赠送成功", Toast.LENGTH_SHORT);
                     }else{
-                    	AppUtils.createDialog("", sendReason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
+                    	AppUtils.createCustomDialog("", sendReason, resources.getString(R.string.la_i_know), "", null, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
                     }
 
                     // A gift row is added only when both the gift name and the gift URL came back.

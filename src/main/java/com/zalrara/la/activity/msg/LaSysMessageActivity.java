@@ -213,7 +213,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 		switch (v.getId()) {
@@ -336,7 +336,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 		subBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (AppUtils.isFastClick()) {
+				if (AppUtils.isFastDoubleClick()) {
 					return;
 				}
 				dialog.dismiss();

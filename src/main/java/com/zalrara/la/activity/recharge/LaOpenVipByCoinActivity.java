@@ -150,7 +150,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
             filter.addAction("com.ralnetia.action_la_open_vip_myaccount");
             registerReceiver(vipAccountReceiver, filter);
 
-            BizUtil.getInstance().doUploadLog(activity, "vip,coin");
+            BizUtil.getInstance().queryAccount(activity, "vip,coin");
         }
     }
 
@@ -292,7 +292,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.isFastClick()) return;
+        if (AppUtils.isFastDoubleClick()) return;
 
         switch (v.getId()) {
             case R.id.rl_mycoin:
@@ -327,13 +327,13 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
                         activityHelper.showToast("开通成功");
                     } catch (Exception e) {
                     }
-                    BizUtil.getInstance().doUploadLog(activity, "vip,coin");
+                    BizUtil.getInstance().queryAccount(activity, "vip,coin");
                     break;
 
                 case 12://vip会员余额不足，先提示，确定后跳转到兑换诚意币界面
                     try {
                         String reason = msg.getData().getString("msg");
-                        AppUtils.createDialog(
+                        AppUtils.createCustomDialog(
                                 "",
                                 reason,
                                 resources.getString(R.string.la_buy_beans_now), "",
@@ -428,7 +428,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
                     }
                 } catch (Exception e) {
                     dismissProgressDialog();
-                    activityHelper.showTimedToast(e.toString(), Toast.LENGTH_SHORT);
+                    activityHelper.showToast(e.toString(), Toast.LENGTH_SHORT);
                     e.printStackTrace();
                 }
                 msg.setData(data);

@@ -284,7 +284,7 @@ public class LaTrendLocationActivityGD extends LaBaseActivity implements View.On
 											.getCity();
 
 									String[] arr = AppUtils
-											.getProvinceAndCity(province, city);
+											.normalizeProvinceCity(province, city);
 									if (arr == null) {
 										activityHelper
 												.showToast("很抱歉，位置获取失败，请重试");

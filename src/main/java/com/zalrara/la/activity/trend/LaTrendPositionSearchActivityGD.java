@@ -61,7 +61,7 @@ public class LaTrendPositionSearchActivityGD extends LaBaseActivity implements V
 		// Both province and city are required: search results are filtered against them, so the
 		// page closes without them.
 		if(TextUtils.isEmpty(province) || TextUtils.isEmpty(city)){
-			toaster.show("对不起，出错了");
+			activityHelper.showToast("对不起，出错了");
 			finish();
 			return;
 		}
@@ -253,7 +253,7 @@ public class LaTrendPositionSearchActivityGD extends LaBaseActivity implements V
 								// "省" is stripped from the province name before parsing. POIs that
 								// cannot be parsed are skipped. Only POIs whose parsed province
 								// and city equal this page's are kept.
-								String[] region = AppUtils.parseRegion(info
+								String[] region = AppUtils.normalizeProvinceCity(info
 										.getProvinceName().replace("省", ""),
 										info.getCityName());
 								if (region == null){

@@ -105,8 +105,8 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 		titleText.setText(R.string.la_trend_release);
 		setLeftButtonIcon(R.drawable.la_back_new);
 		setRightButtonText(resources.getString(R.string.la_ensure));
-		gender = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		gender = PrefsDataProvider.getUserInfoValue(activity, "sex");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(gender)) {
 			activityHelper.showToast("对不起，出错了");
 			finish();

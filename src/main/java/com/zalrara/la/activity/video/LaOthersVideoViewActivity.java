@@ -186,7 +186,7 @@ MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlaySta
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (!isFinishing()) {
-			toaster.show("对不起，视频播放失败");
+			activityHelper.showToast("对不起，视频播放失败");
 		}
 		
 		// Returning false lets MediaPlayer go on to call onCompletion as well.

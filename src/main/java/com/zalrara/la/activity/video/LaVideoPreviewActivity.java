@@ -188,7 +188,7 @@ public class LaVideoPreviewActivity extends LaBaseActivity implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		if (!isFinishing())
-			toaster.show("对不起，视频播放失败");
+			activityHelper.showToast("对不起，视频播放失败");
 		// Returning false lets the player also call onCompletion after the error.
 		return false;
 	}

@@ -71,9 +71,9 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 		findTitleViews();
 		titleText.setText(R.string.la_video_select_poster);
 		setLeftButtonIcon(R.drawable.la_back_new);
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if (TextUtils.isEmpty(userId)) {
-			activityHelper.show("对不起，您的用户信息不存在");
+			activityHelper.showToast("对不起，您的用户信息不存在");
 		} else {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.ralnetia.action_la_upload_video_authority");
@@ -131,7 +131,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 		switch (v.getId()) {
 		case R.id.btn_upload_video:
 			if (TextUtils.isEmpty(videoPath)) {
-				activityHelper.show("对不起，视频已不存在");
+				activityHelper.showToast("对不起，视频已不存在");
 			} else {
 				uploadVideo(videoPath, "6",
 						"com.ralnetia.action_la_upload_video_authority");
@@ -204,7 +204,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 		switch (msg.what) {
 		case 1:
 			if (TextUtils.isEmpty(imgPaths[selectedPosterIndex])) {
-				activityHelper.show("对不起，缩略图已不存在");
+				activityHelper.showToast("对不起，缩略图已不存在");
 			} else {
 				uploadThumbnail(imgPaths[selectedPosterIndex],
 						"7",
@@ -213,7 +213,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 			break;
 		case 2:
 			if (TextUtils.isEmpty(videoUrl) || TextUtils.isEmpty(posterUrl)) {
-				activityHelper.show("对不起，视频上传失败，请重试");
+				activityHelper.showToast("对不起，视频上传失败，请重试");
 			} else {
 				BizUtil.getInstance().addVideo(activity, videoUrl, posterUrl,
 						"" + duration, "com.ralnetia.action_la_video_authority");
@@ -271,12 +271,12 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 						dismissProgressDialog();
 						videoUploaded = false;
 						videoUrl = "";
-						activityHelper.show("视频上传失败，请重试");
+						activityHelper.showToast("视频上传失败，请重试");
 						Logger.info("LaLa", "上传视频失败-->");
 					}
 				} catch (Exception e) {
 					dismissProgressDialog();
-					activityHelper.show("视频上传失败，请重试");
+					activityHelper.showToast("视频上传失败，请重试");
 				}
 			} else if ("com.ralnetia.action_la_upload_video_poster".equals(action)) {
 				String msg = intent.getStringExtra("msg");
@@ -291,12 +291,12 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 					} else {
 						posterUploaded = false;
 						posterUrl = "";
-						activityHelper.show("视频上传失败，请重试");
+						activityHelper.showToast("视频上传失败，请重试");
 						Logger.info("LaLa", "上传视频失败-->");
 					}
 				} catch (Exception e) {
 					dismissProgressDialog();
-					activityHelper.show("视频上传失败，请重试");
+					activityHelper.showToast("视频上传失败，请重试");
 				}
 			} else if ("com.ralnetia.action_la_video_authority".equals(action)) {
 				dismissProgressDialog();
@@ -307,7 +307,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 					Logger.info("LaLa", "视频认证返回-->" + jsonobject.toString());
 					if ("0".equals(result)) {
 						BizUtil.getInstance().uploadLog(activity, AppConstants2.VIDEO_AUTH_FIELD + ",1");
-						activityHelper.show("视频上传成功");
+						activityHelper.showToast("视频上传成功");
 						Intent videointent = new Intent(activity,
 								LaVideoViewActivity.class);
 						PrefsDataProvider.setPrefInt(activity, "PREFS_INTERIOR_VIDEO_STATUS", 0);
@@ -332,14 +332,14 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 						String reason = JsonUtils.getString(jsonobject,
 								"reason");
 						if (TextUtils.isEmpty(reason)) {
-							activityHelper.show("对不起，出错了哦，请重试");
+							activityHelper.showToast("对不起，出错了哦，请重试");
 						} else {
-							activityHelper.show(reason);
+							activityHelper.showToast(reason);
 						}
 					}
 				} catch (Exception e) {
 					dismissProgressDialog();
-					activityHelper.show("视频上传失败，请重试");
+					activityHelper.showToast("视频上传失败，请重试");
 				}
 			}
 		}

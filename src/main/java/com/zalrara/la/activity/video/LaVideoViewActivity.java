@@ -120,7 +120,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 	private void refreshVideoState() {
 		videoStatus = PrefsDataProvider.getPrefInt(activity, "PREFS_INTERIOR_VIDEO_STATUS");
 		if (videoStatus == 0) {
-			stateText.setText(ResourceUtil
+			stateText.setText(resources
 					.getString(R.string.la_video_checking));
 			// Status 0 plays either the just-recorded local file from the intent or the pending
 			// upload stored under the "_NEW" keys.
@@ -134,7 +134,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 				duration = PrefsDataProvider.getPrefInt(activity, "PREFS_AUTHENTICATE_VIDEO_DURATION_NEW");
 			}
 		} else if (videoStatus == 1) {
-			stateText.setText(ResourceUtil
+			stateText.setText(resources
 					.getString(R.string.la_video_checked));
 			videoPath = PrefsDataProvider.getPrefString(activity, "PREFS_AUTHENTICATE_VIDEO_URL");
 			posterPath = PrefsDataProvider.getPrefString(activity, "PREFS_AUTHENTICATE_VIDEO_POSTER");
@@ -144,14 +144,14 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 			posterPath = PrefsDataProvider.getPrefString(activity, "PREFS_AUTHENTICATE_VIDEO_POSTER");
 			duration = PrefsDataProvider.getPrefInt(activity, "PREFS_AUTHENTICATE_VIDEO_DURATION");
 			if (TextUtils.isEmpty(videoPath)) {
-				stateText.setText(ResourceUtil
+				stateText.setText(resources
 						.getString(R.string.la_video_unchecked));
 			}else{
-				stateText.setText(ResourceUtil
+				stateText.setText(resources
 						.getString(R.string.la_video_checked));
 			}
 		} else if (videoStatus == -1) {
-			stateText.setText(ResourceUtil
+			stateText.setText(resources
 					.getString(R.string.la_video_empty));
 			// Release without nulling videoView, so the player can still be reopened when a later
 			// status arrives.
@@ -176,7 +176,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 				imageLoader.displayImage(posterPath, coverImage, displayOptions);
 				playButton.setVisibility(View.VISIBLE);
 				// Seconds to milliseconds: 15 becomes 15000.
-				durationText.setText(AppUtils.formatTime((long) (duration * 1000)));
+				durationText.setText(AppUtils.formatDuration((long) (duration * 1000)));
 			} else {
 				durationText.setText("00:00");
 				activityHelper.showToast("\u5bf9\u4e0d\u8d77\uff0c\u8be5\u89c6\u9891\u65e0\u6cd5\u64ad\u653e");
@@ -198,7 +198,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 					long countDownTime = (duration - (videoView
 							.getCurrentPosition() / ONE_SECOND_MS)) * ONE_SECOND_MS;
 					String time = AppUtils
-							.formatTime(countDownTime);
+							.formatDuration(countDownTime);
 					durationText.setText(time + "");
 					// The tick posts itself again only while playing, so a pause or completion
 					// ends the loop. After releaseVideo() nulls videoView, the exception is

@@ -332,7 +332,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					break;
 				case 101:
 					String reason101 = msg.getData().getString("reason");
-					AppUtils.createDialog("",TextUtils.isEmpty(reason101)?activity.getResources().getString(
+					AppUtils.createCustomDialog("",TextUtils.isEmpty(reason101)?activity.getResources().getString(
 									R.string.la_notvip_chat):reason101,
 									resources.getString(R.string.la_open_vip),"",new DialogInterface.OnClickListener() {
 								@Override
@@ -345,7 +345,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 							}, null, null, false,activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
 				case 102:
-					AppUtils.createDialog("",activity.getResources().getString(
+					AppUtils.createCustomDialog("",activity.getResources().getString(
 									R.string.la_chat_notopen),
 									resources.getString(R.string.la_invite),
 									resources.getString(R.string.la_cancel),
@@ -365,7 +365,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					break;
 				case 103:
 					String reason103 = msg.getData().getString("reason");
-					AppUtils.createDialog("",reason103 == null ? "" : reason103, resources.getString(R.string.la_main_bind_mobind_str2), "",
+					AppUtils.createCustomDialog("",reason103 == null ? "" : reason103, resources.getString(R.string.la_main_bind_mobind_str2), "",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -377,7 +377,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					break;
 				case 104:
 					String reason104 = msg.getData().getString("reason");
-					AppUtils.createDialog("", TextUtils.isEmpty(reason104)?activity.getResources().getString(
+					AppUtils.createCustomDialog("", TextUtils.isEmpty(reason104)?activity.getResources().getString(
 									R.string.la_chat_coins_less):reason104,
 							resources.getString(R.string.la_buy_beans_now),"",
 							new DialogInterface.OnClickListener() {

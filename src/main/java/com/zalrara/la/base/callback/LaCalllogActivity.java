@@ -103,7 +103,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 		setContentView(R.layout.la_calllog);
 		findTitleViews();
 		
-		if (AppUtils.getNetworkState(activity) <= 0) {//网络未连接
+		if (AppUtils.getNetworkType(activity) <= 0) {//网络未连接
 			
 			PrefsDataProvider.setPrefString(activity,"LA_APPSERVER_DEFAULT_CONFIG","");
 			BizUtil.getInstance().syncServerConfig(activity);
@@ -123,7 +123,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 		setLeftButtonIcon(R.drawable.la_back_new);
 		titleText.setText(R.string.la_calllog);
 		
-		myUid = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		myUid = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if(TextUtils.isEmpty(myUid)){
 			activityHelper.showToast("对不起，您的用户信息不存在");
 			finish();
@@ -351,7 +351,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 				List<CallRecord> callLogList = (List<CallRecord>) msg.getData().getSerializable("calllogs");
 				if (callLogList != null&&callLogList.size()>0 ) {
 
-					lastCallTime = callLogList.get(callLogList.size() - 1).getCallTime();
+					lastCallTime = callLogList.get(callLogList.size() - 1).getTime();
 
 					adapter.addItems(adapter.getItems().size(), callLogList);
 
@@ -456,18 +456,18 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 
 							if("0".equals(ret)){
 								msg.what = 27;	
-								if(!AppUtils.isInviteAllowed(activity)){
-									AppUtils.sendInviteRequest(callRecord, activity, "com.ralnetia.action_la_invite_open_chat_calllog","15002");
+								if(!AppUtils.isActionBlocked(activity)){
+									AppUtils.startCall(callRecord, activity, "com.ralnetia.action_la_invite_open_chat_calllog","15002");
 								}
 							}else if("115".equals(ret)){
 								msg.what = 32;	
 								if(!TextUtils.isEmpty(reason))
-									AppUtils.showCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
+									AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
 										, resources.getString(R.string.la_call_now), resources.getString(R.string.la_let_me_think), new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
-												if(!AppUtils.isInviteAllowed(activity)){
-													AppUtils.sendInviteRequest(callRecord, activity, "com.ralnetia.action_la_invite_open_chat_calllog","15002");
+												if(!AppUtils.isActionBlocked(activity)){
+													AppUtils.startCall(callRecord, activity, "com.ralnetia.action_la_invite_open_chat_calllog","15002");
 												}
 											}
 										}, null, null, false,context,R.layout.la_custom_dialog_with_closebtn,null).show();
@@ -475,7 +475,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 							}else if("6".equals(ret)){
 								msg.what = 28;	
 								if(!TextUtils.isEmpty(reason))
-									AppUtils.showCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
+									AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
 										, resources.getString(R.string.la_me_open_vip4), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
 
 											@Override
@@ -492,7 +492,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 							}else if("113".equals(ret)){
 								msg.what = 30;	
 								if(!TextUtils.isEmpty(reason))
-									AppUtils.showCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
+									AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
 										, resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_call_tomorrow), new DialogInterface.OnClickListener() {
 
 											@Override
@@ -509,7 +509,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 							}else if("114".equals(ret)){
 								msg.what = 29;	
 								if(!TextUtils.isEmpty(reason))
-									AppUtils.showCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
+									AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
 										, resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_giveup_fate), new DialogInterface.OnClickListener() {
 
 											@Override
@@ -526,7 +526,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 							}else if("116".equals(ret)){
 								msg.what = 33;	
 								if(!TextUtils.isEmpty(reason))
-									AppUtils.showCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
+									AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n")
 										, resources.getString(R.string.la_call_tomorrow), "", null, null, null, false,context,R.layout.la_custom_dialog_with_closebtn,null).show();
 									
 							
@@ -568,7 +568,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 	
 	
 	private void requestAccessCall(CallRecord callRecord){
-		BizUtil.getInstance().getAccessWithCallback(callRecord.getToUid(), "5",activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_CALLLOG","","",callRecord);
+		BizUtil.getInstance().getAccessWithCallback(callRecord.getUid(), "5",activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_CALLLOG","","",callRecord);
 	}
 	
 	private void requestCallList(){
@@ -586,7 +586,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
      
     	qd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (AppUtils.isFastClick())
+				if (AppUtils.isFastDoubleClick())
 					return;
 				dialog.dismiss();
 			}
@@ -642,7 +642,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
     	qd.setText(getString(R.string.la_invite));
     	qd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (AppUtils.isFastClick())
+				if (AppUtils.isFastDoubleClick())
 					return;
 				inviteUser("toUid");//通过邀请
 				dialog.dismiss();
@@ -650,7 +650,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 		});
     	qx.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (AppUtils.isFastClick())
+				if (AppUtils.isFastDoubleClick())
 					return;
 				dialog.dismiss();
 			}

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.zalrara.la.base.application.EditSessionInfo;
+import com.zalrara.la.base.application.LaApplication;
+import com.zalrara.la.base.util.AppHelper;
 import com.zalrara.la.bean.AccountInfo;
 import com.zalrara.la.bean.CheckedOption;
 import com.zalrara.la.bean.CountedSelectableItem;
@@ -17,6 +19,7 @@ import com.zalrara.la.bean.UserInfo;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import json.JsonArray;
@@ -570,6 +573,8 @@ public class PrefsDataProvider {
      * thread-safe initialisation guaranteed by class loading.
      */
     public static PrefsDataProvider getInstance() {
+        // 内存中的列表按已保存的配置填充，配置变化后在这里重新填充。
+        InstanceHolder.INSTANCE.ensureConfigLoaded();
         return InstanceHolder.INSTANCE;
     }
 
@@ -1065,6 +1070,8 @@ public class PrefsDataProvider {
         // Only the lists named below go back to empty arrays. Lists W, X, Y, Z, Ea to Ei and
         // cachedProfileList are not touched and keep their contents after a reset.
         Logger.info("LaLa", "重置配置数据--");
+        // 下次取实例时按已保存的配置重新填充。
+        loadedConfig = null;
         firstPlaceList = new CheckedOption[0];
         secondPlaceList = new CheckedOption[0];
         cityCacheList = new CheckedOption[0];
@@ -1378,6 +1385,12 @@ public class PrefsDataProvider {
             int nicknamestatus = JsonUtils.getInt(jsonObject, "nicknamestatus");
             userInfo.setVersion(nicknamestatus);
 
+            // 查看他人资料时的附加信息：打招呼内容、是否已心动、联系方式是否需要权限
+            // （自己的资料中没有这几项）
+            userInfo.setHint(jsonObject.has("hicontent") ? JsonUtils.getString(jsonObject, "hicontent") : "");
+            userInfo.setToken(jsonObject.has("isheart") ? JsonUtils.getString(jsonObject, "isheart") : "0");
+            userInfo.setLimit(intOf(jsonObject, "contactlimit", 0));
+
             //礼物列表
             pairs = JsonUtils.getJsonArray(jsonObject, "giftlist");
             if (pairs != null) {
@@ -1390,11 +1403,11 @@ public class PrefsDataProvider {
                     JsonObject node = pairs.getJsonObject(i);
                     CountedSelectableItem userGiftInfo = new CountedSelectableItem();
 
-                    userGiftInfo.setGiftId(JsonUtils.getInt(node, "giftid"));
-                    userGiftInfo.setGiftName(JsonUtils.getString(node, "giftname"));
-                    userGiftInfo.setGiftUrl(JsonUtils.getString(node, "gifturl"));
-                    userGiftInfo.setNumber(JsonUtils.getInt(node, "number"));
-                    userGiftInfo.setCostCoin(JsonUtils.getInt(node, "costcoin"));
+                    userGiftInfo.setId(JsonUtils.getInt(node, "giftid"));
+                    userGiftInfo.setName(JsonUtils.getString(node, "giftname"));
+                    userGiftInfo.setPicture(JsonUtils.getString(node, "gifturl"));
+                    userGiftInfo.setCount(JsonUtils.getInt(node, "number"));
+                    userGiftInfo.setRank(JsonUtils.getInt(node, "costcoin"));
                     pairList.add(userGiftInfo);
                 }
                 userInfo.setItems(pairList);
@@ -1420,10 +1433,10 @@ public class PrefsDataProvider {
                     userDatingInfo.setTitle(JsonUtils.getString(node, "title"));
                     userDatingInfo.setContent(JsonUtils.getString(node, "content"));
                     userDatingInfo.setCreateTime(JsonUtils.getString(node, "ctime"));
-                    userDatingInfo.setDatingTime(JsonUtils.getString(node, "dtime"));
-                    userDatingInfo.setTopicType(JsonUtils.getInt(node, "topictype"));
-                    userDatingInfo.setTopic(JsonUtils.getString(node, "topic"));
-                    userDatingInfo.setLocation(JsonUtils.getString(node, "location"));
+                    userDatingInfo.setUid(JsonUtils.getString(node, "dtime"));
+                    userDatingInfo.setSex(JsonUtils.getInt(node, "topictype"));
+                    userDatingInfo.setRemark(JsonUtils.getString(node, "topic"));
+                    userDatingInfo.setExtra3(JsonUtils.getString(node, "location"));
                     userDatingInfo.setLongitude(JsonUtils.getString(node, "longitude"));
                     userDatingInfo.setLatitude(JsonUtils.getString(node, "latitude"));
                     userDatingInfo.setProvince(JsonUtils.getString(node, "province"));
@@ -1759,6 +1772,469 @@ public class PrefsDataProvider {
             return new ArrayList<>();
         }
         return Arrays.asList(goodsListD);
+    }
+
+    // ------------------------------------------------------------------ 服务端配置中的选项列表
+    //
+    // /config/app的data整体保存在PREF_APPSERVER_DEFAULT_CONFIG_KEY中。各选项列表在data中以
+    // PREF_BASE_EDUCATION_KEY等为键，值为数组（或数组的JSON文本），每项为
+    // {"key":代码,"value":显示文字}，也可带"id"、"name"、"desc"、"icon"。礼物列表的项为
+    // {"id","name","url","price"}，车型列表的项为{"name","url"}。配置中没有的列表用下面的默认内容。
+
+    /** 默认列表首项的占位选项 */
+    private static final String PLACEHOLDER = "请选择";
+    /** 筛选用列表末尾的"不限"选项，代码为0 */
+    private static final String UNLIMITED = "不限";
+
+    private static final String[] DEFAULT_EDUCATIONS = {"高中及以下", "中专", "大专", "本科", "硕士", "博士"};
+    private static final String[] DEFAULT_INCOMES = {"2000元以下", "2000-5000元", "5000-10000元", "10000-20000元",
+            "20000-50000元", "50000元以上"};
+    private static final String[] DEFAULT_JOBS = {"学生", "IT/互联网", "金融", "教育/科研", "医疗", "政府/事业单位", "制造业",
+            "商业/服务业", "文化/传媒", "自由职业", "其他"};
+    private static final String[] DEFAULT_LOVE_OPINIONS = {"一见钟情", "日久生情", "宁缺毋滥", "顺其自然", "爱情至上", "门当户对"};
+    private static final String[] DEFAULT_SEX_OPINIONS = {"可以接受婚前性行为", "不接受婚前性行为", "视感情而定", "不便透露"};
+    private static final String[] DEFAULT_DATING_OPINIONS = {"先做朋友", "奔着结婚去", "AA制约会", "男方买单", "随缘"};
+    private static final String[] DEFAULT_SMOKING = {"不吸烟", "偶尔吸烟", "经常吸烟"};
+    private static final String[] DEFAULT_DRINKING = {"不喝酒", "偶尔喝酒", "经常喝酒"};
+    private static final String[] DEFAULT_LABELS_MALE = {"阳光", "幽默", "稳重", "有责任心", "上进", "顾家", "浪漫", "细心", "大方",
+            "成熟", "体贴", "健谈"};
+    private static final String[] DEFAULT_LABELS_FEMALE = {"温柔", "可爱", "善良", "知性", "文艺", "开朗", "独立", "贤惠", "活泼",
+            "优雅", "体贴", "大方"};
+    private static final String[] DEFAULT_FEATURES_MALE = {"高大", "帅气", "阳光", "肌肉", "斯文", "戴眼镜", "有胡子", "短发"};
+    private static final String[] DEFAULT_FEATURES_FEMALE = {"长发", "短发", "大眼睛", "苗条", "高挑", "娇小", "甜美", "有气质"};
+    private static final String[] DEFAULT_HOBBIES = {"旅行", "电影", "音乐", "美食", "阅读", "运动", "摄影", "游戏", "购物", "宠物"};
+    private static final String[] DEFAULT_CHARMS = {"笑容", "眼睛", "声音", "气质", "身材", "双手", "头发", "性格"};
+    private static final String[] DEFAULT_HOT_KEYWORDS_MALE = {"温柔", "长发", "身材好", "高学历", "爱笑"};
+    private static final String[] DEFAULT_HOT_KEYWORDS_FEMALE = {"有车", "有房", "高个子", "成熟稳重", "幽默"};
+    /** 约会主题，代码0为"全部" */
+    private static final String[] DEFAULT_DATING_TYPES = {"全部", "吃饭", "看电影", "旅行", "运动", "约会", "相亲", "其他"};
+    private static final String[] DEFAULT_DATING_TYPE_DESCS = {"全部主题", "一起吃顿饭", "一起看场电影", "结伴去旅行", "一起运动",
+            "浪漫约会", "以结婚为目的", "其他活动"};
+    private static final String[] DEFAULT_SPORTS = {"跑步", "游泳", "羽毛球", "篮球", "网球", "乒乓球", "健身", "瑜伽", "登山", "骑行"};
+    private static final String[] DEFAULT_STUNTS = {"唱歌", "跳舞", "乐器", "绘画", "摄影", "厨艺", "健身", "聊天"};
+    private static final String[] DEFAULT_WITHDRAW_AMOUNTS = {"50", "100", "200", "500"};
+    private static final String[] DEFAULT_SYS_MESSAGES = {"你好，很高兴认识你", "可以交个朋友吗？", "看了你的资料，很喜欢",
+            "有空一起出来喝杯咖啡吧", "周末有什么安排？"};
+
+    /** 内存中各列表所依据的配置文本；为null时下次取实例会重新填充 */
+    private String loadedConfig = null;
+
+    /** 已保存的服务端配置（/config/app的data），没有或无法解析时为null */
+    private static JsonObject storedConfig() {
+        Context context = LaApplication.getAppContext();
+        if (context == null) {
+            return null;
+        }
+        String text = getPrefString(context, PREF_APPSERVER_DEFAULT_CONFIG_KEY);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        try {
+            return new JsonObject(text);
+        } catch (JsonException e) {
+            Logger.info("LaLa", "配置无法解析--" + e.getMessage());
+            return null;
+        }
+    }
+
+    /** 配置中某个键的数组，没有时为null */
+    private static JsonArray configArray(JsonObject config, String key) {
+        if (config == null || !config.has(key)) {
+            return null;
+        }
+        try {
+            Object value = config.get(key);
+            if (value instanceof JsonArray) {
+                return (JsonArray) value;
+            }
+            if (value instanceof String && ((String) value).trim().startsWith("[")) {
+                return new JsonArray((String) value);
+            }
+        } catch (JsonException e) {
+            Logger.info("LaLa", "配置项" + key + "无法解析--" + e.getMessage());
+        }
+        return null;
+    }
+
+    private static int intOf(JsonObject item, String key, int defValue) {
+        if (!item.has(key)) {
+            return defValue;
+        }
+        int value = JsonUtils.getInt(item, key);
+        return value == -1000 ? defValue : value;
+    }
+
+    private static String textOf(JsonObject item, String first, String second) {
+        String value = item.has(first) ? JsonUtils.getString(item, first) : "";
+        if (TextUtils.isEmpty(value) && item.has(second)) {
+            value = JsonUtils.getString(item, second);
+        }
+        return value;
+    }
+
+    /** 把选项数组解析成CheckedOption；没有key时依次用id、下标 */
+    private static CheckedOption[] parseOptions(JsonArray array) {
+        List<CheckedOption> options = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JsonObject item = array.getItem(i);
+            if (item == null) {
+                continue;
+            }
+            int key = intOf(item, "key", intOf(item, "id", i));
+            int id = intOf(item, "id", key);
+            String value = textOf(item, "value", "name");
+            String name = textOf(item, "name", "value");
+            CheckedOption option = new CheckedOption(id, key, name, value, textOf(item, "desc", "description"));
+            String icon = textOf(item, "icon", "iconurl");
+            if (!TextUtils.isEmpty(icon)) {
+                option.setIconUrl(icon);
+            }
+            options.add(option);
+        }
+        return options.toArray(new CheckedOption[options.size()]);
+    }
+
+    /** 固定的JSON选项列表（本类的*_OPTIONS_JSON） */
+    private static CheckedOption[] fixedOptions(String json) {
+        try {
+            return parseOptions(new JsonArray(json));
+        } catch (JsonException e) {
+            return new CheckedOption[0];
+        }
+    }
+
+    /** 按顺序生成选项，代码从1开始 */
+    private static CheckedOption[] namedOptions(String[] values) {
+        CheckedOption[] options = new CheckedOption[values.length];
+        for (int i = 0; i < values.length; i++) {
+            options[i] = new CheckedOption(i + 1, i + 1, values[i], values[i], "");
+        }
+        return options;
+    }
+
+    /** 在列表前加"请选择"（代码0） */
+    private static CheckedOption[] withPlaceholder(CheckedOption[] options) {
+        CheckedOption[] result = new CheckedOption[options.length + 1];
+        result[0] = new CheckedOption(0, 0, PLACEHOLDER, PLACEHOLDER, "");
+        System.arraycopy(options, 0, result, 1, options.length);
+        return result;
+    }
+
+    /** 在列表末尾加"不限"（代码0），前面各项的下标不变 */
+    private static CheckedOption[] withUnlimited(CheckedOption[] options) {
+        CheckedOption[] result = Arrays.copyOf(options, options.length + 1);
+        result[options.length] = new CheckedOption(0, 0, UNLIMITED, UNLIMITED, "");
+        return result;
+    }
+
+    /** 配置中的列表，配置中没有时为默认列表 */
+    private static CheckedOption[] configOptions(JsonObject config, String key, CheckedOption[] defaults) {
+        JsonArray array = configArray(config, key);
+        if (array != null) {
+            CheckedOption[] options = parseOptions(array);
+            if (options.length > 0) {
+                return options;
+            }
+        }
+        return defaults;
+    }
+
+    private static CheckedOption[] configOptions(String key, CheckedOption[] defaults) {
+        return configOptions(storedConfig(), key, defaults);
+    }
+
+    /**
+     * 按已保存的配置填充内存中的列表。配置变化（或resetConfigData之后）时重新填充：
+     * 标签、特征、爱好、魅力部位、热门筛选词、约会主题、运动、达人技能、提现金额、举报原因、
+     * 约会观筛选项、车型和礼物。
+     */
+    private synchronized void ensureConfigLoaded() {
+        Context context = LaApplication.getAppContext();
+        String text = context == null ? "" : getPrefString(context, PREF_APPSERVER_DEFAULT_CONFIG_KEY);
+        if (text.equals(loadedConfig)) {
+            return;
+        }
+        loadedConfig = text;
+        JsonObject config = storedConfig();
+        firstPlaceList = configOptions(config, PREF_BASE_LABEL_MALE_KEY, namedOptions(DEFAULT_LABELS_MALE));
+        secondPlaceList = configOptions(config, PREF_BASE_LABEL_FEMALE_KEY, namedOptions(DEFAULT_LABELS_FEMALE));
+        maleCacheList = configOptions(config, PREF_BASE_FEATURE_MALE_KEY, namedOptions(DEFAULT_FEATURES_MALE));
+        femaleCacheList = configOptions(config, PREF_BASE_FEATURE_FEMALE_KEY, namedOptions(DEFAULT_FEATURES_FEMALE));
+        cityCacheList = configOptions(config, PREF_BASE_HOBBIES_KEY, namedOptions(DEFAULT_HOBBIES));
+        districtCacheList = configOptions(config, PREF_BASE_CHARMS_KEY, namedOptions(DEFAULT_CHARMS));
+        cachedTypeListA = configOptions(config, PREF_HOT_KEYWORDS_MALE_KEY, namedOptions(DEFAULT_HOT_KEYWORDS_MALE));
+        cachedTypeListB = configOptions(config, PREF_HOT_KEYWORDS_FEMALE_KEY, namedOptions(DEFAULT_HOT_KEYWORDS_FEMALE));
+        datingOptionList = withUnlimited(configOptions(config, PREF_DATING_OPINION_KEY,
+                namedOptions(DEFAULT_DATING_OPINIONS)));
+        goodsListA = configOptions(config, PREF_BASE_STUNT_TALENT_KEY, namedOptions(DEFAULT_STUNTS));
+        goodsListB = configOptions(config, PREF_BASE_DATING_TYPE_KEY, defaultDatingTypes());
+        goodsListC = configOptions(config, PREF_BASE_DATING_SPORT_KEY, namedOptions(DEFAULT_SPORTS));
+        goodsListD = configOptions(config, PREF_BASE_WITHDRAW_AMOUNT_KEY, amountOptions());
+        cachedProfileList = new ArrayList<>(Arrays.asList(fixedOptions(REPORT_REASON_OPTIONS_JSON)));
+        bannerItems = carBrands(configArray(config, PREF_BASE_CAR_BRAND_KEY));
+        vipPackages = gifts(configArray(config, PREF_BASE_GIFT_MALE_KEY));
+        beanPackages = gifts(configArray(config, PREF_BASE_GIFT_FEMALE_KEY));
+    }
+
+    private static CheckedOption[] defaultDatingTypes() {
+        CheckedOption[] options = new CheckedOption[DEFAULT_DATING_TYPES.length];
+        for (int i = 0; i < options.length; i++) {
+            options[i] = new CheckedOption(i, i, DEFAULT_DATING_TYPES[i], DEFAULT_DATING_TYPES[i],
+                    DEFAULT_DATING_TYPE_DESCS[i]);
+        }
+        return options;
+    }
+
+    /** 提现金额，代码即金额（元） */
+    private static CheckedOption[] amountOptions() {
+        CheckedOption[] options = new CheckedOption[DEFAULT_WITHDRAW_AMOUNTS.length];
+        for (int i = 0; i < options.length; i++) {
+            int amount = Integer.parseInt(DEFAULT_WITHDRAW_AMOUNTS[i]);
+            options[i] = new CheckedOption(i + 1, amount, DEFAULT_WITHDRAW_AMOUNTS[i], DEFAULT_WITHDRAW_AMOUNTS[i], "");
+        }
+        return options;
+    }
+
+    private static NamedImage[] carBrands(JsonArray array) {
+        List<NamedImage> brands = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JsonObject item = array.getItem(i);
+                if (item != null) {
+                    brands.add(new NamedImage(textOf(item, "name", "value"), textOf(item, "url", "icon")));
+                }
+            }
+        }
+        return brands.toArray(new NamedImage[brands.size()]);
+    }
+
+    private static PricedItem[] gifts(JsonArray array) {
+        List<PricedItem> gifts = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JsonObject item = array.getItem(i);
+                if (item == null) {
+                    continue;
+                }
+                PricedItem gift = new PricedItem();
+                gift.setId(intOf(item, "id", intOf(item, "giftid", 0)));
+                gift.setName(textOf(item, "name", "giftname"));
+                String url = textOf(item, "url", "gifturl");
+                gift.setPicture(url);
+                gift.setImageUrl(url);
+                gift.setPrice(intOf(item, "price", intOf(item, "costcoin", 0)));
+                gifts.add(gift);
+            }
+        }
+        return gifts.toArray(new PricedItem[gifts.size()]);
+    }
+
+    // ------------------------------------------------------------------ 资料项的选项（首项为"请选择"）
+
+    public CheckedOption[] getEducationOptions() {
+        return configOptions(PREF_BASE_EDUCATION_KEY, withPlaceholder(namedOptions(DEFAULT_EDUCATIONS)));
+    }
+
+    public CheckedOption[] getIncomeOptions() {
+        return configOptions(PREF_BASE_INCOME_KEY, withPlaceholder(namedOptions(DEFAULT_INCOMES)));
+    }
+
+    /** 收入选项，用于判断配置是否可用及显示收入 */
+    public CheckedOption[] getCheckedOptions() {
+        return getIncomeOptions();
+    }
+
+    /** 收入选项，通话记录中显示对方收入 */
+    public CheckedOption[] getServerList() {
+        return getIncomeOptions();
+    }
+
+    /** 收入选项，用于判断配置是否可用 */
+    public CheckedOption[] getServerConfigs() {
+        return getIncomeOptions();
+    }
+
+    /** 身高，代码为厘米数，显示为"175cm" */
+    public CheckedOption[] getHeightOptions() {
+        List<CheckedOption> heights = new ArrayList<>();
+        for (int cm = 140; cm <= 210; cm++) {
+            heights.add(new CheckedOption(cm, cm, cm + "cm", cm + "cm", ""));
+        }
+        return configOptions(PREF_BASE_HEIGHT_KEY, withPlaceholder(heights.toArray(new CheckedOption[heights.size()])));
+    }
+
+    /** 体重，每5公斤一档，如"66-70kg" */
+    public CheckedOption[] getWeightOptions() {
+        List<String> weights = new ArrayList<>();
+        weights.add("40kg以下");
+        for (int kg = 41; kg < 100; kg += 5) {
+            weights.add(kg + "-" + (kg + 4) + "kg");
+        }
+        weights.add("100kg以上");
+        return configOptions(PREF_BASE_WEIGHT_KEY, withPlaceholder(namedOptions(weights.toArray(new String[weights.size()]))));
+    }
+
+    public CheckedOption[] getJobOptions() {
+        return configOptions(PREF_BASE_JOB_KEY, withPlaceholder(namedOptions(DEFAULT_JOBS)));
+    }
+
+    public CheckedOption[] getOccupationOptions() {
+        return getJobOptions();
+    }
+
+    public CheckedOption[] getBloodOptions() {
+        return fixedOptions(BLOOD_TYPE_OPTIONS_JSON);
+    }
+
+    public CheckedOption[] getMarriageOptions() {
+        return fixedOptions(MARRIAGE_OPTIONS_JSON);
+    }
+
+    public CheckedOption[] getCarOptions() {
+        return fixedOptions(OWNERSHIP_OPTIONS_FIRST_JSON);
+    }
+
+    public CheckedOption[] getHouseOptions() {
+        return fixedOptions(OWNERSHIP_OPTIONS_SECOND_JSON);
+    }
+
+    /** 房产 */
+    public CheckedOption[] getPropertyOptions() {
+        return fixedOptions(OWNERSHIP_OPTIONS_SECOND_JSON);
+    }
+
+    public CheckedOption[] getWantChildOptions() {
+        return fixedOptions(WANT_OPTIONS_JSON);
+    }
+
+    /** 能否接受异地恋 */
+    public CheckedOption[] getDistanceOptions() {
+        return fixedOptions(CAN_OPTIONS_FIRST_JSON);
+    }
+
+    /** 能否接受婚前同居 */
+    public CheckedOption[] getBefmarryOptions() {
+        return fixedOptions(CAN_OPTIONS_SECOND_JSON);
+    }
+
+    /** 是否愿意与父母同住 */
+    public CheckedOption[] getWithParentOptions() {
+        return fixedOptions(WILLING_OPTIONS_JSON);
+    }
+
+    /** 家庭：是否愿意与父母同住 */
+    public CheckedOption[] getFamilyOptions() {
+        return fixedOptions(WILLING_OPTIONS_JSON);
+    }
+
+    /** 基本资料：星座 */
+    public CheckedOption[] getBasicProfileOptions() {
+        return fixedOptions(CONSTELLATION_OPTIONS_JSON);
+    }
+
+    /** 生活习惯：吸烟 */
+    public CheckedOption[] getLifestyleOptions() {
+        return withPlaceholder(namedOptions(DEFAULT_SMOKING));
+    }
+
+    /** 习惯：饮酒 */
+    public CheckedOption[] getHabitOptions() {
+        return withPlaceholder(namedOptions(DEFAULT_DRINKING));
+    }
+
+    /** 户口所在地，代码为省份序号（从1开始） */
+    public CheckedOption[] getHukouOptions() {
+        String[] provinces = AppHelper.getInstance().getProvinces();
+        return withPlaceholder(namedOptions(provinces == null ? new String[0] : provinces));
+    }
+
+    // ------------------------------------------------------------------ 观点（无占位项；筛选用的末尾加"不限"）
+
+    public CheckedOption[] getLoveOpinionOptions() {
+        return configOptions(PREF_LOVE_OPINION_KEY, namedOptions(DEFAULT_LOVE_OPINIONS));
+    }
+
+    public CheckedOption[] getLoveOpinions() {
+        return getLoveOpinionOptions();
+    }
+
+    public CheckedOption[] getLoveOpinionItems() {
+        return getLoveOpinionOptions();
+    }
+
+    public CheckedOption[] getLoveOpinionScreenOptions() {
+        return withUnlimited(getLoveOpinionOptions());
+    }
+
+    public CheckedOption[] getSexOpinionOptions() {
+        return configOptions(PREF_SEX_OPINION_KEY, namedOptions(DEFAULT_SEX_OPINIONS));
+    }
+
+    public CheckedOption[] getSexOptions() {
+        return getSexOpinionOptions();
+    }
+
+    /** 对性的看法（他人主页按资料中的代码显示） */
+    public CheckedOption[] getOpinionItems() {
+        return getSexOpinionOptions();
+    }
+
+    /** 筛选用的对性的看法 */
+    public CheckedOption[] getScreenOptions() {
+        return withUnlimited(getSexOpinionOptions());
+    }
+
+    public CheckedOption[] getDatingOpinions() {
+        return configOptions(PREF_DATING_OPINION_KEY, namedOptions(DEFAULT_DATING_OPINIONS));
+    }
+
+    public CheckedOption[] getDatingIntentOptions() {
+        return getDatingOpinions();
+    }
+
+    // ------------------------------------------------------------------ 标签类（与内存中的列表相同）
+
+    public CheckedOption[] getMaleFeatureLabels() {
+        ensureConfigLoaded();
+        return maleCacheList;
+    }
+
+    public CheckedOption[] getFemaleFeatureLabels() {
+        ensureConfigLoaded();
+        return femaleCacheList;
+    }
+
+    public CheckedOption[] getHobbyLabels() {
+        ensureConfigLoaded();
+        return cityCacheList;
+    }
+
+    public CheckedOption[] getCharmLabels() {
+        ensureConfigLoaded();
+        return districtCacheList;
+    }
+
+    /** 达人技能 */
+    public CheckedOption[] getGeekSkills() {
+        ensureConfigLoaded();
+        return goodsListA;
+    }
+
+    /** 约会主题，首项为"全部" */
+    public Collection<CheckedOption> getDatingTypeList() {
+        ensureConfigLoaded();
+        return getGoodsListB();
+    }
+
+    /** 运动项目 */
+    public Collection<CheckedOption> getSportOptions() {
+        ensureConfigLoaded();
+        return getGoodsListC();
+    }
+
+    /** 发私信时可选的预设消息 */
+    public CheckedOption[] getSysMessages() {
+        return configOptions(PREF_SYS_DEFINE_MSG_KEY, namedOptions(DEFAULT_SYS_MESSAGES));
     }
 
     /**

@@ -132,7 +132,7 @@ public class PrivateMsgDb {
 		Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg");
 		if (null != context) {
 			String myUid = PrefsDataProvider
-					.getDecryptedUserInfo(context, "uid");
+					.getUserInfoValue(context, "uid");
 			// Nothing is updated until the current user's uid is known, because it is part of the
 			// match.
 			if (TextUtils.isEmpty(myUid)) {
@@ -167,7 +167,7 @@ public class PrivateMsgDb {
 		Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg");
 		if (null != context) {
 			String myUid = PrefsDataProvider
-					.getDecryptedUserInfo(context, "uid");
+					.getUserInfoValue(context, "uid");
 			if (TextUtils.isEmpty(myUid)) {
 				return;
 			}
@@ -334,11 +334,11 @@ public class PrivateMsgDb {
 	 * @param context 当前上下文
 	 * @param isSend true 发送 false 接收
 	 */
-	public static void saveMsg(com.zalrara.la.activity.msg.MsgItem msg, Context context, boolean isSend){
+	public static void saveMsg(com.zalrara.la.activity.msg.ChatMessage msg, Context context, boolean isSend){
 		if (null != msg && null != context) {
 			try {
 				Logger.info(TAG, "私信添加前===insertMsg===" + msg.toString());
-				String myUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
+				String myUid = PrefsDataProvider.getUserInfoValue(context, "uid");
 				if (TextUtils.isEmpty(myUid)) {
 					return;
 				}
@@ -452,7 +452,7 @@ public class PrivateMsgDb {
 					// page. The jump type and type columns are not set.
 					values.put(MSG_BID_COLUMN, "");// 私信消息id
 					values.put(CONTENT_COLUMN, msg.getContent());// 私信内容
-					values.put(INFOTYPE_COLUMN, msg.getInfotype());//消息类型
+					values.put(INFOTYPE_COLUMN, msg.getInfoType());//消息类型
 					values.put(STATUS_COLUMN, msg.getStatus());//私信状态，1=未读  2=已读
 					values.put(SHOWPOSITION_COLUMN, "");//跳转 位置
 					values.put(TOPAGE_COLUMN, "");//跳转url

@@ -10,9 +10,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.util.Logger;
-import com.zalrara.la.activity.msg.PrivateLetter;
+import com.zalrara.la.activity.msg.ChatMessage;
 import com.zalrara.la.base.application.EditSessionInfo;
-import com.zalrara.la.bean.ChatMessage;
 import com.zalrara.la.bean.UserInfo;
 
 import java.util.ArrayList;
@@ -71,7 +70,7 @@ public class PrivateMsgHistory {
 	 * Does nothing on a null list or context, or when no session info is stored. The first
 	 * exception abandons the rest of the list, but rows inserted before it stay.
 	 */
-	public static void insertMsgList(List<ChatMessage> list_msg, Context context) {
+	public static void insertMsgList(List<com.zalrara.la.bean.ChatMessage> list_msg, Context context) {
 		if ((list_msg == null) || (context == null))
 			return;
 		Logger.info("insertzw", "私信聊天记录添加前===list_msg.size()===" + list_msg.size());
@@ -85,7 +84,7 @@ public class PrivateMsgHistory {
 					// Closes the previous iteration's cursor before a new query replaces it. The
 					// last cursor is closed in finally.
 					closeCursor(cursor);
-					ChatMessage cmessage = list_msg.get(i);
+					com.zalrara.la.bean.ChatMessage cmessage = list_msg.get(i);
 					Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg_history");
 					Logger.info("insertzw", "私信聊天记录添加前=====存在消息id=" + cmessage.getMsgId());
 					cursor = context.getContentResolver().query(uri,
@@ -159,7 +158,7 @@ public class PrivateMsgHistory {
 	 * it hands the newest letter of info type 1001, 1002 or 1008 to PrivateMsgDb. Letters already
 	 * stored keep their old profile data.
 	 */
-	public static void insertLetterLogByList(List<PrivateLetter> list_letter,
+	public static void insertLetterLogByList(List<ChatMessage> list_letter,
 			Context context) {
 		if ((list_letter == null) || (context == null)) {
 			return;
@@ -172,7 +171,7 @@ public class PrivateMsgHistory {
 			for (int i = 0; i < list_letter.size(); i++) {
 				Logger.info("getnew", "添加未读私信======" + list_letter.get(i).toString());
 				closeCursor(cursor);
-				PrivateLetter message = list_letter.get(i);
+				ChatMessage message = list_letter.get(i);
 				// remember the newest letter of info type 1001, 1002 or 1008
 				if ((message.getInfoType().equals("1002")) || (message.getInfoType().equals("1001"))|| (message.getInfoType().equals("1008"))) {
 					if (max_ctime == null) {
@@ -233,7 +232,7 @@ public class PrivateMsgHistory {
 			// max_position stays -1 when no letter had a tracked info type, and then nothing is
 			// saved.
 			if ((max_position >= 0) && (max_position < list_letter.size())) {
-				PrivateLetter letter_review = list_letter
+				ChatMessage letter_review = list_letter
 						.get(max_position);
 				PrivateMsgDb.saveMsg(letter_review, context, false);
 			}
@@ -250,7 +249,7 @@ public class PrivateMsgHistory {
 	 * the sender here, unlike the batch methods. Returns the new row's Uri, or null on any
 	 * exception, even if the row had already been inserted.
 	 */
-	public static Uri insertLetter(PrivateLetter letter, Context context) {
+	public static Uri insertLetter(ChatMessage letter, Context context) {
 		if ((letter == null) || (context == null)) {
 			return null;
 		}
@@ -323,7 +322,7 @@ public class PrivateMsgHistory {
 			boolean sended, String ctime) {
 		Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg_history");
 		if (context != null) {
-			String myUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
+			String myUid = PrefsDataProvider.getUserInfoValue(context, "uid");
 			if (!TextUtils.isEmpty(myUid)) {
 				Cursor cursor = null;
 				try {
@@ -344,7 +343,7 @@ public class PrivateMsgHistory {
 						// provider returns for a null projection, and positions 14, 24, 25, 34 and
 						// 35 are not read. comMeg is true when the row's TO_UID is the current
 						// user.
-						PrivateLetter cmessage = new PrivateLetter();
+						ChatMessage cmessage = new ChatMessage();
 						cmessage.setMessageId(cursor.getInt(0));
 						cmessage.setInfoType(cursor.getString(1));
 						cmessage.setSrcSystem(cursor.getString(2));
@@ -407,7 +406,7 @@ public class PrivateMsgHistory {
 	public static void updateMsgUrl(Context context, int letter_id, String url,String ctime) {
 		Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg_history");
 		if (context != null) {
-			String myUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
+			String myUid = PrefsDataProvider.getUserInfoValue(context, "uid");
 			if (!TextUtils.isEmpty(myUid)) {
 				try {
 					ContentValues values = new ContentValues();
@@ -436,7 +435,7 @@ public class PrivateMsgHistory {
 	public static void updateMsgShow(Context context, String fromuid,String datingId, String letter_id) {
 		Uri uri = Uri.parse("content://" + AppConstants.PROVIDER_AUTHORITY + "/la_private_msg_history");
 		if (context != null) {
-			String myUid = PrefsDataProvider.getDecryptedUserInfo(context, "uid");
+			String myUid = PrefsDataProvider.getUserInfoValue(context, "uid");
 			if (!TextUtils.isEmpty(myUid)) {
 				try {
 					ContentValues values = new ContentValues();
@@ -498,8 +497,8 @@ public class PrivateMsgHistory {
 	 * A null cursor returns an empty list with no message. An error posts 310 and returns the rows
 	 * gathered so far.
 	 */
-	public static ArrayList<PrivateLetter> getMsgList(Context context,String[] project, String selet, String[] selet_values,String orderby, int page, int max_size, boolean is_limit,Handler handler, String selfUid) {
-		ArrayList<PrivateLetter> list = new ArrayList<PrivateLetter>();
+	public static ArrayList<ChatMessage> getMsgList(Context context,String[] project, String selet, String[] selet_values,String orderby, int page, int max_size, boolean is_limit,Handler handler, String selfUid) {
+		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
 		Cursor cursor = null;
 		String sort = orderby;
 		if(is_limit) {
@@ -521,7 +520,7 @@ public class PrivateMsgHistory {
 			// and is reported as 310.
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				PrivateLetter chat = new PrivateLetter();
+				ChatMessage chat = new ChatMessage();
 				chat.setMessageId(cursor.getInt(0));
 				chat.setInfoType(cursor.getString(1));
 				chat.setSrcSystem(cursor.getString(2));
@@ -614,8 +613,8 @@ public class PrivateMsgHistory {
 	 * Loads messages from uid to myuid in one dating whose MID is above the value passed as time,
 	 * in ascending MID order. They are posted under "letters" with code 320, or 330 on error.
 	 */
-	public static ArrayList<PrivateLetter> getNewMsgList(Context context,String uid, String myuid, Handler handler, String time, String datingId) {
-		ArrayList<PrivateLetter> list = new ArrayList<PrivateLetter>();
+	public static ArrayList<ChatMessage> getNewMsgList(Context context,String uid, String myuid, Handler handler, String time, String datingId) {
+		ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();
 		Logger.info("getnew", "新未读消息====toUid-" + uid + ";myUid--" + myuid+ ";maxMsgId--" + time + ";datingId--" + datingId);
 		Cursor cursor = null;
 		try {
@@ -634,7 +633,7 @@ public class PrivateMsgHistory {
 				return list;
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				PrivateLetter chat = new PrivateLetter();
+				ChatMessage chat = new ChatMessage();
 				chat.setMessageId(cursor.getInt(0));
 				chat.setInfoType(cursor.getString(1));
 				chat.setSrcSystem(cursor.getString(2));

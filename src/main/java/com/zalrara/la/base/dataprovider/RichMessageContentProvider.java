@@ -58,7 +58,7 @@ public class RichMessageContentProvider {
 		}
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return;
 			}
@@ -115,7 +115,7 @@ public class RichMessageContentProvider {
 		}
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return false;
 			}
@@ -154,7 +154,7 @@ public class RichMessageContentProvider {
 		ArrayList<ListItemData> listTemp = new ArrayList<ListItemData>();
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return listTemp;
 			}

@@ -63,7 +63,7 @@ public class RichMessageProvider {
 		}
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return;
 			}
@@ -118,7 +118,7 @@ public class RichMessageProvider {
 		}
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return false;
 			}
@@ -174,7 +174,7 @@ public class RichMessageProvider {
 		}
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return;
 			}
@@ -219,7 +219,7 @@ public class RichMessageProvider {
 		ArrayList<ArrayList<Object>> listTemp = new ArrayList<ArrayList<Object>>();
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return listTemp;
 			}
@@ -290,7 +290,7 @@ public class RichMessageProvider {
 		Cursor cursor = null;
 		String uid;
 		if(TextUtils.isEmpty(_uid)){
-			uid=PrefsDataProvider.getDecryptedUserInfo(_context,"uid");
+			uid=PrefsDataProvider.getUserInfoValue(_context,"uid");
 			if(TextUtils.isEmpty(uid)){
 				return 0;
 			}

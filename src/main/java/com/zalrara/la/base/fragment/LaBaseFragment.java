@@ -211,7 +211,7 @@ public class LaBaseFragment extends Fragment {
 	private View.OnClickListener leftClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if(AppUtils.isFastClick()) {
+			if(AppUtils.isFastDoubleClick()) {
 				return;
 			}
 			onNavLeftClick();
@@ -233,7 +233,7 @@ public class LaBaseFragment extends Fragment {
 		
 		@Override
 		public void onClick(View v) {
-			if(AppUtils.isFastClick()) {
+			if(AppUtils.isFastDoubleClick()) {
 				return;
 			}
 			onNavRightClick();

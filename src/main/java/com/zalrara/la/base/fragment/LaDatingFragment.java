@@ -166,9 +166,9 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		userSex = PrefsDataProvider.getDecryptedUserInfo(activity, "sex");
-		userPicUrl = PrefsDataProvider.getDecryptedUserInfo(activity, "picurl");
-		userId = PrefsDataProvider.getDecryptedUserInfo(activity, "uid");
+		userSex = PrefsDataProvider.getUserInfoValue(activity, "sex");
+		userPicUrl = PrefsDataProvider.getUserInfoValue(activity, "picurl");
+		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		if (userSex.equals("2")) {
 			return inflater.inflate(R.layout.la_dating_list, container, false);
 		} else {
@@ -404,7 +404,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 				title = resources
 						.getString(R.string.la_dating_release_hint_title);
 			}
-			AppUtils.showCustomDialogFull(
+			AppUtils.createCustomDialog(
 					title,
 					content,
 					resources.getString(R.string.la_i_know),
@@ -1046,16 +1046,16 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 				if (!TextUtils.isEmpty(shortUrl)
 						&& !TextUtils.isEmpty(channel)) {
 					if ("sm".equals(channel)) {
-						AppUtils.shareSms(shortUrl, shareContent+ shortUrl, (UMImage) null);
+						AppUtils.setSmsShareContent(shortUrl, shareContent+ shortUrl, (UMImage) null);
 						AppUtils.postShare(activity, SHARE_MEDIA.SMS,shareListener);
 					} else if ("tx_qq".equals(channel)) {
-						AppUtils.shareQq(shortUrl, shareTitle, shareContent, shareImage);
+						AppUtils.setQQShareContent(shortUrl, shareTitle, shareContent, shareImage);
 						AppUtils.postShare(activity, SHARE_MEDIA.QQ,shareListener);
 					} else if ("wx_friend".equals(channel)) {
-						AppUtils.shareWeixin(shortUrl, shareTitle, shareContent, shareImage);
+						AppUtils.setWeixinShareContent(shortUrl, shareTitle, shareContent, shareImage);
 						AppUtils.postShare(activity, SHARE_MEDIA.WEIXIN,shareListener);
 					} else if ("wx_quan".equals(channel)) {
-						AppUtils.shareWeixinCircle(shortUrl, shareTitle,shareContent, shareImage);
+						AppUtils.setWeixinCircleShareContent(shortUrl, shareTitle,shareContent, shareImage);
 						AppUtils.postShare(activity, SHARE_MEDIA.WEIXIN_CIRCLE,shareListener);
 					} 
 				}
@@ -1095,7 +1095,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 			openReleaseDating();
 			break;
 		case R.id.btn_share_dating:
-			if (!AppUtils.isNetworkAvailable(activity)) {
+			if (!AppUtils.isNetworkUnavailable(activity)) {
 				if (shareReady) {
 					Logger.debug("datingfragmentshare", "shareTitle-->"+shareTitle);
 					Logger.debug("datingfragmentshare", "shareImg-->"+shareImage.getFileName());
@@ -1207,7 +1207,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 		im_qq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!AppUtils.isQqInstalled()) {
+				if (!AppUtils.isQQInstalled()) {
 					commonDialog.showToast("你还没有安装QQ");
 					return;
 				}
@@ -1506,7 +1506,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 										+ ","
 										+ (TextUtils.isEmpty(touid) ? ""
 												: touid) + ",0");
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								activity.getResources().getString(
 										R.string.la_beans_not_enough_wq),
@@ -1536,7 +1536,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 								.getResources().getString(
 										R.string.la_notvip_contact)
 								: toastStr;
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								dialogContent,
 								resources.getString(R.string.la_open_vip),
@@ -1610,7 +1610,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 								.getResources().getString(
 										R.string.la_notvip_photos)
 								: toastStr;
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								dialogContent,
 								resources.getString(R.string.la_open_vip),

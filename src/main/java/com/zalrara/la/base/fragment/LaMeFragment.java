@@ -252,7 +252,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				}
 				if (!TextUtils.isEmpty(PrefsDataProvider.getPrefStringOrDefault(activity,
 						"PREFS_PICURL_STATUS_TIPS_OF_LA", ""))) {
-					commonDialog.show(PrefsDataProvider.getPrefStringOrDefault(activity,
+					commonDialog.showToast(PrefsDataProvider.getPrefStringOrDefault(activity,
 							"PREFS_PICURL_STATUS_TIPS_OF_LA", ""));
 					PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_TIPS_OF_LA", "");
 				}
@@ -268,15 +268,15 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				int videoState = PrefsDataProvider.getPrefIntOrDefault(activity,
 						"PREFS_INTERIOR_VIDEO_STATUS", -1);
 				if (videoState == 1) {
-					commonDialog.show("恭喜，您已通过我们的视频认证");
+					commonDialog.showToast("恭喜，您已通过我们的视频认证");
 				} else if (videoState == 2) {
 					if (TextUtils.isEmpty(PrefsDataProvider.getPrefString(activity,
 							"PREFS_AUTHENTICATE_VIDEO_URL"))) {
 						// 没有已认证的视频
-						commonDialog.show("抱歉，您上传的认证视频未通过审核，请重新上传");
+						commonDialog.showToast("抱歉，您上传的认证视频未通过审核，请重新上传");
 					} else {
 						// 有已认证的视频
-						commonDialog.show("恭喜，您已通过我们的视频认证");
+						commonDialog.showToast("恭喜，您已通过我们的视频认证");
 					}
 				}
 			} else if ("com.ralnetia.action_la_video_authority_again".equals(action)) {
@@ -312,7 +312,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		btnCamera.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent1.putExtra(MediaStore.EXTRA_OUTPUT,
 							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lanewhead.jpg")));
@@ -326,7 +326,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View view) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					Intent mIntentgallery = new Intent(Intent.ACTION_PICK, null);
 					mIntentgallery.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							"image/*");
@@ -334,7 +334,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 						// 启动相册
 						startActivityForResult(mIntentgallery, 1);
 					} else {
-						commonDialog.show("您的系统没有相册哦，请安装！");
+						commonDialog.showToast("您的系统没有相册哦，请安装！");
 					}
 					dialog.dismiss();
 				}
@@ -344,7 +344,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 			@Override
 			public void onClick(View view) {
-				if (!AppUtils.isFastClick()) {
+				if (!AppUtils.isFastDoubleClick()) {
 					dialog.dismiss();
 				}
 			}
@@ -469,7 +469,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				if (resultCode == activity.RESULT_OK) {
 					String sDStateString = Environment.getExternalStorageState();
 					if (!sDStateString.equals(android.os.Environment.MEDIA_MOUNTED)) {
-						this.commonDialog.show("请插入SD卡!");
+						this.commonDialog.showToast("请插入SD卡!");
 						break;
 					}
 
@@ -490,7 +490,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 						saveBitmap(pendingBitmap);
 						cropResultUri = pendingCropUri;
 						if (cropResultUri == null) {
-							this.commonDialog.show("请选择要上传的头像");
+							this.commonDialog.showToast("请选择要上传的头像");
 							return;
 						}
 						this.showProgress("正在上传头像……");
@@ -508,7 +508,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				if (resultCode == activity.RESULT_OK) {
 					VideoEditResult videoEditResult = new VideoEditResult(data);
 
-					String videoPath = videoEditResult.getVideoPath();
+					String videoPath = videoEditResult.getPath();
 					String[] videoCovers = videoEditResult.getThumbnails();
 					Logger.info("img_config", "视频路径:" + videoPath+"图片路径:"+videoCovers[0]);
 					Intent i = new Intent(activity, LaVideoPreviewActivity.class);
@@ -556,13 +556,13 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 					}
 
 					if (TextUtils.isEmpty(photoPath)) {
-						commonDialog.show("对不起，只支持png或jpg格式的图片哦");
+						commonDialog.showToast("对不起，只支持png或jpg格式的图片哦");
 						break;
 					}
 
 					// 校验图片大小
 					if (!HttpTools.isImageSizeValid(photoPath)) {
-						commonDialog.showWithDuration("您选择的图片太小，请选择清晰大图哦", 1);
+						commonDialog.showToast("您选择的图片太小，请选择清晰大图哦", 1);
 						break;
 					}
 
@@ -574,11 +574,11 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 						if (!(photoType.equalsIgnoreCase("png") || photoType.equalsIgnoreCase("jpg")
 								|| photoType.equalsIgnoreCase("jpeg"))) {
-							commonDialog.show("对不起，只支持png或jpg格式的图片哦");
+							commonDialog.showToast("对不起，只支持png或jpg格式的图片哦");
 							break;
 						}
 					} else {
-						commonDialog.show("对不起，只支持png或jpg格式的图片哦");
+						commonDialog.showToast("对不起，只支持png或jpg格式的图片哦");
 						break;
 					}
 
@@ -606,7 +606,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		talentInfo = PrefsDataProvider.getTalentInfo(activity);
 		imageListener = new AvatarLoadingListener(handler);
 		if (userInfo == null) {
-			this.commonDialog.show("对不起，您的用户信息不存在");
+			this.commonDialog.showToast("对不起，您的用户信息不存在");
 			return;
 		}
 
@@ -876,7 +876,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View arg0) {
-		if (AppUtils.isFastClick()) {
+		if (AppUtils.isFastDoubleClick()) {
 			return;
 		}
 
@@ -890,12 +890,12 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				intent.putExtra("lauserinfo", userInfo);
 				startActivityForResult(intent, REQUEST_CODE_MY_DETAILS);
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.iv_userinfo_head:
 			if (userInfo == null) {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 				return;
 			}
 
@@ -910,14 +910,14 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				startActivity(intent);
 			} else {
 
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 
 			}
 			break;
 
 		case R.id.la_rl_idcard_me:
 			if (userInfo == null) {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 				return;
 			}
 
@@ -927,7 +927,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 		case R.id.la_rl_car_me:
 			if (userInfo == null) {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 				return;
 			}
 
@@ -963,7 +963,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 		case R.id.la_rl_video_me:
 			if (userInfo == null) {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 				return;
 			}
 
@@ -1011,7 +1011,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				intent.putExtra("lauserinfo", userInfo);
 				startActivityForResult(intent, REQUEST_CODE_GALLERY);
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_gift_me:
@@ -1030,7 +1030,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 					startActivity(intent);
 				}
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_mydating_me:
@@ -1045,7 +1045,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 					startActivityWithIntent(activity, intent);
 				}
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_myheartto_me:
@@ -1054,7 +1054,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				intent.putExtra("page", "heart2me");
 				startActivityWithIntent(activity, intent);
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_visitor_me:
@@ -1064,7 +1064,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				PrefsDataProvider.setPrefString(activity, "LA_PREFS_VISITOR_READ", "true");
 			} else {
 
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 
 			}
 			break;
@@ -1075,7 +1075,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				intent.putExtra("topage", "16001");
 				startActivity(intent);
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_vip_desc_me:
@@ -1085,7 +1085,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				intent.putExtra("topage", "16001");
 				startActivity(intent);
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_withdraw_me:
@@ -1113,7 +1113,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 					}
 				}
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 			break;
 		case R.id.la_rl_share_me:
@@ -1122,7 +1122,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				BizUtil.getInstance().uploadLog(activity, AppConstants2.shareClickLog + ",,3");
 				shareApp();
 			} else {
-				this.commonDialog.show("对不起，您的用户信息不存在");
+				this.commonDialog.showToast("对不起，您的用户信息不存在");
 			}
 
 			break;
@@ -1177,7 +1177,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			shenheText.setVisibility(View.VISIBLE);
 		} else if (userInfo.getEndPage() == 1) {
 			shenheText.setVisibility(View.GONE);
-			if (!AppUtils.isNullOrEmpty(userInfo.getIconUrl())) {
+			if (!AppUtils.isEmpty(userInfo.getIconUrl())) {
 				imageLoader.displayImage(userInfo.getIconUrl(), avatarView, avatarOptions, imageListener);
 			} else {
 				avatarView.setImageDrawable(resources.getDrawable(R.drawable.la_mydetail_camera));
@@ -1192,7 +1192,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			shenheText.setVisibility(View.VISIBLE);
 		} else if (userInfo.getEndPage() == 2) {
 			// 审核失败，显示原来头像
-			if (!AppUtils.isNullOrEmpty(userInfo.getIconUrl())) {
+			if (!AppUtils.isEmpty(userInfo.getIconUrl())) {
 				// 判断审核失败前是否有原图
 				shenheText.setVisibility(View.GONE);
 				imageLoader.displayImage(userInfo.getIconUrl(), avatarView, avatarOptions, imageListener);
@@ -1307,7 +1307,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		try {
 			switch (msg.what) {
 			case 1:
-				if (!AppUtils.isNullOrEmpty(visitorJson) && !"[]".equals(visitorJson)) {
+				if (!AppUtils.isEmpty(visitorJson) && !"[]".equals(visitorJson)) {
 					try {
 						JsonObject jo = new JsonObject(visitorJson);
 						visitorList = new ArrayList<EditSessionInfo>();
@@ -1372,7 +1372,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				break;
 			case 2:
 				try {
-					commonDialog.showWithDuration(msg.getData().getString("msg"), 1);
+					commonDialog.showToast(msg.getData().getString("msg"), 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1427,7 +1427,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			}
 				break;
 			case 10:
-				if (!AppUtils.isNullOrEmpty(visitorJson) && !"[]".equals(visitorJson)) {
+				if (!AppUtils.isEmpty(visitorJson) && !"[]".equals(visitorJson)) {
 					try {
 						JsonObject jo = new JsonObject(visitorJson);
 						heartList = new ArrayList<EditSessionInfo>();
@@ -1445,7 +1445,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				break;
 			case 20:
 				try {
-					commonDialog.showWithDuration(msg.getData().getString("msg"), 1);
+					commonDialog.showToast(msg.getData().getString("msg"), 1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1462,7 +1462,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 					userInfo.setUploadCount(picList.size());
 
-					commonDialog.show("上传成功");
+					commonDialog.showToast("上传成功");
 
 					Intent intent = new Intent(activity, LaMyGalleryActivity.class);
 					intent.putExtra("lauserinfo", userInfo);
@@ -1473,7 +1473,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				dismissProgress();
 				String reason = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(reason)) {
-					commonDialog.show(reason);
+					commonDialog.showToast(reason);
 				}
 
 				break;
@@ -1504,7 +1504,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			case 116:
 				pendingCropUri = null;
 				cropResultUri = null;
-				commonDialog.showWithDuration(getString(R.string.la_head_upload_fail), 0);
+				commonDialog.showToast(getString(R.string.la_head_upload_fail), 0);
 				break;
 			case 117:
 				updateHeadImage();
@@ -1534,7 +1534,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			}
 				break;
 			case 119:
-				commonDialog.showWithDuration("分享失败，请重试", 0);
+				commonDialog.showToast("分享失败，请重试", 0);
 				break;
 			default:
 				break;
@@ -1740,7 +1740,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			Button btnCamera = (Button) pop.findViewById(R.id.la_pop_btn_camera);
 			Button btnGallery = (Button) pop.findViewById(R.id.la_pop_btn_gallery);
 			Button btnCancel = (Button) pop.findViewById(R.id.la_pop_btn_cancel);
-			if (AppUtils.isPhotoUrl(headPhotoUrl)) {
+			if (AppUtils.isValidPicUrl(headPhotoUrl)) {
 				// 有头像
 				btnCamera.setText("更换头像");
 				btnGallery.setVisibility(View.VISIBLE);
@@ -1758,7 +1758,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			btnCamera.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						// 上传新头像
 						headPhotoUrl = AppUtils.getHeadPhotoUrl(activity, userInfo);
 						showAvatarPicker(activity);
@@ -1772,9 +1772,9 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 				@Override
 				public void onClick(View view) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						headPhotoUrl = AppUtils.getHeadPhotoUrl(activity, userInfo);
-						if (AppUtils.isPhotoUrl(headPhotoUrl)) {
+						if (AppUtils.isValidPicUrl(headPhotoUrl)) {
 							// 查看大头像
 							Intent intent = new Intent(activity, LaPhotoViewPagerActivity.class);
 							List<String[]> photos = new ArrayList<String[]>();
@@ -1784,7 +1784,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 							intent.putExtra("hidepage", true);
 							startActivity(intent);
 						} else {
-							commonDialog.show(getString(R.string.la_me_text13));
+							commonDialog.showToast(getString(R.string.la_me_text13));
 						}
 						dialog.dismiss();
 					}
@@ -1794,7 +1794,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 				@Override
 				public void onClick(View view) {
-					if (!AppUtils.isFastClick()) {
+					if (!AppUtils.isFastDoubleClick()) {
 						dialog.dismiss();
 					}
 				}
@@ -1854,7 +1854,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			if (!TextUtils.isEmpty(PrefsDataProvider.getPrefStringOrDefault(activity,
 					"PREFS_PICURL_STATUS_TIPS_OF_LA", ""))
 					&& AppConstants2.currentTab == 3) {
-				commonDialog.show(PrefsDataProvider.getPrefStringOrDefault(activity,
+				commonDialog.showToast(PrefsDataProvider.getPrefStringOrDefault(activity,
 						"PREFS_PICURL_STATUS_TIPS_OF_LA", ""));
 				PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_TIPS_OF_LA", "");
 			}
@@ -1955,7 +1955,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				}
 			}
 		} else {
-			this.commonDialog.show("请插入SD卡!");
+			this.commonDialog.showToast("请插入SD卡!");
 		}
 	}
 
@@ -2076,7 +2076,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			@Override
 			public void onClick(View view) {
 				// 打开网页
-				AppUtils.openUrl(url, context, true);
+				AppUtils.openWebPage(url, context, true);
 			}
 		});
 		entryView.findViewById(R.id.la_invite_hint4).setOnClickListener(new View.OnClickListener() {
@@ -2087,7 +2087,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				c.setText(hint5.getText().toString());
 
-				commonDialog.show("链接已复制到剪贴板");
+				commonDialog.showToast("链接已复制到剪贴板");
 			}
 		});
 		leftLine.setOnClickListener(new View.OnClickListener() {
@@ -2122,7 +2122,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				} else {
 					BizUtil.getInstance().uploadLog(context,
 							AppConstants2.shareResultLog + "," + userInfo.getCode() + ",3,3,0");
-					commonDialog.show("你还没有安装QQ");
+					commonDialog.showToast("你还没有安装QQ");
 				}
 			}
 		});

@@ -117,7 +117,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		sysTitleText.setText(R.string.la_tab_3);
 		
 		currentUid = PrefsDataProvider
-				.getDecryptedUserInfo(activity, "uid");// app身份编号
+				.getUserInfoValue(activity, "uid");// app身份编号
 		
 		latestTrendTime="";
 		earliestTrendTime="";
@@ -671,7 +671,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				}
 				
 				
-				if(TextUtils.isEmpty(message.getDatingId())){
+				if(TextUtils.isEmpty(message.getDatingid())){
 					holder.typeIcon.setVisibility(View.GONE);
 					holder.datingTitle.setVisibility(View.GONE);
 				}else{
@@ -703,13 +703,13 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				}else{
 					holder.datingTitle.setText(message.getDatingTitle());
 				}
-				String msgType = message.getMsgType()+"";
+				String msgType = message.getInfotype()+"";
 				// These types show the sender's nickname and avatar. Sex 1 uses the male border
 				// and placeholder; every other value uses the female ones.
 				if (msgType.equals("1001")||msgType.equals("1002")||msgType.equals("1008")) {
 					holder.nameView.setText(message.getNickname());
 
-					if (message.getSex() == 1) {
+					if (message.getExtra8() == 1) {
 						holder.avatar.setmBorderInsideColor(resources.getColor(R.color.la_head_border_male));
 						imageLoader.displayImage(message.getPicurl(), holder.avatar,
 								maleOptions, imageListener);
@@ -728,7 +728,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						public void onClick(View arg0) {
 							Intent i5 = new Intent(activity,
 									LaOthersHomePageActivity.class);
-							i5.putExtra("toUid", message.getUid());
+							i5.putExtra("toUid", message.getFromUid());
 							i5.putExtra("requestsource", "14001");
 							startActivity(i5);
 						}
@@ -749,7 +749,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					holder.redDot.setVisibility(View.GONE);
 				}
 				// Only type 1004 rows with non-blank action data get a content click action.
-				if(("" + message.getMsgType()).equals("1004")){
+				if(("" + message.getInfotype()).equals("1004")){
 					if(!AppUtils.isBlank(message.getActionData())){
 						holder.contentView.setOnClickListener(new View.OnClickListener() {
 							
@@ -804,36 +804,36 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 			@Override
 			public void onClick(View paramView) {
 				// When blocked, nothing is marked read and no screen opens.
-				if (AppUtils.isBlocked())
+				if (AppUtils.isFastDoubleClick())
 					return;
 
 				// Marked read in the database, keyed by uid and dating id, before any screen
 				// opens.
-				PrivateMsgDb.markRead(activity,  item.getUid(),item.getDatingId());
+				PrivateMsgDb.markRead(activity,  item.getFromUid(),item.getDatingid());
 				itemView.setVisibility(View.GONE);
 				item.setStatus(2);
 				// These system types go to the system message screen, keyed by message type.
-				if(("" + item.getMsgType()).equals("1004") || ("" + item.getMsgType()).equals("1003") || ("" + item.getMsgType()).equals("1006")
-						|| ("" + item.getMsgType()).equals("1007") || ("" + item.getMsgType()).equals("1005")){
+				if(("" + item.getInfotype()).equals("1004") || ("" + item.getInfotype()).equals("1003") || ("" + item.getInfotype()).equals("1006")
+						|| ("" + item.getInfotype()).equals("1007") || ("" + item.getInfotype()).equals("1005")){
 					Intent i = new Intent(activity, LaSysMessageActivity.class);
-					i.putExtra("messageType", "" + item.getMsgType());
+					i.putExtra("messageType", "" + item.getInfotype());
 					startActivity(i);
 				}else{
 					// Chats with no dating id expect a result, so onActivityResult can update the
 					// row at this position.
-					if(TextUtils.isEmpty(item.getDatingId())){
+					if(TextUtils.isEmpty(item.getDatingid())){
 						Intent i = new Intent(activity, LaMessageDetailActivity.class);
 						i.putExtra("nickname", item.getNickname());
-						i.putExtra("toUid", item.getUid());
-						i.putExtra("sex", item.getSex());
+						i.putExtra("toUid", item.getFromUid());
+						i.putExtra("sex", item.getExtra8());
 						i.putExtra("picurl", item.getPicurl());
 						i.putExtra("province", item.getProvince());
-						i.putExtra("messageType", "" + item.getMsgType());
+						i.putExtra("messageType", "" + item.getInfotype());
 						i.putExtra("position", position);
 						i.putExtra("frompage", "14001");
 						i.putExtra("age", item.getAge());
 						i.putExtra("height", item.getHeight());
-						i.putExtra("photos", item.getPhotos());
+						i.putExtra("photos", item.getHaspic());
 						i.putExtra("income", item.getIncome());
 						startActivityForResult(i, REQUEST_MESSAGE_DETAIL);
 					}else{
@@ -841,21 +841,21 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						// expected.
 						Intent intent = new Intent(context,
 								LaDatingMessageDetailActivity.class);
-						intent.putExtra("toUid", item.getUid());
+						intent.putExtra("toUid", item.getFromUid());
 						intent.putExtra("nickname", item.getNickname());
 						intent.putExtra("picurl", item.getPicurl());
 						intent.putExtra("province", item.getProvince());
-						intent.putExtra("sex", item.getSex());
+						intent.putExtra("sex", item.getExtra8());
 						intent.putExtra("age", item.getAge()+"");
 						intent.putExtra("height", item.getHeight());
-						intent.putExtra("photos", item.getPhotos());
+						intent.putExtra("photos", item.getHaspic());
 						intent.putExtra("income", item.getIncome());
-						intent.putExtra("datingid", item.getDatingId()+"");
+						intent.putExtra("datingid", item.getDatingid()+"");
 						context.startActivity(intent);
 					}
 				}
 				// The log entry is "LOG_MSG_CLICK,uid", with an empty uid when it is null.
-				BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_MSG_CLICK+","+ (item.getUid() == null ? "" : item.getUid()));
+				BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_MSG_CLICK+","+ (item.getFromUid() == null ? "" : item.getFromUid()));
 			}
 		}
 	}
@@ -968,7 +968,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int photoIndex = -1;
-			dismissLoading();
+			dismissProgress();
 			String method = intent.getAction();
 			String result = intent.getStringExtra("msg");
 			Message msg = handler.obtainMessage();
@@ -1029,7 +1029,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						handler.sendMessage(msg);
 					}else if("13".equals(retCode)){
 						BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_ACCESS_CONTACT+","+ (TextUtils.isEmpty(touid) ? "" : touid) +",0" );
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								activity.getResources().getString(R.string.la_beans_not_enough_wq),
 								resources
@@ -1048,7 +1048,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						// Every failure logs the access attempt ending in ",0"; success logs ",1".
 						BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_ACCESS_CONTACT+","+ (TextUtils.isEmpty(touid) ? "" : touid) +",0" );
 						String reason = JsonUtils.getString(careJson, "reason");
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								TextUtils.isEmpty(reason) ? activity.getResources().getString(R.string.la_notvip_contact) : reason,
 								resources.getString(R.string.first_dial_btn),
@@ -1100,7 +1100,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						photoPositions.remove(Integer.valueOf(tId));
 						BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_ACCESS_PHOTO+","+ (TextUtils.isEmpty(touid) ? "" : touid) +",0" );
 						String reason = JsonUtils.getString(careJson, "reason");
-						AppUtils.showCustomDialog(
+						AppUtils.createCustomDialog(
 								"",
 								TextUtils.isEmpty(reason) ? activity.getResources().getString(R.string.la_notvip_photos) : reason,
 								resources.getString(R.string.first_dial_btn),
@@ -1283,12 +1283,12 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				 }
 				 
 				if(!TextUtils.isEmpty(contactMsg)){
-					AppUtils.showCustomDialog("", contactMsg,
+					AppUtils.createCustomDialog("", contactMsg,
 							resources.getString(R.string.la_copy_contact),
 							"", new CopyContactListener(contactMsg), null, null, false,activity,
 							R.layout.la_custom_dialog_with_closebtn, null).show();
 				}else{
-					AppUtils.showCustomDialog(
+					AppUtils.createCustomDialog(
 							"",
 							"联系方式获取出错",
 							resources.getString(R.string.first_dial_btn),
@@ -1365,7 +1365,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				int tid = msg.getData().getInt("feedid");
 				int position = msg.getData().getInt("position");
 				String uid = msg.getData().getString("touid");
-				if(!AppUtils.isNetConnected(activity)){
+				if(!AppUtils.isNetworkUnavailable(activity)){
 					BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_TREND_LAUD+","+ (TextUtils.isEmpty(uid) ? "" : uid) +","+tid+",1" );
 					FeedItem2 item = (FeedItem2) trendAdapter.getTrends().get(position);
 					// The count is raised by one locally before laudFeed is called.
@@ -1379,7 +1379,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				int position = msg.getData().getInt("position");
 				String uid = msg.getData().getString("touid");
 				// 点了取消赞
-				if(!AppUtils.isNetConnected(activity)){
+				if(!AppUtils.isNetworkUnavailable(activity)){
 					BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_TREND_LAUD+","+ (TextUtils.isEmpty(uid) ? "" : uid) +","+tid+",0" );
 					FeedItem2 item = (FeedItem2) trendAdapter.getTrends().get(position);
 					// The count is lowered by one locally before unlaudFeed is called.
@@ -1490,7 +1490,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 			item.setAge(JsonUtils.getInt(dynamicJson, "age"));
 			item.setHead(JsonUtils.getString(dynamicJson,
 					"picurl"));
-			item.setOwnerHash(JsonUtils.getString(dynamicJson,
+			item.setLocation(JsonUtils.getString(dynamicJson,
 					"location"));
 			item.setShareUrl(JsonUtils.getString(dynamicJson,
 					"longitude"));

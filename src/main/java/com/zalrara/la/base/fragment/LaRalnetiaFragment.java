@@ -303,7 +303,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 					// Only the -99 result stores a text under msg; for the other codes the reason
 					// goes to emptyView instead, and the inner try keeps stopLoading running.
 					String msgStr = msg.getData().getString("msg");
-					toastHelper.show(msgStr);
+					commonDialog.showToast(msgStr);
 				} catch (Exception e) {
 				}
 				stopLoading(1);
@@ -314,7 +314,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 				break;
 				
 			case MSG_UPGRADE:
-				AppUtils.createDialog("猎爱"+getResources().getString(R.string.upgrade_check_title), 
+				AppUtils.createCustomDialog("猎爱"+getResources().getString(R.string.upgrade_check_title), 
 						PrefsDataProvider.getPrefString(activity, "JKey_UpgradeInfo"), 
 						getResources().getString(R.string.la_ensure), 
 						getResources().getString(R.string.la_cancel),
@@ -358,13 +358,13 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 				}
 				break;
 			case MSG_HEAD_HINT:
-				if(AppUtils.canShowHeadHint(activity)){
+				if(AppUtils.isLoggedIn(activity)){
 					// pic starts empty and so always takes picurl. The hint appears only while no
 					// head picture URL is stored, the counter is below 3, and headpicstatus is set
 					// to something other than "0". Each showing increments the counter, so with
 					// counts 0, 1 and 2 it appears at most three times.
 					String pic = "";
-					String picurl = PrefsDataProvider.getDecryptedUserInfo(activity, "picurl");
+					String picurl = PrefsDataProvider.getUserInfoValue(activity, "picurl");
 					if(pic == null || "".equals(pic)){
 						pic = picurl;									
 					}
@@ -376,7 +376,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 					if(!AppUtils.isEmpty(pic) || num>=3){
 						break;
 					}
-					String headStatusStr = PrefsDataProvider.getDecryptedUserInfo(activity, "headpicstatus");
+					String headStatusStr = PrefsDataProvider.getUserInfoValue(activity, "headpicstatus");
 					if(!TextUtils.isEmpty(headStatusStr) && !"0".equals(headStatusStr)){
 						Logger.info("gonggao","头像不存在-->");
 						showNoticeDialog("上传头像", "亲，你还没上传头像哦，上传头像后可以获得更高的关注度，还能获得优先推荐位哦。", getString(R.string.la_upload_now), "jumpToPhoto", pic,picurl);
@@ -945,7 +945,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
  		dialog.cancel();
  		// 应用内部跳转
  		if (jumpType.equalsIgnoreCase("in")) {
- 			Intent intent =  AppUtils.buildIntent(extra,activity);
+ 			Intent intent =  AppUtils.getLinkIntent(extra,activity);
  			if(intent != null){
  				int count = LaApplication.getInstance().getActivityCount();
  				Logger.info("topage", "页面数量-->"+count);
@@ -962,13 +962,13 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
  			}
  			// web 页面跳转
  		} else if (jumpType.equalsIgnoreCase("web")) {
- 			AppUtils.openWeb(extra, activity, false);
+ 			AppUtils.openWebPage(extra, activity, false);
  			// wap 跳转
  		} else if (jumpType.equalsIgnoreCase("wap")) {
- 			AppUtils.openWap(extra, "", activity, 2,
+ 			AppUtils.openWapPage(extra, "", activity, 2,
  					false);
  		} else if (jumpType.equalsIgnoreCase("sdk")) {
- 			toastHelper.show("暂不支持sdk跳转");
+ 			commonDialog.showToast("暂不支持sdk跳转");
  		}
  	}
  	
@@ -1107,7 +1107,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 					}
 					
 					holder.nickname.setVisibility(View.VISIBLE);
-					holder.nickname.setText(AppUtils.truncate(esi.getThumbUrl(), 6));
+					holder.nickname.setText(AppUtils.truncateText(esi.getThumbUrl(), 6));
 					holder.age.setVisibility(View.VISIBLE);
 					holder.age.setText(esi.getWidth() + "岁");
 					holder.vipIcon.setVisibility(View.VISIBLE);
@@ -1130,7 +1130,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 						public void onClick(View v) {
 							if (!AppUtils.isFastDoubleClick()
 									&& !AppUtils
-											.isClickBlocked(activity)) {
+											.isActionBlocked(activity)) {
 								Intent intent = new Intent(activity, LaOthersHomePageActivity.class); 
 								intent.putExtra("toUid", esi.getCode());
 								intent.putExtra("picUrl", esi.getIconUrl());
@@ -1168,9 +1168,9 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 						public void onClick(View v) {
 							if (!AppUtils.isFastDoubleClick()
 									&& !AppUtils
-											.isClickBlocked(activity)) {
+											.isActionBlocked(activity)) {
 								if ("in".equals(banner.getJumpType())) {
-									Intent intent = AppUtils.buildIntent(banner.getJumpPage(),context);
+									Intent intent = AppUtils.getLinkIntent(banner.getJumpPage(),context);
 									if(intent != null){
 										int count = LaApplication.getInstance().getActivityCount();
 										Logger.info("topage", "页面数量-->"+count);
@@ -1192,9 +1192,9 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 										}
 									}
 								} else if ("web".equals(banner.getJumpType())) {
-									AppUtils.openWeb(banner.getJumpPage(), context, true);
+									AppUtils.openWebPage(banner.getJumpPage(), context, true);
 								} else if ("wap".equals(banner.getJumpType())) {
-									AppUtils.openWap(banner.getJumpPage(), "", context, 2, true);
+									AppUtils.openWapPage(banner.getJumpPage(), "", context, 2, true);
 								}
 							}
 						}

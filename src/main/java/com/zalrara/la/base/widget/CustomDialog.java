@@ -207,11 +207,11 @@ public class CustomDialog extends Dialog
                             @Override
                             public void onClick(View v)
                             {
-                                // A click that AppUtils.isFastClick() rejects leaves the dialog
+                                // A click that AppUtils.isFastDoubleClick() rejects leaves the dialog
                                 // open and the listener uncalled. Otherwise the dialog is
                                 // dismissed before the listener runs, so the listener receives an
                                 // already dismissed dialog.
-                                if(AppUtils.isFastClick()){
+                                if(AppUtils.isFastDoubleClick()){
                                     return;
                                 }else {
                                     dialog.dismiss();
@@ -243,7 +243,7 @@ public class CustomDialog extends Dialog
                             @Override
                             public void onClick(View v)
                             {
-                                if(AppUtils.isFastClick()){
+                                if(AppUtils.isFastDoubleClick()){
                                     return;
                                 }else {
                                     dialog.dismiss();

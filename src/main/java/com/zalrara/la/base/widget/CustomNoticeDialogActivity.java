@@ -112,16 +112,16 @@ public class CustomNoticeDialogActivity extends Activity {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vi) {
-                // When AppUtils.isFastClick() reports true, the click is dropped whole: no
+                // When AppUtils.isFastDoubleClick() reports true, the click is dropped whole: no
                 // navigation, no log, and the screen stays open.
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 } else {
                     // In-app links need a signed-in user. With no stored uid, the login screen
                     // opens instead of the target, and the click is still logged and the screen
                     // finished below.
                     if (messageLinkType.equals("in")) {
-                        String currentUid = PrefsDataProvider.getDecryptedUserInfo(hostActivity, "uid");
+                        String currentUid = PrefsDataProvider.getUserInfoValue(hostActivity, "uid");
                         if (TextUtils.isEmpty(currentUid)) {
                             Intent intent = new Intent(hostActivity, LaLoginActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -203,7 +203,7 @@ public class CustomNoticeDialogActivity extends Activity {
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vi) {
-                if (AppUtils.isFastClick()) {
+                if (AppUtils.isFastDoubleClick()) {
                     return;
                 } else {
                     // report the negative click of this push message
@@ -258,13 +258,13 @@ public class CustomNoticeDialogActivity extends Activity {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View vi) {
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     } else {
                         if (newMessageLinkType.equals("in")) {
                             // This local uid shadows the uid field. It is compared with newUid,
                             // the uid of the new message.
-                            String uid = PrefsDataProvider.getDecryptedUserInfo(hostActivity, "uid");
+                            String uid = PrefsDataProvider.getUserInfoValue(hostActivity, "uid");
                             if (TextUtils.isEmpty(uid)) {
                                 Intent intent = new Intent(hostActivity, LaLoginActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -329,7 +329,7 @@ public class CustomNoticeDialogActivity extends Activity {
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View vi) {
-                    if (AppUtils.isFastClick()) {
+                    if (AppUtils.isFastDoubleClick()) {
                         return;
                     } else {
                         // report the negative click of this push message

@@ -34,15 +34,15 @@ public class LaNoticeBroadcast extends BroadcastReceiver {
         if (tiker.length() == 0) {
             tiker = "猎爱消息";
         }
-        content = AppUtils.normalizeString(content);
-        topage = AppUtils.normalizeString(topage);
-        msgid = AppUtils.normalizeString(msgid);
+        content = AppUtils.nullToEmpty(content);
+        topage = AppUtils.nullToEmpty(topage);
+        msgid = AppUtils.nullToEmpty(msgid);
         notification = new Notification();
         notification.tickerText = tiker;
         notification.defaults = Notification.DEFAULT_SOUND;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.icon = R.drawable.la_icon;
-        Intent bintent = AppUtils.getTargetIntent(topage, context);
+        Intent bintent = AppUtils.getLinkIntent(topage, context);
         bintent.putExtra("messagebody", content);
         // Every notification uses request code 0, so FLAG_UPDATE_CURRENT overwrites the shared
         // extras, and an older notification opens with the latest content.

@@ -1,0 +1,78 @@
+package com.zalrara.la.activity.loading;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralnetia.R;
+import com.zalrara.la.activity.login.LaLoginActivity;
+import com.zalrara.la.activity.login.LaStartActivity;
+import com.zalrara.la.base.dataprovider.PrefsDataProvider;
+import com.zalrara.la.base.service.LaCoreService;
+import com.zalrara.la.view.widgets.ScrollLayout;
+
+/** The start job: launcher → guide pages → start page → login page. */
+@RunWith(RobolectricTestRunner.class)
+public class LaSplashActivityTest {
+
+	@Test
+	public void firstRunShowsGuidePagesThenStartPage() {
+		LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ScrollLayout pages = (ScrollLayout) splash.findViewById(R.id.ScrollLayout);
+		LinearLayout indicator = (LinearLayout) splash.findViewById(R.id.llayout);
+		assertTrue(pages.getChildCount() > 1);
+		assertFalse(indicator.getChildAt(0).isEnabled());
+		assertTrue(indicator.getChildAt(1).isEnabled());
+
+		splash.OnViewChange(1);
+		assertTrue(indicator.getChildAt(0).isEnabled());
+		assertFalse(indicator.getChildAt(1).isEnabled());
+
+		Intent service = shadowOf(splash).getNextStartedService();
+		assertEquals(LaCoreService.class.getName(), service.getComponent().getClassName());
+
+		splash.findViewById(R.id.iv_start_now).performClick();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LaStartActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+
+		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class, next).setup().get();
+		assertEquals(View.VISIBLE, start.findViewById(R.id.la_register_btn).getVisibility());
+		assertEquals(View.VISIBLE, start.findViewById(R.id.la_login_btn).getVisibility());
+	}
+
+	@Test
+	public void laterRunWithoutAccountOpensStartPageAndItsLogin() {
+		PrefsDataProvider.setPrefBoolean(RuntimeEnvironment.getApplication(), "la_jkey_first_login", false);
+		LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(LaStartActivity.class.getName(), next.getComponent().getClassName());
+
+		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class, next).setup().get();
+		start.findViewById(R.id.la_login_btn).performClick();
+		Intent login = shadowOf(start).getNextStartedActivity();
+		assertEquals(LaLoginActivity.class.getName(), login.getComponent().getClassName());
+
+		LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class, login).setup().get();
+		assertNotNull((EditText) page.findViewById(R.id.la_login_phonenumber));
+		assertNotNull((EditText) page.findViewById(R.id.la_login_password));
+	}
+}

@@ -1,0 +1,37 @@
+// Stand-in for the RongCloud IM SDK 2.x (not served): a push notification about a message that
+// arrived while not connected.
+package io.rong.notification;
+
+public class PushNotificationMessage {
+
+	private String pushId;
+	private String pushContent;
+	private String senderUserId;
+	private String senderName;
+	private String targetId;
+	private int messageId;
+
+	public String getPushId() {
+		return pushId;
+	}
+
+	public String getPushContent() {
+		return pushContent;
+	}
+
+	public String getSenderUserId() {
+		return senderUserId;
+	}
+
+	public String getSenderName() {
+		return senderName;
+	}
+
+	public String getTargetId() {
+		return targetId;
+	}
+
+	public int getMessageId() {
+		return messageId;
+	}
+}
