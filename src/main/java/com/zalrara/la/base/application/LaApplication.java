@@ -48,6 +48,7 @@ public class LaApplication extends MultiDexApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		applicationContext = this.getApplicationContext();
 		// RongIMClient is set up in both the main process "com.ralnetia" and the push process
 		// "io.rong.push". Any other process skips it.
