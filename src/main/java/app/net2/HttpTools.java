@@ -260,7 +260,7 @@ public class HttpTools  {
 		//SharePreferences读取用户信息
 		String uid = PrefsDataProvider.getPrefString(context, "PREFS_ID_OF_LA");
 		String password = PrefsDataProvider.getPrefString(context, "PREFS_PASSWORD_OF_LA");
-		password = Md5Utils.md5(Rc4Cipher.decryptHex(password,"PASSWORD_CIPHER_KEY_PLACEHOLDER"));
+		password = Md5Utils.md5(Rc4Cipher.decryptHex(password,"YOUR_PASSWORD_KEY"));
 		if (authType.equals("auto") && uid.length() > 0 && password.length() > 0) {
 			authType = "uid";
 		} else if (authType.equals("auto")) {

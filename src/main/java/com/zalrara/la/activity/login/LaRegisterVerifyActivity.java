@@ -225,7 +225,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 					"PREFS_ID_OF_LA");
 			String password = PrefsDataProvider.getPrefString(activity,
 					"PREFS_PASSWORD_OF_LA");
-			password = Rc4Cipher.decryptHex(password, "RC4_KEY_PLACEHOLDER");
+			password = Rc4Cipher.decryptHex(password, "YOUR_PASSWORD_KEY");
 			password = Md5Utils.md5(password);
 			// 短信内容：bind|la|对应平台下的对应的id|密码（MD5中间16位）
 			String smsText = "bind|" + activID + "|" + packageID + "|"

@@ -290,7 +290,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 						dismissProgressDialog() ;
 						activityHelper.showToast("您还未注册哦，请先注册");
 						Intent intent1 = new Intent(LaResetPasswordActivity.this, LaRegisterActivity.class);
-						intent1.putExtra("phone", phoneNumber);
+						intent1.putExtra("phonenumber", phoneNumber);
 						intent1.putExtra("password", password);
 						startActivity(intent1);
 						finish();

@@ -537,7 +537,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                             // 将加密后的密码保存到本地
                             PrefsDataProvider.setPrefString(activity,
                                     "PREFS_PASSWORD_OF_LA",
-                                    Rc4Cipher.encryptAndEncode(password, "3aaf9L*!allE&pwd"));
+                                    Rc4Cipher.encryptAndEncode(password, "YOUR_PASSWORD_KEY"));
                             // 更新从新获得的密码到本地
                             AppUtils.saveAccount(PrefsDataProvider.getPrefString(activity, "PREFS_ID_OF_LA"),password);
                             activityHelper.showToast("密码修改成功");
