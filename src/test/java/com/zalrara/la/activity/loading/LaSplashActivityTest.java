@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ralnetia.R;
 import com.zalrara.la.activity.login.LaLoginActivity;
 import com.zalrara.la.activity.login.LaStartActivity;
@@ -31,6 +32,8 @@ public class LaSplashActivityTest {
 
 	@Test
 	public void firstRunShowsGuidePagesThenStartPage() {
+		// the application's main-process set-up ran
+		assertTrue(ImageLoader.getInstance().isInited());
 		LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
