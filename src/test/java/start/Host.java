@@ -20,15 +20,20 @@ import org.robolectric.android.controller.ActivityController;
 import com.zalrara.la.activity.loading.LaSplashActivity;
 
 /**
- * The host's part of the start command: Android is Robolectric here. It launches the manifest's
+ * The host's part of the start command: Android is Robolectric here. It starts the server
+ * replacement (stubs/server), launches the manifest's
  * launcher activity, runs the main looper, follows the screens the app starts and prints which
  * screen shows and its visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Host {
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws java.io.IOException {
+		// the app's server replacement first, on the port the app's setting names
+		server.LaServer laServer = server.LaServer.start();
+		System.setProperty("la.server.port", String.valueOf(laServer.getPort()));
 		Result result = new JUnitCore().run(Host.class);
+		laServer.stop();
 		for (org.junit.runner.notification.Failure f : result.getFailures()) {
 			System.out.println(f.getTrace());
 		}
