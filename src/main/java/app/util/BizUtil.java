@@ -52,7 +52,7 @@ import json.JsonObject;
  * /user/locate_ip          locateIp                               touid
  * /user/info               getMyInfo                              -
  * /user/others_info        getOthersInfo(ctx,S,S,S,S)             touid frompage [mode] / data(同getMyInfo的data) data.isheart
- * /user/head               getOthersInfo(ctx,int,S,S,S), addHead  上传头像 UPLOAD_HEAD_PIC: sex mime
+ * /user/head               addHead                                上传头像 UPLOAD_HEAD_PIC: sex mime
  * /user/update             updateUser                             调用方给出的字段
  * /user/pics/upload        uploadPics                             上传生活照 UPLOAD_LIFE_PIC: title desc filename mime type(0公开 1私密)
  * /user/pics/delete        deletePics                             picid type
@@ -71,16 +71,16 @@ import json.JsonObject;
  * /heart/to_me             requestHeart2MeList                    page pagesize heartid dir
  * /heart/mine              requestMyHeartList, getOtherHeartList  page pagesize
  * /heart/read              markHeartRead                          touid heartid
- * /heart/rose_access       requestRoseAccess, getRoseAccess       touid type frompage
+ * /heart/rose_access       getRoseAccess                         touid type frompage
  * /heart/assistant         assistant                              touid
- * /access/get              getAccess, requestCallAccess, getAccessWithCallback   touid type trendid photoindex
+ * /access/get              getAccess, getAccessWithCallback   touid type trendid photoindex
  * /face/compare            requestFaceCompare                     fromuid fromsex frompic touid tosex topic
  * /dating/list             getDatingList                          page pagesize cursor dir sorttype themeid sex province city authority requesttime type longitude latitude gpsagain
  * /dating/my_statics       getMyDatingStatics                     -
- * /dating/mine             getMyDatingList, getMyDatingAttendList, loadDatingList, loadMoreDatingList, requestDatingList
+ * /dating/mine             getMyDatingList
  *                          (action含_dating_list_others时改走 /dating/attended)   page pagesize cursor dir [type] [status]
  * /dating/attended         同上，我报名的约会
- * /dating/detail           getDatingDetail, requestDatingInfo     datingid
+ * /dating/detail           getDatingDetail                        datingid
  * /dating/my_detail        getMyDatingDetail                      datingid
  * /dating/create           createDating                           见createDating
  * /dating/apply            applyDatingWithGift                    datingid giftid amount extra remark
@@ -111,7 +111,7 @@ import json.JsonObject;
  * /feed/unlaud             unlaudFeed                             feedid
  * /call/start              call                                   touid
  * /call/invite_open        inviteOpenCall                         touid
- * /call/list               getCallList, loadCallList              since / data[] → CallRecord(存入CallLogDao), synctime
+ * /call/list               getCallList                           since / data[] → CallRecord(存入CallLogDao), synctime
  * /call/count              loadCallInfo                           -
  * /push/client             uploadPushInfo(ctx,S,S)                clientid extra
  * /push/open               uploadPushInfo(ctx,S)                  info
@@ -314,16 +314,8 @@ public class BizUtil {
 		});
 	}
 
-	/** 上传头像(与addHead相同) */
-	public void getOthersInfo(Context context, int sex, String imageUri, String mimeType, String action) {
-		uploadHead(context, sex, imageUri, mimeType, action);
-	}
-
-	public void addHead(Context context, int sex, String imageUri, String mimeType, String action) {
-		uploadHead(context, sex, imageUri, mimeType, action);
-	}
-
-	private void uploadHead(Context context, final int sex, final String imageUri, final String mimeType, final String action) {
+	/** 上传头像 */
+	public void addHead(Context context, final int sex, final String imageUri, final String mimeType, final String action) {
 		final Context app = appContext(context);
 		executor.execute(new Runnable() {
 			@Override
@@ -500,17 +492,8 @@ public class BizUtil {
 		post(context, "/heart/read", params, "auto", null, null);
 	}
 
-	/** 心动列表里送玫瑰前的权限检查，回复附加extra "touid" */
-	public void requestRoseAccess(String toUid, String type, Context context, String action, String fromPage) {
-		roseAccess(toUid, type, context, action, fromPage);
-	}
-
-	/** 个人主页送玫瑰前的权限检查 */
-	public void getRoseAccess(String toUid, String type, Context context, String action, String fromPage) {
-		roseAccess(toUid, type, context, action, fromPage);
-	}
-
-	private void roseAccess(final String toUid, String type, Context context, String action, String fromPage) {
+	/** 送玫瑰前的权限检查，回复附加extra "touid" */
+	public void getRoseAccess(final String toUid, String type, Context context, String action, String fromPage) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		put(params, "touid", toUid);
 		put(params, "type", type);
@@ -534,11 +517,6 @@ public class BizUtil {
 	 * 回复附加extra "touid" "trendid" "photoindex"。
 	 */
 	public void getAccess(String toUid, String type, Context context, String action, String trendId, String photoIndex) {
-		access(toUid, type, context, action, trendId, photoIndex, null);
-	}
-
-	/** 通话权限(type "5") */
-	public void requestCallAccess(String toUid, String type, Context context, String action, String trendId, String photoIndex) {
 		access(toUid, type, context, action, trendId, photoIndex, null);
 	}
 
@@ -615,36 +593,11 @@ public class BizUtil {
 		post(context, "/dating/my_statics", new Hashtable<String, String>(), "auto", action, null);
 	}
 
-	public void getMyDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
-			String action) {
-		myDatingList(context, page, pageSize, cursor, dir, type, status, action);
-	}
-
-	public void getMyDatingAttendList(Context context, int page, int pageSize, String cursor, int dir, String type,
-			String status, String action) {
-		myDatingList(context, page, pageSize, cursor, dir, type, status, action);
-	}
-
-	public void loadDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
-			String action) {
-		myDatingList(context, page, pageSize, cursor, dir, type, status, action);
-	}
-
-	public void loadMoreDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
-			String action) {
-		myDatingList(context, page, pageSize, cursor, dir, type, status, action);
-	}
-
-	public void requestDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
-			String action) {
-		myDatingList(context, page, pageSize, cursor, dir, type, status, action);
-	}
-
 	/**
 	 * 我的约会列表。列表种类随action而定(各界面的接收器按action解析)：
 	 * action含"_dating_list_others"时取我报名的约会，否则取我发起的约会。dir 1刷新，2加载更多。
 	 */
-	private void myDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
+	public void getMyDatingList(Context context, int page, int pageSize, String cursor, int dir, String type, String status,
 			String action) {
 		Hashtable<String, String> params = pageParams(page, pageSize);
 		put(params, "cursor", cursor);
@@ -656,13 +609,6 @@ public class BizUtil {
 	}
 
 	public void getDatingDetail(Context context, String datingId, String action) {
-		Hashtable<String, String> params = new Hashtable<String, String>();
-		put(params, "datingid", datingId);
-		post(context, "/dating/detail", params, "auto", action, null);
-	}
-
-	/** 私信页里查看约会详情 */
-	public void requestDatingInfo(Context context, String datingId, String action) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		put(params, "datingid", datingId);
 		post(context, "/dating/detail", params, "auto", action, null);
@@ -1057,15 +1003,6 @@ public class BizUtil {
 
 	/** 同步通话记录：新记录写入CallLogDao，回复附加extra "calllog"(ArrayList<CallRecord>) */
 	public void getCallList(Context context, String action) {
-		syncCallList(context, action);
-	}
-
-	/** 同getCallList，用于达人列表页 */
-	public void loadCallList(Context context, String action) {
-		syncCallList(context, action);
-	}
-
-	private void syncCallList(Context context, String action) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		put(params, "since", PrefsDataProvider.getPrefString(context, PREF_CALLLOG_SYNC));
 		post(context, "/call/list", params, "auto", action, new ReplyHandler() {

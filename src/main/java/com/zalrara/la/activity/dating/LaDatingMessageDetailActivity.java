@@ -334,7 +334,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		rightArrow.setVisibility(View.INVISIBLE);
 		loadingText.setVisibility(View.VISIBLE);
 		loadingText.setText("正在努力加载中…");
-		BizUtil.getInstance().requestDatingInfo(activity, datingid, "com.ralnetia.action_la_dating_detail_other_msg"+receiverSuffix);//获取约会信息
+		BizUtil.getInstance().getDatingDetail(activity, datingid, "com.ralnetia.action_la_dating_detail_other_msg"+receiverSuffix);//获取约会信息
 		
 	}
 	/**
@@ -621,7 +621,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				if (!AppUtils.isActionBlocked(activity)) {
 					//记录日志
 					BizUtil.getInstance().logEvent(activity,AppConstants2.callLogCode+","+"19004"+","+(toUid==null?"":toUid));
-					BizUtil.getInstance().requestCallAccess(toUid, "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_DATING_MSG"+receiverSuffix,"","");
+					BizUtil.getInstance().getAccess(toUid, "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_DATING_MSG"+receiverSuffix,"","");
 				}
 				break;
 

@@ -207,7 +207,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 		BizUtil.getInstance().getMyDatingList(activity, 1, pageSize, mineFirstKey, 1, "", "","com.ralnetia.action_la_dating_list_mine" + actionSuffix);
 		
 		Logger.info("charm", "拉取最晚时间-->" + othersFirstKey);
-		BizUtil.getInstance().getMyDatingAttendList(activity, 1, pageSize,othersFirstKey, 1,"", "","com.ralnetia.action_la_dating_list_others" + actionSuffix);
+		BizUtil.getInstance().getMyDatingList(activity, 1, pageSize,othersFirstKey, 1,"", "","com.ralnetia.action_la_dating_list_others" + actionSuffix);
 	}
 	
 	private void initOptionsAndAdapters() {
@@ -300,7 +300,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 					if(isReloadOthers()) return;
 					setOthersPage(1);
 					setReloadOthers(true);
-					BizUtil.getInstance().getMyDatingAttendList(activity, 1, pageSize,othersFirstKey, 1,"", "","com.ralnetia.action_la_dating_list_others" + actionSuffix);
+					BizUtil.getInstance().getMyDatingList(activity, 1, pageSize,othersFirstKey, 1,"", "","com.ralnetia.action_la_dating_list_others" + actionSuffix);
 				} else {
 					if(isReloadMine()) return;
 					setMinePage(1);
@@ -330,7 +330,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 						Logger.error("jjjj", "page-->" + minePage);
 						((LaXListView)listView).setPullLoadEnable(false);
 					} else {
-						BizUtil.getInstance().getMyDatingAttendList(activity, 1, pageSize, mineLastKey, 2, "", "","com.ralnetia.action_la_dating_list_mine" + actionSuffix);
+						BizUtil.getInstance().getMyDatingList(activity, 1, pageSize, mineLastKey, 2, "", "","com.ralnetia.action_la_dating_list_mine" + actionSuffix);
 					}
 					
 				}

@@ -223,7 +223,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 		pageIndex = 1;
 		setReloadMine(true);
 		showProgressDialog("正在努力加载数据，请稍候…");
-		BizUtil.getInstance().loadDatingList(activity, 1,
+		BizUtil.getInstance().getMyDatingList(activity, 1,
 				pageSize, firstItemKey, 1, "", "",
 				"com.ralnetia.action_la_dating_list_mine" + requestTag);
 		Logger.info("charm", "拉取最晚时间-->" + latestTime);
@@ -401,7 +401,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 				if (!isReloadMine3()) {
 					pageIndex = 1;
 					setReloadMine(true);
-					BizUtil.getInstance().loadDatingList(activity, 1,
+					BizUtil.getInstance().getMyDatingList(activity, 1,
 							pageSize, firstItemKey, 1,
 							"", "",
 							"com.ralnetia.action_la_dating_list_mine" + requestTag);
@@ -424,7 +424,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 					Logger.error("jjjj", "page-->" + pageIndex);
 					((LaXListView) listView).setPullLoadEnable(false);
 				} else {
-					BizUtil.getInstance().loadMoreDatingList(activity, 1,
+					BizUtil.getInstance().getMyDatingList(activity, 1,
 							pageSize, lastItemKey,
 							2, "", "",
 							"com.ralnetia.action_la_dating_list_mine" + requestTag);

@@ -135,7 +135,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
         showProgressDialog("正在努力加载数据，请稍候…");
         setPageIndex(1);
         setReloadingOthers(true);
-        BizUtil.getInstance().getMyDatingAttendList(activity,
+        BizUtil.getInstance().getMyDatingList(activity,
                 1, pageSize, firstItemKey, 1,
                 "", "",
                 "com.ralnetia.action_la_dating_list_others" + requestTag);
@@ -223,7 +223,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
                 if (!isReloadingOthers()) {
                     setPageIndex(1);
                     setReloadingOthers(true);
-                    BizUtil.getInstance().getMyDatingAttendList(
+                    BizUtil.getInstance().getMyDatingList(
                             activity, 1, pageSize, firstItemKey, 1,
                             "", "",
                             "com.ralnetia.action_la_dating_list_others" + requestTag);

@@ -332,7 +332,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 		// Call info and the call list are requested along with page 1. The call-list reply comes
 		// on the shared action and updates the red marker through message 9.
 		BizUtil.getInstance().loadCallInfo(activity);
-		BizUtil.getInstance().loadCallList(activity, "com.ralnetia.action_la_call_list_chat");
+		BizUtil.getInstance().getCallList(activity, "com.ralnetia.action_la_call_list_chat");
 		setPage(1);
 		// loading is set before the request so that a pull-to-refresh fired meanwhile is ignored.
 		setLoading(true);

@@ -605,7 +605,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				PrefsDataProvider.setPrefInt(activity, "PREFS_SEX_OF_LA", PrefsDataProvider.getPrefInt(activity, "la_reg_sex"));
 				if (!headUploaded && AppConstants2.headImageUri != null) {
 					Logger.info("la_beifen", "头像-->" + AppConstants2.headImageUri);
-					BizUtil.getInstance().getOthersInfo(activity, PrefsDataProvider.getPrefInt(activity, "la_reg_sex"),
+					BizUtil.getInstance().addHead(activity, PrefsDataProvider.getPrefInt(activity, "la_reg_sex"),
 							AppConstants2.headImageUri + "", "image/png",
 							"com.ralnetia.action_la_update_head_add");
 				} else {

@@ -998,7 +998,7 @@ public class HeartHistoryActivity extends
 						notifyDataSetChanged();
 						handler.sendEmptyMessage(msgRedDot);
 						
-						BizUtil.getInstance().requestRoseAccess(
+						BizUtil.getInstance().getRoseAccess(
 								info.getCode(),
 								"4", activity,
 								"com.ralnetia.action_la_heartlist_get_rose_access", "13002");

@@ -3189,7 +3189,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         				showProgressDialog("正在上传头像……");
         				// The upload sends the image with the "image/png" type and the given
         				// action string, whatever the source format was.
-        				BizUtil.getInstance().getOthersInfo(activity,PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA"),pendingUri+"","image/png","com.ralnetia.action_la_update_head_me");
+        				BizUtil.getInstance().addHead(activity,PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA"),pendingUri+"","image/png","com.ralnetia.action_la_update_head_me");
         			}
         		} 
         		break; 

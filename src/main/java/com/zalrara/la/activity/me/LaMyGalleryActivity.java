@@ -760,7 +760,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                             showProgressDialog("正在上传头像……");
                             // The action passed here is one this activity's receiver listens for,
                             // and it leads to message 115 or 116.
-                            BizUtil.getInstance().getOthersInfo(
+                            BizUtil.getInstance().addHead(
                                     activity,
                                     PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA"),
                                     "" + localHeadUri, "image/png",

@@ -2166,7 +2166,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         showProgressDialog("\u6b63\u5728\u52aa\u529b\u52a0\u8f7d\u6570\u636e\uff0c\u8bf7\u7a0d\u5019\u2026");
         // Requests page 1 with 12 items. The reply comes back under this action name plus
         // actionSuffix, so whatever listens for it must use the same suffixed name.
-        BizUtil.getInstance().requestDatingList(activity, 1, 12, "", -1, "", "", "com.ralnetia.action_la_dating_list_mine" + actionSuffix);
+        BizUtil.getInstance().getMyDatingList(activity, 1, 12, "", -1, "", "", "com.ralnetia.action_la_dating_list_mine" + actionSuffix);
     }
 
     @Override
@@ -2311,14 +2311,14 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                             return;
                         } else if (!AppUtils.isActionBlocked(activity)) {
                             // A null uid is written as an empty string in the event, while
-                            // requestCallAccess below receives the uid unchanged.
+                            // getAccess below receives the uid unchanged.
                             BizUtil.getInstance().reportEvent(
                                     activity,
                                     AppConstants2.STAT_CALL + "," + "12004" + ","
                                             + (userInfo.getUid() == null ? "" : userInfo.getUid()));
                             // The access result returns under this action name plus actionSuffix,
                             // so the listener must use the same suffixed name.
-                            BizUtil.getInstance().requestCallAccess(userInfo.getUid(), "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_HOMEPAGE" + actionSuffix,
+                            BizUtil.getInstance().getAccess(userInfo.getUid(), "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_HOMEPAGE" + actionSuffix,
                                     "", "");
                         }
                     } else {
