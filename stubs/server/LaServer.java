@@ -153,6 +153,21 @@ public class LaServer {
 		return code != null ? code : codes.get("reset:" + phone);
 	}
 
+	/**
+	 * Registers a user with a verified phone, as binding the phone does; profile may be empty (the
+	 * user then still has to fill in the profile). Returns the new uid.
+	 */
+	public synchronized String addUser(String phone, String password, Map<String, String> profile) {
+		User user = new User();
+		user.uid = String.valueOf(nextUid++);
+		user.phone = phone;
+		user.phoneChecked = true;
+		user.password = password;
+		user.profile.putAll(profile);
+		users.put(user.uid, user);
+		return user.uid;
+	}
+
 	/** The uid of the user holding phone, or null */
 	public synchronized String uidOf(String phone) {
 		User u = byPhone(phone);
@@ -210,6 +225,7 @@ public class LaServer {
 			}
 			send(exchange, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
+			e.printStackTrace();
 			Map<String, Object> out = reply(-900, "请求处理异常,请重试!");
 			send(exchange, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
 		}

@@ -111,7 +111,7 @@ public class ActionDispatcher {
 		JsonObject reply = null;
 		try {
 			reply = HttpTools.getInstance(app).request(RequestMethod.POST, path, app,
-					params == null ? new Hashtable<String, String>() : params, null, authType, RETRY_COUNT);
+					params == null || params.isEmpty() ? null : params, null, authType, RETRY_COUNT);
 		} catch (Throwable t) {
 			// 签名库缺失等Error也在这里收住，调用方总能收到一个回复
 			Logger.error(TAG, path + " 请求异常:" + t);

@@ -1215,7 +1215,9 @@ public class BizUtil {
 			Hashtable<String, String> files, String authType, int retries) {
 		JsonObject reply = null;
 		try {
-			reply = HttpTools.getInstance(context).request(method, path, context, params, files, authType, retries);
+			// HttpTools takes null for "no data"; an empty table would make it fail
+			Hashtable<String, String> data = params == null || params.isEmpty() ? null : params;
+			reply = HttpTools.getInstance(context).request(method, path, context, data, files, authType, retries);
 		} catch (Throwable t) {
 			// 签名库缺失等Error也在这里收住，界面总能收到一个回复
 			Logger.error(TAG, path + " 请求异常:" + t);
@@ -1249,7 +1251,7 @@ public class BizUtil {
 			if (url.length() == 0) {
 				return failure(-900, "请求处理异常,请重试!");
 			}
-			url = url + "?" + tools.buildParams(context, params, "auto");
+			url = url + "?" + tools.buildParams(context, params.isEmpty() ? null : params, "auto");
 			byte[] bytes = HttpTools.readVideoFileBytes(file.getPath());
 			if (bytes == null) {
 				return failure(-1, "参数非法");
