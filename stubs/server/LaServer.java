@@ -611,6 +611,8 @@ public class LaServer {
 				"callflag" }) {
 			req.user.profile.put(key, req.data(key));
 		}
+		// the register screens send the height as shown ("175cm"); it is kept as the number
+		req.user.profile.put("height", req.data("height").replace("cm", ""));
 		req.user.profile.put("strbirthday", req.data("birthday"));
 		req.user.profile.put("markids", req.data("labels"));
 		return reply(0, "资料已保存");
@@ -636,6 +638,22 @@ public class LaServer {
 	private static final String[] TOP_LEVEL_FIELDS = { "realnameauth", "carcertifystatus", "carcertify", "carbrand",
 			"frontpic", "backpic", "carpic", "dirvingpermitpic", "nicknamestatus", "nicknameupdate", "videostatus",
 			"videourl", "posterurl", "duration", "newvideourl", "newposterurl", "newduration" };
+
+	/** Profile fields the app reads as numbers: sent as numbers, 0 when unset */
+	private static final java.util.Set<String> INT_FIELDS = new java.util.HashSet<String>(java.util.Arrays.asList(
+			"sex", "befmarry", "callflag", "canlongdistance", "constellation", "education", "usercp", "hascar",
+			"hashouse", "height", "viplevel", "videostatus", "duration", "newduration", "income", "job", "marriage",
+			"wantchird", "withparent", "headpicstatus", "isaystatus", "bloodtype", "weight", "loveopinion",
+			"sexopinion", "datingidea", "realnameauth", "carcertifystatus", "nicknameupdate", "nicknamestatus",
+			"pubdating"));
+
+	private static int number(String value) {
+		try {
+			return value.length() == 0 ? 0 : Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 
 	private static final String[] PROFILE_FIELDS = { "nickname", "picurl", "newpicurl", "sex", "befmarry", "showbirthday",
 			"callflag", "canlongdistance", "charm", "city", "county", "constellation", "education", "usercp", "isay",
@@ -663,11 +681,11 @@ public class LaServer {
 		data.put("id", u.uid);
 		data.put("bid", u.uid);
 		for (String key : PROFILE_FIELDS) {
-			data.put(key, u.get(key));
+			data.put(key, INT_FIELDS.contains(key) ? (Object) number(u.get(key)) : u.get(key));
 		}
-		data.put("age", String.valueOf(age(u.get("strbirthday"))));
-		data.put("haspic", u.get("picurl").length() > 0 ? "1" : "0");
-		data.put("privatepic", "0");
+		data.put("age", age(u.get("strbirthday")));
+		data.put("haspic", u.get("picurl").length() > 0 ? 1 : 0);
+		data.put("privatepic", 0);
 		data.put("piclist", new ArrayList<Object>());
 		data.put("prilist", new ArrayList<Object>());
 		data.put("giftlist", new ArrayList<Object>());

@@ -345,7 +345,7 @@ public class HttpTools  {
 	 * @param context
 	 * @return
 	 */
-	private String signParams(TreeMap<String, String> params, String password, Context context) {
+	private synchronized String signParams(TreeMap<String, String> params, String password, Context context) {
 		StringBuffer buffer = new StringBuffer();
 		Iterator<Entry<String, String>> iterator = params.entrySet().iterator();
 		while (iterator.hasNext()) {
@@ -860,7 +860,7 @@ public class HttpTools  {
 	 * 保存签名相关参数
 	 * @return 返回是否有变化
 	 */
-	public boolean saveSignParams(Context context, JsonObject result) {
+	public synchronized boolean saveSignParams(Context context, JsonObject result) {
 		String savedTk = PrefsDataProvider.getPrefString(context, "sign_tk");
 		int savedAn = PrefsDataProvider.getPrefInt(context, "sign_an");
 		int savedKn = PrefsDataProvider.getPrefInt(context, "sign_kn");

@@ -67,7 +67,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 	private RelativeLayout headSelectLayout;
 	private TextView wantUploadText, titleText2;
 
-	private String storageDir = "/sdcard/lahead/";
+	private String storageDir = Environment.getExternalStorageDirectory() + "/lahead/";
 	private String savedHeadPath = null;
 	private Bitmap selectedBitmap;
 	private final static char MARK_ONE = 1;
@@ -268,29 +268,25 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				}
 				break;
 			case R.id.la_select_head_camera:
-				if (!AppUtils.isFastDoubleClick()) {
-					Intent mIntent = new Intent(
-							MediaStore.ACTION_IMAGE_CAPTURE);
-					// 指定调用相机拍照后照片的储存路径
-					mIntent.putExtra(
-							MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(Environment
-									.getExternalStorageDirectory(),
-									"lahead.jpg")));
-					startActivityForResult(mIntent, MARK_TWO);
-				}
+				Intent mIntent = new Intent(
+						MediaStore.ACTION_IMAGE_CAPTURE);
+				// 指定调用相机拍照后照片的储存路径
+				mIntent.putExtra(
+						MediaStore.EXTRA_OUTPUT,
+						Uri.fromFile(new File(Environment
+								.getExternalStorageDirectory(),
+								"lahead.jpg")));
+				startActivityForResult(mIntent, MARK_TWO);
 				break;
 			case R.id.la_select_head_gallery:
-				if (!AppUtils.isFastDoubleClick()) {
-					Intent intent = new Intent(Intent.ACTION_PICK, null);
-					intent.setDataAndType(
-							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-							"image/*");
-					if (intent.resolveActivity(getPackageManager()) != null) {
-						startActivityForResult(intent, MARK_ONE);
-					} else {
-						activityHelper.showToast("您的系统没有相册哦，请安装！");
-					}
+				Intent intent = new Intent(Intent.ACTION_PICK, null);
+				intent.setDataAndType(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						"image/*");
+				if (intent.resolveActivity(getPackageManager()) != null) {
+					startActivityForResult(intent, MARK_ONE);
+				} else {
+					activityHelper.showToast("您的系统没有相册哦，请安装！");
 				}
 				break;
 			default:
@@ -537,7 +533,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("return-data", false);
-		String str = "file:///sdcard/" + System.currentTimeMillis() + ".jpg";
+		String str = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg")).toString();
 		cropUriString = str;
 		imageUri = Uri.parse(cropUriString);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -1787,8 +1787,9 @@ public class PrefsDataProvider {
     private static final String UNLIMITED = "不限";
 
     private static final String[] DEFAULT_EDUCATIONS = {"高中及以下", "中专", "大专", "本科", "硕士", "博士"};
-    private static final String[] DEFAULT_INCOMES = {"2000元以下", "2000-5000元", "5000-10000元", "10000-20000元",
-            "20000-50000元", "50000元以上"};
+    // 资料页按"5千-1万元"、"1万-2万元"这样的文字定位收入，默认列表用同样的写法
+    private static final String[] DEFAULT_INCOMES = {"2千元以下", "2千-5千元", "5千-1万元", "1万-2万元",
+            "2万-5万元", "5万元以上"};
     private static final String[] DEFAULT_JOBS = {"学生", "IT/互联网", "金融", "教育/科研", "医疗", "政府/事业单位", "制造业",
             "商业/服务业", "文化/传媒", "自由职业", "其他"};
     private static final String[] DEFAULT_LOVE_OPINIONS = {"一见钟情", "日久生情", "宁缺毋滥", "顺其自然", "爱情至上", "门当户对"};

@@ -12,6 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import app.util.Rc4Cipher;
+
 import com.ralnetia.R;
 import com.zalrara.la.activity.login.LaLoginActivity;
+import com.zalrara.la.activity.login.LaSexActivity;
 import com.zalrara.la.activity.login.LaStartActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.base.service.LaCoreService;
 import com.zalrara.la.view.widgets.ScrollLayout;
@@ -77,5 +85,29 @@ public class LaSplashActivityTest {
 		LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class, login).setup().get();
 		assertNotNull((EditText) page.findViewById(R.id.la_login_phonenumber));
 		assertNotNull((EditText) page.findViewById(R.id.la_login_password));
+	}
+
+	/** Auto-login: a later start with a saved account goes straight on, as the server's answer says. */
+	private static String startWithSavedAccount(String uid, String password) {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		PrefsDataProvider.setPrefBoolean(app, "la_jkey_first_login", false);
+		PrefsDataProvider.setPrefString(app, "PREFS_ID_OF_LA", uid);
+		PrefsDataProvider.setPrefString(app, "PREFS_PASSWORD_OF_LA", Rc4Cipher.encryptAndEncode(password, "YOUR_PASSWORD_KEY"));
+		final LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
+		TestLaApplication.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void savedAccountLogsInToTheMainScreenOrTheSexPageWhenProfileIsMissing() {
+		Map<String, String> profile = new HashMap<String, String>();
+		profile.put("sex", "2");
+		profile.put("nickname", "小雨");
+		String uid = TestLaApplication.server().addUser("13800000011", "secret11", profile);
+		assertEquals(LaMainActivity.class.getName(), startWithSavedAccount(uid, "secret11"));
+		assertEquals(2, PrefsDataProvider.getPrefInt(RuntimeEnvironment.getApplication(), "PREFS_SEX_OF_LA"));
+
+		String newUid = TestLaApplication.server().addUser("13800000012", "secret12", Collections.<String, String>emptyMap());
+		assertEquals(LaSexActivity.class.getName(), startWithSavedAccount(newUid, "secret12"));
 	}
 }

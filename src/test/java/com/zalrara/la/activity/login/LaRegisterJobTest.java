@@ -1,0 +1,196 @@
+package com.zalrara.la.activity.login;
+
+import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.ralnetia.R;
+import com.zalrara.la.activity.loading.LaMainActivity;
+import com.zalrara.la.view.widgets.WheelView;
+
+import app.util.AppUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaRegisterJobTest {
+
+	/** The phone's gallery: its media store answers the path of the one photo the test wrote */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			row.addRow(new Object[] { path });
+			return row;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Builds and shows the screen that the given one started */
+	private static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
+	private static void tap(View view) throws InterruptedException {
+		Thread.sleep(600);
+		view.performClick();
+	}
+
+	private static String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void newUserRegistersFillsProfileUploadsHeadAndReachesMainScreen() throws Exception {
+		final String phone = "13900000011";
+		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class).setup().get();
+		start.findViewById(R.id.la_register_btn).performClick();
+
+		LaRegisterActivity register = next(start, LaRegisterActivity.class);
+		((EditText) register.findViewById(R.id.la_register_phonenumber)).setText(phone);
+		((EditText) register.findViewById(R.id.la_register_password)).setText("secret9");
+		register.findViewById(R.id.la_register_next).performClick();
+
+		LaRegisterVerifyActivity verify = next(register, LaRegisterVerifyActivity.class);
+		waitFor(() -> server().codeFor(phone) != null);
+		((EditText) verify.findViewById(R.id.la_msg_code)).setText(server().codeFor(phone));
+		tap(verify.findViewById(R.id.la_register_verify));
+
+		LaSexActivity sex = next(verify, LaSexActivity.class);
+		sex.findViewById(R.id.la_ll_sex_male).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+
+		LaLabelSelectActivity labels = next(sex, LaLabelSelectActivity.class);
+		GridView grid = (GridView) labels.findViewById(R.id.la_gv_labels);
+		for (int i = 0; i < 3; i++) {
+			grid.performItemClick(null, i, i);
+		}
+		tap(labels.findViewById(R.id.la_btn_labels_ensure));
+
+		final LaProfileFillInActivity profile = next(labels, LaProfileFillInActivity.class);
+		waitFor(() -> text(profile, R.id.la_addr).startsWith("北京|"));
+		((EditText) profile.findViewById(R.id.la_nickname)).setText("小明");
+		for (int field : new int[] { R.id.la_age, R.id.la_height, R.id.la_education, R.id.la_income }) {
+			profile.findViewById(field).performClick();
+			if (field == R.id.la_height) {
+				((WheelView) profile.findViewById(R.id.la_wheel_first)).setCurrentItem(AppUtils.getHeightIndex("180cm"));
+			}
+			profile.findViewById(R.id.la_wheel_ok).performClick();
+		}
+		assertEquals("本科", text(profile, R.id.la_education));
+		assertEquals("1万-2万元", text(profile, R.id.la_income));
+		String birthday = text(profile, R.id.la_age);
+		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+
+		// the head: picked from the gallery, then cut by the phone's crop screen into the file it names
+		LaHeadSelectActivity head = next(profile, LaHeadSelectActivity.class);
+		File png = File.createTempFile("head", ".png");
+		png.deleteOnExit();
+		Bitmap bitmap = Bitmap.createBitmap(336, 416, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xFF3366CC);
+		FileOutputStream out = new FileOutputStream(png);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Gallery.path = png.getPath();
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ComponentName gallery = new ComponentName("gallery", "gallery.Pick");
+		IntentFilter picks = new IntentFilter(Intent.ACTION_PICK, "image/*");
+		picks.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(head.getPackageManager()).addActivityIfNotPresent(gallery);
+		shadowOf(head.getPackageManager()).addIntentFilterForActivity(gallery, picks);
+		tap(head.findViewById(R.id.la_select_head_gallery));
+		Intent pick = shadowOf(head).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(head).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(head).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		java.nio.file.Files.copy(png.toPath(), new File(cropped.getPath()).toPath());
+		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		tap(head.findViewById(R.id.la_select_head_ensure));
+
+		waitFor(() -> shadowOf(head).peekNextStartedActivity() != null);
+		assertEquals(LaMainActivity.class.getName(), shadowOf(head).getNextStartedActivity().getComponent().getClassName());
+		Map<String, String> user = server().userData(server().uidOf(phone));
+		assertEquals("secret9", user.get("password"));
+		assertEquals("1", user.get("sex"));
+		assertEquals("小明", user.get("nickname"));
+		assertEquals("180", user.get("height"));
+		assertEquals(birthday, user.get("strbirthday"));
+		assertEquals("4", user.get("education"));
+		assertEquals("4", user.get("income"));
+		assertEquals(text(profile, R.id.la_addr), user.get("province") + "|" + user.get("city"));
+		assertEquals(3, user.get("markids").split(",").length);
+		assertTrue(user.get("picurl").endsWith(".png"));
+	}
+
+	@Test
+	public void profileIsRefusedWithoutNicknameOrBirthday() {
+		LaProfileFillInActivity profile = Robolectric.buildActivity(LaProfileFillInActivity.class).setup().get();
+		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+		assertEquals(profile.getString(R.string.la_nickname_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) profile.findViewById(R.id.la_nickname)).setText("小明");
+		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+		assertEquals(profile.getString(R.string.la_select_birthday), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(profile).getNextStartedActivity());
+	}
+}
