@@ -43,7 +43,7 @@ public class LaServer {
 	private HttpServer http;
 	private int port;
 
-	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** sign token → its an, kn */
 	private final Map<String, int[]> tokens = new HashMap<String, int[]>();
 	/** sign token → uid of the user that logged in or registered with it (key-auth session) */
@@ -75,14 +75,14 @@ public class LaServer {
 	}
 
 	/** Reply being built: result plus fields */
-	private static Map<String, Object> reply(int result, String reason) {
+	static Map<String, Object> reply(int result, String reason) {
 		Map<String, Object> r = new LinkedHashMap<String, Object>();
 		r.put("result", result);
 		r.put("reason", reason);
 		return r;
 	}
 
-	private static final class Request {
+	static final class Request {
 		String path;
 		String remote;
 		Map<String, String> fields = new TreeMap<String, String>();
@@ -106,6 +106,7 @@ public class LaServer {
 
 	public static synchronized LaServer start(int port) throws IOException {
 		LaServer server = new LaServer();
+		server.addAreas();
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.http.createContext("/", new HttpHandler() {
 			@Override
@@ -453,15 +454,32 @@ public class LaServer {
 		case "/push/open":
 			return record(req);
 		default:
-			return reply(404, "接口不存在");
+			Area area = routes.get(req.path);
+			return area == null ? reply(404, "接口不存在") : area.handle(req);
 		}
+	}
+
+	/**
+	 * The paths of one part of the app (datings, gifts, …) live in a class of their own beside
+	 * this one; each is handed this server, takes its paths in register and is called with the
+	 * server's lock held.
+	 */
+	interface Area {
+		void register(Map<String, Area> routes);
+
+		Map<String, Object> handle(Request req);
+	}
+
+	private final Map<String, Area> routes = new HashMap<String, Area>();
+
+	private void addAreas() {
 	}
 
 	private static boolean validPhone(String phone) {
 		return phone.matches("1\\d{10}");
 	}
 
-	private User byPhone(String phone) {
+	User byPhone(String phone) {
 		for (User u : users.values()) {
 			if (u.phone.equals(phone)) {
 				return u;
@@ -470,7 +488,7 @@ public class LaServer {
 		return null;
 	}
 
-	private Map<String, Object> notLoggedIn() {
+	Map<String, Object> notLoggedIn() {
 		return reply(2, "请先登录");
 	}
 
@@ -675,7 +693,7 @@ public class LaServer {
 		}
 	}
 
-	private Map<String, Object> userInfo(User u) {
+	Map<String, Object> userInfo(User u) {
 		Map<String, Object> data = new LinkedHashMap<String, Object>();
 		data.put("uid", u.uid);
 		data.put("id", u.uid);
@@ -724,9 +742,7 @@ public class LaServer {
 		if (req.image == null || req.image.length == 0) {
 			return reply(1, "没有收到头像图片");
 		}
-		String id = (nextPic++) + ".png";
-		pictures.put(id, req.image);
-		String url = "http://127.0.0.1:" + port + PREFIX + "/pic/" + id;
+		String url = storeFile(req.image, ".png");
 		req.user.profile.put("picurl", url);
 		req.user.profile.put("headpicstatus", "0");
 		String sex = req.data("sex");
@@ -736,6 +752,13 @@ public class LaServer {
 		Map<String, Object> r = reply(0, "头像已上传");
 		r.put("picurl", url);
 		return r;
+	}
+
+	/** Keeps an uploaded file and returns the URL it is served under */
+	String storeFile(byte[] bytes, String suffix) {
+		String id = (nextPic++) + suffix;
+		pictures.put(id, bytes);
+		return "http://127.0.0.1:" + port + PREFIX + "/pic/" + id;
 	}
 
 	private Map<String, Object> location(Request req) {

@@ -50,6 +50,21 @@ public class TestLaApplication extends LaApplication {
 		return server;
 	}
 
+	/**
+	 * A user registered on the server with profile, logged in through the login screen as a user
+	 * would; returns the intent of the main screen that the login opened.
+	 */
+	public static android.content.Intent logIn(String phone, String password, java.util.Map<String, String> profile) {
+		server.addUser(phone, password, profile);
+		final com.zalrara.la.activity.login.LaLoginActivity page = org.robolectric.Robolectric
+				.buildActivity(com.zalrara.la.activity.login.LaLoginActivity.class).setup().get();
+		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_phonenumber)).setText(phone);
+		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_password)).setText(password);
+		page.findViewById(com.ralnetia.R.id.la_login_btn).performClick();
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		return shadowOf(page).getNextStartedActivity();
+	}
+
 	/** Runs the main looper until the condition holds; requests run on background threads. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
