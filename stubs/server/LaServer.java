@@ -809,10 +809,32 @@ public class LaServer {
 			return notLoggedIn();
 		}
 		Map<String, Object> r = reply(0, "");
-		r.put("coins", "0");
+		r.put("coins", String.valueOf(coins(req.user)));
 		r.put("viplevel", 0);
 		r.put("viprenew", 0);
 		return r;
+	}
+
+	/** A user's coin balance. Money never reaches this server: coins come only from creditCoins */
+	static int coins(User user) {
+		String coins = user.get("coins");
+		return coins.length() == 0 ? 0 : Integer.parseInt(coins);
+	}
+
+	/** Takes price coins from user; false (and nothing taken) when the balance is short */
+	static boolean spendCoins(User user, int price) {
+		int coins = coins(user);
+		if (price < 0 || coins < price) {
+			return false;
+		}
+		user.profile.put("coins", String.valueOf(coins - price));
+		return true;
+	}
+
+	/** Test access only: puts coins on a user's account, as a paid recharge would */
+	public synchronized void creditCoins(String uid, int coins) {
+		User user = users.get(uid);
+		user.profile.put("coins", String.valueOf(coins(user) + coins));
 	}
 
 	private Map<String, Object> install(Request req) {
