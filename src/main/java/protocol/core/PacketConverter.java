@@ -1,5 +1,7 @@
 package protocol.core;
 
+import protocol.NetworkUtils;
+
 /**
  * 接收到请求，即时对请求进行处理并返回。<br>
  *
