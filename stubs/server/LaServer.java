@@ -66,6 +66,9 @@ public class LaServer {
 		String imSecret;
 		final Map<String, String> profile = new LinkedHashMap<String, String>();
 		String longitude = "";
+		/** public and private photos, each {id, name, url} (ProfileApi) */
+		final List<Map<String, Object>> pics = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> pris = new ArrayList<Map<String, Object>>();
 		String latitude = "";
 
 		String get(String key) {
@@ -175,7 +178,10 @@ public class LaServer {
 		return u == null ? null : u.uid;
 	}
 
-	/** A copy of what the server holds for uid (profile fields plus uid, mobile, password); null if unknown */
+	/**
+	 * A copy of what the server holds for uid (profile fields plus uid, mobile, password, the last
+	 * reported position and the urls of the public/private photos as piclist/prilist); null if unknown
+	 */
 	public synchronized Map<String, String> userData(String uid) {
 		User u = users.get(uid);
 		if (u == null) {
@@ -185,7 +191,20 @@ public class LaServer {
 		m.put("uid", u.uid);
 		m.put("mobile", u.phone);
 		m.put("password", u.password);
+		m.put("longitude", u.longitude);
+		m.put("latitude", u.latitude);
+		m.put("piclist", urls(u.pics));
+		m.put("prilist", urls(u.pris));
 		return m;
+	}
+
+	/** The urls of a photo list, comma-separated */
+	private static String urls(List<Map<String, Object>> pics) {
+		StringBuilder sb = new StringBuilder();
+		for (Map<String, Object> pic : pics) {
+			sb.append(sb.length() > 0 ? "," : "").append(pic.get("url"));
+		}
+		return sb.toString();
 	}
 
 	/** Log lines received so far */
@@ -215,14 +234,22 @@ public class LaServer {
 				if (bytes == null) {
 					send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				} else {
-					send(exchange, 200, "image/png", bytes);
+					send(exchange, 200, contentType(path), bytes);
 				}
 				return;
 			}
 			Request req = read(exchange, path);
 			Map<String, Object> out;
 			synchronized (this) {
-				out = handle(req);
+				// the IM client's channel carries its IM token instead of a sign; MsgApi checks it;
+				// the micro-blog platform's calls carry its access token; SettingsApi checks it
+				out = path.equals(IM_POLL) || (path.startsWith(SettingsApi.WEIBO) && routes.containsKey(path))
+						? routes.get(path).handle(req) : handle(req);
+			}
+			if (path.startsWith(SettingsApi.WEIBO) && out.containsKey(SettingsApi.REDIRECT)) {
+				exchange.getResponseHeaders().set("Location", String.valueOf(out.get(SettingsApi.REDIRECT)));
+				send(exchange, 302, "text/plain", new byte[0]);
+				return;
 			}
 			send(exchange, 200, "application/json; charset=utf-8", Json.write(out).getBytes(StandardCharsets.UTF_8));
 		} catch (RuntimeException e) {
@@ -439,17 +466,14 @@ public class LaServer {
 		case "/im/token": return imToken(req);
 		case "/config/app": return configApp(req);
 		case "/goods/config": return goodsConfig(req);
-		case "/account/query": return accountQuery(req);
 		case "/statistic/install": return install(req);
 		case "/statistic/log":
 		case "/statistic/realtime":
 		case "/statistic/push_log":
 		case "/statistic/event":
 		case "/statistic/stat":
-		case "/statistic/share":
 		case "/statistic/register":
 		case "/statistic/crash":
-		case "/statistic/feedback":
 		case "/push/client":
 		case "/push/open":
 			return record(req);
@@ -473,6 +497,17 @@ public class LaServer {
 	private final Map<String, Area> routes = new HashMap<String, Area>();
 
 	private void addAreas() {
+		new AccountApi(this).register(routes);
+		new DatingApi(this).register(routes);
+		new GiftApi(this).register(routes);
+		new TalentApi(this).register(routes);
+		new MediaApi(this).register(routes);
+		new MainApi(this).register(routes);
+		new FeedApi(this).register(routes);
+		new MsgApi(this).register(routes);
+		new ProfileApi(this).register(routes);
+		new CallApi(this).register(routes);
+		new SettingsApi(this).register(routes);
 	}
 
 	private static boolean validPhone(String phone) {
@@ -701,11 +736,16 @@ public class LaServer {
 		for (String key : PROFILE_FIELDS) {
 			data.put(key, INT_FIELDS.contains(key) ? (Object) number(u.get(key)) : u.get(key));
 		}
+		for (String key : REVIEW_STATES) {
+			if (u.get(key).length() == 0) {
+				data.put(key, -1);
+			}
+		}
 		data.put("age", age(u.get("strbirthday")));
 		data.put("haspic", u.get("picurl").length() > 0 ? 1 : 0);
 		data.put("privatepic", 0);
-		data.put("piclist", new ArrayList<Object>());
-		data.put("prilist", new ArrayList<Object>());
+		data.put("piclist", new ArrayList<Object>(u.pics));
+		data.put("prilist", new ArrayList<Object>(u.pris));
 		data.put("giftlist", new ArrayList<Object>());
 		data.put("datinglist", new ArrayList<Object>());
 		int filled = 0;
@@ -754,6 +794,49 @@ public class LaServer {
 		return r;
 	}
 
+	/** Authentication states; one never sent in is -1 (0 is "in review") */
+	private static final String[] REVIEW_STATES = { "realnameauth", "carcertifystatus", "videostatus" };
+
+	/** The type /pic/ serves a kept file under, from its suffix */
+	private static String contentType(String path) {
+		String p = path.toLowerCase();
+		if (p.endsWith(".mp4")) {
+			return "video/mp4";
+		}
+		if (p.endsWith(".amr")) {
+			return "audio/amr";
+		}
+		return p.endsWith(".jpg") || p.endsWith(".jpeg") ? "image/jpeg" : "image/png";
+	}
+
+	/** The bytes kept under a URL that storeFile returned, or null */
+	byte[] storedFile(String url) {
+		int at = url.lastIndexOf("/pic/");
+		return at < 0 ? null : pictures.get(url.substring(at + 5));
+	}
+
+	/** The IM client's (io.rong stand-in's) path for the payloads queued for its user */
+	static final String IM_POLL = "/im/poll";
+	/** uid → IM payloads not yet received, oldest first; MsgApi hands them out on IM_POLL */
+	final Map<String, List<Map<String, Object>>> imQueue = new HashMap<String, List<Map<String, Object>>>();
+	private int nextImId = 1;
+
+	/**
+	 * Queues an IM payload for uid, in the form CustomizeMessage(byte[]) parses (MsgApi.payload
+	 * builds one); gives it a new "id" and returns it. Any area may call this.
+	 */
+	int queueIm(String uid, Map<String, Object> payload) {
+		int id = nextImId++;
+		payload.put("id", id);
+		List<Map<String, Object>> queue = imQueue.get(uid);
+		if (queue == null) {
+			queue = new ArrayList<Map<String, Object>>();
+			imQueue.put(uid, queue);
+		}
+		queue.add(payload);
+		return id;
+	}
+
 	/** Keeps an uploaded file and returns the URL it is served under */
 	String storeFile(byte[] bytes, String suffix) {
 		String id = (nextPic++) + suffix;
@@ -784,12 +867,47 @@ public class LaServer {
 
 	private Map<String, Object> configApp(Request req) {
 		Map<String, Object> r = reply(0, "");
-		Object flag = config().get("flag");
+		// the gift catalogue (gifts.json) is part of the config data, so its flag is part of the flag
+		Object flag = config().get("flag") + "." + GiftApi.catalogueFlag();
+		// an app of another version than the newest release is offered that release
+		String version = req.fields.get("v");
+		boolean upgrade = release != null && !release.get("version").equals(version == null ? "" : version);
+		if (upgrade) {
+			flag = flag + "." + release.get("version");
+		}
 		r.put("flag", flag);
 		if (!String.valueOf(flag).equals(req.data("flag"))) {
-			r.put("data", configData());
+			Map<String, Object> data = new LinkedHashMap<String, Object>(configData());
+			GiftApi.addCatalogue(this, data);
+			if (upgrade) {
+				data.put("JKey_UpgradeUrl", release.get("url"));
+				data.put("JKey_UpgradeInfo", release.get("info"));
+				data.put("JKey_UpgradeMandatory", release.get("mandatory"));
+				data.put("jkey_upgradetipsnumber", release.get("tipsnumber"));
+			}
+			r.put("data", data);
 		}
 		return r;
+	}
+
+	/** The newest release of the app (version, url, info, mandatory, tipsnumber); null while there is none */
+	private Map<String, String> release;
+
+	/**
+	 * Test access only: publishes a release of the app, as its operators would; apps of another
+	 * version are offered it (up to tips times a day) until it is withdrawn with a null version.
+	 */
+	public synchronized void publishRelease(String version, String url, String info, String mandatory, int tips) {
+		if (version == null) {
+			release = null;
+			return;
+		}
+		release = new LinkedHashMap<String, String>();
+		release.put("version", version);
+		release.put("url", url);
+		release.put("info", info);
+		release.put("mandatory", mandatory);
+		release.put("tipsnumber", String.valueOf(tips));
 	}
 
 	private Map<String, Object> goodsConfig(Request req) {
@@ -800,18 +918,6 @@ public class LaServer {
 			r.put("beans", goods.get("beans"));
 			r.put("vip", goods.get("vip"));
 		}
-		return r;
-	}
-
-	/** Balances: nothing here grants coins or VIP, so a new account holds none */
-	private Map<String, Object> accountQuery(Request req) {
-		if (req.user == null) {
-			return notLoggedIn();
-		}
-		Map<String, Object> r = reply(0, "");
-		r.put("coins", String.valueOf(coins(req.user)));
-		r.put("viplevel", 0);
-		r.put("viprenew", 0);
 		return r;
 	}
 
@@ -829,6 +935,13 @@ public class LaServer {
 		}
 		user.profile.put("coins", String.valueOf(coins - price));
 		return true;
+	}
+
+	/** Test access only: keeps a picture as a user's head, as one the operators have reviewed and passed */
+	public synchronized void setHead(String uid, byte[] picture) {
+		User user = users.get(uid);
+		user.profile.put("picurl", storeFile(picture, ".png"));
+		user.profile.put("headpicstatus", "1");
 	}
 
 	/** Test access only: puts coins on a user's account, as a paid recharge would */
@@ -863,7 +976,7 @@ public class LaServer {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Map<String, Object> configData() {
+	Map<String, Object> configData() {
 		return (Map<String, Object>) config().get("data");
 	}
 
@@ -876,7 +989,7 @@ public class LaServer {
 
 	/** Reads server/<name> from the classpath, else from stubs/server under the working directory */
 	@SuppressWarnings("unchecked")
-	private static Map<String, Object> load(String name) {
+	static Map<String, Object> load(String name) {
 		try {
 			byte[] bytes = null;
 			InputStream in = LaServer.class.getResourceAsStream(name);

@@ -1,7 +1,7 @@
 // Stand-in for the micro-blog SDK's API client (outside code, not served): holds the app key,
 // redirect address and access token, and sends API requests over HTTP. The API and
-// authorization addresses come from the system property la.weibo.base, which defaults to this
-// machine's loopback.
+// authorization addresses come from the system property la.weibo.base, which defaults to the
+// server replacement on this machine's loopback (its /weibo paths, server/SettingsApi).
 package weibosdk;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.net.URL;
 public class WeiboSdk {
 
 	private static final String BASE = System.getProperty("la.weibo.base",
-			"http://127.0.0.1:18080/weibo");
+			"http://127.0.0.1:" + System.getProperty("la.server.port", "18080") + "/v1/la/weibo");
 
 	public static final String API_BASE_URL = BASE + "/2/";
 	public static final String AUTH_URL = BASE + "/oauth2/authorize";
@@ -108,6 +108,11 @@ public class WeiboSdk {
 			if (status >= 400) {
 				throw new Md5Util(body.length() > 0 ? body : "HTTP " + status, status);
 			}
+			// the platform answers a refused call with {"error": ..., "error_code": n}
+			int errorCode = errorCode(body);
+			if (errorCode != 0) {
+				throw new Md5Util(body, errorCode);
+			}
 			return body;
 		} catch (IOException e) {
 			Md5Util error = new Md5Util(String.valueOf(e.getMessage()), -1);
@@ -117,6 +122,14 @@ public class WeiboSdk {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	private static int errorCode(String body) {
+		try {
+			return new org.json.JSONObject(body).optInt("error_code", 0);
+		} catch (org.json.JSONException e) {
+			return 0;
 		}
 	}
 

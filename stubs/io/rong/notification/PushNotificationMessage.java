@@ -11,6 +11,16 @@ public class PushNotificationMessage {
 	private String targetId;
 	private int messageId;
 
+	public PushNotificationMessage(String pushId, String pushContent, String senderUserId, String senderName,
+			String targetId, int messageId) {
+		this.pushId = pushId;
+		this.pushContent = pushContent;
+		this.senderUserId = senderUserId;
+		this.senderName = senderName;
+		this.targetId = targetId;
+		this.messageId = messageId;
+	}
+
 	public String getPushId() {
 		return pushId;
 	}

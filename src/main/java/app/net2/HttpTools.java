@@ -75,7 +75,7 @@ public class HttpTools  {
 	}
 	
 	@SuppressWarnings("static-access")
-	public static HttpTools getInstance(Context context){
+	public static synchronized HttpTools getInstance(Context context){
 		if(instance == null){
 			instance = new HttpTools(context);
 		}

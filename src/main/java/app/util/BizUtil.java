@@ -93,7 +93,7 @@ import json.JsonObject;
  * /gift/cabinet            getMyGiftCabinet                       -
  * /gift/send               sendGift                               touid giftid ticket sendtype
  * /goods/config            getGoodsConfig                         type flag / beans[] → LA_ExchangeBeansInfo, vip[] → LA_VipGoodsInfo, flag
- * /account/query           queryAccount                           fields / coins → la_coins_num, viplevel → la_vip_level, viprenew → la_vip_renew
+ * /account/query           queryAccount                           fields / coins → la_coins_num, viplevel → la_vip_level, viprenew → la_vip_renew, vipuntil → la_vip_until
  * /vip/open                openVip                                level duration orderbid
  * /msg/send                sendMsg                                touid content msgid
  * /msg/send_type           sendTypeMsg                            touid content msgid type extra1 extra2
@@ -788,7 +788,7 @@ public class BizUtil {
 	}
 
 	/**
-	 * 查询欧币与VIP，存入la_coins_num、la_vip_level、la_vip_renew，再在action_la_query_account上广播。
+	 * 查询欧币与VIP，存入la_coins_num、la_vip_level、la_vip_renew、la_vip_until，再在action_la_query_account上广播。
 	 */
 	public void queryAccount(Context context, String fields) {
 		Hashtable<String, String> params = new Hashtable<String, String>();
@@ -807,6 +807,9 @@ public class BizUtil {
 				}
 				if (reply.has("viprenew")) {
 					PrefsDataProvider.setPrefInt(context, PrefsDataProvider.PREF_VIP_RENEW_KEY, intOf(reply, "viprenew", 0));
+				}
+				if (reply.has("vipuntil")) {
+					PrefsDataProvider.setPrefString(context, PrefsDataProvider.PREF_VIP_UNTIL_KEY, JsonUtils.getString(reply, "vipuntil"));
 				}
 			}
 		});
@@ -1026,7 +1029,7 @@ public class BizUtil {
 						CallRecord record = new CallRecord(strOf(item, "nickname"), strOf(item, "picurl"),
 								strOf(item, "time"), strOf(item, "age"),
 								city.length() > 0 ? province + " " + city : province, strOf(item, "height"),
-								callType == 2, callType, intOf(item, "sex", 0), strOf(item, "uid"), owner,
+								false, callType, intOf(item, "sex", 0), strOf(item, "uid"), owner,
 								intOf(item, "photonum", 0), intOf(item, "income", 0), intOf(item, "status", 0));
 						CallLogDao.insertCallLog(record, context);
 						records.add(record);

@@ -59,7 +59,7 @@ public class MyRongPushReceiveListener extends BroadcastReceiver implements Rong
 		note.icon = R.drawable.la_icon;
 		Intent intent = new Intent("com.ralnetia.rongim.push.notification");
 		int pushid = message.getMessageId();
-		PendingIntent contentIntent = PendingIntent.getBroadcast(LaApplication.getAppContext(), 0, intent, pushid);
+		PendingIntent contentIntent = PendingIntent.getBroadcast(LaApplication.getAppContext(), pushid, intent, PendingIntent.FLAG_IMMUTABLE);
 		note.setLatestEventInfo(LaApplication.getAppContext(), LaApplication.getAppContext().getResources().getString(R.string.point)+"", content, contentIntent);
 		NotificationManager notificationManager = (NotificationManager) LaApplication.getAppContext()
 				.getSystemService(LaApplication.getAppContext().NOTIFICATION_SERVICE);

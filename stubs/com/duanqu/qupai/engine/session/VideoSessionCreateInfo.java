@@ -26,6 +26,11 @@ public class VideoSessionCreateInfo {
 		hasEditorPage = b.hasEditorPage;
 	}
 
+	/** Longest recording, in seconds; the record page cuts its clip to it. */
+	public float getOutputDurationLimit() {
+		return outputDurationLimit;
+	}
+
 	public static class Builder {
 
 		private float outputDurationLimit;

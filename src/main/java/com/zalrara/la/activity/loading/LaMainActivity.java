@@ -280,6 +280,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 		fragments[3] = getSupportFragmentManager().findFragmentById(R.id.fragment_me);
 		//默认显示
 		showFragment(indicat);
+		AppConstants2.currentIndicator = indicat;
 		LaFragmentIndicator indicator = (LaFragmentIndicator) findViewById(R.id.la_indicator);
 		indicator.setIndicator(indicat);
 		

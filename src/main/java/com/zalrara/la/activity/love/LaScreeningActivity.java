@@ -385,8 +385,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 	private void loadScreeningData() {
 		// A missing or non-numeric stored sex closes the screen before any view is filled.
 		try {
-			userSex = Integer.parseInt(PrefsDataProvider.getPrefString(
-					activity, "sex"));
+			userSex = PrefsDataProvider.getPrefInt(activity, "PREFS_SEX_OF_LA");
 		} catch (Exception e) {
 			activityHelper.showToast("对不起，数据初始化失败");
 			this.exitScreen();
@@ -423,7 +422,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 			sexLayout.setVisibility(View.GONE);
 		}
 
-		if (TextUtils.isEmpty(PrefsDataProvider.getPrefString(activity, "sex"))) {
+		if (userSex != 1 && userSex != 2) {
 			activityHelper.showToast("对不起，您的用户信息为空");
 			this.exitScreen();
 			return;
@@ -489,9 +488,9 @@ public class LaScreeningActivity extends LaBaseActivity implements
 			return;
 		}
 
-		if ("1".equals(PrefsDataProvider.getPrefString(activity, "sex"))) {
+		if (userSex == 1) {
 			sexText.setText(resources.getString(R.string.la_sex_woman)); // 设置性别信息
-		} else if ("2".equals(PrefsDataProvider.getPrefString(activity, "sex"))) {
+		} else if (userSex == 2) {
 			sexText.setText(resources.getString(R.string.la_sex_man)); // 设置性别信息
 		}
 		hotOptions = new ArrayList<CheckedOption>(

@@ -82,7 +82,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
     private TextView selectHeadHintTv;
     private Button ensureBtn;
     private ImageView headImage;
-    private String headDir = "/sdcard/lanewhead/";
+    private String headDir = Environment.getExternalStorageDirectory() + "/lanewhead/";
     private String headFilePath = null;
     private String cropOutputPath = "";
     Uri cropUri = null;
@@ -458,7 +458,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         // in the result intent.
         intent.putExtra("return-data", false); // 是否将数据保留在Bitmap中返回
         // A timestamp name gives every crop its own output file.
-        cropOutputPath = "file:///sdcard/" + System.currentTimeMillis() +".jpg";
+        cropOutputPath = "file://" + Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() +".jpg";
         cropUri = Uri.parse(cropOutputPath);
         // 定义截取图片的位置
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);

@@ -2274,14 +2274,14 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                             Intent intent = new Intent(LaOthersHomePageActivity.this, LaMessageDetailActivity.class);
                             intent.putExtra("toUid", targetUid);
                             intent.putExtra("messageType", "1001");
-                            intent.putExtra("nickname", userInfo.getNickname());
-                            intent.putExtra("picurl", userInfo.getPicUrl());
-                            intent.putExtra("province", userInfo.getProvince());
-                            intent.putExtra("sex", userInfo.getSex());
+                            intent.putExtra("nickname", userInfo.getThumbUrl());
+                            intent.putExtra("picurl", userInfo.getIconUrl());
+                            intent.putExtra("province", userInfo.getTag());
+                            intent.putExtra("sex", userInfo.getOrder());
                             intent.putExtra("frompage", "12004");
                             // Age and height are concatenated with "", so they travel as strings,
                             // not numbers.
-                            intent.putExtra("age", "" + userInfo.getAge());
+                            intent.putExtra("age", "" + userInfo.getWidth());
                             intent.putExtra("height", "" + userInfo.getHeight());
                             intent.putExtra("photos", userInfo.getPhotos());
                             intent.putExtra("hicontent", hiContent);
@@ -2318,7 +2318,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                                             + (userInfo.getUid() == null ? "" : userInfo.getUid()));
                             // The access result returns under this action name plus actionSuffix,
                             // so the listener must use the same suffixed name.
-                            BizUtil.getInstance().getAccess(userInfo.getUid(), "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_HOMEPAGE" + actionSuffix,
+                            BizUtil.getInstance().getAccess(userInfo.getCode(), "5", activity, "com.ralnetia.ACTION_LA_GET_ACCESS_CALL_HOMEPAGE" + actionSuffix,
                                     "", "");
                         }
                     } else {

@@ -212,19 +212,19 @@ public class LaBaseActivity extends Activity {
         @Override
         public void onClick(View v) {
             // Taps that AppUtils.isFastDoubleClick reports as too close together are dropped, so
-            // finish or the right-button action does not run twice.
+            // finish does not run twice.
             if (!AppUtils.isFastDoubleClick()) {
                 LaBaseActivity.this.onLeftButtonClick();
             }
         }
     };
 
+    // The right-button action is left to onRightButtonClick, which drops double taps itself where
+    // a screen needs it (LaMyDetailsActivity); a second check here would drop every such tap.
     private View.OnClickListener rightClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!AppUtils.isFastDoubleClick()) {
-                LaBaseActivity.this.onRightButtonClick();
-            }
+            LaBaseActivity.this.onRightButtonClick();
         }
     };
 

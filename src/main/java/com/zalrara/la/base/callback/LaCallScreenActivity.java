@@ -297,7 +297,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 						phoneNumber = PrefsDataProvider.getPrefString(activity, "JKey_PBPhoneNumber");
 					}
 					if (AppUtils.isEmpty(errorReason)) {
-						getString(R.string.callrequest);
+						numberText.setText(getString(R.string.callrequest));
 					}
 
 					// 15秒后关闭通话界面

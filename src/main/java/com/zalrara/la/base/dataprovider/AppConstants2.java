@@ -233,7 +233,6 @@ public class AppConstants2 {
 	public static int resumeCounter = 0;
 	/** 主界面当前的标签页下标 */
 	public static int currentIndicator = 0;
-	public static int currentTab = 0;
 	public static boolean mainLoaded = false;
 	public static boolean mainPageFlag = false;
 	public static boolean mainStartFlag = false;

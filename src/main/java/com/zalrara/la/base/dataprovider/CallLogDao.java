@@ -179,7 +179,7 @@ public class CallLogDao {
 		CallRecord record = new CallRecord(stringOf(cursor, UserProfileProvider.COLUMN_NICK),
 				stringOf(cursor, UserProfileProvider.COLUMN_HEAD), stringOf(cursor, COLUMN_TIME),
 				stringOf(cursor, UserProfileProvider.COLUMN_AGE), stringOf(cursor, UserProfileProvider.COLUMN_ADDR),
-				stringOf(cursor, UserProfileProvider.COLUMN_HEIGHT), type == TYPE_DIALED, type,
+				stringOf(cursor, UserProfileProvider.COLUMN_HEIGHT), false, type,
 				intOf(cursor, UserProfileProvider.COLUMN_SEX), stringOf(cursor, COLUMN_UID),
 				stringOf(cursor, COLUMN_MY_UID), intOf(cursor, UserProfileProvider.COLUMN_PHOTO_NUM),
 				intOf(cursor, UserProfileProvider.COLUMN_INCOME), intOf(cursor, COLUMN_STATUS));

@@ -1625,6 +1625,8 @@ public class PrefsDataProvider {
                 accountInfo.setKeywords(JsonUtils.getString(jsonObject, "keywords"));
                 //真实姓名
                 accountInfo.setName(JsonUtils.getString(jsonObject, "name"));
+                // 户名即真实姓名；账户页读的是accountName
+                accountInfo.setAccountName(JsonUtils.getString(jsonObject, "name"));
                 //特长
                 accountInfo.setStunt(JsonUtils.getString(jsonObject, "stunt"));
                 //累计获得积分

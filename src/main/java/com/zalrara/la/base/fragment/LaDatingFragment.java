@@ -352,6 +352,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 		if (userSex.equals("2")) {
 			initFemaleHead();
 		}
+		initTypeHeader();
 
 		emptyView = (TextView) ((LayoutInflater) activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.la_list_empty_view, null);
@@ -781,7 +782,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 					positionOffset += list_item.size();
 				}
 
-				if (isLoadingMore()) {
+				if (isLoadingMore() || flag == 1) {
 					setLoadingMore(false);
 					datingList.clear();
 				}

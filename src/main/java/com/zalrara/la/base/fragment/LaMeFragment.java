@@ -698,6 +698,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		shareLayout.setOnClickListener(this);
 		datingLayout.setOnClickListener(this);
 		myHeartLayout.setOnClickListener(this);
+		geekLayout.setOnClickListener(this);
 
 		if (userInfo.getOrder() == 1) {
 			shareLayout.setVisibility(View.VISIBLE);
@@ -1853,7 +1854,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			pausedFlag = false;
 			if (!TextUtils.isEmpty(PrefsDataProvider.getPrefStringOrDefault(activity,
 					"PREFS_PICURL_STATUS_TIPS_OF_LA", ""))
-					&& AppConstants2.currentTab == 3) {
+					&& AppConstants2.currentIndicator == 3) {
 				commonDialog.showToast(PrefsDataProvider.getPrefStringOrDefault(activity,
 						"PREFS_PICURL_STATUS_TIPS_OF_LA", ""));
 				PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_TIPS_OF_LA", "");

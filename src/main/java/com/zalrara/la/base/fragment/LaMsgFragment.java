@@ -179,6 +179,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		filter.addAction("com.ralnetia.action_la_trend_unlike_list");
 		
 		trendHandler = new Handler();
+		activity.registerReceiver(trendResultReceiver, filter);
 		
 		IntentFilter netIntentFilter = new IntentFilter();
 		netIntentFilter.addAction("com.ralnetia.action_net_recover");
@@ -363,17 +364,17 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 	 * 显示私信图标上的红点
 	 */
 	private void showMainTabDot() {
-		// The main activity's message dot is shown unless AppConstants2.currentTab is 2. It is
+		// The main activity's message dot is shown unless AppConstants2.currentIndicator is 2. It is
 		// never hidden here.
-		if (AppConstants2.currentTab != 2) {
+		if (AppConstants2.currentIndicator != 2) {
 			LaMainActivity.msgRedDot.setVisibility(View.VISIBLE);
 			
 		}
 	}
 	private void refreshRedDot() {
 		Logger.info("gonggao", "设置红点");
-		Logger.info("gonggao", "设置红点-->" + AppConstants2.currentTab);
-		if (AppConstants2.currentTab != 2) {
+		Logger.info("gonggao", "设置红点-->" + AppConstants2.currentIndicator);
+		if (AppConstants2.currentIndicator != 2) {
 			if (LaMainActivity.msgRedDot.getVisibility() == View.INVISIBLE) {
 			}
 		}
@@ -408,10 +409,11 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 	private void loadInitialData() {
 		//	拉取私信
 		loadMessageList();
-		// Marks trend page 1 as requested. Pull-down refresh on the trend list is ignored until
-		// isRequesting is cleared.
+		// Requests trend page 1 and marks it as requested. Pull-down refresh on the trend list is
+		// ignored until isRequesting is cleared.
 		setTrendPage(1);
 		setRequesting(true);
+		BizUtil.getInstance().getFeedList(activity,1, trendPageSize, latestTrendTime,1,"com.ralnetia.action_la_trend_list");
 		Logger.info("charm", "拉取最晚时间-->" + latestTrendTime);
 	}
 
@@ -533,6 +535,9 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				activity.unregisterReceiver(netRecoverReceiver);
 			if(msgListReceiver != null){
 				activity.unregisterReceiver(msgListReceiver);
+			}
+			if(trendResultReceiver != null){
+				activity.unregisterReceiver(trendResultReceiver);
 			}
 			// Empties the first-display records held by both listeners.
 			plainImageListener.getLoadedUrls().clear();

@@ -31,19 +31,49 @@ public class TestLaApplication extends LaApplication {
 	}
 
 	/**
-	 * Each test gets a new application, but HttpTools keeps the context it was first created with;
-	 * it is dropped here so that each test's requests use that test's preferences.
+	 * Each test gets a new application, but HttpTools keeps the context it was first created with
+	 * and AppUtils the time of the last tap; both are reset here as a new process would have them.
 	 */
 	@Override
 	public void onCreate() {
 		try {
+			// the previous test's requests finish first, or their replies would reach this app
+			long end = System.currentTimeMillis() + 15000;
+			while (requestRunning() && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
 			java.lang.reflect.Field field = app.net2.HttpTools.class.getDeclaredField("instance");
 			field.setAccessible(true);
 			field.set(null, null);
-		} catch (ReflectiveOperationException e) {
+			// made now with this app, so that a request left over from the last test can't make it
+			app.net2.HttpTools.getInstance(this);
+			// nor has a new process seen a tap yet
+			field = app.util.AppUtils.class.getDeclaredField("lastClickTime");
+			field.setAccessible(true);
+			field.setLong(null, 0L);
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
+		// a new process has not synced the server config yet (its preferences are new too)
+		com.zalrara.la.base.dataprovider.AppConstants.receiverRegistered = false;
 		super.onCreate();
+	}
+
+	/** Whether some thread is still in a request (pool threads, or a plain thread a screen started) */
+	private static boolean requestRunning() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			String name = entry.getKey().getName();
+			if ((name.startsWith("biz-request-") || name.equals("action-dispatcher"))
+					&& entry.getKey().getState() != Thread.State.WAITING) {
+				return true;
+			}
+			for (StackTraceElement frame : entry.getValue()) {
+				if (frame.getClassName().equals("app.net2.HttpTools")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static LaServer server() {
@@ -61,7 +91,23 @@ public class TestLaApplication extends LaApplication {
 		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_phonenumber)).setText(phone);
 		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_password)).setText(password);
 		page.findViewById(com.ralnetia.R.id.la_login_btn).performClick();
-		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		try {
+			try {
+				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+			} catch (AssertionError refused) {
+				// a request the last test left running can change the sign key under the first try
+				// ("签名已过期"); the user taps again, as on a phone
+				Thread.sleep(600);
+				page.findViewById(com.ralnetia.R.id.la_login_btn).performClick();
+				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+			}
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		} catch (AssertionError e) {
+			throw new AssertionError("login of " + phone + " did not reach the main screen; last toast: "
+					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; uid saved: "
+					+ com.zalrara.la.base.dataprovider.PrefsDataProvider.getPrefString(page, "PREFS_ID_OF_LA"));
+		}
 		return shadowOf(page).getNextStartedActivity();
 	}
 

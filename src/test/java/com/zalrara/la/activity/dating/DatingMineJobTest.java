@@ -1,0 +1,55 @@
+package com.zalrara.la.activity.dating;
+
+import static com.zalrara.la.activity.dating.DatingSteps.*;
+import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import com.ralnetia.R;
+
+import server.DatingApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatingMineJobTest {
+
+	@Test
+	public void thePublisherAgreesToAnApplicantWhoSeesTheDatingEnded() throws Exception {
+		next(release(openMain("13660000031", "2", "晓晓"), "周末爬山", "梧桐山"), LaDatingReleaseSuccActivity.class);
+		int id = latestDating("13660000031");
+		server().addUser("13660000032", "secret6", profile("1", "阿杰"));
+		String man = server().uidOf("13660000032");
+		server().creditCoins(man, 300);
+		logInAgain("13660000032");
+		applyTo(Robolectric.buildActivity(com.zalrara.la.activity.loading.LaMainActivity.class).setup().get(), "晓晓");
+
+		logInAgain("13660000031");
+		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
+		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
+		waitFor(() -> shows(list, "晓晓", "周末爬山", "进行中"));
+		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		LaMyDatingDetailCompetitionActivity detail = next(mine, LaMyDatingDetailCompetitionActivity.class);
+		ListView joined = (ListView) detail.findViewById(R.id.la_joined_list);
+		waitFor(() -> joined.getAdapter() != null && shows(joined, "阿杰"));
+		tap(joined.getAdapter().getView(0, null, joined));
+		tap(detail.findViewById(R.id.btn_agree));
+		waitFor(() -> "您已同意对方的约会请求，祝你们约会愉快".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> dating = DatingApi.datingData(server(), id);
+		assertEquals("2", dating.get("apply:" + man));
+		assertEquals("1", dating.get("status"));
+
+		logInAgain("13660000032");
+		LaMyDatingActivityMale attended = Robolectric.buildActivity(LaMyDatingActivityMale.class).setup().get();
+		ListView others = (ListView) attended.findViewById(R.id.xlistview_dating_others);
+		waitFor(() -> shows(others, "晓晓", "周末爬山", "已结束"));
+	}
+}

@@ -1,0 +1,235 @@
+package com.zalrara.la.activity.love;
+
+import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ralnetia.R;
+import com.zalrara.la.activity.loading.LaMainActivity;
+import com.zalrara.la.activity.login.LaLoginActivity;
+import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
+import com.zalrara.la.base.dataprovider.AppConstants;
+import com.zalrara.la.base.dataprovider.PrefsDataProvider;
+import com.zalrara.la.view.widgets.LaFragmentIndicator;
+import com.zalrara.la.view.widgets.WheelView;
+
+import app.util.AppUtils;
+
+/** Screening and the face comparison (issue 12), from the screens a user reaches them by. */
+@RunWith(RobolectricTestRunner.class)
+public class LaScreeningJobsTest {
+
+	@After
+	public void letTheTapWindowPass() throws InterruptedException {
+		Thread.sleep(600);
+	}
+
+	private static Map<String, String> profile(String sex, String nickname, String province, String birthday) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("sex", sex);
+		p.put("nickname", nickname);
+		p.put("height", "165");
+		p.put("province", province);
+		p.put("city", province.equals("北京") ? "海淀" : province);
+		p.put("strbirthday", birthday);
+		return p;
+	}
+
+	private static void tap(View view) throws InterruptedException {
+		Thread.sleep(600);
+		view.performClick();
+	}
+
+	/** Logs a registered user in through the login screen; returns the main screen it opened, loaded */
+	private static LaMainActivity logInAs(String phone, String password) throws InterruptedException {
+		Thread.sleep(600);
+		AppConstants.receiverRegistered = false;
+		final LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class).setup().get();
+		((EditText) page.findViewById(R.id.la_login_phonenumber)).setText(phone);
+		((EditText) page.findViewById(R.id.la_login_password)).setText(password);
+		page.findViewById(R.id.la_login_btn).performClick();
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, shadowOf(page).getNextStartedActivity())
+				.setup().get();
+		waitFor(() -> PrefsDataProvider.getPrefString(RuntimeEnvironment.getApplication(), "la_share_url_beans_config")
+				.length() > 0);
+		return main;
+	}
+
+	/** The screening screen, reached from the love tab's title button */
+	private static LaScreeningActivity screening(LaMainActivity main) throws InterruptedException {
+		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(main.fragments[1].getView().findViewById(R.id.btn_nav_left));
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (!LaScreeningActivity.class.getName().equals(open.getComponent().getClassName())) {
+			open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(LaScreeningActivity.class, open).setup().get();
+	}
+
+	/** Turns the screen's wheels to the given items and confirms them */
+	private static void pick(LaScreeningActivity page, int row, int first, int second) throws InterruptedException {
+		tap(page.findViewById(row));
+		((WheelView) page.findViewById(R.id.la_wheel_first)).setCurrentItem(first);
+		if (second >= 0) {
+			((WheelView) page.findViewById(R.id.la_wheel_second)).setCurrentItem(second);
+		}
+		tap(page.findViewById(R.id.la_wheel_ok));
+	}
+
+	/** Confirms the conditions and opens the result screen they start */
+	private static LaScreeningContentActivity search(LaScreeningActivity page) throws InterruptedException {
+		tap(page.findViewById(R.id.btn_nav_right));
+		Intent results = shadowOf(page).getNextStartedActivity();
+		assertEquals(LaScreeningContentActivity.class.getName(), results.getComponent().getClassName());
+		return Robolectric.buildActivity(LaScreeningContentActivity.class, results).setup().get();
+	}
+
+	/** The result rows the list shows */
+	private static List<View> rows(LaScreeningContentActivity results) {
+		ListView list = (ListView) results.findViewById(R.id.xlistview);
+		ListAdapter adapter = list.getAdapter();
+		List<View> rows = new ArrayList<View>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (row.findViewById(R.id.tv_name) != null) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
+	private static List<String> names(List<View> rows) {
+		List<String> names = new ArrayList<String>();
+		for (View row : rows) {
+			names.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+		}
+		return names;
+	}
+
+	@Test
+	public void screeningListsTheUsersTheServerSelectsAndOpensTheirProfiles() throws Exception {
+		int year = java.time.Year.now().getValue();
+		String lan = server().addUser("13620000002", "secret1", profile("2", "兰兰", "北京", (year - 26) + "-03-01"));
+		server().addUser("13620000003", "secret1", profile("2", "海燕", "上海", (year - 26) + "-03-01"));
+		server().addUser("13620000004", "secret1", profile("2", "秀梅", "北京", (year - 40) + "-03-01"));
+		server().addUser("13620000005", "secret1", profile("1", "大刚", "北京", (year - 26) + "-03-01"));
+		server().addUser("13620000001", "secret1", profile("1", "阿明", "北京", "1990-01-01"));
+		LaScreeningActivity page = screening(logInAs("13620000001", "secret1"));
+
+		// women in 北京 aged 24 to 28
+		int province = AppUtils.getProvinceIndex("北京");
+		pick(page, R.id.rl_address, province, AppUtils.getCityIndex(province, "海淀"));
+		assertEquals("北京 海淀", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
+		pick(page, R.id.rl_age, 2, -1);
+		assertEquals("24-28岁", ((TextView) page.findViewById(R.id.tv_age)).getText().toString());
+		final LaScreeningContentActivity results = search(page);
+		waitFor(() -> rows(results).size() > 0);
+		assertEquals(java.util.Arrays.asList("兰兰"), names(rows(results)));
+		assertTrue(((TextView) rows(results).get(0).findViewById(R.id.tv_people)).getText().toString()
+				.startsWith("26岁   165cm   北京"));
+
+		// her row opens her profile
+		tap(rows(results).get(0));
+		Intent open = shadowOf(results).getNextStartedActivity();
+		assertEquals(LaOthersHomePageActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(lan, open.getStringExtra("toUid"));
+		final LaOthersHomePageActivity home = Robolectric.buildActivity(LaOthersHomePageActivity.class, open).setup().get();
+		waitFor(() -> home.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		assertTrue(((TextView) home.findViewById(R.id.la_userinfo_nickname)).getText().toString().contains("兰兰"));
+	}
+
+	@Test
+	public void theVipConditionsOfScreeningAreRefusedToOthersAndVipIsOffered() throws Exception {
+		Map<String, String> her = profile("2", "美玲", "北京", "1996-03-01");
+		her.put("hashouse", "1");
+		server().addUser("13620000007", "secret1", her);
+		server().addUser("13620000006", "secret1", profile("1", "阿东", "北京", "1990-01-01"));
+		LaScreeningActivity page = screening(logInAs("13620000006", "secret1"));
+
+		// whether she has a house is a VIP condition
+		pick(page, R.id.rl_hashouse, 1, -1);
+		final LaScreeningContentActivity results = search(page);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.la_dialog_content)).getText().toString()
+				.contains("会员"));
+		assertEquals(0, rows(results).size());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_right));
+		assertEquals(LaOpenVipByCoinActivity.class.getName(),
+				shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A PNG of 80×80 whose left (vertical) or top (not vertical) half is dark and the rest light */
+	private static byte[] halves(boolean vertical) throws Exception {
+		BufferedImage image = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 80; y++) {
+			for (int x = 0; x < 80; x++) {
+				boolean dark = vertical ? x < 40 : y < 40;
+				image.setRGB(x, y, dark ? 0x202020 : 0xE0E0E0);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void faceCompareShowsTheScoreTheServerComputesFromTheTwoHeads() throws Exception {
+		String her = server().addUser("13620000009", "secret1", profile("2", "晓雪", "北京", "1996-03-01"));
+		server().setHead(her, halves(false));
+		String me = server().addUser("13620000008", "secret1", profile("1", "阿峰", "北京", "1990-01-01"));
+		server().setHead(me, halves(true));
+		logInAs("13620000008", "secret1");
+
+		// the screen opens as her home page opens it: my id, sex and head, and her profile
+		com.zalrara.la.base.application.EditSessionInfo herInfo = new com.zalrara.la.base.application.EditSessionInfo();
+		herInfo.setCode(her);
+		herInfo.setOrder(2);
+		herInfo.setIconUrl(server().userData(her).get("picurl"));
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), LaFaceCompareActivity.class);
+		open.putExtra("fromUid", me);
+		open.putExtra("fromSex", "1");
+		open.putExtra("fromPicUrl", server().userData(me).get("picurl"));
+		open.putExtra("toUserInfo", herInfo);
+		final Activity compare = Robolectric.buildActivity(LaFaceCompareActivity.class, open).setup().get();
+
+		// the scan runs at least 9 s; the halves agree on half of the 8×8 cells: 50 + 32 × 49 / 64
+		final TextView grade = (TextView) compare.findViewById(R.id.la_match_grade);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return grade.getText().length() > 0;
+		});
+		assertEquals("匹配度 74 分", grade.getText().toString());
+	}
+}

@@ -1,0 +1,189 @@
+package com.zalrara.la.base.fragment;
+
+import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ralnetia.R;
+import com.zalrara.la.activity.dating.LaDatingDetailCompetitionActivity;
+import com.zalrara.la.activity.dating.LaDatingScreenActivity;
+import com.zalrara.la.activity.loading.LaMainActivity;
+import com.zalrara.la.base.dataprovider.AppConstants;
+import com.zalrara.la.base.dataprovider.AppConstants2;
+import com.zalrara.la.bean.FeedItem;
+import com.zalrara.la.view.widgets.LaXListView;
+
+import app.util.BizUtil;
+import app.util.JsonUtils;
+import json.JsonObject;
+
+/** The dating tab: the datings of the server in the filter screen's order and in pages, my statistics, a dating's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class LaDatingTabTest {
+
+	/** The next test's first tap must not fall within the fast-double-tap window of this test's last */
+	@After
+	public void letTheTapWindowPass() throws InterruptedException {
+		Thread.sleep(600);
+	}
+
+	@Before
+	public void freshProcess() {
+		AppConstants.initialized = false;
+		AppConstants.receiverRegistered = false;
+		AppConstants2.locationReported = false;
+		AppConstants2.currentIndicator = 0;
+	}
+
+	private static Map<String, String> profile(String sex, String nickname) {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("sex", sex);
+		p.put("nickname", nickname);
+		return p;
+	}
+
+	/** What the server answers to a call of the app, as broadcast on action */
+	private static JsonObject reply(String action, Runnable call) throws Exception {
+		final String[] msg = { null };
+		Context app = RuntimeEnvironment.getApplication();
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				msg[0] = intent.getStringExtra("msg");
+			}
+		};
+		app.registerReceiver(receiver, new IntentFilter(action));
+		call.run();
+		waitFor(() -> msg[0] != null);
+		app.unregisterReceiver(receiver);
+		JsonObject reply = new JsonObject(msg[0]);
+		assertEquals(msg[0], "0", JsonUtils.getString(reply, "result"));
+		return reply;
+	}
+
+	/** Publishes a dating as the user logged in; returns its id */
+	private static String publish(final String content, final String giftId) throws Exception {
+		final FeedItem dating = new FeedItem();
+		dating.setSubtitle("1");
+		dating.setLocation("约会");
+		dating.setTitle("周六下午");
+		dating.setContent(content);
+		dating.setReserved3("人民广场");
+		dating.setReserved12(giftId);
+		List<String[]> pics = new ArrayList<String[]>();
+		pics.add(new String[] { "", "", "http://127.0.0.1:" + server().getPort() + "/v1/la/pic/a.png" });
+		pics.add(new String[] { "", "", "http://127.0.0.1:" + server().getPort() + "/v1/la/pic/b.png" });
+		dating.setPics(pics);
+		final Context app = RuntimeEnvironment.getApplication();
+		return JsonUtils.getString(reply("com.ralnetia.test_dating",
+				() -> BizUtil.getInstance().createDating(app, dating, "com.ralnetia.test_dating")), "id");
+	}
+
+	private static void apply(final String datingId, final String giftId) throws Exception {
+		final Context app = RuntimeEnvironment.getApplication();
+		reply("com.ralnetia.test_apply",
+				() -> BizUtil.getInstance().applyDatingWithGift(app, datingId, giftId, "", "", "", "com.ralnetia.test_apply"));
+	}
+
+	private static ListAdapter rowsOf(LaXListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	/** The position of the dating row showing content, or -1 */
+	private static int rowOf(LaXListView list, String content) {
+		ListAdapter rows = rowsOf(list);
+		for (int i = 0; i < rows.getCount(); i++) {
+			TextView text = (TextView) rows.getView(i, null, list).findViewById(R.id.tv_dating_content);
+			if (text.getText().toString().endsWith(content)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void datingTabListsWomensDatingsByTheScreensOrderWithMyStatistics() throws Exception {
+		logIn("13640000315", "secret1", profile("2", "小雨"));
+		final String movie = publish("一起看电影吧", "");
+		for (int i = 1; i <= 10; i++) {
+			publish("小雨的约会" + i, "");
+		}
+		final String coffee = publish("周末喝咖啡", "");
+		logIn("13640000312", "secret1", profile("1", "阿山"));
+		publish("去爬山", "1");
+		Intent intent = logIn("13640000311", "secret1", profile("2", "小薇"));
+		final String cooking = publish("在家做饭", "");
+		logIn("13640000313", "secret1", profile("1", "阿海"));
+		server().creditCoins(server().uidOf("13640000313"), 100);
+		apply(cooking, "2");
+		apply(movie, "1");
+
+		// 小薇 logs in again: the tab shows the women's datings, the most applied first, and her statistics
+		intent = logIn("13640000311", "secret1", profile("2", "小薇"));
+		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
+		final View tab = main.fragments[0].getView();
+		final LaXListView list = (LaXListView) tab.findViewById(R.id.xlistview_dating);
+		waitFor(() -> list.getAdapter() != null && rowOf(list, "一起看电影吧") >= 0
+				&& "30".equals(((TextView) tab.findViewById(R.id.tv_total_worth)).getText().toString()));
+		assertTrue(rowOf(list, "一起看电影吧") < rowOf(list, "周末喝咖啡"));
+		assertEquals(-1, rowOf(list, "去爬山"));
+		assertEquals(-1, rowOf(list, "在家做饭"));
+		assertEquals("已有 1 人在约会", ((TextView) tab.findViewById(R.id.tv_total_people)).getText().toString());
+
+		// the filter screen: the newest first
+		Thread.sleep(600);
+		tab.findViewById(R.id.btn_nav_left).performClick();
+		Intent screenIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LaDatingScreenActivity.class.getName(), screenIntent.getComponent().getClassName());
+		LaDatingScreenActivity screen = Robolectric.buildActivity(LaDatingScreenActivity.class, screenIntent).setup().get();
+		screen.findViewById(R.id.tv_newest).performClick();
+		screen.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		shadowOf(main).receiveResult(screenIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		waitFor(() -> rowOf(list, "周末喝咖啡") == 0);
+		assertEquals(10, rowsOf(list).getCount());
+		assertEquals(-1, rowOf(list, "一起看电影吧"));
+		// the next page holds the older ones
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rowOf(list, "一起看电影吧") > 0);
+		assertEquals(10, rowOf(list, "小雨的约会1"));
+		assertEquals(0, rowOf(list, "周末喝咖啡"));
+
+		// a dating opens its detail
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		Thread.sleep(600);
+		rowsOf(list).getView(rowOf(list, "周末喝咖啡"), null, list).performClick();
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LaDatingDetailCompetitionActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(coffee, detail.getStringExtra("datingid"));
+	}
+}
