@@ -138,6 +138,18 @@ public class DatingApi implements LaServer.Area {
 		}
 	}
 
+	/** The open datings owner published, newest first, as viewer sees them in the lists */
+	static List<Map<String, Object>> openDatings(LaServer server, LaServer.User owner, LaServer.User viewer) {
+		DatingApi area = of(server);
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Dating d : area.datings.values()) {
+			if (d.uid.equals(owner.uid) && d.status == OPEN) {
+				list.add(0, area.item(d, viewer, false));
+			}
+		}
+		return list;
+	}
+
 	/**
 	 * Test access only: what the server holds for a dating: its fields, "type", "status", "pics"
 	 * (comma-joined) and, per applicant, "apply:<uid>" = status and "coins:<uid>" = coins spent;
@@ -367,10 +379,11 @@ public class DatingApi implements LaServer.Area {
 				return LaServer.reply(1, "礼物不存在");
 			}
 			if (req.data("extra").equals("2")) {
-				// a gift from the cabinet: GiftApi keeps cabinets and offers no way to take one out
-				return LaServer.reply(1, "暂不支持用礼物柜中的礼物报名，请从礼品商店选择");
-			}
-			if (!LaServer.spendCoins(req.user, price)) {
+				// a gift from the cabinet, already paid for
+				if (!GiftApi.takeFromCabinet(server, req.user, Integer.parseInt(giftId.trim()))) {
+					return LaServer.reply(1, "礼物柜中没有这件礼物");
+				}
+			} else if (!LaServer.spendCoins(req.user, price)) {
 				Map<String, Object> r = LaServer.reply(13, "您的欧币余额不足，请先充值");
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("balance", LaServer.coins(req.user));

@@ -218,8 +218,8 @@ public class GiftApi implements LaServer.Area {
 	}
 
 	/** Takes one of a gift from user's cabinet; false when there is none */
-	private boolean takeFromCabinet(LaServer.User user, int giftId) {
-		Map<Integer, Integer> cabinet = cabinets.get(user.uid);
+	static boolean takeFromCabinet(LaServer server, LaServer.User user, int giftId) {
+		Map<Integer, Integer> cabinet = area(server).cabinets.get(user.uid);
 		Integer held = cabinet == null ? null : cabinet.get(giftId);
 		if (held == null || held <= 0) {
 			return false;
@@ -285,7 +285,7 @@ public class GiftApi implements LaServer.Area {
 		}
 		int giftId = Integer.parseInt(req.data("giftid"));
 		if ("2".equals(req.data("sendtype"))) {
-			if (!takeFromCabinet(req.user, giftId)) {
+			if (!takeFromCabinet(server, req.user, giftId)) {
 				return LaServer.reply(1, "礼物柜中没有这件礼物");
 			}
 		} else if (!LaServer.spendCoins(req.user, price)) {
@@ -294,6 +294,14 @@ public class GiftApi implements LaServer.Area {
 			return r;
 		}
 		recordGift(server, req.user, to, giftId, price);
+		// the receiver's IM client gets it as a gift letter (messageInfo type "1")
+		Map<String, Object> info = new LinkedHashMap<String, Object>();
+		info.put("type", "1");
+		info.put("contenttype", "0");
+		info.put("url", picture(giftId));
+		info.put("name", gift(giftId).get("name"));
+		info.put("price", String.valueOf(price));
+		server.queueIm(to.uid, MsgApi.payload(server, req.user, to.uid, MsgApi.LETTER, "", info));
 		Map<String, Object> r = LaServer.reply(0, "已送给" + to.get("nickname") + "一个" + gift(giftId).get("name"));
 		r.put("data", balance(req.user));
 		return r;

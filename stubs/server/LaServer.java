@@ -238,6 +238,17 @@ public class LaServer {
 				}
 				return;
 			}
+			if (path.startsWith("/s/")) {
+				String url;
+				synchronized (this) {
+					url = ((ProfileApi) routes.get("/share/short_url")).longUrl(path.substring(3));
+				}
+				if (url != null) {
+					exchange.getResponseHeaders().set("Location", url);
+				}
+				send(exchange, url == null ? 404 : 302, "text/plain", new byte[0]);
+				return;
+			}
 			Request req = read(exchange, path);
 			Map<String, Object> out;
 			synchronized (this) {

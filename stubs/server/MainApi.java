@@ -107,11 +107,7 @@ class MainApi implements LaServer.Area {
 	}
 
 	private static int vipLevel(LaServer.User u) {
-		try {
-			return Integer.parseInt(u.get("viplevel"));
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return AccountApi.vipLevel(u);
 	}
 
 	/**

@@ -26,6 +26,8 @@ public class MsgApi implements LaServer.Area {
 	static final String IM_TYPE = "app:custom";
 	/** infotype of a letter between users; 1004 is a system message */
 	static final int LETTER = 1001;
+	/** another user's event, here a heart */
+	static final int HEART = 1002;
 	static final int SYSTEM = 1004;
 	/** fromuid of system messages */
 	static final String SYSTEM_UID = "0";
@@ -147,11 +149,7 @@ public class MsgApi implements LaServer.Area {
 	}
 
 	private static boolean isVip(LaServer.User user) {
-		try {
-			return Integer.parseInt(user.get("viplevel")) > 0;
-		} catch (NumberFormatException e) {
-			return false;
-		}
+		return AccountApi.vipLevel(user) > 0;
 	}
 
 	private int letterPrice() {

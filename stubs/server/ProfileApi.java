@@ -119,6 +119,8 @@ class ProfileApi implements LaServer.Area {
 		}
 		Map<String, Object> data = server.userInfo(target);
 		data.put("isheart", heartOf(req.user.uid, target.uid) != null ? "1" : "0");
+		data.put("giftlist", GiftApi.giftList(server, target));
+		data.put("datinglist", DatingApi.openDatings(server, target, req.user));
 		// QQ/WeChat show only to those the gate let through (contactlimit 0); others learn only
 		// whether there is one to unlock (contactlimit 1)
 		boolean open = target == req.user || isGranted(req.user, "1", target.uid);
@@ -251,6 +253,9 @@ class ProfileApi implements LaServer.Area {
 		h.to = target.uid;
 		h.time = System.currentTimeMillis();
 		hearts.add(h);
+		// an event with the sender's card for the receiver's IM client
+		server.queueIm(target.uid, MsgApi.payload(server, req.user, target.uid, MsgApi.HEART,
+				req.user.get("nickname") + "对你心动了", null));
 		Map<String, Object> r = LaServer.reply(0, "心动成功");
 		r.put("heartid", h.id);
 		return r;
@@ -325,12 +330,9 @@ class ProfileApi implements LaServer.Area {
 
 	// ------------------------------------------------------------------ access gates
 
-	/** VIP: a level above 0 whose end (validitytime, as AccountApi keeps it), if set, hasn't passed */
+	/** VIP by AccountApi's rule: a level above 0 whose end (validitytime) hasn't passed */
 	private boolean isVip(LaServer.User user) {
-		if (number(user.get("viplevel"), 0) <= 0) {
-			return false;
-		}
-		return user.get("validitytime").length() == 0 || AccountApi.vipLevel(user) > 0;
+		return AccountApi.vipLevel(user) > 0;
 	}
 
 	private boolean isGranted(LaServer.User user, String type, String target) {
@@ -464,6 +466,11 @@ class ProfileApi implements LaServer.Area {
 		Map<String, Object> r = LaServer.reply(0, "");
 		r.put("shorturl", "http://127.0.0.1:" + server.getPort() + "/" + LaServer.VERSION_NAME + "/la/s/" + code);
 		return r;
+	}
+
+	/** The address a short code of shortUrl stands for, or null */
+	String longUrl(String code) {
+		return shortUrls.get(code);
 	}
 
 	/** Screening conditions only VIP users may use, each matched against the profile field of that name */

@@ -158,7 +158,8 @@ public class BestUrlUtil {
 	}
 
 	private static boolean isValidCost(int cost) {
-		return cost > 0;
+		// a connect timed in whole milliseconds takes 0 on a near server; only -1 means it failed
+		return cost >= 0;
 	}
 
 	private static String extractHost(String url) {

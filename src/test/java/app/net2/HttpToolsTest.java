@@ -72,4 +72,13 @@ public class HttpToolsTest {
 		assertEquals("39", JsonUtils.getString(twice, "result"));
 		assertFalse(PrefsDataProvider.getPrefString(context, "sign_tk").isEmpty());
 	}
+
+	@Test
+	public void aServerThatAnswersWithinAMillisecondIsStillChosen() {
+		// after a failed request the app picks its server again; this one is on the same machine
+		String address = com.zalrara.la.base.dataprovider.AppConstants2.serverAddress;
+		for (int i = 0; i < 5; i++) {
+			assertEquals(address, BestUrlUtil.getBestUrl(address, java.util.Collections.singleton(address)));
+		}
+	}
 }

@@ -2,11 +2,13 @@ package com.zalrara.la.activity.dating;
 
 import static com.zalrara.la.activity.dating.DatingSteps.*;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
+import static com.zalrara.la.base.application.TestLaApplication.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -43,6 +45,12 @@ public class DatingBrowseJobTest {
 		assertFalse(shows(list, "阿兰"));
 		tapItem(themes, 1);
 		waitFor(() -> shows(list, "阿兰"));
+
+		// her home page lists the dating too
+		Intent toHome = new Intent(main, com.zalrara.la.activity.me.LaOthersHomePageActivity.class)
+				.putExtra("toUid", server().uidOf("13660000011")).putExtra("requestsource", "12003");
+		Activity home = Robolectric.buildActivity(com.zalrara.la.activity.me.LaOthersHomePageActivity.class, toHome).setup().get();
+		waitFor(() -> withText(home.getWindow().getDecorView(), "周末吃火锅") != null);
 
 		// the screening page re-sorts the list (most applied first); the dating stays listed
 		tap(main.findViewById(R.id.btn_nav_left));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -28,6 +29,18 @@ public class DatingMineJobTest {
 		int id = latestDating("13660000031");
 		server().addUser("13660000032", "secret6", profile("1", "阿杰"));
 		String man = server().uidOf("13660000032");
+
+		// on his home page she invites him to compete for her dating
+		android.content.Intent toHome = new android.content.Intent(RuntimeEnvironment.getApplication(),
+				com.zalrara.la.activity.me.LaOthersHomePageActivity.class).putExtra("toUid", man).putExtra("requestsource", "12003");
+		android.app.Activity home = Robolectric.buildActivity(com.zalrara.la.activity.me.LaOthersHomePageActivity.class, toHome)
+				.setup().get();
+		waitFor(() -> home.findViewById(R.id.scrollview).getVisibility() == android.view.View.VISIBLE);
+		tap(home.findViewById(R.id.la_btn_invite_female));
+		LaMyDatingViewPagerActivity pager = next(home, LaMyDatingViewPagerActivity.class);
+		tap(pager.findViewById(R.id.btn_invite_join));
+		waitFor(() -> "邀约成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", DatingApi.datingData(server(), id).get("invited:" + man));
 		server().creditCoins(man, 300);
 		logInAgain("13660000032");
 		applyTo(Robolectric.buildActivity(com.zalrara.la.activity.loading.LaMainActivity.class).setup().get(), "晓晓");

@@ -28,6 +28,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.loading.LaSplashActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.recharge.LaCoinsExchangeActivity;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
@@ -49,18 +50,31 @@ public class GiftJobsTest {
 	 * Starts the app (the splash screen fetches the configuration with the gift catalogue), logs
 	 * in through the login screen and opens the main screen
 	 */
-	private static void enter(String phone, String sex, String nickname) {
+	private static LaMainActivity enter(String phone, String sex, String nickname) {
 		final LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
 		waitFor(() -> PrefsDataProvider.getPrefString(splash, "APPSERVER_DEFAULT_CONFIG").contains("la_base_gift_male"));
 		Intent main = logIn(phone, "secret7", profile(sex, nickname));
-		Robolectric.buildActivity(LaMainActivity.class, main).setup();
+		return Robolectric.buildActivity(LaMainActivity.class, main).setup().get();
 	}
 
-	/** The gift screen as another user's home page opens it */
+	/** Another user's home page, once it shows the profile */
+	private static LaOthersHomePageActivity homePage(String uid) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LaOthersHomePageActivity.class);
+		intent.putExtra("toUid", uid);
+		intent.putExtra("requestsource", "12003");
+		final LaOthersHomePageActivity home = Robolectric.buildActivity(LaOthersHomePageActivity.class, intent).setup().get();
+		waitFor(() -> home.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		return home;
+	}
+
+	/** The gift screen as the send button of another user's home page opens it */
 	private static LaSendGiftActivityNew openSendGift(String toUid, String page) {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LaSendGiftActivityNew.class);
-		intent.putExtra("frompage", "12004");
-		intent.putExtra("touid", toUid);
+		LaOthersHomePageActivity home = homePage(toUid);
+		// the gift row has its own send button once she has gifts
+		View send = home.findViewById(R.id.btn_send_gift);
+		(send.getVisibility() == View.VISIBLE ? send : home.findViewById(R.id.btn_send_gift1)).performClick();
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(LaSendGiftActivityNew.class.getName(), intent.getComponent().getClassName());
 		if (page != null) {
 			intent.putExtra("page", page);
 		}
@@ -129,12 +143,28 @@ public class GiftJobsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		assertEquals("玫瑰", shadowOf(page).getResultIntent().getStringExtra("giftname"));
 		assertEquals("15", server().userData(me).get("coins"));
+		// her home page now shows the gift she received
+		LaOthersHomePageActivity home = homePage(her);
+		assertEquals("1", text(home.getWindow().getDecorView(), R.id.la_gift_num1));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.btn_send_gift1).getVisibility());
 	}
 
 	@Test
 	public void receivedGiftsListTheGiftWithItsSenderAndOpenTheSendersHomePage() throws Exception {
 		String[] uids = sendRose("13670000011", "13670000012");
-		enter("13670000012", "2", "小美12");
+		LaMainActivity main = enter("13670000012", "2", "小美12");
+		// the gift came to her by IM too: the messages tab lists him, and the chat shows the gift
+		ListView msgs = (ListView) main.findViewById(R.id.xlistview_msg);
+		View sender = cell(msgs, R.id.tv_name, R.id.tv_name, "阿强11");
+		while (sender.getParent() != msgs) {
+			sender = (View) sender.getParent();
+		}
+		Thread.sleep(600);
+		sender.performClick();
+		LaMessageDetailActivity chat = Robolectric.buildActivity(LaMessageDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		cell((ListView) chat.findViewById(R.id.la_msg_detail_list), R.id.la_letter_gif_name, R.id.la_letter_gif_name,
+				"阿强11 送给你一份价值 10 金币的玫瑰");
 
 		final LaReceivedGiftGroupActivityFemale group = Robolectric.buildActivity(LaReceivedGiftGroupActivityFemale.class)
 				.setup().get();

@@ -181,11 +181,19 @@ public class LaScreeningJobsTest {
 		// whether she has a house is a VIP condition
 		pick(page, R.id.rl_hashouse, 1, -1);
 		final LaScreeningContentActivity results = search(page);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.la_dialog_content)).getText().toString()
-				.contains("会员"));
+		// the main screen behind may show dialogs of its own: the refusal is the one asking for VIP
+		final android.app.Dialog[] refusal = new android.app.Dialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				TextView content = d.isShowing() ? (TextView) d.findViewById(R.id.la_dialog_content) : null;
+				if (content != null && content.getText().toString().contains("会员")) {
+					refusal[0] = d;
+				}
+			}
+			return refusal[0] != null;
+		});
 		assertEquals(0, rows(results).size());
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_right));
+		tap(refusal[0].findViewById(R.id.la_btn_right));
 		assertEquals(LaOpenVipByCoinActivity.class.getName(),
 				shadowOf(results).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -148,7 +148,14 @@ public class LaProfileJobTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.la_share_message).performClick();
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent sms = shadowOf(page).getNextStartedActivity();
-		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains("/la/s/"));
+		String body = sms.getStringExtra("sms_body");
+		assertTrue(body, body.contains("/la/s/"));
+		// the short address leads to her page
+		java.net.HttpURLConnection link = (java.net.HttpURLConnection) new java.net.URL(
+				body.substring(body.indexOf("http://127.0.0.1:")).trim()).openConnection();
+		link.setInstanceFollowRedirects(false);
+		assertEquals(302, link.getResponseCode());
+		assertTrue(link.getHeaderField("Location").contains("_suid=" + herUid));
 	}
 
 	/** A profile with every row the details screen asks for before leaving */

@@ -108,6 +108,9 @@ public class TestLaApplication extends LaApplication {
 					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; uid saved: "
 					+ com.zalrara.la.base.dataprovider.PrefsDataProvider.getPrefString(page, "PREFS_ID_OF_LA"));
 		}
+		// the main screen connects to IM as the user whose profile the login stored
+		String uid = server.uidOf(phone);
+		waitFor(() -> uid.equals(com.zalrara.la.base.dataprovider.PrefsDataProvider.getUserInfoValue(page, "uid")));
 		return shadowOf(page).getNextStartedActivity();
 	}
 
@@ -125,6 +128,6 @@ public class TestLaApplication extends LaApplication {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-		fail("condition not reached in time");
+		fail("condition not reached in time; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
