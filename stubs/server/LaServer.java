@@ -806,7 +806,7 @@ public class LaServer {
 	}
 
 	/** Authentication states; one never sent in is -1 (0 is "in review") */
-	private static final String[] REVIEW_STATES = { "realnameauth", "carcertifystatus", "videostatus" };
+	private static final String[] REVIEW_STATES = { "realnameauth", "carcertifystatus", "videostatus", "headpicstatus" };
 
 	/** The type /pic/ serves a kept file under, from its suffix */
 	private static String contentType(String path) {

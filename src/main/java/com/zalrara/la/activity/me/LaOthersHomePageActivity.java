@@ -4296,8 +4296,8 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 
 	/** 加载头像信息 */
 	private void loadHeadPicInfo() {
-		// nickName is read from the "headpicstatus" preference.
-		nickName = PrefsDataProvider.getPrefString(activity, "headpicstatus");
+		// nickName is my profile's "headpicstatus", as the chat screens read it.
+		nickName = PrefsDataProvider.getUserInfoValue(activity, "headpicstatus");
 		// When the preference is absent, the value is an empty string rather than null.
 		avatarUrl2 = PrefsDataProvider.getPrefStringOrDefault(activity, "PREFS_PICURL_OF_LA", "");
 	}

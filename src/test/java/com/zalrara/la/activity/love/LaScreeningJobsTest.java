@@ -220,16 +220,15 @@ public class LaScreeningJobsTest {
 		server().setHead(me, halves(true));
 		logInAs("13620000008", "secret1");
 
-		// the screen opens as her home page opens it: my id, sex and head, and her profile
-		com.zalrara.la.base.application.EditSessionInfo herInfo = new com.zalrara.la.base.application.EditSessionInfo();
-		herInfo.setCode(her);
-		herInfo.setOrder(2);
-		herInfo.setIconUrl(server().userData(her).get("picurl"));
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), LaFaceCompareActivity.class);
-		open.putExtra("fromUid", me);
-		open.putExtra("fromSex", "1");
-		open.putExtra("fromPicUrl", server().userData(me).get("picurl"));
-		open.putExtra("toUserInfo", herInfo);
+		// her home page's match button opens the screen with my head and her profile
+		Intent toHome = new Intent(RuntimeEnvironment.getApplication(), LaOthersHomePageActivity.class);
+		toHome.putExtra("toUid", her).putExtra("requestsource", "12003");
+		final LaOthersHomePageActivity home = Robolectric.buildActivity(LaOthersHomePageActivity.class, toHome).setup().get();
+		waitFor(() -> home.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
+		tap(home.findViewById(R.id.iv_lovers_match));
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(LaFaceCompareActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(server().userData(me).get("picurl"), open.getStringExtra("fromPicUrl"));
 		final Activity compare = Robolectric.buildActivity(LaFaceCompareActivity.class, open).setup().get();
 
 		// the scan runs at least 9 s; the halves agree on half of the 8×8 cells: 50 + 32 × 49 / 64

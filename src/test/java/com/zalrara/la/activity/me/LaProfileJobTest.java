@@ -98,6 +98,16 @@ public class LaProfileJobTest {
 		return page;
 	}
 
+	/** The view id in the newest showing dialog that has one (the main screen behind shows its own) */
+	static View inDialog(int id) {
+		View found = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+			found = view != null ? view : found;
+		}
+		return found;
+	}
+
 	/** The message of the latest dialog, "" when it has none */
 	static String dialogText() {
 		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
@@ -140,12 +150,12 @@ public class LaProfileJobTest {
 		// her love opinion is for VIP users only: refused, and VIP is offered
 		page.findViewById(R.id.la_rl_love_opinion).performClick();
 		waitFor(() -> dialogText().contains("恋爱观"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaOpenVipByCoinActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		// share: the page's address, shortened by the server, goes to the SMS share
 		tap(page.findViewById(R.id.la_recommend));
-		ShadowDialog.getLatestDialog().findViewById(R.id.la_share_message).performClick();
+		inDialog(R.id.la_share_message).performClick();
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent sms = shadowOf(page).getNextStartedActivity();
 		String body = sms.getStringExtra("sms_body");
@@ -302,7 +312,7 @@ public class LaProfileJobTest {
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		GridView publicGrid = (GridView) gallery.findViewById(R.id.la_gv_photos);
 		publicGrid.performItemClick(null, 0, 0);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_pop_btn_gallery));
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		Intent pick = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
@@ -335,7 +345,7 @@ public class LaProfileJobTest {
 		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		((GridView) gallery.findViewById(R.id.la_gv_photos)).performItemClick(null, 0, 0);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_pop_btn_gallery));
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String herUid = server().uidOf("13650000061");
@@ -386,13 +396,13 @@ public class LaProfileJobTest {
 		// without a head of his own, matching with her asks for one and opens the head editor
 		LaOthersHomePageActivity page = homePage(herUid, "12003");
 		tap(page.findViewById(R.id.iv_lovers_match));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_nohead_upload_now));
+		tap(inDialog(R.id.la_nohead_upload_now));
 		Intent open = shadowOf(page).getNextStartedActivity();
 		assertEquals(LaHeadEditActivity.class.getName(), open.getComponent().getClassName());
 		final LaHeadEditActivity head = Robolectric.buildActivity(LaHeadEditActivity.class, open).setup().get();
 
 		Uri photo = galleryPhoto(head, 420, 520);
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_pop_btn_gallery));
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		Intent pick = shadowOf(head).getNextStartedActivity();
 		shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		Intent crop = shadowOf(head).getNextStartedActivity();

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -116,8 +115,8 @@ public class LaSettingJobsTest {
 		LaSettingActivity page = settings(main);
 
 		tap(page.findViewById(R.id.la_account_login_out));
-		assertEquals("确定退出当前账号吗？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		assertEquals("确定退出当前账号吗？", ((TextView) LaProfileJobTest.inDialog(R.id.message)).getText().toString());
+		tap(LaProfileJobTest.inDialog(R.id.positiveButton));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("", PrefsDataProvider.getPrefString(app(), "PREFS_ID_OF_LA"));

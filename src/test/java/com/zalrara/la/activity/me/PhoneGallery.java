@@ -22,7 +22,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnetia.R;
 
@@ -65,7 +64,7 @@ public class PhoneGallery extends ContentProvider {
 	public static void pickWith(Activity page, Runnable open, File photo) throws InterruptedException {
 		Thread.sleep(600);
 		open.run();
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_pop_btn_gallery));
+		tap(LaProfileJobTest.inDialog(R.id.la_pop_btn_gallery));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent pick = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
