@@ -7,14 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ListView;
+
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
+import com.zalrara.la.activity.gift.LaSelectGiftDatingReleaseActivityNew;
 import com.zalrara.la.activity.loading.LaMainActivity;
 
 import server.DatingApi;
@@ -41,5 +47,31 @@ public class DatingReleaseJobTest {
 		android.content.Intent sms = nextIntent(done, null);
 		assertEquals(android.content.Intent.ACTION_SENDTO, sms.getAction());
 		assertTrue(sms.getStringExtra("sms_body").contains("/la/s/"));
+	}
+
+	@Test
+	public void aManReleasesADatingOnlyWithAGift() throws Exception {
+		openMain("13660000002", "1", "阿峰");
+		// the theme page's buttons are women's; no screen of the first commit opens it for a man
+		LaDatingReleaseActivity page = fill(Robolectric.buildActivity(LaDatingThemeSelectActivity.class).setup().get(),
+				"一起打球", "体育中心");
+		tap(page.findViewById(R.id.la_btn_confirm_dating));
+		assertEquals("亲，请先选择见面礼哦~", ShadowToast.getTextOfLatestToast());
+
+		tap(page.findViewById(R.id.la_rl_dating_gift));
+		android.content.Intent toGifts = nextIntent(page, LaSelectGiftDatingReleaseActivityNew.class);
+		LaSelectGiftDatingReleaseActivityNew gifts = Robolectric.buildActivity(LaSelectGiftDatingReleaseActivityNew.class, toGifts)
+				.setup().get();
+		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
+		tap(store.getAdapter().getView(0, null, store).findViewById(R.id.rl_gift1));
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+		shadowOf(page).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+		tap(page.findViewById(R.id.la_btn_confirm_dating));
+		next(page, LaDatingReleaseSuccActivity.class);
+
+		Map<String, String> dating = DatingApi.datingData(server(), latestDating("13660000002"));
+		assertEquals("一起打球", dating.get("topic"));
+		assertEquals("1", dating.get("giftid"));
+		assertEquals("0", dating.get("type"));
 	}
 }

@@ -118,7 +118,13 @@ class DatingSteps {
 		if (ok != null) {
 			tap(ok);
 		}
-		LaDatingThemeSelectActivity themes = next(main, LaDatingThemeSelectActivity.class);
+		LaDatingReleaseActivity page = fill(next(main, LaDatingThemeSelectActivity.class), subject, place);
+		tap(page.findViewById(R.id.la_btn_confirm_dating));
+		return page;
+	}
+
+	/** From the theme page: the first theme, then the release screen filled in, before the submit tap */
+	static LaDatingReleaseActivity fill(LaDatingThemeSelectActivity themes, String subject, String place) throws Exception {
 		tapItem((GridView) themes.findViewById(R.id.la_gv_theme), 0);
 		LaDatingReleaseActivity page = next(themes, LaDatingReleaseActivity.class);
 
@@ -149,7 +155,6 @@ class DatingSteps {
 		shadowOf(page).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
 		((EditText) page.findViewById(R.id.la_et_dating_content)).setText(subject);
-		tap(page.findViewById(R.id.la_btn_confirm_dating));
 		return page;
 	}
 
