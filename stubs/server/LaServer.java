@@ -795,6 +795,8 @@ public class LaServer {
 		}
 		String url = storeFile(req.image, ".png");
 		req.user.profile.put("picurl", url);
+		// in review (status 0) the app shows its owner the new head from newpicurl
+		req.user.profile.put("newpicurl", url);
 		req.user.profile.put("headpicstatus", "0");
 		String sex = req.data("sex");
 		if ((sex.equals("1") || sex.equals("2")) && req.user.get("sex").length() == 0) {

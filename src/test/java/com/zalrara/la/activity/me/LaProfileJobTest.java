@@ -140,6 +140,13 @@ public class LaProfileJobTest {
 		assertEquals(LaMessageDetailActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(herUid, chat.getStringExtra("toUid"));
 		assertEquals("小芳", chat.getStringExtra("nickname"));
+		// a letter written there goes to her through the server
+		String me = server().uidOf("13650000001");
+		server().creditCoins(me, 10);
+		LaMessageDetailActivity talk = Robolectric.buildActivity(LaMessageDetailActivity.class, chat).setup().get();
+		((android.widget.EditText) talk.findViewById(R.id.la_msg_content)).setText("你好小芳");
+		tap(talk.findViewById(R.id.la_msg_send));
+		waitFor(() -> server.MsgApi.letters(server(), me, herUid).contains("你好小芳"));
 
 		// the gift entry opens the gift screen for her
 		tap(page.findViewById(R.id.btn_send_gift));

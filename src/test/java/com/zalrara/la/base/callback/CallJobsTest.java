@@ -211,6 +211,15 @@ public class CallJobsTest {
 		assertEquals("阿明", ((TextView) received.findViewById(R.id.la_cl_tv_nickname)).getText().toString());
 		assertEquals("阿明 想和你通话", ((TextView) received.findViewById(R.id.la_cl_tv_invite_msg)).getText().toString());
 		assertEquals(View.VISIBLE, received.findViewById(R.id.la_cl_iv_red_dot).getVisibility());
+
+		// he calls her once more: the talent ranking she opens fetches it and marks its call log button
+		logInAs("13630000011", "1", "阿明");
+		callFromHomePage(her).finish();
+		waitFor(() -> calls().callsOf(me).size() == 3);
+		logInAs("13630000012", "2", "小兰");
+		com.zalrara.la.activity.geek.LaGeekListActivity ranking = Robolectric
+				.buildActivity(com.zalrara.la.activity.geek.LaGeekListActivity.class).setup().get();
+		waitFor(() -> ranking.findViewById(R.id.la_title_right_red).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
