@@ -1,5 +1,6 @@
 package com.zalrara.la.weibo;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -119,7 +119,7 @@ public class ShareJobsTest {
 		final LaOthersHomePageActivity page = Robolectric.buildActivity(LaOthersHomePageActivity.class, open).setup().get();
 		waitFor(() -> page.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
 		tap(page.findViewById(R.id.la_recommend));
-		ShadowDialog.getLatestDialog().findViewById(R.id.la_share_weixin).performClick();
+		inDialog(R.id.la_share_weixin).performClick();
 
 		// the page's address, shortened by the server, goes to WeChat with the share text
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);

@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.dating;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.activity.dating.DatingSteps.*;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -62,7 +63,7 @@ public class DatingApplyJobTest {
 		ListView held = (ListView) cabinet.findViewById(R.id.listview_gift_cabinet);
 		waitFor(() -> held.getAdapter().getCount() > 0);
 		tap(held.getAdapter().getView(0, null, held).findViewById(R.id.rl_gift1));
-		tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+		tap(inDialog(R.id.btn_confirm));
 		waitFor(() -> cabinet.isFinishing());
 		assertEquals(0, server.GiftApi.cabinetCount(server(), man, 1));
 		assertEquals(String.valueOf(price + 10), DatingApi.datingData(server(), id).get("coins:" + man));

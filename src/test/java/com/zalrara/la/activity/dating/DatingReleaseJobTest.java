@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.dating;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.activity.dating.DatingSteps.*;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -64,7 +64,7 @@ public class DatingReleaseJobTest {
 				.setup().get();
 		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
 		tap(store.getAdapter().getView(0, null, store).findViewById(R.id.rl_gift1));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+		tap(inDialog(R.id.btn_confirm));
 		shadowOf(page).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
 		next(page, LaDatingReleaseSuccActivity.class);

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -33,7 +32,7 @@ public class DatingRulesTest {
 	public void releaseRefusesMissingSubjectPhotosPlaceAndTime() throws Exception {
 		LaMainActivity main = openMain("13660000061", "2", "佳佳");
 		tap(main.findViewById(R.id.btn_release_dating));
-		View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.la_i_know));
+		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
 			tap(ok);
 		}
@@ -64,8 +63,7 @@ public class DatingRulesTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (buy == null && System.currentTimeMillis() < end) {
 			settle(200);
-			buy = ShadowDialog.getLatestDialog() == null ? null
-					: withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gifts.getString(R.string.la_buy_beans_now));
+			buy = inDialogs(gifts.getString(R.string.la_buy_beans_now));
 		}
 		assertFalse(DatingApi.datingData(server(), id).containsKey("apply:" + man));
 		assertEquals(null, server().userData(man).get("coins"));

@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.dating;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +80,16 @@ class DatingSteps {
 		return null;
 	}
 
+	/** The shown view with text in the newest showing dialog that has one, or null */
+	static View inDialogs(String text) {
+		View found = null;
+		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+			View view = dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+			found = view != null ? view : found;
+		}
+		return found;
+	}
+
 	/** The screen the page started last, created from the intent it started it with */
 	static <T extends Activity> T next(Activity page, Class<T> type) {
 		return Robolectric.buildActivity(type, nextIntent(page, type)).setup().get();
@@ -114,7 +125,7 @@ class DatingSteps {
 	 */
 	static LaDatingReleaseActivity release(LaMainActivity main, String subject, String place) throws Exception {
 		tap(main.findViewById(R.id.btn_release_dating));
-		View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.la_i_know));
+		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
 			tap(ok);
 		}
@@ -218,8 +229,7 @@ class DatingSteps {
 				break;
 			}
 		}
-		View ok = ShadowDialog.getLatestDialog() == null ? null
-				: withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.la_i_know));
+		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
 			tap(ok);
 		}
@@ -246,7 +256,7 @@ class DatingSteps {
 		String name = ((TextView) row.findViewById(R.id.tv_gift_name1)).getText().toString();
 		String price = ((TextView) row.findViewById(R.id.tv_gift_price1)).getText().toString();
 		tap(row.findViewById(R.id.rl_gift1));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+		tap(inDialog(R.id.btn_confirm));
 		return new Object[] { gifts, name, price };
 	}
 

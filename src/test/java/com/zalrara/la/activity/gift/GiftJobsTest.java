@@ -1,5 +1,7 @@
 package com.zalrara.la.activity.gift;
 
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
@@ -107,9 +107,8 @@ public class GiftJobsTest {
 	/** Taps the gift showing name in list, then the confirm dialog's confirm button */
 	private static void choose(ListView list, int cellId, int nameId, String name) {
 		cell(list, cellId, nameId, name).performClick();
-		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertEquals(name, text(confirm.findViewById(R.id.tv_gift_name).getRootView(), R.id.tv_gift_name));
-		confirm.findViewById(R.id.btn_confirm).performClick();
+		assertEquals(name, ((TextView) inDialog(R.id.tv_gift_name)).getText().toString());
+		inDialog(R.id.btn_confirm).performClick();
 	}
 
 	/** Job 1 as a man would do it on a woman's home page; returns the two uids (sender, receiver) */
@@ -264,14 +263,11 @@ public class GiftJobsTest {
 		final LaSendGiftActivityNew page = openSendGift(her, null);
 
 		choose((ListView) page.findViewById(R.id.listview_gift_store), R.id.rl_gift2, R.id.tv_gift_name2, "巧克力");
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.la_dialog_content) != null);
-		Dialog refused = ShadowDialog.getLatestDialog();
-		assertEquals(page.getString(R.string.beans_not_enough_gift, "20", 30),
-				text(refused.findViewById(R.id.la_dialog_content).getRootView(), R.id.la_dialog_content));
+		waitFor(() -> inDialog(R.id.la_dialog_content) != null);
+		assertEquals(page.getString(R.string.beans_not_enough_gift, "20", 30), dialogText());
 		assertEquals("20", server().userData(me).get("coins"));
 
-		refused.findViewById(R.id.la_btn_left).performClick();
+		inDialog(R.id.la_btn_left).performClick();
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LaCoinsExchangeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(page.isFinishing());

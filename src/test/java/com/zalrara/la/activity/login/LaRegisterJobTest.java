@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.login;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -116,7 +116,7 @@ public class LaRegisterJobTest {
 
 		LaSexActivity sex = next(verify, LaSexActivity.class);
 		sex.findViewById(R.id.la_ll_sex_male).performClick();
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton));
+		tap(inDialog(R.id.positiveButton));
 
 		LaLabelSelectActivity labels = next(sex, LaLabelSelectActivity.class);
 		GridView grid = (GridView) labels.findViewById(R.id.la_gv_labels);

@@ -1,5 +1,7 @@
 package com.zalrara.la.activity.me;
 
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -39,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -96,23 +97,6 @@ public class LaProfileJobTest {
 		final LaOthersHomePageActivity page = Robolectric.buildActivity(LaOthersHomePageActivity.class, intent).setup().get();
 		waitFor(() -> page.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
 		return page;
-	}
-
-	/** The view id in the newest showing dialog that has one (the main screen behind shows its own) */
-	static View inDialog(int id) {
-		View found = null;
-		for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-			View view = dialog.isShowing() ? dialog.findViewById(id) : null;
-			found = view != null ? view : found;
-		}
-		return found;
-	}
-
-	/** The message of the latest dialog, "" when it has none */
-	static String dialogText() {
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.la_dialog_content);
-		return content == null ? "" : content.getText().toString();
 	}
 
 	@Test

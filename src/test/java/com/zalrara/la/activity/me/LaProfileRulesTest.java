@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.me;
 
-import static com.zalrara.la.activity.me.LaProfileJobTest.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.activity.me.LaProfileJobTest.fullProfile;
 import static com.zalrara.la.activity.me.LaProfileJobTest.galleryPhoto;
 import static com.zalrara.la.activity.me.LaProfileJobTest.homePage;
@@ -38,7 +39,7 @@ import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 public class LaProfileRulesTest {
 
 	private static void acceptOffer(Activity page) throws InterruptedException {
-		tap(LaProfileJobTest.inDialog(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaOpenVipByCoinActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -82,7 +83,7 @@ public class LaProfileRulesTest {
 		tap(page.findViewById(R.id.la_ll_qq));
 		waitFor(() -> dialogText().contains("已用1朵玫瑰花解锁TA"));
 		assertTrue(dialogText(), dialogText().contains("今天还剩19朵"));
-		tap(LaProfileJobTest.inDialog(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		waitFor(() -> text(page, R.id.la_qq).equals("20480999"));
 
 		// unlocked once, she stays unlocked: the page opened again shows her QQ
@@ -99,8 +100,8 @@ public class LaProfileRulesTest {
 		LaMyDetailsActivity details = Robolectric.buildActivity(LaMyDetailsActivity.class, intent).setup().get();
 		((EditText) details.findViewById(R.id.la_nickname)).setText("小雨点");
 		tap(details.findViewById(R.id.btn_nav_left));
-		assertEquals("离开前先保存资料吗？", ((android.widget.TextView) LaProfileJobTest.inDialog(R.id.message)).getText().toString());
-		tap(LaProfileJobTest.inDialog(R.id.negativeButton));
+		assertEquals("离开前先保存资料吗？", ((android.widget.TextView) inDialog(R.id.message)).getText().toString());
+		tap(inDialog(R.id.negativeButton));
 		assertTrue(details.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(details).getResultCode());
 		assertEquals("小雨", server().userData(uid).get("nickname"));
@@ -113,7 +114,7 @@ public class LaProfileRulesTest {
 				.putExtra("flag", true).putExtra("sex", 1).putExtra("frompage", "12004");
 		LaHeadEditActivity head = Robolectric.buildActivity(LaHeadEditActivity.class, intent).setup().get();
 		Uri photo = galleryPhoto(head, 200, 260);
-		tap(LaProfileJobTest.inDialog(R.id.la_pop_btn_gallery));
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		Intent pick = shadowOf(head).getNextStartedActivity();
 		shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
 		assertEquals("您选择的图片太小，请选择清晰大图哦", ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.me;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -115,8 +116,8 @@ public class LaSettingJobsTest {
 		LaSettingActivity page = settings(main);
 
 		tap(page.findViewById(R.id.la_account_login_out));
-		assertEquals("确定退出当前账号吗？", ((TextView) LaProfileJobTest.inDialog(R.id.message)).getText().toString());
-		tap(LaProfileJobTest.inDialog(R.id.positiveButton));
+		assertEquals("确定退出当前账号吗？", ((TextView) inDialog(R.id.message)).getText().toString());
+		tap(inDialog(R.id.positiveButton));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertEquals("", PrefsDataProvider.getPrefString(app(), "PREFS_ID_OF_LA"));

@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.me;
 
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class PhoneGallery extends ContentProvider {
 	public static void pickWith(Activity page, Runnable open, File photo) throws InterruptedException {
 		Thread.sleep(600);
 		open.run();
-		tap(LaProfileJobTest.inDialog(R.id.la_pop_btn_gallery));
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent pick = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -1,5 +1,7 @@
 package com.zalrara.la.activity.msg;
 
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.getui.push.LaGetuiPushReceiver;
 import com.getui.push.LaLockScreenActivity;
@@ -183,7 +184,7 @@ public class MsgJobsTest {
 
 		// leaving the app disconnects the IM client; letters then come as push notifications
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		inDialog(R.id.positiveButton).performClick();
 		MsgApi.sendLetter(server(), her, me, "怎么不回我");
 		MsgApi.sendLetter(server(), her, me, "回个话吧");
 		final NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -286,9 +287,8 @@ public class MsgJobsTest {
 		((EditText) chat.findViewById(R.id.la_msg_content)).setText("交个朋友吧");
 		chat.findViewById(R.id.la_msg_send).performClick();
 
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("豆子不足，开通会员后可免费发送私信",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.la_dialog_content)).getText().toString());
+		waitFor(() -> dialogText().length() > 0);
+		assertEquals("豆子不足，开通会员后可免费发送私信", dialogText());
 		assertTrue(MsgApi.letters(server(), me, her).isEmpty());
 		assertEquals("1", server().userData(me).get("coins"));
 	}

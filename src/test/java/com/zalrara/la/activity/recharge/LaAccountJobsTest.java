@@ -1,5 +1,7 @@
 package com.zalrara.la.activity.recharge;
 
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -9,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -169,7 +169,7 @@ public class LaAccountJobsTest {
 		ListView list = (ListView) vip.findViewById(R.id.la_vipgoodslist);
 		tap(row(list, 1).findViewById(R.id.la_goods_buy_btn));
 		waitFor(() -> dialogText().contains("欧币余额不足"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaCoinsExchangeActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, coinsOnServer("13680000003"));
 		assertEquals("0", server().userData(uid).get("viplevel") == null ? "0" : server().userData(uid).get("viplevel"));
@@ -237,10 +237,4 @@ public class LaAccountJobsTest {
 		return page;
 	}
 
-	/** The message of the latest dialog, "" when it has none */
-	private static String dialogText() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.la_dialog_content);
-		return content == null ? "" : content.getText().toString();
-	}
 }

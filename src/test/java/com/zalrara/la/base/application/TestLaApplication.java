@@ -114,6 +114,25 @@ public class TestLaApplication extends LaApplication {
 		return shadowOf(page).getNextStartedActivity();
 	}
 
+	/**
+	 * The view id in the newest showing dialog that has one, or null: the main screen behind may
+	 * show dialogs of its own (the love tab asks a user without a head to upload one).
+	 */
+	public static android.view.View inDialog(int id) {
+		android.view.View found = null;
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			android.view.View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+			found = view != null ? view : found;
+		}
+		return found;
+	}
+
+	/** The message (la_dialog_content) of the newest showing dialog with one, "" when none shows */
+	public static String dialogText() {
+		android.view.View content = inDialog(com.ralnetia.R.id.la_dialog_content);
+		return content == null ? "" : ((android.widget.TextView) content).getText().toString();
+	}
+
 	/** Runs the main looper until the condition holds; requests run on background threads. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -1,5 +1,7 @@
 package com.zalrara.la.base.callback;
 
+import static com.zalrara.la.base.application.TestLaApplication.dialogText;
+import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -29,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
@@ -70,12 +71,6 @@ public class CallJobsTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	private static String dialogText() {
-		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView content = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.la_dialog_content);
-		return content == null ? "" : content.getText().toString();
-	}
-
 	/** Logs in and opens the main screen, which loads the server's configuration */
 	private static String logInAs(String phone, String sex, String nickname) {
 		Intent main = logIn(phone, "secret13", profile(sex, nickname));
@@ -106,7 +101,7 @@ public class CallJobsTest {
 		LaOthersHomePageActivity page = homePage(herUid);
 		tap(page.findViewById(R.id.la_btn_callhim));
 		waitFor(() -> dialogText().contains("通话每分钟花费10欧币"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		return opened(page, LaCallScreenActivity.class);
 	}
 
@@ -196,7 +191,7 @@ public class CallJobsTest {
 		// calling her again from the log: the new call is listed as soon as it is placed
 		tap(first.findViewById(R.id.la_cl_iv_dial));
 		waitFor(() -> dialogText().contains("通话每分钟花费10欧币"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		opened(log, LaCallScreenActivity.class);
 		waitFor(() -> rowsOf(log).getCount() == 2);
 		assertEquals(2, calls().callsOf(me).size());
@@ -231,7 +226,7 @@ public class CallJobsTest {
 		LaOthersHomePageActivity page = homePage(her);
 		tap(page.findViewById(R.id.la_btn_callhim));
 		waitFor(() -> dialogText().contains("开通会员即可和TA通话"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaOpenVipByCoinActivity.class.getName(),
 				shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
@@ -248,7 +243,7 @@ public class CallJobsTest {
 		LaCallScreenActivity screen = Robolectric.buildActivity(LaCallScreenActivity.class, callScreenFor(third, "小青", me))
 				.setup().get();
 		waitFor(() -> dialogText().contains("对方尚未开启通话"));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.la_btn_left));
+		tap(inDialog(R.id.la_btn_left));
 		waitFor(() -> calls().invited(me, third));
 		assertTrue(calls().callsOf(me).isEmpty());
 		assertTrue(screen.isFinishing());
