@@ -69,9 +69,21 @@ public class DatingReleaseJobTest {
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
 		next(page, LaDatingReleaseSuccActivity.class);
 
-		Map<String, String> dating = DatingApi.datingData(server(), latestDating("13660000002"));
+		int id = latestDating("13660000002");
+		Map<String, String> dating = DatingApi.datingData(server(), id);
 		assertEquals("一起打球", dating.get("topic"));
 		assertEquals("1", dating.get("giftid"));
 		assertEquals("0", dating.get("type"));
+
+		// a woman applies on its detail (which no list of the first commit opens for her: the dating
+		// tab asks for women's datings and a man's home page hides his)
+		openMain("13660000003", "2", "小琪");
+		LaDatingDetailNormalActivity detail = Robolectric.buildActivity(LaDatingDetailNormalActivity.class,
+				new android.content.Intent(page, LaDatingDetailNormalActivity.class).putExtra("datingid", "" + id)).setup().get();
+		waitFor(() -> detail.findViewById(R.id.sv_dating_detail).getVisibility() == android.view.View.VISIBLE);
+		assertTrue(rowText(detail.getWindow().getDecorView()).contains("一起打球"));
+		tap(detail.findViewById(R.id.la_btn_join));
+		String her = server().uidOf("13660000003");
+		waitFor(() -> "0".equals(DatingApi.datingData(server(), id).get("apply:" + her)));
 	}
 }
