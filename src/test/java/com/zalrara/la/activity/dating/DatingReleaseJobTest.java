@@ -85,5 +85,15 @@ public class DatingReleaseJobTest {
 		tap(detail.findViewById(R.id.la_btn_join));
 		String her = server().uidOf("13660000003");
 		waitFor(() -> "0".equals(DatingApi.datingData(server(), id).get("apply:" + her)));
+
+		// he sees her among the applicants of his dating (opened as his details page opens it) and agrees
+		logInAgain("13660000002");
+		LaMyDatingDetailNormalActivity mine = Robolectric.buildActivity(LaMyDatingDetailNormalActivity.class,
+				new android.content.Intent(page, LaMyDatingDetailNormalActivity.class).putExtra("datingid", "" + id)).setup().get();
+		ListView joined = (ListView) mine.findViewById(R.id.la_joined_list);
+		waitFor(() -> joined.getAdapter() != null && shows(joined, "小琪"));
+		tap(joined.getAdapter().getView(0, null, joined));
+		tap(mine.findViewById(R.id.btn_agree));
+		waitFor(() -> "2".equals(DatingApi.datingData(server(), id).get("apply:" + her)));
 	}
 }
