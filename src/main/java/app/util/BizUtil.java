@@ -130,8 +130,8 @@ import json.JsonObject;
 public class BizUtil {
 	private static final String TAG = "BizUtil";
 	private static final String ACTION_PREFIX = "com.ralnetia.";
-	/** HttpTools.request的重试参数是总的尝试次数；2次可在签名过期(403)或断网后再试一次 */
-	private static final int ATTEMPTS = 2;
+	/** HttpTools.request的重试参数是总的尝试次数；新装的首个请求必得403取签名，3次还可再过一次签名过期或断网 */
+	private static final int ATTEMPTS = 3;
 	/** 上传和日志只试一次，免得重复提交 */
 	private static final int ONE_ATTEMPT = 1;
 	/** uploadLog攒下的待上报日志，一行一条 */
