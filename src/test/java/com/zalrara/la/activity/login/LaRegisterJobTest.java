@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -42,43 +38,6 @@ import app.util.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaRegisterJobTest {
-
-	/** The phone's gallery: its media store answers the path of the one photo the test wrote */
-	public static class Gallery extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			row.addRow(new Object[] { path });
-			return row;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** Builds and shows the screen that the given one started */
 	private static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -149,8 +108,8 @@ public class LaRegisterJobTest {
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Gallery.path = png.getPath();
-		Robolectric.setupContentProvider(Gallery.class, "media");
+		com.zalrara.la.activity.me.PhoneGallery.path = png.getPath();
+		Robolectric.setupContentProvider(com.zalrara.la.activity.me.PhoneGallery.class, "media");
 		ComponentName gallery = new ComponentName("gallery", "gallery.Pick");
 		IntentFilter picks = new IntentFilter(Intent.ACTION_PICK, "image/*");
 		picks.addCategory(Intent.CATEGORY_DEFAULT);

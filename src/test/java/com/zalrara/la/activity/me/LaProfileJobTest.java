@@ -10,12 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
@@ -222,43 +216,6 @@ public class LaProfileJobTest {
 		assertEquals("大伟哥", ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString());
 	}
 
-	/** The phone's media store: it answers the path of the one photo the test wrote */
-	public static class Photos extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor row = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			row.addRow(new Object[] { path });
-			return row;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** A png of the given size in the phone's gallery, which answers ACTION_PICK */
 	static Uri galleryPhoto(Activity page, int width, int height) throws Exception {
 		File png = File.createTempFile("photo", ".png");
@@ -268,13 +225,8 @@ public class LaProfileJobTest {
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		Photos.path = png.getPath();
-		Robolectric.setupContentProvider(Photos.class, "media");
-		ComponentName gallery = new ComponentName("gallery", "gallery.Pick");
-		IntentFilter picks = new IntentFilter(Intent.ACTION_PICK, "image/*");
-		picks.addCategory(Intent.CATEGORY_DEFAULT);
-		shadowOf(page.getPackageManager()).addActivityIfNotPresent(gallery);
-		shadowOf(page.getPackageManager()).addIntentFilterForActivity(gallery, picks);
+		PhoneGallery.path = png.getPath();
+		PhoneGallery.install(page);
 		return Uri.parse("content://media/external/images/media/1");
 	}
 
@@ -399,7 +351,7 @@ public class LaProfileJobTest {
 		Intent crop = shadowOf(head).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		java.nio.file.Files.copy(new File(Photos.path).toPath(), new File(cropped.getPath()).toPath());
+		java.nio.file.Files.copy(new File(PhoneGallery.path).toPath(), new File(cropped.getPath()).toPath());
 		shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		tap(head.findViewById(R.id.la_select_head_ensure));
 

@@ -31,7 +31,7 @@ import com.ralnetia.R;
  * the photo being picked, and a gallery app that takes ACTION_PICK.
  */
 public class PhoneGallery extends ContentProvider {
-	static String path;
+	public static String path;
 	private static int picks = 0;
 
 	/** Puts the gallery on the phone the page runs on */
