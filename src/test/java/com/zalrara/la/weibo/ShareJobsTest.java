@@ -3,6 +3,7 @@ package com.zalrara.la.weibo;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,10 +18,8 @@ import android.widget.EditText;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,7 @@ import com.ralnetia.R;
 import com.ralnetia.wxapi.WXEntryActivity;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 import server.SettingsApi;
@@ -41,24 +41,12 @@ import server.SettingsApi;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("province", "北京");
 		p.put("city", "海淀");
 		p.put("strbirthday", "1994-02-01");
 		return p;
-	}
-
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	private static void mainScreen(Intent login) {

@@ -16,7 +16,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -25,14 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.PhoneGallery;
+import com.zalrara.la.base.application.TestLaApplication;
 
 /** What a user does on the dating screens, step by step, for the dating job tests */
 class DatingSteps {
 
 	static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("province", "广东");
 		p.put("city", "深圳");
 		p.put("strbirthday", "1995-05-05");
@@ -55,12 +53,7 @@ class DatingSteps {
 	}
 
 	static void tap(View view) {
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		view.performClick();
+		TestLaApplication.tap(view);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 

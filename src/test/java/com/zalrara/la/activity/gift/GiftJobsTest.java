@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -30,6 +29,7 @@ import com.zalrara.la.activity.loading.LaSplashActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.recharge.LaCoinsExchangeActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 import server.GiftApi;
@@ -39,9 +39,7 @@ import server.GiftApi;
 public class GiftJobsTest {
 
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("province", "北京");
 		return p;
 	}

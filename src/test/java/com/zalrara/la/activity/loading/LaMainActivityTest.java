@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.loading;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +19,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +30,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
-import com.zalrara.la.base.dataprovider.AppConstants;
-import com.zalrara.la.base.dataprovider.AppConstants2;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
@@ -42,25 +37,10 @@ import com.zalrara.la.view.widgets.LaFragmentIndicator;
 @RunWith(RobolectricTestRunner.class)
 public class LaMainActivityTest {
 
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-		AppConstants2.locationReported = false;
-		AppConstants2.currentIndicator = 0;
-	}
-
 	@After
 	public void clearPosition() {
 		System.clearProperty("la.location.lat");
 		System.clearProperty("la.location.lon");
-	}
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
 	}
 
 	private static void assertShown(LaMainActivity main, int tab) {

@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.love;
 
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +20,11 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +37,7 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.login.LaLoginActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.AppConstants;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
@@ -49,25 +49,13 @@ import app.util.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LaScreeningJobsTest {
 
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
 	private static Map<String, String> profile(String sex, String nickname, String province, String birthday) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("height", "165");
 		p.put("province", province);
 		p.put("city", province.equals("北京") ? "海淀" : province);
 		p.put("strbirthday", birthday);
 		return p;
-	}
-
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	/** Logs a registered user in through the login screen; returns the main screen it opened, loaded */

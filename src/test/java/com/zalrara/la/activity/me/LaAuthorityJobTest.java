@@ -1,9 +1,9 @@
 package com.zalrara.la.activity.me;
 
 import static com.zalrara.la.activity.me.PhoneGallery.pick;
-import static com.zalrara.la.activity.me.PhoneGallery.tap;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -45,6 +45,7 @@ import com.zalrara.la.activity.loading.LaMyPhotoViewPagerActivity;
 import com.zalrara.la.activity.loading.LaPhotoViewPagerActivity;
 import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.base.fragment.LaMeFragment;
 import com.zalrara.la.view.widgets.WheelView;
@@ -56,9 +57,7 @@ import app.util.AppUtils;
 public class LaProfileJobTest {
 
 	static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("height", "170");
 		p.put("province", "北京");
 		p.put("city", "北京");
@@ -67,11 +66,6 @@ public class LaProfileJobTest {
 		p.put("income", "2");
 		p.put("callflag", "0");
 		return p;
-	}
-
-	static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	static String text(Activity page, int id) {

@@ -3,6 +3,7 @@ package com.zalrara.la.activity.me;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,11 +19,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.login.LaStartActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.weibo.LaWeiboShareWebViewActivity;
@@ -45,25 +45,13 @@ import server.SettingsApi;
 @RunWith(RobolectricTestRunner.class)
 public class LaSettingJobsTest {
 
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("province", "北京");
 		p.put("city", "海淀");
 		p.put("strbirthday", "1993-06-01");
 		p.put("callflag", "0");
 		return p;
-	}
-
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	private static String text(android.app.Activity page, int id) {

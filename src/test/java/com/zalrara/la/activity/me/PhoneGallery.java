@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.me;
 
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,12 +73,6 @@ public class PhoneGallery extends ContentProvider {
 		path = photo.getPath();
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/" + (++picks))));
-	}
-
-	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
-	public static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	@Override

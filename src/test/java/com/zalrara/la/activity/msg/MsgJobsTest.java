@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +38,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.loading.LaSplashActivity;
 import com.zalrara.la.activity.me.VisitorActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.base.widget.CustomNoticeDialogActivity;
 import com.zalrara.la.weibo.LaWeiboShareWebViewActivity;
@@ -50,9 +50,7 @@ import server.MsgApi;
 public class MsgJobsTest {
 
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("province", "北京");
 		return p;
 	}

@@ -3,7 +3,9 @@ package com.zalrara.la.activity.recharge;
 import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +21,8 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,31 +36,11 @@ import com.zalrara.la.activity.gift.LaSendedGiftGroupActivityMale;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.LaMyAccountActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
-import com.zalrara.la.base.dataprovider.AppConstants;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 /** The coins, VIP and account jobs of issue 8, from the me tab as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaAccountJobsTest {
-
-	/** Each test is a fresh start of the app: the goods and config are loaded again */
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-	}
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
-	}
-
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
-	}
 
 	private static String text(Activity page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();

@@ -1,8 +1,8 @@
 package com.zalrara.la.activity.trend;
 
 import static com.zalrara.la.activity.me.PhoneGallery.pickWith;
-import static com.zalrara.la.activity.me.PhoneGallery.tap;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -20,7 +20,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,15 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.PhoneGallery;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.view.widgets.LaXListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaTrendReleaseJobTest {
 
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("strbirthday", "1992-02-02");
 		return p;
 	}

@@ -54,8 +54,12 @@ public class TestLaApplication extends LaApplication {
 		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
-		// a new process has not synced the server config yet (its preferences are new too)
+		// a new process has not synced the server config yet (its preferences are new too), nor
+		// initialised, reported its position or picked a tab
 		com.zalrara.la.base.dataprovider.AppConstants.receiverRegistered = false;
+		com.zalrara.la.base.dataprovider.AppConstants.initialized = false;
+		com.zalrara.la.base.dataprovider.AppConstants2.locationReported = false;
+		com.zalrara.la.base.dataprovider.AppConstants2.currentIndicator = 0;
 		super.onCreate();
 	}
 
@@ -78,6 +82,14 @@ public class TestLaApplication extends LaApplication {
 
 	public static LaServer server() {
 		return server;
+	}
+
+	/** A profile of the given sex and nickname, for the server to register a user with */
+	public static java.util.Map<String, String> profile(String sex, String nickname) {
+		java.util.Map<String, String> p = new java.util.HashMap<String, String>();
+		p.put("sex", sex);
+		p.put("nickname", nickname);
+		return p;
 	}
 
 	/**
@@ -112,6 +124,16 @@ public class TestLaApplication extends LaApplication {
 		String uid = server.uidOf(phone);
 		waitFor(() -> uid.equals(com.zalrara.la.base.dataprovider.PrefsDataProvider.getUserInfoValue(page, "uid")));
 		return shadowOf(page).getNextStartedActivity();
+	}
+
+	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
+	public static void tap(android.view.View view) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		view.performClick();
 	}
 
 	/**

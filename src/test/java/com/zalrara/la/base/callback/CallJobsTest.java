@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +37,7 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.adapter.CallLogAdapter;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.bean.CallRecord;
 import com.zalrara.la.view.widgets.LaXListView;
@@ -52,19 +53,12 @@ public class CallJobsTest {
 	}
 
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("height", "170");
 		p.put("province", "广东");
 		p.put("city", "深圳");
 		p.put("strbirthday", "1995-05-05");
 		return p;
-	}
-
-	private static void tap(View view) throws InterruptedException {
-		Thread.sleep(600);
-		view.performClick();
 	}
 
 	private static String text(Activity page, int id) {

@@ -1,6 +1,7 @@
 package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,19 +13,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +31,6 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.dating.LaDatingDetailCompetitionActivity;
 import com.zalrara.la.activity.dating.LaDatingScreenActivity;
 import com.zalrara.la.activity.loading.LaMainActivity;
-import com.zalrara.la.base.dataprovider.AppConstants;
-import com.zalrara.la.base.dataprovider.AppConstants2;
 import com.zalrara.la.bean.FeedItem;
 import com.zalrara.la.view.widgets.LaXListView;
 
@@ -47,27 +41,6 @@ import json.JsonObject;
 /** The dating tab: the datings of the server in the filter screen's order and in pages, my statistics, a dating's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class LaDatingTabTest {
-
-	/** The next test's first tap must not fall within the fast-double-tap window of this test's last */
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-		AppConstants2.locationReported = false;
-		AppConstants2.currentIndicator = 0;
-	}
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
-	}
 
 	/** What the server answers to a call of the app, as broadcast on action */
 	private static JsonObject reply(String action, Runnable call) throws Exception {

@@ -16,12 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,32 +31,15 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.love.LaScreeningActivity;
 import com.zalrara.la.activity.me.LaHeadEditActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
-import com.zalrara.la.base.dataprovider.AppConstants;
-import com.zalrara.la.base.dataprovider.AppConstants2;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
 /** The love tab: other users from the main list, paged, each opening its home page; notices and the head prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class LaLoveTabTest {
 
-	/** The next test's first tap must not fall within the fast-double-tap window of this test's last */
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-		AppConstants2.locationReported = false;
-		AppConstants2.currentIndicator = 0;
-	}
-
 	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
+		Map<String, String> p = TestLaApplication.profile(sex, nickname);
 		p.put("strbirthday", "1995-05-05");
 		return p;
 	}

@@ -1,6 +1,7 @@
 package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -27,13 +27,6 @@ import json.JsonObject;
 /** The rules the main screen's tabs rest on: trend publishing, likes and paging, the main list's pages, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class LaMainRulesTest {
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
-	}
 
 	/** What the server answers to a call of the app, as broadcast on action */
 	private static JsonObject reply(String action, Runnable call) {

@@ -1,6 +1,7 @@
 package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +37,6 @@ import com.zalrara.la.activity.me.LaSelectBrandActivity;
 import com.zalrara.la.activity.me.VisitorActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.activity.video.LaVideoAuthenticateGuideAct;
-import com.zalrara.la.base.dataprovider.AppConstants;
-import com.zalrara.la.base.dataprovider.AppConstants2;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
 import app.util.BizUtil;
@@ -50,27 +44,6 @@ import app.util.BizUtil;
 /** The me tab: my summary, balance and VIP, visitors and hearts, and the screens its entries open. */
 @RunWith(RobolectricTestRunner.class)
 public class LaMeTabTest {
-
-	/** The next test's first tap must not fall within the fast-double-tap window of this test's last */
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-		AppConstants2.locationReported = false;
-		AppConstants2.currentIndicator = 0;
-	}
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
-	}
 
 	/** Runs a request of the app and waits for its reply on action */
 	private static void request(String action, Runnable call) {

@@ -1,6 +1,7 @@
 package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,12 +19,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +32,6 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.msg.ChatMessage;
 import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.msg.LaSysMessageActivity;
-import com.zalrara.la.base.dataprovider.AppConstants;
-import com.zalrara.la.base.dataprovider.AppConstants2;
 import com.zalrara.la.base.dataprovider.PrivateMsgDb;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.LaXListView;
@@ -46,27 +41,6 @@ import app.util.BizUtil;
 /** The messages tab: stored letters and system messages, and its trend list with likes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaMsgTabTest {
-
-	/** The next test's first tap must not fall within the fast-double-tap window of this test's last */
-	@After
-	public void letTheTapWindowPass() throws InterruptedException {
-		Thread.sleep(600);
-	}
-
-	@Before
-	public void freshProcess() {
-		AppConstants.initialized = false;
-		AppConstants.receiverRegistered = false;
-		AppConstants2.locationReported = false;
-		AppConstants2.currentIndicator = 0;
-	}
-
-	private static Map<String, String> profile(String sex, String nickname) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("sex", sex);
-		p.put("nickname", nickname);
-		return p;
-	}
 
 	private static void startedSoFar() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
