@@ -22,7 +22,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class CallApi implements LaServer.Area {
 
@@ -33,8 +32,6 @@ public class CallApi implements LaServer.Area {
 
 	/** A received call, as the app's call log types them */
 	static final int RECEIVED = 0;
-
-	private static final Map<LaServer, CallApi> areas = new WeakHashMap<LaServer, CallApi>();
 
 	private final LaServer server;
 	private final List<Call> calls = new ArrayList<Call>();
@@ -54,16 +51,11 @@ public class CallApi implements LaServer.Area {
 
 	CallApi(LaServer server) {
 		this.server = server;
-		synchronized (areas) {
-			areas.put(server, this);
-		}
 	}
 
 	/** Test access: the call area of a running server */
 	public static CallApi of(LaServer server) {
-		synchronized (areas) {
-			return areas.get(server);
-		}
+		return server.area(CallApi.class);
 	}
 
 	@Override

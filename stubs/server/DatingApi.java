@@ -69,14 +69,8 @@ public class DatingApi implements LaServer.Area {
 		String remark = "";
 	}
 
-	/** Each running server's dating part, for the test access below */
-	private static final Map<LaServer, DatingApi> AREAS = new java.util.WeakHashMap<LaServer, DatingApi>();
-
 	DatingApi(LaServer server) {
 		this.server = server;
-		synchronized (AREAS) {
-			AREAS.put(server, this);
-		}
 	}
 
 	@Override
@@ -113,9 +107,7 @@ public class DatingApi implements LaServer.Area {
 	// ------------------------------------------------------------------ state access for tests
 
 	private static DatingApi of(LaServer server) {
-		synchronized (AREAS) {
-			return AREAS.get(server);
-		}
+		return server.area(DatingApi.class);
 	}
 
 	/** Test access only: the reports filed so far, each {uid, touid, reasontype, reason, datingid} */

@@ -15,7 +15,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -25,8 +24,6 @@ public class GiftApi implements LaServer.Area {
 	private static final String[] LISTS = { "la_base_gift_male", "la_base_gift_female" };
 
 	private static Map<String, Object> catalogue;
-	/** The gift area of each running server, for the config and the test access */
-	private static final Map<LaServer, GiftApi> AREAS = new WeakHashMap<LaServer, GiftApi>();
 
 	private final LaServer server;
 	/** gift id → URL of its picture on this server, made on first use */
@@ -45,9 +42,6 @@ public class GiftApi implements LaServer.Area {
 
 	GiftApi(LaServer server) {
 		this.server = server;
-		synchronized (AREAS) {
-			AREAS.put(server, this);
-		}
 	}
 
 	@Override
@@ -185,9 +179,7 @@ public class GiftApi implements LaServer.Area {
 	// ------------------------------------------------------------------ cabinet
 
 	private static GiftApi area(LaServer server) {
-		synchronized (AREAS) {
-			return AREAS.get(server);
-		}
+		return server.area(GiftApi.class);
 	}
 
 	/**

@@ -241,7 +241,7 @@ public class LaServer {
 			if (path.startsWith("/s/")) {
 				String url;
 				synchronized (this) {
-					url = ((ProfileApi) routes.get("/share/short_url")).longUrl(path.substring(3));
+					url = area(ProfileApi.class).longUrl(path.substring(3));
 				}
 				if (url != null) {
 					exchange.getResponseHeaders().set("Location", url);
@@ -506,6 +506,16 @@ public class LaServer {
 	}
 
 	private final Map<String, Area> routes = new HashMap<String, Area>();
+
+	/** This server's area of the given type */
+	<T extends Area> T area(Class<T> type) {
+		for (Area area : routes.values()) {
+			if (type.isInstance(area)) {
+				return type.cast(area);
+			}
+		}
+		return null;
+	}
 
 	private void addAreas() {
 		new AccountApi(this).register(routes);

@@ -21,7 +21,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 import javax.imageio.ImageIO;
 
@@ -31,9 +30,6 @@ public class MediaApi implements LaServer.Area {
 	private static final String MEDIA_IMAGE = "1";
 	private static final String MEDIA_VOICE = "2";
 	private static final String MEDIA_VIDEO = "3";
-
-	/** The media area of each running server, for the reviewer's hand */
-	private static final Map<LaServer, MediaApi> AREAS = new WeakHashMap<LaServer, MediaApi>();
 
 	private final LaServer server;
 	/** URL of each attachment → who uploaded it and what it is */
@@ -46,9 +42,6 @@ public class MediaApi implements LaServer.Area {
 
 	MediaApi(LaServer server) {
 		this.server = server;
-		synchronized (AREAS) {
-			AREAS.put(server, this);
-		}
 	}
 
 	@Override

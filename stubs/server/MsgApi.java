@@ -18,7 +18,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public class MsgApi implements LaServer.Area {
 
@@ -32,9 +31,6 @@ public class MsgApi implements LaServer.Area {
 	/** fromuid of system messages */
 	static final String SYSTEM_UID = "0";
 
-	/** The messages area of each running server, for the operator's hand */
-	private static final Map<LaServer, MsgApi> AREAS = new WeakHashMap<LaServer, MsgApi>();
-
 	private final LaServer server;
 	/** Letters sent, oldest first: {fromuid, touid, content, type, time, url (of a picture)} */
 	private final List<Map<String, String>> letters = new ArrayList<Map<String, String>>();
@@ -45,9 +41,6 @@ public class MsgApi implements LaServer.Area {
 
 	MsgApi(LaServer server) {
 		this.server = server;
-		synchronized (AREAS) {
-			AREAS.put(server, this);
-		}
 	}
 
 	@Override
@@ -333,8 +326,6 @@ public class MsgApi implements LaServer.Area {
 	}
 
 	private static MsgApi area(LaServer server) {
-		synchronized (AREAS) {
-			return AREAS.get(server);
-		}
+		return server.area(MsgApi.class);
 	}
 }

@@ -53,14 +53,8 @@ public class SettingsApi implements LaServer.Area {
 	private int nextAccount = 5800001;
 	private long nextStatus = 4000000001L;
 
-	/** Each running server's settings part, for the test access below */
-	private static final Map<LaServer, SettingsApi> AREAS = new java.util.WeakHashMap<LaServer, SettingsApi>();
-
 	SettingsApi(LaServer server) {
 		this.server = server;
-		synchronized (AREAS) {
-			AREAS.put(server, this);
-		}
 	}
 
 	@Override
@@ -89,9 +83,7 @@ public class SettingsApi implements LaServer.Area {
 	// ------------------------------------------------------------------ state access for tests
 
 	private static SettingsApi of(LaServer server) {
-		synchronized (AREAS) {
-			return AREAS.get(server);
-		}
+		return server.area(SettingsApi.class);
 	}
 
 	/** Test access only: the feedback received so far, each {uid, email, content, mobile, clientver, time} */

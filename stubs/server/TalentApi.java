@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class TalentApi implements LaServer.Area {
 
@@ -29,8 +28,6 @@ public class TalentApi implements LaServer.Area {
 
 	/** No withdrawal account set yet (0 is a bank card, 1 Alipay) */
 	static final int NO_ACCOUNT = -1;
-
-	private static final Map<LaServer, TalentApi> areas = new WeakHashMap<LaServer, TalentApi>();
 
 	private final LaServer server;
 	private final Map<String, Talent> talents = new LinkedHashMap<String, Talent>();
@@ -60,16 +57,11 @@ public class TalentApi implements LaServer.Area {
 
 	TalentApi(LaServer server) {
 		this.server = server;
-		synchronized (areas) {
-			areas.put(server, this);
-		}
 	}
 
 	/** Test access: the talent area of a running server */
 	public static TalentApi of(LaServer server) {
-		synchronized (areas) {
-			return areas.get(server);
-		}
+		return server.area(TalentApi.class);
 	}
 
 	@Override
