@@ -6,10 +6,7 @@ import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.zalrara.la.base.application.TestLaApplication;
 
 import app.util.BizUtil;
 import app.util.JsonUtils;
@@ -35,19 +34,7 @@ public class LaMediaRulesTest {
 	/** Runs one BizUtil call with a fresh action and returns its reply */
 	private static JsonObject reply(Consumer<String> call) throws Exception {
 		final String action = "com.ralnetia.test_media_" + (++calls);
-		final String[] msg = { null };
-		Context app = RuntimeEnvironment.getApplication();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				msg[0] = intent.getStringExtra("msg");
-			}
-		};
-		app.registerReceiver(receiver, new IntentFilter(action));
-		call.accept(action);
-		waitFor(() -> msg[0] != null);
-		app.unregisterReceiver(receiver);
-		return new JsonObject(msg[0]);
+		return TestLaApplication.reply(action, () -> call.accept(action));
 	}
 
 	private static String me(String phone) {

@@ -126,6 +126,27 @@ public class TestLaApplication extends LaApplication {
 		return shadowOf(page).getNextStartedActivity();
 	}
 
+	/** What the server answers to a call of the app, as broadcast on action */
+	public static json.JsonObject reply(String action, Runnable call) {
+		final String[] msg = { null };
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, android.content.Intent intent) {
+				msg[0] = intent.getStringExtra("msg");
+			}
+		};
+		app.registerReceiver(receiver, new android.content.IntentFilter(action));
+		call.run();
+		waitFor(() -> msg[0] != null);
+		app.unregisterReceiver(receiver);
+		try {
+			return new json.JsonObject(msg[0]);
+		} catch (Exception e) {
+			throw new IllegalStateException(msg[0], e);
+		}
+	}
+
 	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
 	public static void tap(android.view.View view) {
 		try {

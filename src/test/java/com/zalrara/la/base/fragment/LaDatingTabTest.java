@@ -9,10 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,6 +29,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.dating.LaDatingDetailCompetitionActivity;
 import com.zalrara.la.activity.dating.LaDatingScreenActivity;
 import com.zalrara.la.activity.loading.LaMainActivity;
+import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.bean.FeedItem;
 import com.zalrara.la.view.widgets.LaXListView;
 
@@ -44,20 +43,8 @@ public class LaDatingTabTest {
 
 	/** What the server answers to a call of the app, as broadcast on action */
 	private static JsonObject reply(String action, Runnable call) throws Exception {
-		final String[] msg = { null };
-		Context app = RuntimeEnvironment.getApplication();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				msg[0] = intent.getStringExtra("msg");
-			}
-		};
-		app.registerReceiver(receiver, new IntentFilter(action));
-		call.run();
-		waitFor(() -> msg[0] != null);
-		app.unregisterReceiver(receiver);
-		JsonObject reply = new JsonObject(msg[0]);
-		assertEquals(msg[0], "0", JsonUtils.getString(reply, "result"));
+		JsonObject reply = TestLaApplication.reply(action, call);
+		assertEquals(reply.toString(), "0", JsonUtils.getString(reply, "result"));
 		return reply;
 	}
 

@@ -2,15 +2,13 @@ package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
+import static com.zalrara.la.base.application.TestLaApplication.reply;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import java.util.Map;
 
@@ -27,27 +25,6 @@ import json.JsonObject;
 /** The rules the main screen's tabs rest on: trend publishing, likes and paging, the main list's pages, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class LaMainRulesTest {
-
-	/** What the server answers to a call of the app, as broadcast on action */
-	private static JsonObject reply(String action, Runnable call) {
-		final String[] msg = { null };
-		Context app = RuntimeEnvironment.getApplication();
-		BroadcastReceiver receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				msg[0] = intent.getStringExtra("msg");
-			}
-		};
-		app.registerReceiver(receiver, new IntentFilter(action));
-		call.run();
-		waitFor(() -> msg[0] != null);
-		app.unregisterReceiver(receiver);
-		try {
-			return new JsonObject(msg[0]);
-		} catch (Exception e) {
-			throw new IllegalStateException(msg[0], e);
-		}
-	}
 
 	private static String result(JsonObject reply) throws Exception {
 		return JsonUtils.getString(reply, "result");
