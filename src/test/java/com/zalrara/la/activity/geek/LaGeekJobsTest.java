@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.geek;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -97,13 +98,6 @@ public class LaGeekJobsTest {
 		}
 	}
 
-	private static <T extends Activity> T open(Activity from, Class<T> type) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
-
 	/** Fills the application form with the skills at these grid positions and sends it */
 	private static void apply(LaGeekApplyActivity form, String declaration, int... skills) {
 		GridView grid = (GridView) form.findViewById(R.id.la_gv_stunt);
@@ -165,13 +159,13 @@ public class LaGeekJobsTest {
 		LaMainActivity main = mainOf(phone, nickname, "2");
 		String uid = server().uidOf(phone);
 		tapTalentEntry(main);
-		LaGeekApplyAgreementActivity agreement = open(main, LaGeekApplyAgreementActivity.class);
+		LaGeekApplyAgreementActivity agreement = next(main, LaGeekApplyAgreementActivity.class);
 		((CheckBox) agreement.findViewById(R.id.la_agree_select)).setChecked(true);
 		pause();
 		agreement.findViewById(R.id.la_apply_ensure).performClick();
-		LaGeekApplyActivity form = open(agreement, LaGeekApplyActivity.class);
+		LaGeekApplyActivity form = next(agreement, LaGeekApplyActivity.class);
 		apply(form, declaration, skills);
-		open(form, LaGeekApplySuccActivity.class);
+		next(form, LaGeekApplySuccActivity.class);
 		talentInfoKept(main, 0);
 		talents().review(uid, true);
 		reviewNoticeArrives(main, 1);
@@ -240,7 +234,7 @@ public class LaGeekJobsTest {
 		String talent = loggedIn("13690000150", "歌手", "2");
 		LaGeekApplyActivity form = Robolectric.buildActivity(LaGeekApplyActivity.class).setup().get();
 		apply(form, "唱歌给你听", 0);
-		open(form, LaGeekApplySuccActivity.class);
+		next(form, LaGeekApplySuccActivity.class);
 		talents().review(talent, true);
 		talents().earn(talent, 950000);
 		mainOf("13690000151", "听众", "1");
@@ -278,33 +272,33 @@ public class LaGeekJobsTest {
 		String uid = server().uidOf("13690000201");
 
 		tapTalentEntry(main);
-		LaGeekApplyAgreementActivity agreement = open(main, LaGeekApplyAgreementActivity.class);
+		LaGeekApplyAgreementActivity agreement = next(main, LaGeekApplyAgreementActivity.class);
 		pause();
 		agreement.findViewById(R.id.la_apply_ensure).performClick();
 		assertEquals("请先同意猎爱平台管理规范哦~", ShadowToast.getTextOfLatestToast());
 		((CheckBox) agreement.findViewById(R.id.la_agree_select)).setChecked(true);
 		pause();
 		agreement.findViewById(R.id.la_apply_ensure).performClick();
-		LaGeekApplyActivity form = open(agreement, LaGeekApplyActivity.class);
+		LaGeekApplyActivity form = next(agreement, LaGeekApplyActivity.class);
 		apply(form, "会唱会跳", 0, 2);
 
 		waitFor(() -> talents().talent(uid) != null);
 		assertEquals("1,3", talents().talent(uid).get("stunt"));
 		assertEquals("会唱会跳", talents().talent(uid).get("content"));
-		open(form, LaGeekApplySuccActivity.class);
+		next(form, LaGeekApplySuccActivity.class);
 		talentInfoKept(main, 0);
 		tapTalentEntry(main);
-		open(main, LaGeekApplySuccActivity.class);
+		next(main, LaGeekApplySuccActivity.class);
 
 		talents().review(uid, false);
 		reviewNoticeArrives(main, 2);
 		tapTalentEntry(main);
-		LaGeekApplyFailActivity fail = open(main, LaGeekApplyFailActivity.class);
+		LaGeekApplyFailActivity fail = next(main, LaGeekApplyFailActivity.class);
 		pause();
 		fail.findViewById(R.id.btn_apply_again).performClick();
-		LaGeekApplyActivity again = open(fail, LaGeekApplyActivity.class);
+		LaGeekApplyActivity again = next(fail, LaGeekApplyActivity.class);
 		apply(again, "再来一次", 1);
-		open(again, LaGeekApplySuccActivity.class);
+		next(again, LaGeekApplySuccActivity.class);
 		assertEquals("2", talents().talent(uid).get("stunt"));
 		assertEquals(0, talents().talent(uid).get("checkflag"));
 		talentInfoKept(main, 0);
@@ -312,10 +306,10 @@ public class LaGeekJobsTest {
 		talents().review(uid, true);
 		reviewNoticeArrives(main, 1);
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		pause();
 		account.findViewById(R.id.tv_talent_rule).performClick();
-		open(account, LaGeekApplyAwardActivity.class);
+		next(account, LaGeekApplyAwardActivity.class);
 	}
 
 	@Test
@@ -323,7 +317,7 @@ public class LaGeekJobsTest {
 		LaMainActivity main = approvedTalent("13690000301", "阿兰", "摄影达人", 4);
 		String uid = server().uidOf("13690000301");
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		pause();
 		account.findViewById(R.id.la_edit_account).performClick();
 		Intent edit = shadowOf(account).getNextStartedActivityForResult().intent;
@@ -347,7 +341,7 @@ public class LaGeekJobsTest {
 		waitFor(() -> "6225880000001234".equals(
 				PrefsDataProvider.getTalentInfo(main).getAccount()));
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity again = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity again = next(main, LaGeekApplyMyAccountActivity.class);
 		assertEquals("王阿兰", ((TextView) again.findViewById(R.id.la_tv_account_name)).getText().toString());
 	}
 
@@ -356,10 +350,10 @@ public class LaGeekJobsTest {
 		LaMainActivity main = approvedTalent("13690000401", "小雨", "舞蹈达人", 1);
 		String uid = server().uidOf("13690000401");
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		pause();
 		account.findViewById(R.id.la_edit_account).performClick();
-		LaGeekApplyCommitAccountAct form = open(account, LaGeekApplyCommitAccountAct.class);
+		LaGeekApplyCommitAccountAct form = next(account, LaGeekApplyCommitAccountAct.class);
 
 		pause();
 		form.findViewById(R.id.la_commit_account).performClick();
@@ -397,7 +391,7 @@ public class LaGeekJobsTest {
 		// the account page shows the lowered earnings from what the server now holds
 		waitFor(() -> "20".equals(PrefsDataProvider.getTalentInfo(main).getIntegral()));
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		assertEquals("20", ((TextView) account.findViewById(R.id.la_tv_integral_available)).getText().toString());
 		assertEquals("120", ((TextView) account.findViewById(R.id.la_tv_integral_total)).getText().toString());
 		assertEquals("100元", ((TextView) account.findViewById(R.id.la_tv_integral_cashed)).getText().toString());
@@ -429,10 +423,10 @@ public class LaGeekJobsTest {
 		LaMainActivity main = approvedTalent(phone, nickname, "聊天达人", 7);
 		String uid = server().uidOf(phone);
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		pause();
 		account.findViewById(R.id.la_edit_account).performClick();
-		LaGeekApplyCommitAccountAct form = open(account, LaGeekApplyCommitAccountAct.class);
+		LaGeekApplyCommitAccountAct form = next(account, LaGeekApplyCommitAccountAct.class);
 		pause();
 		form.findViewById(R.id.tv_alipay).performClick();
 		((EditText) form.findViewById(R.id.la_et_alipay_account)).setText(phone);
@@ -445,10 +439,10 @@ public class LaGeekJobsTest {
 
 	private static LaGeekWithdrawActivity withdrawPage(LaMainActivity main) {
 		tapTalentEntry(main);
-		LaGeekApplyMyAccountActivity account = open(main, LaGeekApplyMyAccountActivity.class);
+		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
 		pause();
 		account.findViewById(R.id.la_withdraw_cash).performClick();
-		return open(account, LaGeekWithdrawActivity.class);
+		return next(account, LaGeekWithdrawActivity.class);
 	}
 
 	private static void pickAmount(LaGeekWithdrawActivity withdraw, String amount) {

@@ -2,20 +2,20 @@ package com.zalrara.la.activity.me;
 
 import static com.zalrara.la.activity.me.PhoneGallery.pick;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,18 +52,6 @@ public class LaAuthorityJobTest {
 		// the main screen has synced the app configuration
 		waitFor(() -> AppConstants.receiverRegistered);
 		return main;
-	}
-
-	/** Builds and shows the screen that the given one started */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test

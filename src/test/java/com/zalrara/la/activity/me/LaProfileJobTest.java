@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,10 +67,6 @@ public class LaProfileJobTest {
 		p.put("income", "2");
 		p.put("callflag", "0");
 		return p;
-	}
-
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** The main screen a logged-in user reaches; it loads the server's configuration */

@@ -6,6 +6,7 @@ import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +42,6 @@ import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 /** The coins, VIP and account jobs of issue 8, from the me tab as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaAccountJobsTest {
-
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	/** The main screen on the me tab, once the server's config and goods are loaded */
 	private static LaMainActivity meTab(String phone) {

@@ -2,6 +2,7 @@ package com.zalrara.la.activity.trend;
 
 import static com.zalrara.la.activity.me.PhoneGallery.pickWith;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,13 +48,6 @@ public class LaTrendReleaseJobTest {
 	private static LaTrendReleaseActivity releaseScreen(String phone, String nickname) {
 		logIn(phone, "secret1", profile("2", nickname));
 		return Robolectric.buildActivity(LaTrendReleaseActivity.class).setup().get();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** The adapter behind a list, without a list header or footer */

@@ -147,6 +147,19 @@ public class TestLaApplication extends LaApplication {
 		}
 	}
 
+	/** Builds and shows the screen that the given one started */
+	public static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		android.content.Intent intent = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The text a screen's TextView shows */
+	public static String text(android.app.Activity page, int id) {
+		return ((android.widget.TextView) page.findViewById(id)).getText().toString();
+	}
+
 	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
 	public static void tap(android.view.View view) {
 		try {
