@@ -160,12 +160,20 @@ public class TestLaApplication extends LaApplication {
 		return ((android.widget.TextView) page.findViewById(id)).getText().toString();
 	}
 
-	/** A tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart) */
+	/**
+	 * A finger's tap that AppUtils.isFastDoubleClick lets through (it drops taps < 500 ms apart):
+	 * the view must show on the laid-out screen and have a size
+	 */
 	public static void tap(android.view.View view) {
 		try {
 			Thread.sleep(600);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		String name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : view.toString();
+		if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+			fail(name + " can't be tapped: shown " + view.isShown() + ", " + view.getWidth() + "x" + view.getHeight());
 		}
 		view.performClick();
 	}
