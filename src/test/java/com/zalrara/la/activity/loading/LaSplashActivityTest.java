@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.loading;
 
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +59,7 @@ public class LaSplashActivityTest {
 		Intent service = shadowOf(splash).getNextStartedService();
 		assertEquals(LaCoreService.class.getName(), service.getComponent().getClassName());
 
-		splash.findViewById(R.id.iv_start_now).performClick();
+		tap(splash.findViewById(R.id.iv_start_now));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(LaStartActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
@@ -78,7 +79,7 @@ public class LaSplashActivityTest {
 		assertEquals(LaStartActivity.class.getName(), next.getComponent().getClassName());
 
 		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class, next).setup().get();
-		start.findViewById(R.id.la_login_btn).performClick();
+		tap(start.findViewById(R.id.la_login_btn));
 		Intent login = shadowOf(start).getNextStartedActivity();
 		assertEquals(LaLoginActivity.class.getName(), login.getComponent().getClassName());
 

@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.login;
 
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,7 @@ public class LaLoginActivityTest {
 		LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.la_login_phonenumber)).setText(phone);
 		((EditText) page.findViewById(R.id.la_login_password)).setText(password);
-		page.findViewById(R.id.la_login_btn).performClick();
+		tap(page.findViewById(R.id.la_login_btn));
 		return page;
 	}
 

@@ -44,12 +44,12 @@ public class LaRegisterJobTest {
 	public void newUserRegistersFillsProfileUploadsHeadAndReachesMainScreen() throws Exception {
 		final String phone = "13900000011";
 		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class).setup().get();
-		start.findViewById(R.id.la_register_btn).performClick();
+		tap(start.findViewById(R.id.la_register_btn));
 
 		LaRegisterActivity register = next(start, LaRegisterActivity.class);
 		((EditText) register.findViewById(R.id.la_register_phonenumber)).setText(phone);
 		((EditText) register.findViewById(R.id.la_register_password)).setText("secret9");
-		register.findViewById(R.id.la_register_next).performClick();
+		tap(register.findViewById(R.id.la_register_next));
 
 		LaRegisterVerifyActivity verify = next(register, LaRegisterVerifyActivity.class);
 		waitFor(() -> server().codeFor(phone) != null);
@@ -57,7 +57,7 @@ public class LaRegisterJobTest {
 		tap(verify.findViewById(R.id.la_register_verify));
 
 		LaSexActivity sex = next(verify, LaSexActivity.class);
-		sex.findViewById(R.id.la_ll_sex_male).performClick();
+		tap(sex.findViewById(R.id.la_ll_sex_male));
 		tap(inDialog(R.id.positiveButton));
 
 		LaLabelSelectActivity labels = next(sex, LaLabelSelectActivity.class);
@@ -71,16 +71,16 @@ public class LaRegisterJobTest {
 		waitFor(() -> text(profile, R.id.la_addr).startsWith("北京|"));
 		((EditText) profile.findViewById(R.id.la_nickname)).setText("小明");
 		for (int field : new int[] { R.id.la_age, R.id.la_height, R.id.la_education, R.id.la_income }) {
-			profile.findViewById(field).performClick();
+			tap(profile.findViewById(field));
 			if (field == R.id.la_height) {
 				((WheelView) profile.findViewById(R.id.la_wheel_first)).setCurrentItem(AppUtils.getHeightIndex("180cm"));
 			}
-			profile.findViewById(R.id.la_wheel_ok).performClick();
+			tap(profile.findViewById(R.id.la_wheel_ok));
 		}
 		assertEquals("本科", text(profile, R.id.la_education));
 		assertEquals("1万-2万元", text(profile, R.id.la_income));
 		String birthday = text(profile, R.id.la_age);
-		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+		tap(profile.findViewById(R.id.la_profile_fillin_ensure));
 
 		// the head: picked from the gallery, then cut by the phone's crop screen into the file it names
 		LaHeadSelectActivity head = next(profile, LaHeadSelectActivity.class);
@@ -128,10 +128,10 @@ public class LaRegisterJobTest {
 	@Test
 	public void profileIsRefusedWithoutNicknameOrBirthday() {
 		LaProfileFillInActivity profile = Robolectric.buildActivity(LaProfileFillInActivity.class).setup().get();
-		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+		tap(profile.findViewById(R.id.la_profile_fillin_ensure));
 		assertEquals(profile.getString(R.string.la_nickname_empty), ShadowToast.getTextOfLatestToast());
 		((EditText) profile.findViewById(R.id.la_nickname)).setText("小明");
-		profile.findViewById(R.id.la_profile_fillin_ensure).performClick();
+		tap(profile.findViewById(R.id.la_profile_fillin_ensure));
 		assertEquals(profile.getString(R.string.la_select_birthday), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(profile).getNextStartedActivity());
 	}

@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.login;
 
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,7 @@ public class LaResetPasswordJobTest {
 		LaResetPasswordActivity page = Robolectric.buildActivity(LaResetPasswordActivity.class, intent).setup().get();
 		((EditText) page.findViewById(R.id.la_reset_pwd_phonenumber)).setText(phone);
 		((EditText) page.findViewById(R.id.la_reset_password)).setText(password);
-		page.findViewById(R.id.la_reset_pwd_next_btn).performClick();
+		tap(page.findViewById(R.id.la_reset_pwd_next_btn));
 		return page;
 	}
 
@@ -43,7 +44,7 @@ public class LaResetPasswordJobTest {
 
 	private static void submitCode(LaResetPwdVerifyActivity verify, String code) {
 		((EditText) verify.findViewById(R.id.la_reset_pwd_msg_code)).setText(code);
-		verify.findViewById(R.id.la_reset_pwd_confirm).performClick();
+		tap(verify.findViewById(R.id.la_reset_pwd_confirm));
 	}
 
 	@Test
@@ -67,10 +68,10 @@ public class LaResetPasswordJobTest {
 		assertEquals("13700000001", phoneEdit.getText().toString());
 		EditText passwordEdit = (EditText) login.findViewById(R.id.la_login_password);
 		passwordEdit.setText("oldpass1");
-		login.findViewById(R.id.la_login_btn).performClick();
+		tap(login.findViewById(R.id.la_login_btn));
 		waitFor(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		passwordEdit.setText("newpass1");
-		login.findViewById(R.id.la_login_btn).performClick();
+		tap(login.findViewById(R.id.la_login_btn));
 		nextStarted(login, LaMainActivity.class);
 	}
 
