@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,12 @@ public class MsgJobsTest {
 		return page;
 	}
 
+	/** Taps the main screen's messages tab and returns its list */
+	private static ListView msgTab(LaMainActivity main) {
+		tap(((ViewGroup) main.findViewById(R.id.la_indicator)).findViewWithTag(2));
+		return (ListView) main.findViewById(R.id.xlistview_msg);
+	}
+
 	/** Lays list out as on a phone and returns the texts of the rows it shows, one string a row */
 	private static List<String> rows(ListView list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -123,13 +130,13 @@ public class MsgJobsTest {
 
 		// her letter arrives by IM: the messages tab gets a row with her name, both with an unread dot
 		MsgApi.sendLetter(server(), her, me, "你好呀");
-		ListView list = (ListView) main.findViewById(R.id.xlistview_msg);
-		View herRow = row(list, "小美");
-		assertEquals(View.VISIBLE, herRow.findViewById(R.id.iv_red_dot).getVisibility());
+		row((ListView) main.findViewById(R.id.xlistview_msg), "小美");
 		assertEquals(View.VISIBLE, LaMainActivity.msgRedDot.getVisibility());
+		View herRow = row(msgTab(main), "小美");
+		assertEquals(View.VISIBLE, herRow.findViewById(R.id.iv_red_dot).getVisibility());
 
 		// tapping it opens the chat, which shows her letter
-		herRow.performClick();
+		tap(herRow);
 		Intent chatIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LaMessageDetailActivity.class.getName(), chatIntent.getComponent().getClassName());
 		final LaMessageDetailActivity chat = Robolectric.buildActivity(LaMessageDetailActivity.class, chatIntent).setup().get();
@@ -137,9 +144,8 @@ public class MsgJobsTest {
 		row(letters, "你好呀");
 
 		// a reply shows in the list and the server holds it, paid with the letter price
-		Thread.sleep(600);
 		((EditText) chat.findViewById(R.id.la_msg_content)).setText("你好，很高兴认识你");
-		chat.findViewById(R.id.la_msg_send).performClick();
+		tap(chat.findViewById(R.id.la_msg_send));
 		row(letters, "你好，很高兴认识你");
 		waitFor(() -> MsgApi.letters(server(), me, her).contains("你好，很高兴认识你"));
 		assertEquals("8", server().userData(me).get("coins"));
@@ -157,15 +163,15 @@ public class MsgJobsTest {
 		MsgApi.notice(server(), me, "您的身份认证已通过，", "查看详情", page, "wap");
 
 		// the messages tab lists it under the system title; tapping opens the system messages
-		View sysRow = row((ListView) main.findViewById(R.id.xlistview_msg), main.getString(R.string.la_msg_text));
-		sysRow.performClick();
+		View sysRow = row(msgTab(main), main.getString(R.string.la_msg_text));
+		tap(sysRow);
 		Intent sysIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LaSysMessageActivity.class.getName(), sysIntent.getComponent().getClassName());
 		LaSysMessageActivity sys = Robolectric.buildActivity(LaSysMessageActivity.class, sysIntent).setup().get();
 		View item = row((ListView) sys.findViewById(R.id.la_msg_detail_list), "您的身份认证已通过，查看详情");
 
 		// its link opens the page it names in the app's web page
-		item.findViewById(R.id.la_msg_tv_chatcontent).performClick();
+		tap(item.findViewById(R.id.la_msg_tv_chatcontent));
 		Intent web = shadowOf(sys).getNextStartedActivity();
 		assertEquals(LaWeiboShareWebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(page, web.getStringArrayExtra("AboutBusiness")[2]);
@@ -237,11 +243,11 @@ public class MsgJobsTest {
 		String me = server().uidOf("13600001031");
 		MsgApi.sendLetter(server(), one, me, "早上好");
 		MsgApi.sendLetter(server(), two, me, "晚上好");
-		ListView list = (ListView) main.findViewById(R.id.xlistview_msg);
+		ListView list = msgTab(main);
 		row(list, "小红");
 		assertEquals(View.VISIBLE, row(list, "小兰").findViewById(R.id.iv_red_dot).getVisibility());
 
-		row(list, "小红").performClick();
+		tap(row(list, "小红"));
 		main.sendBroadcast(new Intent("com.ralnetia.la_action_refresh_msg_list"));
 		waitFor(() -> row(list, "小红").findViewById(R.id.iv_red_dot).getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, row(list, "小兰").findViewById(R.id.iv_red_dot).getVisibility());
@@ -281,9 +287,8 @@ public class MsgJobsTest {
 		String me = server().uidOf("13600001051");
 		server().creditCoins(me, 1);
 		LaMessageDetailActivity chat = openChat(her, "小云");
-		Thread.sleep(600);
 		((EditText) chat.findViewById(R.id.la_msg_content)).setText("交个朋友吧");
-		chat.findViewById(R.id.la_msg_send).performClick();
+		tap(chat.findViewById(R.id.la_msg_send));
 
 		waitFor(() -> dialogText().length() > 0);
 		assertEquals("豆子不足，开通会员后可免费发送私信", dialogText());

@@ -20,7 +20,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -127,8 +126,11 @@ public class CallJobsTest {
 		return (CallLogAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The row at position as the log's list shows it, below its header */
 	private static View row(LaCalllogActivity log, int position) {
-		return rowsOf(log).getView(position, null, new LinearLayout(log));
+		LaXListView list = (LaXListView) log.findViewById(R.id.la_calllog_list);
+		waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + position);
+		return list.getChildAt(list.getHeaderViewsCount() + position);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,28 +76,26 @@ public class LaMsgTabTest {
 		PrivateMsgDb.saveMsg(received("10000", "系统", me, "1004", "欢迎加入", "2026-12-01 09:00:00"), app, false);
 
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(2));
 		View tab = main.fragments[2].getView();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_msg).getVisibility());
-		LaXListView list = (LaXListView) tab.findViewById(R.id.xlistview_msg);
-		ListAdapter rows = rowsOf(list);
-		assertEquals(2, rows.getCount());
-		View letter = rows.getView(0, null, list);
+		final LaXListView list = (LaXListView) tab.findViewById(R.id.xlistview_msg);
+		assertEquals(2, rowsOf(list).getCount());
+		// the rows as the list shows them, below its header
+		waitFor(() -> list.getChildCount() >= list.getHeaderViewsCount() + 2);
+		View letter = list.getChildAt(list.getHeaderViewsCount());
 		assertEquals("小红", ((TextView) letter.findViewById(R.id.tv_name)).getText().toString());
-		View system = rows.getView(1, null, list);
+		View system = list.getChildAt(list.getHeaderViewsCount() + 1);
 		assertEquals(main.getString(R.string.la_msg_text), ((TextView) system.findViewById(R.id.tv_name)).getText().toString());
 
 		startedSoFar();
-		Thread.sleep(600);
-		letter.performClick();
+		tap(letter);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaMessageDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(peer, next.getStringExtra("toUid"));
 		assertEquals("小红", next.getStringExtra("nickname"));
 
-		Thread.sleep(600);
-		system.performClick();
+		tap(system);
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaSysMessageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1004", next.getStringExtra("messageType"));
