@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,11 +62,10 @@ public class LaMeTabTest {
 		app.unregisterReceiver(receiver);
 	}
 
-	private static void opens(LaMainActivity main, View me, int entry, Class<?> screen) throws InterruptedException {
+	private static void opens(LaMainActivity main, View me, int entry, Class<?> screen) {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		Thread.sleep(600);
-		me.findViewById(entry).performClick();
+		tap(me.findViewById(entry));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
 	}
