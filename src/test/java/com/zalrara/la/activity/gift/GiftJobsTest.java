@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -104,9 +105,9 @@ public class GiftJobsTest {
 
 	/** Taps the gift showing name in list, then the confirm dialog's confirm button */
 	private static void choose(ListView list, int cellId, int nameId, String name) {
-		cell(list, cellId, nameId, name).performClick();
+		tap(cell(list, cellId, nameId, name));
 		assertEquals(name, ((TextView) inDialog(R.id.tv_gift_name)).getText().toString());
-		inDialog(R.id.btn_confirm).performClick();
+		tap(inDialog(R.id.btn_confirm));
 	}
 
 	/** Job 1 as a man would do it on a woman's home page; returns the two uids (sender, receiver) */
@@ -169,8 +170,7 @@ public class GiftJobsTest {
 		View rose = cell(groups, R.id.rl_gift1, R.id.tv_gift_name1, "玫瑰");
 		assertEquals("1", text(rose, R.id.la_gift_num1));
 
-		Thread.sleep(600);
-		group.findViewById(R.id.btn_view_detail).performClick();
+		tap(group.findViewById(R.id.btn_view_detail));
 		Intent detail = shadowOf(group).getNextStartedActivity();
 		assertEquals(LaReceivedGiftListActivityFemale.class.getName(), detail.getComponent().getClassName());
 		LaReceivedGiftListActivityFemale list = Robolectric.buildActivity(LaReceivedGiftListActivityFemale.class, detail)
@@ -179,8 +179,7 @@ public class GiftJobsTest {
 		assertEquals("玫瑰", text(row, R.id.la_gift_name));
 		assertEquals("10金币", text(row, R.id.la_gift_price));
 
-		Thread.sleep(600);
-		row.performClick();
+		tap(row);
 		Intent home = shadowOf(list).getNextStartedActivity();
 		assertEquals(LaOthersHomePageActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(uids[0], home.getStringExtra("toUid"));
@@ -204,13 +203,12 @@ public class GiftJobsTest {
 		intent.putExtra("page", "cabinet");
 		final LaSendedGiftGroupActivityMale group = Robolectric.buildActivity(LaSendedGiftGroupActivityMale.class, intent)
 				.setup().get();
-		group.findViewById(R.id.title_gift_sended).performClick();
+		tap(group.findViewById(R.id.title_gift_sended));
 		View rose = cell((ListView) group.findViewById(R.id.xlistview_gift_sended), R.id.rl_gift1,
 				R.id.tv_gift_name1, "玫瑰");
 		assertEquals("1", text(rose, R.id.la_gift_num1));
 
-		Thread.sleep(600);
-		group.findViewById(R.id.btn_view_detail).performClick();
+		tap(group.findViewById(R.id.btn_view_detail));
 		Intent detail = shadowOf(group).getNextStartedActivity();
 		assertEquals(LaSendedGiftListActivityMale.class.getName(), detail.getComponent().getClassName());
 		LaSendedGiftListActivityMale list = Robolectric.buildActivity(LaSendedGiftListActivityMale.class, detail).setup()
@@ -265,7 +263,7 @@ public class GiftJobsTest {
 		assertEquals(page.getString(R.string.beans_not_enough_gift, "20", 30), dialogText());
 		assertEquals("20", server().userData(me).get("coins"));
 
-		inDialog(R.id.la_btn_left).performClick();
+		tap(inDialog(R.id.la_btn_left));
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LaCoinsExchangeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(page.isFinishing());
