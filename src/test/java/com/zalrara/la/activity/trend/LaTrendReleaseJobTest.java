@@ -83,8 +83,8 @@ public class LaTrendReleaseJobTest {
 		final LaTrendPositionSearchActivityGD search = next(map, LaTrendPositionSearchActivityGD.class);
 		((EditText) search.findViewById(R.id.la_et_position_search)).setText("国贸大厦");
 		final ListView found = (ListView) search.findViewById(R.id.la_position_list_search);
-		waitFor(() -> rowsOf(found).getCount() > 0);
-		tap(rowsOf(found).getView(0, null, found));
+		waitFor(() -> found.getChildCount() > 0);
+		tap(found.getChildAt(0));
 		assertTrue(search.isFinishing());
 		shadowOf(map).receiveResult(search.getIntent(), Activity.RESULT_OK, shadowOf(search).getResultIntent());
 		assertTrue(map.isFinishing());
