@@ -3,6 +3,7 @@ package com.zalrara.la.activity.geek;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,8 +106,7 @@ public class LaGeekJobsTest {
 			grid.performItemClick(null, position, position);
 		}
 		((EditText) form.findViewById(R.id.la_et_apply_content)).setText(declaration);
-		pause();
-		form.findViewById(R.id.la_apply_ensure).performClick();
+		tap(form.findViewById(R.id.la_apply_ensure));
 	}
 
 	/** Taps the talent entry of the me tab */
@@ -161,8 +161,7 @@ public class LaGeekJobsTest {
 		tapTalentEntry(main);
 		LaGeekApplyAgreementActivity agreement = next(main, LaGeekApplyAgreementActivity.class);
 		((CheckBox) agreement.findViewById(R.id.la_agree_select)).setChecked(true);
-		pause();
-		agreement.findViewById(R.id.la_apply_ensure).performClick();
+		tap(agreement.findViewById(R.id.la_apply_ensure));
 		LaGeekApplyActivity form = next(agreement, LaGeekApplyActivity.class);
 		apply(form, declaration, skills);
 		next(form, LaGeekApplySuccActivity.class);
@@ -219,9 +218,8 @@ public class LaGeekJobsTest {
 		assertTrue(uidsOf(rowsOf(ranking)).containsAll(uids));
 
 		// the first skill cell keeps only the talents having that skill
-		pause();
 		LinearLayout skills = (LinearLayout) ranking.findViewById(R.id.ll_skills);
-		skills.getChildAt(0).findViewById(R.id.rl_top).performClick();
+		tap(skills.getChildAt(0).findViewById(R.id.rl_top));
 		waitFor(() -> !uidsOf(rowsOf(ranking)).contains(uids.get(1)));
 		assertTrue(uidsOf(rowsOf(ranking)).contains(uids.get(0)));
 		for (TalentItem t : rowsOf(ranking).getGeekList()) {
@@ -241,16 +239,16 @@ public class LaGeekJobsTest {
 
 		LaGeekListActivity ranking = Robolectric.buildActivity(LaGeekListActivity.class).setup().get();
 		waitFor(() -> uidsOf(rowsOf(ranking)).contains(talent));
-		int position = uidsOf(rowsOf(ranking)).indexOf(talent);
-		View row = rowsOf(ranking).getView(position, null, new LinearLayout(ranking));
-		pause();
-		row.performClick();
+		final LaXListView list = (LaXListView) ranking.findViewById(R.id.la_geek_list);
+		final int at = list.getHeaderViewsCount() + uidsOf(rowsOf(ranking)).indexOf(talent);
+		list.setSelection(at);
+		waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+		tap(list.getChildAt(at - list.getFirstVisiblePosition()));
 
 		// without VIP or coins the server refuses the call and the screen offers VIP
 		waitFor(() -> refusalDialog() != null);
 		android.app.Dialog refusal = refusalDialog();
-		pause();
-		refusal.findViewById(R.id.la_btn_left).performClick();
+		tap(refusal.findViewById(R.id.la_btn_left));
 		assertEquals(com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity.class.getName(),
 				shadowOf(ranking).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -273,12 +271,10 @@ public class LaGeekJobsTest {
 
 		tapTalentEntry(main);
 		LaGeekApplyAgreementActivity agreement = next(main, LaGeekApplyAgreementActivity.class);
-		pause();
-		agreement.findViewById(R.id.la_apply_ensure).performClick();
+		tap(agreement.findViewById(R.id.la_apply_ensure));
 		assertEquals("请先同意猎爱平台管理规范哦~", ShadowToast.getTextOfLatestToast());
 		((CheckBox) agreement.findViewById(R.id.la_agree_select)).setChecked(true);
-		pause();
-		agreement.findViewById(R.id.la_apply_ensure).performClick();
+		tap(agreement.findViewById(R.id.la_apply_ensure));
 		LaGeekApplyActivity form = next(agreement, LaGeekApplyActivity.class);
 		apply(form, "会唱会跳", 0, 2);
 
@@ -294,8 +290,7 @@ public class LaGeekJobsTest {
 		reviewNoticeArrives(main, 2);
 		tapTalentEntry(main);
 		LaGeekApplyFailActivity fail = next(main, LaGeekApplyFailActivity.class);
-		pause();
-		fail.findViewById(R.id.btn_apply_again).performClick();
+		tap(fail.findViewById(R.id.btn_apply_again));
 		LaGeekApplyActivity again = next(fail, LaGeekApplyActivity.class);
 		apply(again, "再来一次", 1);
 		next(again, LaGeekApplySuccActivity.class);
@@ -307,8 +302,7 @@ public class LaGeekJobsTest {
 		reviewNoticeArrives(main, 1);
 		tapTalentEntry(main);
 		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
-		pause();
-		account.findViewById(R.id.tv_talent_rule).performClick();
+		tap(account.findViewById(R.id.tv_talent_rule));
 		next(account, LaGeekApplyAwardActivity.class);
 	}
 
@@ -318,15 +312,13 @@ public class LaGeekJobsTest {
 		String uid = server().uidOf("13690000301");
 		tapTalentEntry(main);
 		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
-		pause();
-		account.findViewById(R.id.la_edit_account).performClick();
+		tap(account.findViewById(R.id.la_edit_account));
 		Intent edit = shadowOf(account).getNextStartedActivityForResult().intent;
 		LaGeekApplyCommitAccountAct form = Robolectric.buildActivity(LaGeekApplyCommitAccountAct.class, edit).setup().get();
 		((EditText) form.findViewById(R.id.la_et_open_bank)).setText("招商银行深圳分行");
 		((EditText) form.findViewById(R.id.la_et_account_name)).setText("王阿兰");
 		((EditText) form.findViewById(R.id.la_et_account)).setText("6225880000001234");
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.la_commit_account));
 
 		waitFor(() -> form.isFinishing());
 		assertEquals("6225880000001234", talents().talent(uid).get("account"));
@@ -351,26 +343,20 @@ public class LaGeekJobsTest {
 		String uid = server().uidOf("13690000401");
 		tapTalentEntry(main);
 		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
-		pause();
-		account.findViewById(R.id.la_edit_account).performClick();
+		tap(account.findViewById(R.id.la_edit_account));
 		LaGeekApplyCommitAccountAct form = next(account, LaGeekApplyCommitAccountAct.class);
 
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.la_commit_account));
 		assertEquals("开户行不能为空哦~", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.la_et_open_bank)).setText("工商银行");
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.la_commit_account));
 		assertEquals("户名不能为空哦~", ShadowToast.getTextOfLatestToast());
 		((EditText) form.findViewById(R.id.la_et_account_name)).setText("李小雨");
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.la_commit_account));
 		assertEquals("账号不能为空哦~", ShadowToast.getTextOfLatestToast());
 
-		pause();
-		form.findViewById(R.id.tv_alipay).performClick();
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.tv_alipay));
+		tap(form.findViewById(R.id.la_commit_account));
 		assertEquals("支付宝账号不能为空哦~", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertEquals(-1, talents().talent(uid).get("accounttype"));
@@ -413,8 +399,7 @@ public class LaGeekJobsTest {
 
 		// with no amount picked nothing is asked
 		LaGeekWithdrawActivity none = withdrawPage(main);
-		pause();
-		none.findViewById(R.id.btn_withdraw_now).performClick();
+		tap(none.findViewById(R.id.btn_withdraw_now));
 		assertEquals("请先选择提现金额哦~", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -424,14 +409,11 @@ public class LaGeekJobsTest {
 		String uid = server().uidOf(phone);
 		tapTalentEntry(main);
 		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
-		pause();
-		account.findViewById(R.id.la_edit_account).performClick();
+		tap(account.findViewById(R.id.la_edit_account));
 		LaGeekApplyCommitAccountAct form = next(account, LaGeekApplyCommitAccountAct.class);
-		pause();
-		form.findViewById(R.id.tv_alipay).performClick();
+		tap(form.findViewById(R.id.tv_alipay));
 		((EditText) form.findViewById(R.id.la_et_alipay_account)).setText(phone);
-		pause();
-		form.findViewById(R.id.la_commit_account).performClick();
+		tap(form.findViewById(R.id.la_commit_account));
 		waitFor(() -> form.isFinishing() && phone.equals(PrefsDataProvider.getTalentInfo(main).getAccount()));
 		assertEquals(phone, talents().talent(uid).get("account"));
 		return main;
@@ -440,8 +422,7 @@ public class LaGeekJobsTest {
 	private static LaGeekWithdrawActivity withdrawPage(LaMainActivity main) {
 		tapTalentEntry(main);
 		LaGeekApplyMyAccountActivity account = next(main, LaGeekApplyMyAccountActivity.class);
-		pause();
-		account.findViewById(R.id.la_withdraw_cash).performClick();
+		tap(account.findViewById(R.id.la_withdraw_cash));
 		return next(account, LaGeekWithdrawActivity.class);
 	}
 
@@ -454,7 +435,6 @@ public class LaGeekJobsTest {
 			}
 		}
 		grid.performItemClick(null, position, position);
-		pause();
-		withdraw.findViewById(R.id.btn_withdraw_now).performClick();
+		tap(withdraw.findViewById(R.id.btn_withdraw_now));
 	}
 }
