@@ -39,6 +39,7 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.adapter.GeekListAdapter;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.bean.TalentItem;
+import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.LaXListView;
 
 import app.util.BizUtil;
@@ -109,10 +110,10 @@ public class LaGeekJobsTest {
 		tap(form.findViewById(R.id.la_apply_ensure));
 	}
 
-	/** Taps the talent entry of the me tab */
+	/** Opens the me tab and taps its talent entry */
 	private static void tapTalentEntry(LaMainActivity main) {
-		pause();
-		main.findViewById(R.id.la_rl_geek_me).performClick();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
+		tap(main.fragments[3].getView().findViewById(R.id.la_rl_geek_me));
 	}
 
 	/**

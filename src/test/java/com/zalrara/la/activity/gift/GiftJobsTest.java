@@ -71,7 +71,7 @@ public class GiftJobsTest {
 		LaOthersHomePageActivity home = homePage(toUid);
 		// the gift row has its own send button once she has gifts
 		View send = home.findViewById(R.id.btn_send_gift);
-		(send.getVisibility() == View.VISIBLE ? send : home.findViewById(R.id.btn_send_gift1)).performClick();
+		tap(send.getVisibility() == View.VISIBLE ? send : home.findViewById(R.id.btn_send_gift1));
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(LaSendGiftActivityNew.class.getName(), intent.getComponent().getClassName());
 		if (page != null) {
