@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,7 +71,7 @@ public class GiftJobsTest {
 		LaOthersHomePageActivity home = homePage(toUid);
 		// the gift row has its own send button once she has gifts
 		View send = home.findViewById(R.id.btn_send_gift);
-		(send.getVisibility() == View.VISIBLE ? send : home.findViewById(R.id.btn_send_gift1)).performClick();
+		tap(send.getVisibility() == View.VISIBLE ? send : home.findViewById(R.id.btn_send_gift1));
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		assertEquals(LaSendGiftActivityNew.class.getName(), intent.getComponent().getClassName());
 		if (page != null) {

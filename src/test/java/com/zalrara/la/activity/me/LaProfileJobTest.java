@@ -124,14 +124,14 @@ public class LaProfileJobTest {
 		assertEquals(herUid, gift.getStringExtra("touid"));
 
 		// her love opinion is for VIP users only: refused, and VIP is offered
-		page.findViewById(R.id.la_rl_love_opinion).performClick();
+		tap(page.findViewById(R.id.la_rl_love_opinion));
 		waitFor(() -> dialogText().contains("恋爱观"));
 		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaOpenVipByCoinActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
 		// share: the page's address, shortened by the server, goes to the SMS share
 		tap(page.findViewById(R.id.la_recommend));
-		inDialog(R.id.la_share_message).performClick();
+		tap(inDialog(R.id.la_share_message));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent sms = shadowOf(page).getNextStartedActivity();
 		String body = sms.getStringExtra("sms_body");
@@ -288,7 +288,8 @@ public class LaProfileJobTest {
 		mainScreen(logIn("13650000062", "secret2", fullProfile("1", "小军")));
 		LaOthersHomePageActivity page = homePage(herUid, "12003");
 		ListView photos = (ListView) page.findViewById(R.id.la_photo_list);
-		View row = photos.getAdapter().getView(0, null, photos);
+		waitFor(() -> photos.getChildCount() > 0);
+		View row = photos.getChildAt(0);
 		tap(row.findViewById(R.id.la_photo1));
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(LaPhotoViewPagerActivity.class.getName(), view.getComponent().getClassName());

@@ -188,7 +188,7 @@ public class LaAccountJobsTest {
 
 		// her love opinion is for VIP users only
 		LaOthersHomePageActivity page = homePage(herUid);
-		page.findViewById(R.id.la_rl_love_opinion).performClick();
+		tap(page.findViewById(R.id.la_rl_love_opinion));
 		waitFor(() -> dialogText().contains("恋爱观"));
 
 		// one month of silver VIP with coins credited by the test opens it
@@ -201,7 +201,7 @@ public class LaAccountJobsTest {
 		assertEquals(0, coinsOnServer("13680000004"));
 
 		final LaOthersHomePageActivity open = homePage(herUid);
-		open.findViewById(R.id.la_rl_love_opinion).performClick();
+		tap(open.findViewById(R.id.la_rl_love_opinion));
 		waitFor(() -> open.findViewById(R.id.la_love_opinion).getVisibility() == View.VISIBLE);
 	}
 
