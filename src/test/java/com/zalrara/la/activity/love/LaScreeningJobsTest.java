@@ -1,5 +1,6 @@
 package com.zalrara.la.activity.love;
 
+import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -36,6 +37,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.login.LaLoginActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.AppConstants;
@@ -44,6 +46,7 @@ import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.WheelView;
 
 import app.util.AppUtils;
+import server.MsgApi;
 
 /** Screening and the face comparison (issue 12), from the screens a user reaches them by. */
 @RunWith(RobolectricTestRunner.class)
@@ -201,7 +204,7 @@ public class LaScreeningJobsTest {
 	}
 
 	@Test
-	public void faceCompareShowsTheScoreTheServerComputesFromTheTwoHeads() throws Exception {
+	public void faceCompareShowsTheScoreTheServerComputesAndTellsHerWithItsPicture() throws Exception {
 		String her = server().addUser("13620000009", "secret1", profile("2", "晓雪", "北京", "1996-03-01"));
 		server().setHead(her, halves(false));
 		String me = server().addUser("13620000008", "secret1", profile("1", "阿峰", "北京", "1990-01-01"));
@@ -226,5 +229,14 @@ public class LaScreeningJobsTest {
 			return grade.getText().length() > 0;
 		});
 		assertEquals("匹配度 74 分", grade.getText().toString());
+
+		// 告诉Ta opens the chat with her, which sends her the result as a picture letter
+		tap(compare.findViewById(R.id.la_match_tell_him));
+		next(compare, LaMessageDetailActivity.class);
+		waitFor(() -> MsgApi.lastLetter(server(), me, her) != null);
+		Map<String, String> letter = MsgApi.lastLetter(server(), me, her);
+		assertEquals("3", letter.get("type"));
+		assertEquals("我们的夫妻相指数是74%", letter.get("content"));
+		assertTrue(letter.get("url"), letter.get("url").endsWith(".jpg"));
 	}
 }
