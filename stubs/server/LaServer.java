@@ -729,7 +729,7 @@ public class LaServer {
 		}
 	}
 
-	private static final String[] PROFILE_FIELDS = { "nickname", "picurl", "newpicurl", "sex", "befmarry", "showbirthday",
+	private static final String[] PROFILE_FIELDS = { "nickname", "picurl", "newpicurl", "sex", "befmarry",
 			"callflag", "canlongdistance", "charm", "city", "county", "constellation", "education", "usercp", "isay",
 			"hascar", "hashouse", "height", "viplevel", "videostatus", "videourl", "posterurl", "duration", "newvideourl",
 			"newposterurl", "newduration", "validitytime", "income", "job", "marriage", "province", "wantchird",
@@ -763,8 +763,11 @@ public class LaServer {
 			}
 		}
 		data.put("age", age(u.get("strbirthday")));
-		data.put("haspic", u.get("picurl").length() > 0 ? 1 : 0);
-		data.put("privatepic", 0);
+		// the screens show the birthday the user gave from showbirthday
+		data.put("showbirthday", u.get("strbirthday"));
+		// the album's photo counts, public and private; the screens add the head themselves
+		data.put("haspic", u.pics.size());
+		data.put("privatepic", u.pris.size());
 		data.put("piclist", new ArrayList<Object>(u.pics));
 		data.put("prilist", new ArrayList<Object>(u.pris));
 		data.put("giftlist", new ArrayList<Object>());

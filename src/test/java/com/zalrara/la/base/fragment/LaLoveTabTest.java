@@ -31,8 +31,11 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.love.LaScreeningActivity;
 import com.zalrara.la.activity.me.LaHeadEditActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.activity.me.PhoneGallery;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.view.widgets.LaFragmentIndicator;
+
+import app.util.BizUtil;
 
 /** The love tab: other users from the main list, paged, each opening its home page; notices and the head prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +141,27 @@ public class LaLoveTabTest {
 		love.findViewById(R.id.btn_nav_left).performClick();
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaScreeningActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void loveTabShowsTheCountOfAUsersAlbumPhotos() throws Exception {
+		logIn("13640000250", "secret1", profile("2", "小琪"));
+		final android.content.Context app = RuntimeEnvironment.getApplication();
+		for (int type = 0; type <= 1; type++) {
+			final int pictype = type;
+			final String photo = PhoneGallery.photo(0xFF3366CC + type).getPath();
+			TestLaApplication.reply("com.ralnetia.test_upload", () -> BizUtil.getInstance().uploadPics(app, "", "", photo,
+					"photo.png", "image/png", pictype, "com.ralnetia.test_upload"));
+		}
+
+		// one public and one private photo and no head: her row counts the one public photo
+		final View love = openLoveTab(logIn("13640000251", "secret1", profile("1", "阿凯"))).fragments[1].getView();
+		waitFor(() -> names(love).contains("小琪"));
+		for (TextView t : rows(love)) {
+			if (t.getText().toString().equals("小琪")) {
+				assertEquals("1", ((TextView) ((View) t.getParent()).findViewById(R.id.la_love_photo_num)).getText().toString());
+			}
+		}
 	}
 
 	@Test
