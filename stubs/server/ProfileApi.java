@@ -114,8 +114,9 @@ class ProfileApi implements LaServer.Area {
 		if (target == null) {
 			return LaServer.reply(5, "该用户不存在");
 		}
+		// the screens show a user without a profile as one not found (6 is "VIP needed")
 		if (target.get("sex").length() == 0) {
-			return LaServer.reply(6, "该用户还没有完善资料");
+			return LaServer.reply(5, "该用户还没有完善资料");
 		}
 		Map<String, Object> data = server.userInfo(target);
 		data.put("isheart", heartOf(req.user.uid, target.uid) != null ? "1" : "0");
