@@ -6,9 +6,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +28,6 @@ public class DatingApi implements LaServer.Area {
 	private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 	private int nextId = 1;
 	private int nextMessage = 1;
-	private String lastTime = "";
 
 	static final class Dating {
 		int id;
@@ -218,7 +215,7 @@ public class DatingApi implements LaServer.Area {
 			d.fields.put("city", req.user.get("city"));
 		}
 		d.pics.addAll(pics);
-		d.time = now();
+		d.time = server.now();
 		datings.put(d.id, d);
 		req.user.profile.put("pubdating", String.valueOf(number(req.user.get("pubdating")) + 1));
 		Map<String, Object> r = LaServer.reply(0, "约会发布成功");
@@ -390,7 +387,7 @@ public class DatingApi implements LaServer.Area {
 			a.uid = req.user.uid;
 			d.applies.add(a);
 		}
-		a.time = now();
+		a.time = server.now();
 		a.remark = req.data("amount");
 		if (price > 0) {
 			a.gifts++;
@@ -475,7 +472,7 @@ public class DatingApi implements LaServer.Area {
 		m.put("touid", to.uid);
 		m.put("content", req.data("content"));
 		m.put("datingid", d.id);
-		m.put("ctime", now());
+		m.put("ctime", server.now());
 		d.messages.add(m);
 		notify(req.user, to, d, req.data("content"), null, 0);
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -659,19 +656,6 @@ public class DatingApi implements LaServer.Area {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	/** The current time as "yyyy-MM-dd HH:mm:ss", kept strictly increasing so it can page */
-	private String now() {
-		long t = System.currentTimeMillis();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String time = format.format(new Date(t));
-		while (time.compareTo(lastTime) <= 0) {
-			t += 1000;
-			time = format.format(new Date(t));
-		}
-		lastTime = time;
-		return time;
 	}
 
 	private static int number(String value) {

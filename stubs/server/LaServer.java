@@ -24,10 +24,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -839,6 +842,25 @@ public class LaServer {
 	byte[] storedFile(String url) {
 		int at = url.lastIndexOf("/pic/");
 		return at < 0 ? null : pictures.get(url.substring(at + 5));
+	}
+
+	private String lastTime = "";
+
+	/**
+	 * The current time as "yyyy-MM-dd HH:mm:ss": the one clock of the datings and the letters,
+	 * kept strictly increasing so that what happened later always has the later time and a time
+	 * can page a list
+	 */
+	String now() {
+		long t = System.currentTimeMillis();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		String time = format.format(new Date(t));
+		while (time.compareTo(lastTime) <= 0) {
+			t += 1000;
+			time = format.format(new Date(t));
+		}
+		lastTime = time;
+		return time;
 	}
 
 	/** The IM client's (io.rong stand-in's) path for the payloads queued for its user */

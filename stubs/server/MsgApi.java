@@ -10,9 +10,7 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -58,10 +56,6 @@ public class MsgApi implements LaServer.Area {
 		case LaServer.IM_POLL: return poll(req);
 		default: return LaServer.reply(404, "接口不存在");
 		}
-	}
-
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** The reason a letter from req.user to touid can't go, or null */
@@ -124,10 +118,10 @@ public class MsgApi implements LaServer.Area {
 	}
 
 	/** Both send paths echo the client's msgid as mid, as the chat screen matches its rows by it */
-	private static Map<String, Object> answer(Map<String, Object> r, LaServer.Request req) {
+	private Map<String, Object> answer(Map<String, Object> r, LaServer.Request req) {
 		r.put("mid", req.data("msgid"));
 		if (!r.containsKey("time")) {
-			r.put("time", now());
+			r.put("time", server.now());
 		}
 		return r;
 	}
@@ -159,7 +153,7 @@ public class MsgApi implements LaServer.Area {
 	/** Keeps the letter and queues it for the receiver */
 	private Map<String, Object> deliver(LaServer.User from, LaServer.User to, String content, String type,
 			Map<String, Object> messageInfo) {
-		String time = now();
+		String time = server.now();
 		Map<String, String> letter = new LinkedHashMap<String, String>();
 		letter.put("fromuid", from.uid);
 		letter.put("touid", to.uid);
@@ -192,7 +186,7 @@ public class MsgApi implements LaServer.Area {
 		p.put("srcsystem", from == null ? "system" : "user");
 		p.put("showposition", "1");
 		p.put("topage", messageInfo == null || messageInfo.get("jumpurl") == null ? "" : messageInfo.get("jumpurl"));
-		p.put("ctime", now());
+		p.put("ctime", server.now());
 		Map<String, Object> ext = new LinkedHashMap<String, Object>();
 		if (from != null) {
 			Map<String, Object> info = server.userInfo(from);
