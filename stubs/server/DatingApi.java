@@ -7,6 +7,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -227,8 +228,9 @@ public class DatingApi implements LaServer.Area {
 	 * The dating hall: open datings of others, newest first, filtered by the publisher's sex
 	 * ("1"/"2"; "0" or "" all), theme (an id above 0), province and city, and authority ("1":
 	 * publishers with identity authentication). Sort "1" puts the most applied first, "2" the
-	 * nearest (from the position sent, else the caller's last reported one; unknown last). A
-	 * cursor pages on: dir 2 older than it, dir 1 newer.
+	 * nearest (from the position sent, else the caller's last reported one; unknown last), each
+	 * then the newest first. A cursor (the time of a row) pages on in that order: dir 2 the rows
+	 * after that row, dir 1 those before it.
 	 */
 	private Map<String, Object> list(LaServer.Request req) {
 		String sex = req.data("sex");
@@ -256,13 +258,15 @@ public class DatingApi implements LaServer.Area {
 			}
 			found.add(0, d);
 		}
+		Comparator<Dating> order = NEWEST;
 		if (req.data("sorttype").equals("1")) {
-			found.sort((a, b) -> b.applies.size() - a.applies.size());
+			order = Comparator.comparingInt((Dating d) -> -d.applies.size()).thenComparing(NEWEST);
 		} else if (req.data("sorttype").equals("2")) {
-			found.sort((a, b) -> Double.compare(far(distance(req, a)), far(distance(req, b))));
+			order = Comparator.comparingDouble((Dating d) -> far(distance(req, d))).thenComparing(NEWEST);
 		}
+		found.sort(order);
 		List<Object> data = new ArrayList<Object>();
-		for (Dating d : page(found, req)) {
+		for (Dating d : page(found, req, order)) {
 			data.add(item(d, req.user, true));
 		}
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -302,7 +306,7 @@ public class DatingApi implements LaServer.Area {
 			}
 		}
 		List<Object> data = new ArrayList<Object>();
-		for (Dating d : page(found, req)) {
+		for (Dating d : page(found, req, NEWEST)) {
 			data.add(item(d, req.user, true));
 		}
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -603,17 +607,30 @@ public class DatingApi implements LaServer.Area {
 		return list;
 	}
 
-	/** The page after (dir 2) or before (dir 1) the cursor time; list is newest first */
-	private static List<Dating> page(List<Dating> list, LaServer.Request req) {
+	/** Newest first: a dating's time is unique (LaServer.now), so it marks the dating's place */
+	private static final Comparator<Dating> NEWEST = (a, b) -> b.time.compareTo(a.time);
+
+	/**
+	 * The page after (dir 2) or before (dir 1) the dating whose time is the cursor, in the list's
+	 * order (a time that is no dating's pages by time)
+	 */
+	private List<Dating> page(List<Dating> list, LaServer.Request req, Comparator<Dating> order) {
 		int size = number(req.data("pagesize"));
 		if (size <= 0) {
 			size = 20;
 		}
 		String cursor = req.data("cursor");
+		Dating at = null;
+		for (Dating d : datings.values()) {
+			if (d.time.equals(cursor)) {
+				at = d;
+			}
+		}
 		boolean older = !req.data("dir").equals("1");
 		List<Dating> out = new ArrayList<Dating>();
 		for (Dating d : list) {
-			if (cursor.length() > 0 && (older ? d.time.compareTo(cursor) >= 0 : d.time.compareTo(cursor) <= 0)) {
+			int after = at != null ? order.compare(d, at) : cursor.compareTo(d.time);
+			if (cursor.length() > 0 && (older ? after <= 0 : after >= 0)) {
 				continue;
 			}
 			if (out.size() < size) {

@@ -89,6 +89,40 @@ public class LaDatingTabTest {
 	}
 
 	@Test
+	public void theMostAppliedOrderPagesEachDatingOnce() throws Exception {
+		logIn("13640000316", "secret1", profile("2", "小秋"));
+		List<String> hers = new ArrayList<String>();
+		for (int i = 1; i <= 5; i++) {
+			hers.add(publish("小秋的约会" + i, ""));
+		}
+		logIn("13640000317", "secret1", profile("1", "阿木"));
+		server().creditCoins(server().uidOf("13640000317"), 100);
+		apply(hers.get(0), "1");
+		apply(hers.get(2), "1");
+
+		// page by page, two at a time, as the tab loads more in the most applied order
+		final Context app = RuntimeEnvironment.getApplication();
+		List<String> listed = new ArrayList<String>();
+		final String[] cursor = { "" };
+		while (true) {
+			JsonObject page = reply("com.ralnetia.test_hottest", () -> BizUtil.getInstance().getDatingList(app, 1, 2,
+					cursor[0], 2, "1", "", "2", "", "", false, "com.ralnetia.test_hottest", "", "", "", "", false));
+			json.JsonArray rows = JsonUtils.getJsonArray(page, "data");
+			if (rows == null || rows.length() == 0) {
+				break;
+			}
+			for (int i = 0; i < rows.length(); i++) {
+				assertTrue(listed.toString(), !listed.contains(JsonUtils.getString(rows.getItem(i), "id")));
+				listed.add(JsonUtils.getString(rows.getItem(i), "id"));
+				cursor[0] = JsonUtils.getString(rows.getItem(i), "time");
+			}
+		}
+		assertTrue(listed.containsAll(hers));
+		assertTrue(listed.indexOf(hers.get(2)) < listed.indexOf(hers.get(0)));
+		assertTrue(listed.indexOf(hers.get(0)) < listed.indexOf(hers.get(4)));
+	}
+
+	@Test
 	public void datingTabListsWomensDatingsByTheScreensOrderWithMyStatistics() throws Exception {
 		logIn("13640000315", "secret1", profile("2", "小雨"));
 		final String movie = publish("一起看电影吧", "");
