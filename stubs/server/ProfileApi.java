@@ -482,8 +482,9 @@ class ProfileApi implements LaServer.Area {
 	 * Screening: users with a filled-in profile of the sought sex ("osex", else the other sex than
 	 * the caller's "sex"), matching province, city and age group ("min-max" or "min,max"); VIP
 	 * users may also ask for the VIP_CONDITIONS and for a contact (hascontact "2"), which others
-	 * are refused with result 6. /user/by_fid matches the label id fid among their labels.
-	 * Pages by offset and limit.
+	 * are refused with result 6. A hot keyword ("hot", the key of one of the hot list of the
+	 * caller's sex) takes the users with that label. /user/by_fid matches the label id fid among
+	 * their labels. Pages by offset and limit.
 	 */
 	private Map<String, Object> select(LaServer.Request req) {
 		boolean byFid = req.path.equals("/user/by_fid");
@@ -503,6 +504,8 @@ class ProfileApi implements LaServer.Area {
 			minAge = number(ages[0], 0);
 			maxAge = number(ages[1], 200);
 		}
+		String hots = req.user.get("sex").equals("2") ? "la_hot_keywords_female" : "la_hot_keywords_male";
+		String hot = req.data("hot").length() == 0 ? null : option(hots, req.data("hot"));
 		List<Object> rows = new ArrayList<Object>();
 		for (LaServer.User u : server.users.values()) {
 			if (u == req.user || u.get("sex").length() == 0) {
@@ -519,7 +522,8 @@ class ProfileApi implements LaServer.Area {
 						|| (req.data("province").length() > 0 && !req.data("province").equals(u.get("province")))
 						|| (req.data("city").length() > 0 && !req.data("city").equals(u.get("city")))
 						|| (ages.length == 2 && (age < minAge || age > maxAge))
-						|| (req.data("hascontact").equals("2") && u.get("qq").length() + u.get("weixin").length() == 0)) {
+						|| (req.data("hascontact").equals("2") && u.get("qq").length() + u.get("weixin").length() == 0)
+						|| (req.data("hot").length() > 0 && !labels(u).contains(hot))) {
 					continue;
 				}
 				boolean matches = true;
@@ -544,6 +548,31 @@ class ProfileApi implements LaServer.Area {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The name of the option with key in one of the config's option lists, or null */
+	private String option(String list, String key) {
+		Object options = server.configData().get(list);
+		if (options instanceof List) {
+			for (Object o : (List<?>) options) {
+				if (key.trim().equals(String.valueOf(((Map<?, ?>) o).get("key")))) {
+					return String.valueOf(((Map<?, ?>) o).get("name"));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The names of a user's labels: markids holds their keys in the label list of the user's sex */
+	private Set<String> labels(LaServer.User u) {
+		Set<String> names = new HashSet<String>();
+		for (String key : u.get("markids").split(",")) {
+			String name = option(u.get("sex").equals("2") ? "la_base_label_female" : "la_base_label_male", key);
+			if (name != null) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
 
 	private Map<String, Object> row(LaServer.User u) {
 		Map<String, Object> info = server.userInfo(u);
