@@ -5,8 +5,8 @@
  * call (a bound phone; VIP, or the coins for a minute), that the callee takes calls (callflag "1"
  * refuses them), records the call and counts it in the caller's profile field "callcount"
  * (/call/count reads it). /call/invite_open keeps an invitation to a callee who takes no calls.
- * /call/list gives a user the calls placed to them since the sync mark the app sends (the calls a
- * user places the app keeps itself).
+ * /call/list gives a user the calls placed to them and the invitations to open calls since the
+ * sync mark the app sends (the calls a user places the app keeps itself).
  *
  * The carrier is outside the app: it tells the server when a call is answered and when it ends
  * (connected / ended, which tests call in the carrier's place). At the end a caller without VIP
@@ -29,11 +29,14 @@ public class CallApi implements LaServer.Area {
 	static final String PLACED = "placed";
 	static final String CONNECTED = "connected";
 	static final String ENDED = "ended";
+	/** An invitation to open calls, kept with the calls so that the callee's call list has it */
+	static final String INVITED = "invited";
 
 	/** A received call, as the app's call log types them */
 	static final int RECEIVED = 0;
 
 	private final LaServer server;
+	/** The calls placed and the invitations to open calls, oldest first */
 	private final List<Call> calls = new ArrayList<Call>();
 	/** "from:to" of the invitations to open calls */
 	private final Set<String> invites = new LinkedHashSet<String>();
@@ -98,12 +101,7 @@ public class CallApi implements LaServer.Area {
 		if (AccountApi.vipLevel(me) == 0 && LaServer.coins(me) < ProfileApi.CALL_PRICE) {
 			return LaServer.reply(6, "您还不是会员\n开通会员即可和TA通话");
 		}
-		Call call = new Call();
-		call.id = nextId++;
-		call.from = me.uid;
-		call.to = target.uid;
-		call.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-		calls.add(call);
+		add(me, target, PLACED);
 		int count = me.get("callcount").length() == 0 ? 0 : Integer.parseInt(me.get("callcount"));
 		me.profile.put("callcount", String.valueOf(count + 1));
 		return LaServer.reply(0, "正在为您接通，请留意来电");
@@ -120,13 +118,25 @@ public class CallApi implements LaServer.Area {
 		if (!invites.add(req.user.uid + ":" + target.uid)) {
 			return LaServer.reply(1, "您已邀请过TA了，请耐心等待");
 		}
+		add(req.user, target, INVITED);
 		return LaServer.reply(0, "邀请已发送");
 	}
 
+	private void add(LaServer.User from, LaServer.User to, String state) {
+		Call call = new Call();
+		call.id = nextId++;
+		call.from = from.uid;
+		call.to = to.uid;
+		call.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		call.state = state;
+		calls.add(call);
+	}
+
 	/**
-	 * The calls placed to the caller after the sync mark "since" (its own mark, "uid:last id"),
-	 * newest first, as unread received calls; "empty" when there are none, with the mark
-	 * unchanged. The calls a user places are kept by the app itself when it places them.
+	 * The calls placed to the caller and the invitations to open calls the caller got after the
+	 * sync mark "since" (its own mark, "uid:last id"), newest first, as unread received calls;
+	 * "empty" when there are none, with the mark unchanged. The calls a user places are kept by
+	 * the app itself when it places them.
 	 */
 	private Map<String, Object> list(LaServer.Request req) {
 		LaServer.User me = req.user;
@@ -173,7 +183,7 @@ public class CallApi implements LaServer.Area {
 		synchronized (server) {
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 			for (Call call : calls) {
-				if (call.from.equals(uid)) {
+				if (call.from.equals(uid) && !INVITED.equals(call.state)) {
 					Map<String, Object> m = new LinkedHashMap<String, Object>();
 					m.put("id", call.id);
 					m.put("touid", call.to);

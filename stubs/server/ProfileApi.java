@@ -392,8 +392,9 @@ class ProfileApi implements LaServer.Area {
 	/**
 	 * Access to what a profile hides. type "1" QQ/WeChat: free once unlocked, otherwise it costs
 	 * CONTACT_PRICE coins (13 when the balance is short); "2" photos, "3" love and "4" sex opinion,
-	 * "6" video: VIP only (6); "5" call: 116 when the target takes no calls, 0 for VIP, 115 (a price
-	 * to confirm) when a user without VIP has the coins for a minute, else 6.
+	 * "6" video: VIP only (6); "5" call: 0 for VIP, 115 (a price to confirm) when a user without VIP
+	 * has the coins for a minute, else 6. Whether the target takes calls is /call/start's answer
+	 * (24), on which the call screen offers to invite the target to open them.
 	 */
 	private Map<String, Object> access(LaServer.Request req) {
 		LaServer.User target = server.users.get(req.data("touid"));
@@ -430,10 +431,6 @@ class ProfileApi implements LaServer.Area {
 		case "5":
 			if (target == me) {
 				return LaServer.reply(8, "不能和自己通话哦");
-			}
-			// callflag "0" = takes calls (the settings switch on), "1" = takes none
-			if ("1".equals(target.get("callflag"))) {
-				return LaServer.reply(116, "TA暂时不接听电话\n明天再试试吧");
 			}
 			if (isVip(me)) {
 				return LaServer.reply(0, "");

@@ -226,18 +226,25 @@ public class CallJobsTest {
 		waitFor(() -> dialogText().contains("开通会员即可和TA通话"));
 		assertTrue(calls().callsOf(me).isEmpty());
 
-		// with coins, a callee who takes no calls is invited to open them
+		// with coins, calling a callee who takes no calls from her home page invites her to open them
 		server().creditCoins(me, 20);
 		Map<String, String> closed = profile("2", "小青");
 		closed.put("callflag", "1");
 		String third = server().addUser("13630000023", "secret13", closed);
-		LaCallScreenActivity screen = Robolectric.buildActivity(LaCallScreenActivity.class, callScreenFor(third, "小青", me))
-				.setup().get();
+		LaCallScreenActivity screen = callFromHomePage(third);
 		waitFor(() -> dialogText().contains("对方尚未开启通话"));
 		tap(inDialog(R.id.la_btn_left));
 		waitFor(() -> calls().invited(me, third));
 		assertTrue(calls().callsOf(me).isEmpty());
 		assertTrue(screen.isFinishing());
+
+		// the invitation reaches her: her call log fetches it
+		logInAs("13630000023", "2", "小青");
+		LaCalllogActivity hers = Robolectric.buildActivity(LaCalllogActivity.class).setup().get();
+		waitFor(() -> hers.findViewById(R.id.empty_tv).getVisibility() == View.VISIBLE);
+		hers.onRefresh();
+		waitFor(() -> rowsOf(hers).getCount() == 1);
+		assertEquals("阿华 想和你通话", ((TextView) row(hers, 0).findViewById(R.id.la_cl_tv_invite_msg)).getText().toString());
 	}
 
 	/** The call screen as AppUtils.startCall opens it for a user */
