@@ -346,8 +346,9 @@ public class DatingApi implements LaServer.Area {
 
 	/**
 	 * Applies the caller to a dating. A competition (a woman's dating) takes a gift from the
-	 * store, paid in coins at its catalogue price; a short balance is refused with 13 and the
-	 * balance. A normal dating takes one application per user.
+	 * store, paid in coins at its catalogue price (a short balance is refused with 13 and the
+	 * balance), or one from the cabinet; each gift raises the applicant's rank. Applied without a
+	 * gift, a dating of either kind takes one application per user.
 	 */
 	private Map<String, Object> apply(LaServer.Request req) {
 		Dating d = datings.get(number(req.data("datingid")));
@@ -362,11 +363,8 @@ public class DatingApi implements LaServer.Area {
 		}
 		Apply a = d.applyOf(req.user.uid);
 		int price = 0;
-		if (COMPETE.equals(d.type)) {
+		if (COMPETE.equals(d.type) && req.data("giftid").length() > 0) {
 			String giftId = req.data("giftid");
-			if (giftId.length() == 0) {
-				return LaServer.reply(1, "请先选择礼物");
-			}
 			price = GiftApi.priceOf(giftId);
 			if (price < 0) {
 				return LaServer.reply(1, "礼物不存在");
