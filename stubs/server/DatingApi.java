@@ -64,6 +64,8 @@ public class DatingApi implements LaServer.Area {
 		int status = WAITING;
 		int gifts;
 		int coins;
+		/** The gifts given with the application, which go back to the applicant if turned down */
+		final List<Integer> giftIds = new ArrayList<Integer>();
 		String remark = "";
 	}
 
@@ -394,6 +396,7 @@ public class DatingApi implements LaServer.Area {
 		if (price > 0) {
 			a.gifts++;
 			a.coins += price;
+			a.giftIds.add(Integer.parseInt(req.data("giftid").trim()));
 			LaServer.User publisher = server.users.get(d.uid);
 			GiftApi.recordGift(server, req.user, publisher, Integer.parseInt(req.data("giftid")), price);
 			notify(req.user, publisher, d, req.data("amount"), req.data("giftid"), price);
@@ -411,7 +414,10 @@ public class DatingApi implements LaServer.Area {
 		return r;
 	}
 
-	/** The publisher agrees to one applicant: the dating ends, and the two get each other's phone */
+	/**
+	 * The publisher agrees to one applicant: the dating ends, the two get each other's phone, and
+	 * the gifts the other applicants gave with their applications go back to their cabinets
+	 */
 	private Map<String, Object> agree(LaServer.Request req) {
 		Dating d = datings.get(number(req.data("datingid")));
 		if (d == null) {
@@ -430,6 +436,14 @@ public class DatingApi implements LaServer.Area {
 		}
 		a.status = AGREED;
 		d.status = ENDED;
+		for (Apply other : d.applies) {
+			if (other != a) {
+				for (int giftId : other.giftIds) {
+					GiftApi.giveBack(server, server.users.get(other.uid), req.user, giftId);
+				}
+				other.giftIds.clear();
+			}
+		}
 		notify(req.user, to, d, "我同意了你的约会请求，我们约会吧", null, 0);
 		Map<String, Object> r = LaServer.reply(0, "已同意对方的约会请求");
 		r.put("phone", to.phone);

@@ -183,8 +183,8 @@ public class GiftApi implements LaServer.Area {
 	}
 
 	/**
-	 * Puts count of a gift into user's cabinet, for a gift paid for and not handed over (e.g. a
-	 * dating application with a gift that was turned down); called with the server's lock held
+	 * Puts count of a gift into user's cabinet, for a gift paid for and not handed over (see
+	 * giveBack); called with the server's lock held
 	 */
 	static void addToCabinet(LaServer server, LaServer.User user, int giftId, int count) {
 		Map<Integer, Integer> cabinet = area(server).cabinets.get(user.uid);
@@ -207,6 +207,22 @@ public class GiftApi implements LaServer.Area {
 		g.giftId = giftId;
 		g.coins = coins;
 		area(server).given.add(g);
+	}
+
+	/**
+	 * A gift that from gave to with a dating application that was turned down: to no longer holds
+	 * it, and it goes to from's cabinet; called with the server's lock held
+	 */
+	static void giveBack(LaServer server, LaServer.User from, LaServer.User to, int giftId) {
+		List<Given> given = area(server).given;
+		for (int i = given.size() - 1; i >= 0; i--) {
+			Given g = given.get(i);
+			if (g.from.equals(from.uid) && g.to.equals(to.uid) && g.giftId == giftId) {
+				given.remove(i);
+				break;
+			}
+		}
+		addToCabinet(server, from, giftId, 1);
 	}
 
 	/** Takes one of a gift from user's cabinet; false when there is none */

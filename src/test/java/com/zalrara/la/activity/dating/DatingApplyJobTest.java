@@ -72,4 +72,22 @@ public class DatingApplyJobTest {
 		shadowOf(detail).receiveResult(toGifts, Activity.RESULT_OK, shadowOf(gifts).getResultIntent());
 		next(detail, LaDatingMessageDetailActivity.class);
 	}
+
+	@Test
+	public void whenSheAgreesToOneApplicantTheOthersGiftsGoToTheirCabinets() throws Exception {
+		next(release(openMain("13660000023", "2", "小静"), "去听音乐会", "音乐厅"), LaDatingReleaseSuccActivity.class);
+		String[] men = { "13660000024", "13660000025" };
+		for (String phone : men) {
+			server().addUser(phone, "secret6", profile("1", "阿" + phone.substring(9)));
+			server().creditCoins(server().uidOf(phone), 100);
+			logInAgain(phone);
+			applyTo(Robolectric.buildActivity(LaMainActivity.class).setup().get(), "小静");
+		}
+		logInAgain("13660000023");
+		agreeToFirstApplicant("去听音乐会");
+
+		// she chose the first; the other's rose (the store's first gift), paid and not handed over, is in his cabinet
+		assertEquals(0, server.GiftApi.cabinetCount(server(), server().uidOf(men[0]), 1));
+		assertEquals(1, server.GiftApi.cabinetCount(server(), server().uidOf(men[1]), 1));
+	}
 }
