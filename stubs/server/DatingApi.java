@@ -38,6 +38,8 @@ public class DatingApi implements LaServer.Area {
 		final List<String> pics = new ArrayList<String>();
 		String time;
 		int status = OPEN;
+		/** When the publisher agreed to an applicant, which ended it; "" while open */
+		String ended = "";
 		final List<Apply> applies = new ArrayList<Apply>();
 		final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 		/** Men the publisher invited to compete */
@@ -325,7 +327,12 @@ public class DatingApi implements LaServer.Area {
 		Map<String, Object> data = item(d, req.user, true);
 		boolean mine = d.uid.equals(req.user.uid);
 		Apply me = d.applyOf(req.user.uid);
-		data.put("endtime", d.status == ENDED ? d.time : "");
+		data.put("endtime", d.ended);
+		// the gift the publisher chose for the dating (a man's normal dating), "" for none
+		Map<String, Object> gift = GiftApi.entry(server, d.get("giftid"));
+		for (String key : new String[] { "giftid", "giftname", "gifturl" }) {
+			data.put(key, gift == null ? "" : gift.get(key));
+		}
 		data.put("phone", "");
 		List<Apply> ranked = ranked(d);
 		List<Object> ranks = new ArrayList<Object>();
@@ -436,6 +443,7 @@ public class DatingApi implements LaServer.Area {
 		}
 		a.status = AGREED;
 		d.status = ENDED;
+		d.ended = server.now();
 		for (Apply other : d.applies) {
 			if (other != a) {
 				for (int giftId : other.giftIds) {

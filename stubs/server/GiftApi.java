@@ -225,6 +225,19 @@ public class GiftApi implements LaServer.Area {
 		addToCabinet(server, from, giftId, 1);
 	}
 
+	/** A gift as the lists name it (giftid, giftname, gifturl), or null when giftId is none */
+	static Map<String, Object> entry(LaServer server, String giftId) {
+		if (priceOf(giftId) < 0) {
+			return null;
+		}
+		int id = Integer.parseInt(giftId.trim());
+		Map<String, Object> entry = new LinkedHashMap<String, Object>();
+		entry.put("giftid", id);
+		entry.put("giftname", gift(id).get("name"));
+		entry.put("gifturl", area(server).picture(id));
+		return entry;
+	}
+
 	/** Takes one of a gift from user's cabinet; false when there is none */
 	static boolean takeFromCabinet(LaServer server, LaServer.User user, int giftId) {
 		Map<Integer, Integer> cabinet = area(server).cabinets.get(user.uid);
