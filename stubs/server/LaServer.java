@@ -241,6 +241,11 @@ public class LaServer {
 				}
 				return;
 			}
+			if (path.startsWith(PICTURES) && path.endsWith(".png")) {
+				// the pictures the config names (a base to which the app adds "<width>.png")
+				send(exchange, 200, "image/png", data(PLACEHOLDER));
+				return;
+			}
 			if (path.startsWith("/s/")) {
 				String url;
 				synchronized (this) {
@@ -933,10 +938,16 @@ public class LaServer {
 				data.put("JKey_UpgradeMandatory", release.get("mandatory"));
 				data.put("jkey_upgradetipsnumber", release.get("tipsnumber"));
 			}
-			r.put("data", data);
+			r.put("data", Json.parse(Json.write(data).replace(SERVER, "http://127.0.0.1:" + port + PREFIX)));
 		}
 		return r;
 	}
+
+	/** What config.json writes for this server's address (http://127.0.0.1:<port>/<VERSION_NAME>/la) */
+	private static final String SERVER = "{server}";
+	/** The path the pictures the config names are served under, and the placeholder they all show */
+	private static final String PICTURES = "/desc/";
+	private static final String PLACEHOLDER = "placeholder.png";
 
 	/** The newest release of the app (version, url, info, mandatory, tipsnumber); null while there is none */
 	private Map<String, String> release;
@@ -1035,9 +1046,14 @@ public class LaServer {
 		return goods;
 	}
 
-	/** Reads server/<name> from the classpath, else from stubs/server under the working directory */
+	/** Reads the JSON file server/<name> (see data) */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> load(String name) {
+		return (Map<String, Object>) Json.parse(new String(data(name), StandardCharsets.UTF_8));
+	}
+
+	/** Reads server/<name> from the classpath, else from stubs/server under the working directory */
+	static byte[] data(String name) {
 		try {
 			byte[] bytes = null;
 			InputStream in = LaServer.class.getResourceAsStream(name);
@@ -1048,7 +1064,7 @@ public class LaServer {
 				File file = new File(System.getProperty("la.server.data", "stubs/server"), name);
 				bytes = Files.readAllBytes(file.toPath());
 			}
-			return (Map<String, Object>) Json.parse(new String(bytes, StandardCharsets.UTF_8));
+			return bytes;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read server data " + name, e);
 		}
