@@ -14,9 +14,11 @@ import app.util.Logger;
  * 接收消息监听器
  */
 public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageListener {
+	private int count;
 
 	@Override
 	public boolean onReceived(Message message, int left) {
+		count++;
 		
 		Logger.error("123456", "left--"+left);
 		
@@ -25,7 +27,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 			Logger.debug("123456", "是否暂停拉取--"+PrefsDataProvider.getPrefBoolean(LaApplication.getAppContext(), "stoppull", false));
 			if(!PrefsDataProvider.getPrefBoolean(LaApplication.getAppContext(), "stoppull", false)){
 				Intent intent = new Intent("com.ralnetia.action_la_msg_list");//消息中心广播
-				intent.putExtra("msg", "{\"result\":0,\"reason\":\"\"}");
+				intent.putExtra("msg", "{\"result\":0,\"reason\":\"\",\"count\":" + count + "}");
 				LaApplication.getAppContext().sendBroadcast(intent);
 			}else{
 				Intent intent = new Intent("com.ralnetia.action_la_get_new_private_msg");
@@ -34,6 +36,7 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 				Intent intent1 = new Intent("com.ralnetia.action_la_get_new_dating_msg");
 				LaApplication.getAppContext().sendBroadcast(intent1);
 			}
+			count = 0;
 		}
 		return false;
 	}
