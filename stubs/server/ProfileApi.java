@@ -114,8 +114,9 @@ class ProfileApi implements LaServer.Area {
 		if (target == null) {
 			return LaServer.reply(5, "该用户不存在");
 		}
+		// the screens show a user without a profile as one not found (6 is "VIP needed")
 		if (target.get("sex").length() == 0) {
-			return LaServer.reply(6, "该用户还没有完善资料");
+			return LaServer.reply(5, "该用户还没有完善资料");
 		}
 		Map<String, Object> data = server.userInfo(target);
 		data.put("isheart", heartOf(req.user.uid, target.uid) != null ? "1" : "0");
@@ -391,8 +392,9 @@ class ProfileApi implements LaServer.Area {
 	/**
 	 * Access to what a profile hides. type "1" QQ/WeChat: free once unlocked, otherwise it costs
 	 * CONTACT_PRICE coins (13 when the balance is short); "2" photos, "3" love and "4" sex opinion,
-	 * "6" video: VIP only (6); "5" call: 116 when the target takes no calls, 0 for VIP, 115 (a price
-	 * to confirm) when a user without VIP has the coins for a minute, else 6.
+	 * "6" video: VIP only (6); "5" call: 0 for VIP, 115 (a price to confirm) when a user without VIP
+	 * has the coins for a minute, else 6. Whether the target takes calls is /call/start's answer
+	 * (24), on which the call screen offers to invite the target to open them.
 	 */
 	private Map<String, Object> access(LaServer.Request req) {
 		LaServer.User target = server.users.get(req.data("touid"));
@@ -429,10 +431,6 @@ class ProfileApi implements LaServer.Area {
 		case "5":
 			if (target == me) {
 				return LaServer.reply(8, "不能和自己通话哦");
-			}
-			// callflag "0" = takes calls (the settings switch on), "1" = takes none
-			if ("1".equals(target.get("callflag"))) {
-				return LaServer.reply(116, "TA暂时不接听电话\n明天再试试吧");
 			}
 			if (isVip(me)) {
 				return LaServer.reply(0, "");
@@ -481,8 +479,9 @@ class ProfileApi implements LaServer.Area {
 	 * Screening: users with a filled-in profile of the sought sex ("osex", else the other sex than
 	 * the caller's "sex"), matching province, city and age group ("min-max" or "min,max"); VIP
 	 * users may also ask for the VIP_CONDITIONS and for a contact (hascontact "2"), which others
-	 * are refused with result 6. /user/by_fid matches the label id fid among their labels.
-	 * Pages by offset and limit.
+	 * are refused with result 6. A hot keyword ("hot", the key of one of the hot list of the
+	 * caller's sex) takes the users with that label. /user/by_fid matches the label id fid among
+	 * their labels. Pages by offset and limit.
 	 */
 	private Map<String, Object> select(LaServer.Request req) {
 		boolean byFid = req.path.equals("/user/by_fid");
@@ -502,6 +501,8 @@ class ProfileApi implements LaServer.Area {
 			minAge = number(ages[0], 0);
 			maxAge = number(ages[1], 200);
 		}
+		String hots = req.user.get("sex").equals("2") ? "la_hot_keywords_female" : "la_hot_keywords_male";
+		String hot = req.data("hot").length() == 0 ? null : option(hots, req.data("hot"));
 		List<Object> rows = new ArrayList<Object>();
 		for (LaServer.User u : server.users.values()) {
 			if (u == req.user || u.get("sex").length() == 0) {
@@ -518,7 +519,8 @@ class ProfileApi implements LaServer.Area {
 						|| (req.data("province").length() > 0 && !req.data("province").equals(u.get("province")))
 						|| (req.data("city").length() > 0 && !req.data("city").equals(u.get("city")))
 						|| (ages.length == 2 && (age < minAge || age > maxAge))
-						|| (req.data("hascontact").equals("2") && u.get("qq").length() + u.get("weixin").length() == 0)) {
+						|| (req.data("hascontact").equals("2") && u.get("qq").length() + u.get("weixin").length() == 0)
+						|| (req.data("hot").length() > 0 && !labels(u).contains(hot))) {
 					continue;
 				}
 				boolean matches = true;
@@ -543,6 +545,31 @@ class ProfileApi implements LaServer.Area {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** The name of the option with key in one of the config's option lists, or null */
+	private String option(String list, String key) {
+		Object options = server.configData().get(list);
+		if (options instanceof List) {
+			for (Object o : (List<?>) options) {
+				if (key.trim().equals(String.valueOf(((Map<?, ?>) o).get("key")))) {
+					return String.valueOf(((Map<?, ?>) o).get("name"));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The names of a user's labels: markids holds their keys in the label list of the user's sex */
+	private Set<String> labels(LaServer.User u) {
+		Set<String> names = new HashSet<String>();
+		for (String key : u.get("markids").split(",")) {
+			String name = option(u.get("sex").equals("2") ? "la_base_label_female" : "la_base_label_male", key);
+			if (name != null) {
+				names.add(name);
+			}
+		}
+		return names;
+	}
 
 	private Map<String, Object> row(LaServer.User u) {
 		Map<String, Object> info = server.userInfo(u);
