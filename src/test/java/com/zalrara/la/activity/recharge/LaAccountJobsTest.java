@@ -72,7 +72,7 @@ public class LaAccountJobsTest {
 	/** The row at position of a list screen, laid out as the screen shows it */
 	private static View row(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idle();
-		return list.getAdapter().getView(position, null, list);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	private static int coinsOnServer(String phone) {
