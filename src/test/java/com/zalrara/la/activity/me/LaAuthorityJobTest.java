@@ -1,6 +1,6 @@
 package com.zalrara.la.activity.me;
 
-import static com.zalrara.la.activity.me.PhoneGallery.pick;
+import static com.zalrara.la.activity.me.PhoneGallery.pickWith;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
@@ -62,9 +62,9 @@ public class LaAuthorityJobTest {
 		assertEquals(page.getString(R.string.la_identity_card_hint), text(page, R.id.authority_hint));
 		PhoneGallery.install(page);
 
-		pick(page, page.findViewById(R.id.rl_card_front), PhoneGallery.photo(0xFF8899AA));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_card_front)), PhoneGallery.photo(0xFF8899AA));
 		waitFor(() -> page.findViewById(R.id.iv_card_front).getVisibility() == View.VISIBLE);
-		pick(page, page.findViewById(R.id.rl_card_back), PhoneGallery.photo(0xFF2233AA));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_card_back)), PhoneGallery.photo(0xFF2233AA));
 		waitFor(() -> page.findViewById(R.id.iv_card_back).getVisibility() == View.VISIBLE);
 		tap(page.findViewById(R.id.la_upload_ensure));
 
@@ -88,9 +88,9 @@ public class LaAuthorityJobTest {
 		final LaCarAuthorityActivity page = next(brands, LaCarAuthorityActivity.class);
 		String brand = text(page, R.id.la_tv_car_brand);
 		PhoneGallery.install(page);
-		pick(page, page.findViewById(R.id.rl_car_img), PhoneGallery.photo(0xFF336699));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_car_img)), PhoneGallery.photo(0xFF336699));
 		waitFor(() -> page.findViewById(R.id.la_tv_car_img_hint).getVisibility() == View.GONE);
-		pick(page, page.findViewById(R.id.rl_drive_licence), PhoneGallery.photo(0xFF996633));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_drive_licence)), PhoneGallery.photo(0xFF996633));
 		waitFor(() -> page.findViewById(R.id.la_tv_drive_licence_hint).getVisibility() == View.GONE);
 		tap(page.findViewById(R.id.la_upload_ensure));
 
@@ -111,7 +111,7 @@ public class LaAuthorityJobTest {
 		tap(idPage.findViewById(R.id.la_upload_ensure));
 		assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
 		PhoneGallery.install(idPage);
-		pick(idPage, idPage.findViewById(R.id.rl_card_front), PhoneGallery.photo(0xFF8899AA));
+		pickWith(idPage, () -> tap(idPage.findViewById(R.id.rl_card_front)), PhoneGallery.photo(0xFF8899AA));
 		waitFor(() -> idPage.findViewById(R.id.iv_card_front).getVisibility() == View.VISIBLE);
 		tap(idPage.findViewById(R.id.la_upload_ensure));
 		assertEquals("请上传身份证背面照片", ShadowToast.getTextOfLatestToast());
@@ -122,7 +122,7 @@ public class LaAuthorityJobTest {
 		tap(carPage.findViewById(R.id.la_upload_ensure));
 		assertEquals("请上传汽车照片", ShadowToast.getTextOfLatestToast());
 		PhoneGallery.install(carPage);
-		pick(carPage, carPage.findViewById(R.id.rl_car_img), PhoneGallery.photo(0xFF336699));
+		pickWith(carPage, () -> tap(carPage.findViewById(R.id.rl_car_img)), PhoneGallery.photo(0xFF336699));
 		waitFor(() -> carPage.findViewById(R.id.la_tv_car_img_hint).getVisibility() == View.GONE);
 		tap(carPage.findViewById(R.id.la_upload_ensure));
 		assertEquals("请上传行驶证照片", ShadowToast.getTextOfLatestToast());
@@ -135,9 +135,9 @@ public class LaAuthorityJobTest {
 		tap(main.findViewById(R.id.la_rl_idcard_me));
 		final LaIdentityAuthorityActivity page = next(main, LaIdentityAuthorityActivity.class);
 		PhoneGallery.install(page);
-		pick(page, page.findViewById(R.id.rl_card_front), PhoneGallery.photo(0xFF8899AA));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_card_front)), PhoneGallery.photo(0xFF8899AA));
 		waitFor(() -> page.findViewById(R.id.iv_card_front).getVisibility() == View.VISIBLE);
-		pick(page, page.findViewById(R.id.rl_card_back), PhoneGallery.photo(0xFF2233AA));
+		pickWith(page, () -> tap(page.findViewById(R.id.rl_card_back)), PhoneGallery.photo(0xFF2233AA));
 		waitFor(() -> page.findViewById(R.id.iv_card_back).getVisibility() == View.VISIBLE);
 		tap(page.findViewById(R.id.la_upload_ensure));
 		next(page, LaAuthorityResultActivity.class);
