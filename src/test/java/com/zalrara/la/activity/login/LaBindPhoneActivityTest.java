@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.login;
 
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,16 +42,6 @@ public class LaBindPhoneActivityTest {
 		page = Robolectric.buildActivity(LaBindPhoneActivity.class).setup().get();
 	}
 
-	/** Taps after the screens' double-tap guard (500 ms) has passed */
-	private void tap(int id) {
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		page.findViewById(id).performClick();
-	}
-
 	private void enter(int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);
 	}
@@ -59,10 +50,10 @@ public class LaBindPhoneActivityTest {
 	public void bindsANewPhoneToTheAccount() {
 		assertEquals("13600000001", ((EditText) page.findViewById(R.id.msg_bind_phoneNumber)).getText().toString());
 		enter(R.id.msg_bind_phoneNumber, "13600000002");
-		tap(R.id.msg_bind_agin_layout);
+		tap(page.findViewById(R.id.msg_bind_agin_layout));
 		waitFor(() -> "验证码已发送至手机 :13600000002".equals(ShadowToast.getTextOfLatestToast()));
 		enter(R.id.la_msg_hint_textView, server().codeFor("13600000002"));
-		tap(R.id.la_msg_button_text);
+		tap(page.findViewById(R.id.la_msg_button_text));
 
 		waitFor(() -> page.isFinishing());
 		assertEquals("绑定成功！", ShadowToast.getTextOfLatestToast());
@@ -73,19 +64,19 @@ public class LaBindPhoneActivityTest {
 	@Test
 	public void wrongCodeBadPhoneAndTakenPhoneAreRefused() {
 		enter(R.id.msg_bind_phoneNumber, "1360000");
-		tap(R.id.msg_bind_agin_layout);
+		tap(page.findViewById(R.id.msg_bind_agin_layout));
 		assertEquals("请输入正确的11位手机号码", ShadowToast.getTextOfLatestToast());
 
 		server().addUser("13600000009", "secret9", new HashMap<String, String>());
 		enter(R.id.msg_bind_phoneNumber, "13600000009");
-		tap(R.id.msg_bind_agin_layout);
+		tap(page.findViewById(R.id.msg_bind_agin_layout));
 		waitFor(() -> "该手机号已注册，请直接登录".equals(ShadowToast.getTextOfLatestToast()));
 
 		enter(R.id.msg_bind_phoneNumber, "13600000003");
-		tap(R.id.msg_bind_agin_layout);
+		tap(page.findViewById(R.id.msg_bind_agin_layout));
 		waitFor(() -> "验证码已发送至手机 :13600000003".equals(ShadowToast.getTextOfLatestToast()));
 		enter(R.id.la_msg_hint_textView, "0000".equals(server().codeFor("13600000003")) ? "1111" : "0000");
-		tap(R.id.la_msg_button_text);
+		tap(page.findViewById(R.id.la_msg_button_text));
 		waitFor(() -> "验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(page.isFinishing());
 		assertEquals("13600000001", server().userData(uid).get("mobile"));
