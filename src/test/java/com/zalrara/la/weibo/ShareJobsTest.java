@@ -107,7 +107,7 @@ public class ShareJobsTest {
 		final LaOthersHomePageActivity page = Robolectric.buildActivity(LaOthersHomePageActivity.class, open).setup().get();
 		waitFor(() -> page.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
 		tap(page.findViewById(R.id.la_recommend));
-		inDialog(R.id.la_share_weixin).performClick();
+		tap(inDialog(R.id.la_share_weixin));
 
 		// the page's address, shortened by the server, goes to WeChat with the share text
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);

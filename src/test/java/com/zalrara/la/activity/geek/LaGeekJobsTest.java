@@ -3,6 +3,7 @@ package com.zalrara.la.activity.geek;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -250,7 +251,7 @@ public class LaGeekJobsTest {
 		waitFor(() -> refusalDialog() != null);
 		android.app.Dialog refusal = refusalDialog();
 		pause();
-		refusal.findViewById(R.id.la_btn_left).performClick();
+		tap(refusal.findViewById(R.id.la_btn_left));
 		assertEquals(com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity.class.getName(),
 				shadowOf(ranking).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -265,7 +266,7 @@ public class GiftJobsTest {
 		assertEquals(page.getString(R.string.beans_not_enough_gift, "20", 30), dialogText());
 		assertEquals("20", server().userData(me).get("coins"));
 
-		inDialog(R.id.la_btn_left).performClick();
+		tap(inDialog(R.id.la_btn_left));
 		Intent next = shadowOf(page).getNextStartedActivity();
 		assertEquals(LaCoinsExchangeActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(page.isFinishing());

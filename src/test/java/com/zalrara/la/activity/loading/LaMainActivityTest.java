@@ -3,6 +3,7 @@ package com.zalrara.la.activity.loading;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,7 +114,7 @@ public class LaMainActivityTest {
 				}
 			}
 			assertNotNull(prompt);
-			prompt.findViewById(R.id.positiveButton).performClick();
+			tap(prompt.findViewById(R.id.positiveButton));
 			ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
 			assertEquals(1, downloads.getRequestCount());
 			assertEquals(url, shadowOf(downloads.getRequest(0)).getUri().toString());

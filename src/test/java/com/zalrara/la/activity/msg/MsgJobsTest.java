@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -182,7 +183,7 @@ public class MsgJobsTest {
 
 		// leaving the app disconnects the IM client; letters then come as push notifications
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		inDialog(R.id.positiveButton).performClick();
+		tap(inDialog(R.id.positiveButton));
 		MsgApi.sendLetter(server(), her, me, "怎么不回我");
 		MsgApi.sendLetter(server(), her, me, "回个话吧");
 		final NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -349,7 +350,7 @@ public class MsgJobsTest {
 		CustomNoticeDialogActivity notice = Robolectric.buildActivity(CustomNoticeDialogActivity.class, dialog).setup().get();
 		assertEquals("你收到了新的私信", ((TextView) notice.findViewById(R.id.message)).getText().toString());
 		Thread.sleep(600);
-		notice.findViewById(R.id.positiveButton).performClick();
+		tap(notice.findViewById(R.id.positiveButton));
 		Intent opened = nextStarted();
 		assertEquals(LaMainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("la_indicator", -1));
@@ -363,7 +364,7 @@ public class MsgJobsTest {
 		assertEquals("有人给你送了花", ((TextView) onLock.findViewById(R.id.message)).getText().toString());
 		assertEquals(LaLockScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
 		Thread.sleep(600);
-		onLock.findViewById(R.id.positiveButton).performClick();
+		tap(onLock.findViewById(R.id.positiveButton));
 		assertTrue(!LaLockScreenActivity.isShowCustomLayer());
 		assertEquals(LaMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}

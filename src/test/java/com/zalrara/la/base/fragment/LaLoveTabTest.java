@@ -2,6 +2,7 @@ package com.zalrara.la.base.fragment;
 
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,7 +162,7 @@ public class LaLoveTabTest {
 		Dialog ask = shownDialogTitled("上传头像");
 		startedSoFar();
 		Thread.sleep(600);
-		ask.findViewById(R.id.btn_dlog_obtain).performClick();
+		tap(ask.findViewById(R.id.btn_dlog_obtain));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaHeadEditActivity.class.getName(), next.getComponent().getClassName());
 	}
