@@ -188,7 +188,7 @@ public class MsgJobsTest {
 
 		// leaving the app disconnects the IM client; letters then come as push notifications
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		inDialog(R.id.positiveButton).performClick();
+		tap(inDialog(R.id.positiveButton));
 		MsgApi.sendLetter(server(), her, me, "怎么不回我");
 		MsgApi.sendLetter(server(), her, me, "回个话吧");
 		final NotificationManager notes = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -354,7 +354,7 @@ public class MsgJobsTest {
 		CustomNoticeDialogActivity notice = Robolectric.buildActivity(CustomNoticeDialogActivity.class, dialog).setup().get();
 		assertEquals("你收到了新的私信", ((TextView) notice.findViewById(R.id.message)).getText().toString());
 		Thread.sleep(600);
-		notice.findViewById(R.id.positiveButton).performClick();
+		tap(notice.findViewById(R.id.positiveButton));
 		Intent opened = nextStarted();
 		assertEquals(LaMainActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(2, opened.getIntExtra("la_indicator", -1));
@@ -368,7 +368,7 @@ public class MsgJobsTest {
 		assertEquals("有人给你送了花", ((TextView) onLock.findViewById(R.id.message)).getText().toString());
 		assertEquals(LaLockScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
 		Thread.sleep(600);
-		onLock.findViewById(R.id.positiveButton).performClick();
+		tap(onLock.findViewById(R.id.positiveButton));
 		assertTrue(!LaLockScreenActivity.isShowCustomLayer());
 		assertEquals(LaMainActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
