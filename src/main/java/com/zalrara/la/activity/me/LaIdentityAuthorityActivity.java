@@ -474,7 +474,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-		lp.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+		lp.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 
 		lp.width = AppConstants2.screenWidth;
 		lp.height = view.getMeasuredHeight();
