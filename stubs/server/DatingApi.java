@@ -6,9 +6,8 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +29,6 @@ public class DatingApi implements LaServer.Area {
 	private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 	private int nextId = 1;
 	private int nextMessage = 1;
-	private String lastTime = "";
 
 	static final class Dating {
 		int id;
@@ -40,6 +38,8 @@ public class DatingApi implements LaServer.Area {
 		final List<String> pics = new ArrayList<String>();
 		String time;
 		int status = OPEN;
+		/** When the publisher agreed to an applicant, which ended it; "" while open */
+		String ended = "";
 		final List<Apply> applies = new ArrayList<Apply>();
 		final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 		/** Men the publisher invited to compete */
@@ -66,6 +66,8 @@ public class DatingApi implements LaServer.Area {
 		int status = WAITING;
 		int gifts;
 		int coins;
+		/** The gifts given with the application, which go back to the applicant if turned down */
+		final List<Integer> giftIds = new ArrayList<Integer>();
 		String remark = "";
 	}
 
@@ -218,7 +220,7 @@ public class DatingApi implements LaServer.Area {
 			d.fields.put("city", req.user.get("city"));
 		}
 		d.pics.addAll(pics);
-		d.time = now();
+		d.time = server.now();
 		datings.put(d.id, d);
 		req.user.profile.put("pubdating", String.valueOf(number(req.user.get("pubdating")) + 1));
 		Map<String, Object> r = LaServer.reply(0, "约会发布成功");
@@ -230,8 +232,9 @@ public class DatingApi implements LaServer.Area {
 	 * The dating hall: open datings of others, newest first, filtered by the publisher's sex
 	 * ("1"/"2"; "0" or "" all), theme (an id above 0), province and city, and authority ("1":
 	 * publishers with identity authentication). Sort "1" puts the most applied first, "2" the
-	 * nearest (from the position sent, else the caller's last reported one; unknown last). A
-	 * cursor pages on: dir 2 older than it, dir 1 newer.
+	 * nearest (from the position sent, else the caller's last reported one; unknown last), each
+	 * then the newest first. A cursor (the time of a row) pages on in that order: dir 2 the rows
+	 * after that row, dir 1 those before it.
 	 */
 	private Map<String, Object> list(LaServer.Request req) {
 		String sex = req.data("sex");
@@ -259,13 +262,15 @@ public class DatingApi implements LaServer.Area {
 			}
 			found.add(0, d);
 		}
+		Comparator<Dating> order = NEWEST;
 		if (req.data("sorttype").equals("1")) {
-			found.sort((a, b) -> b.applies.size() - a.applies.size());
+			order = Comparator.comparingInt((Dating d) -> -d.applies.size()).thenComparing(NEWEST);
 		} else if (req.data("sorttype").equals("2")) {
-			found.sort((a, b) -> Double.compare(far(distance(req, a)), far(distance(req, b))));
+			order = Comparator.comparingDouble((Dating d) -> far(distance(req, d))).thenComparing(NEWEST);
 		}
+		found.sort(order);
 		List<Object> data = new ArrayList<Object>();
-		for (Dating d : page(found, req)) {
+		for (Dating d : page(found, req, order)) {
 			data.add(item(d, req.user, true));
 		}
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -305,7 +310,7 @@ public class DatingApi implements LaServer.Area {
 			}
 		}
 		List<Object> data = new ArrayList<Object>();
-		for (Dating d : page(found, req)) {
+		for (Dating d : page(found, req, NEWEST)) {
 			data.add(item(d, req.user, true));
 		}
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -322,7 +327,12 @@ public class DatingApi implements LaServer.Area {
 		Map<String, Object> data = item(d, req.user, true);
 		boolean mine = d.uid.equals(req.user.uid);
 		Apply me = d.applyOf(req.user.uid);
-		data.put("endtime", d.status == ENDED ? d.time : "");
+		data.put("endtime", d.ended);
+		// the gift the publisher chose for the dating (a man's normal dating), "" for none
+		Map<String, Object> gift = GiftApi.entry(server, d.get("giftid"));
+		for (String key : new String[] { "giftid", "giftname", "gifturl" }) {
+			data.put(key, gift == null ? "" : gift.get(key));
+		}
 		data.put("phone", "");
 		List<Apply> ranked = ranked(d);
 		List<Object> ranks = new ArrayList<Object>();
@@ -345,8 +355,9 @@ public class DatingApi implements LaServer.Area {
 
 	/**
 	 * Applies the caller to a dating. A competition (a woman's dating) takes a gift from the
-	 * store, paid in coins at its catalogue price; a short balance is refused with 13 and the
-	 * balance. A normal dating takes one application per user.
+	 * store, paid in coins at its catalogue price (a short balance is refused with 13 and the
+	 * balance), or one from the cabinet; each gift raises the applicant's rank. Applied without a
+	 * gift, a dating of either kind takes one application per user.
 	 */
 	private Map<String, Object> apply(LaServer.Request req) {
 		Dating d = datings.get(number(req.data("datingid")));
@@ -361,11 +372,8 @@ public class DatingApi implements LaServer.Area {
 		}
 		Apply a = d.applyOf(req.user.uid);
 		int price = 0;
-		if (COMPETE.equals(d.type)) {
+		if (COMPETE.equals(d.type) && req.data("giftid").length() > 0) {
 			String giftId = req.data("giftid");
-			if (giftId.length() == 0) {
-				return LaServer.reply(1, "请先选择礼物");
-			}
 			price = GiftApi.priceOf(giftId);
 			if (price < 0) {
 				return LaServer.reply(1, "礼物不存在");
@@ -390,11 +398,12 @@ public class DatingApi implements LaServer.Area {
 			a.uid = req.user.uid;
 			d.applies.add(a);
 		}
-		a.time = now();
+		a.time = server.now();
 		a.remark = req.data("amount");
 		if (price > 0) {
 			a.gifts++;
 			a.coins += price;
+			a.giftIds.add(Integer.parseInt(req.data("giftid").trim()));
 			LaServer.User publisher = server.users.get(d.uid);
 			GiftApi.recordGift(server, req.user, publisher, Integer.parseInt(req.data("giftid")), price);
 			notify(req.user, publisher, d, req.data("amount"), req.data("giftid"), price);
@@ -412,7 +421,10 @@ public class DatingApi implements LaServer.Area {
 		return r;
 	}
 
-	/** The publisher agrees to one applicant: the dating ends, and the two get each other's phone */
+	/**
+	 * The publisher agrees to one applicant: the dating ends, the two get each other's phone, and
+	 * the gifts the other applicants gave with their applications go back to their cabinets
+	 */
 	private Map<String, Object> agree(LaServer.Request req) {
 		Dating d = datings.get(number(req.data("datingid")));
 		if (d == null) {
@@ -431,6 +443,15 @@ public class DatingApi implements LaServer.Area {
 		}
 		a.status = AGREED;
 		d.status = ENDED;
+		d.ended = server.now();
+		for (Apply other : d.applies) {
+			if (other != a) {
+				for (int giftId : other.giftIds) {
+					GiftApi.giveBack(server, server.users.get(other.uid), req.user, giftId);
+				}
+				other.giftIds.clear();
+			}
+		}
 		notify(req.user, to, d, "我同意了你的约会请求，我们约会吧", null, 0);
 		Map<String, Object> r = LaServer.reply(0, "已同意对方的约会请求");
 		r.put("phone", to.phone);
@@ -475,7 +496,7 @@ public class DatingApi implements LaServer.Area {
 		m.put("touid", to.uid);
 		m.put("content", req.data("content"));
 		m.put("datingid", d.id);
-		m.put("ctime", now());
+		m.put("ctime", server.now());
 		d.messages.add(m);
 		notify(req.user, to, d, req.data("content"), null, 0);
 		Map<String, Object> r = LaServer.reply(0, "");
@@ -606,17 +627,30 @@ public class DatingApi implements LaServer.Area {
 		return list;
 	}
 
-	/** The page after (dir 2) or before (dir 1) the cursor time; list is newest first */
-	private static List<Dating> page(List<Dating> list, LaServer.Request req) {
+	/** Newest first: a dating's time is unique (LaServer.now), so it marks the dating's place */
+	private static final Comparator<Dating> NEWEST = (a, b) -> b.time.compareTo(a.time);
+
+	/**
+	 * The page after (dir 2) or before (dir 1) the dating whose time is the cursor, in the list's
+	 * order (a time that is no dating's pages by time)
+	 */
+	private List<Dating> page(List<Dating> list, LaServer.Request req, Comparator<Dating> order) {
 		int size = number(req.data("pagesize"));
 		if (size <= 0) {
 			size = 20;
 		}
 		String cursor = req.data("cursor");
+		Dating at = null;
+		for (Dating d : datings.values()) {
+			if (d.time.equals(cursor)) {
+				at = d;
+			}
+		}
 		boolean older = !req.data("dir").equals("1");
 		List<Dating> out = new ArrayList<Dating>();
 		for (Dating d : list) {
-			if (cursor.length() > 0 && (older ? d.time.compareTo(cursor) >= 0 : d.time.compareTo(cursor) <= 0)) {
+			int after = at != null ? order.compare(d, at) : cursor.compareTo(d.time);
+			if (cursor.length() > 0 && (older ? after <= 0 : after >= 0)) {
 				continue;
 			}
 			if (out.size() < size) {
@@ -659,19 +693,6 @@ public class DatingApi implements LaServer.Area {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	/** The current time as "yyyy-MM-dd HH:mm:ss", kept strictly increasing so it can page */
-	private String now() {
-		long t = System.currentTimeMillis();
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-		String time = format.format(new Date(t));
-		while (time.compareTo(lastTime) <= 0) {
-			t += 1000;
-			time = format.format(new Date(t));
-		}
-		lastTime = time;
-		return time;
 	}
 
 	private static int number(String value) {

@@ -24,10 +24,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -236,6 +239,11 @@ public class LaServer {
 				} else {
 					send(exchange, 200, contentType(path), bytes);
 				}
+				return;
+			}
+			if (path.startsWith(PICTURES) && path.endsWith(".png")) {
+				// the pictures the config names (a base to which the app adds "<width>.png")
+				send(exchange, 200, "image/png", data(PLACEHOLDER));
 				return;
 			}
 			if (path.startsWith("/s/")) {
@@ -729,7 +737,7 @@ public class LaServer {
 		}
 	}
 
-	private static final String[] PROFILE_FIELDS = { "nickname", "picurl", "newpicurl", "sex", "befmarry", "showbirthday",
+	private static final String[] PROFILE_FIELDS = { "nickname", "picurl", "newpicurl", "sex", "befmarry",
 			"callflag", "canlongdistance", "charm", "city", "county", "constellation", "education", "usercp", "isay",
 			"hascar", "hashouse", "height", "viplevel", "videostatus", "videourl", "posterurl", "duration", "newvideourl",
 			"newposterurl", "newduration", "validitytime", "income", "job", "marriage", "province", "wantchird",
@@ -763,8 +771,11 @@ public class LaServer {
 			}
 		}
 		data.put("age", age(u.get("strbirthday")));
-		data.put("haspic", u.get("picurl").length() > 0 ? 1 : 0);
-		data.put("privatepic", 0);
+		// the screens show the birthday the user gave from showbirthday
+		data.put("showbirthday", u.get("strbirthday"));
+		// the album's photo counts, public and private; the screens add the head themselves
+		data.put("haspic", u.pics.size());
+		data.put("privatepic", u.pris.size());
 		data.put("piclist", new ArrayList<Object>(u.pics));
 		data.put("prilist", new ArrayList<Object>(u.pris));
 		data.put("giftlist", new ArrayList<Object>());
@@ -838,6 +849,25 @@ public class LaServer {
 		return at < 0 ? null : pictures.get(url.substring(at + 5));
 	}
 
+	private String lastTime = "";
+
+	/**
+	 * The current time as "yyyy-MM-dd HH:mm:ss": the one clock of the datings and the letters,
+	 * kept strictly increasing so that what happened later always has the later time and a time
+	 * can page a list
+	 */
+	String now() {
+		long t = System.currentTimeMillis();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		String time = format.format(new Date(t));
+		while (time.compareTo(lastTime) <= 0) {
+			t += 1000;
+			time = format.format(new Date(t));
+		}
+		lastTime = time;
+		return time;
+	}
+
 	/** The IM client's (io.rong stand-in's) path for the payloads queued for its user */
 	static final String IM_POLL = "/im/poll";
 	/** uid → IM payloads not yet received, oldest first; MsgApi hands them out on IM_POLL */
@@ -908,10 +938,16 @@ public class LaServer {
 				data.put("JKey_UpgradeMandatory", release.get("mandatory"));
 				data.put("jkey_upgradetipsnumber", release.get("tipsnumber"));
 			}
-			r.put("data", data);
+			r.put("data", Json.parse(Json.write(data).replace(SERVER, "http://127.0.0.1:" + port + PREFIX)));
 		}
 		return r;
 	}
+
+	/** What config.json writes for this server's address (http://127.0.0.1:<port>/<VERSION_NAME>/la) */
+	private static final String SERVER = "{server}";
+	/** The path the pictures the config names are served under, and the placeholder they all show */
+	private static final String PICTURES = "/desc/";
+	private static final String PLACEHOLDER = "placeholder.png";
 
 	/** The newest release of the app (version, url, info, mandatory, tipsnumber); null while there is none */
 	private Map<String, String> release;
@@ -1010,9 +1046,14 @@ public class LaServer {
 		return goods;
 	}
 
-	/** Reads server/<name> from the classpath, else from stubs/server under the working directory */
+	/** Reads the JSON file server/<name> (see data) */
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> load(String name) {
+		return (Map<String, Object>) Json.parse(new String(data(name), StandardCharsets.UTF_8));
+	}
+
+	/** Reads server/<name> from the classpath, else from stubs/server under the working directory */
+	static byte[] data(String name) {
 		try {
 			byte[] bytes = null;
 			InputStream in = LaServer.class.getResourceAsStream(name);
@@ -1023,7 +1064,7 @@ public class LaServer {
 				File file = new File(System.getProperty("la.server.data", "stubs/server"), name);
 				bytes = Files.readAllBytes(file.toPath());
 			}
-			return (Map<String, Object>) Json.parse(new String(bytes, StandardCharsets.UTF_8));
+			return bytes;
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read server data " + name, e);
 		}
