@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public class LaScreeningJobsTest {
 		final LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.la_login_phonenumber)).setText(phone);
 		((EditText) page.findViewById(R.id.la_login_password)).setText(password);
-		page.findViewById(R.id.la_login_btn).performClick();
+		tap(page.findViewById(R.id.la_login_btn));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, shadowOf(page).getNextStartedActivity())
 				.setup().get();
@@ -79,7 +78,7 @@ public class LaScreeningJobsTest {
 
 	/** The screening screen, reached from the love tab's title button */
 	private static LaScreeningActivity screening(LaMainActivity main) throws InterruptedException {
-		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1).performClick();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(main.fragments[1].getView().findViewById(R.id.btn_nav_left));
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -110,10 +109,9 @@ public class LaScreeningJobsTest {
 	/** The result rows the list shows */
 	private static List<View> rows(LaScreeningContentActivity results) {
 		ListView list = (ListView) results.findViewById(R.id.xlistview);
-		ListAdapter adapter = list.getAdapter();
 		List<View> rows = new ArrayList<View>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
 			if (row.findViewById(R.id.tv_name) != null) {
 				rows.add(row);
 			}
