@@ -49,6 +49,7 @@ import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.base.fragment.LaMeFragment;
+import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.WheelView;
 
 import app.util.AppUtils;
@@ -161,7 +162,9 @@ public class LaProfileJobTest {
 		return p;
 	}
 
+	/** The me tab, opened by its tab at the screen's bottom */
 	static LaMeFragment meTab(LaMainActivity main) {
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
 		return (LaMeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_me);
 	}
 
@@ -181,15 +184,15 @@ public class LaProfileJobTest {
 
 		((EditText) details.findViewById(R.id.la_nickname)).setText("大伟哥");
 		((EditText) details.findViewById(R.id.la_neixindubai)).setText("想找个爱旅行的人");
-		details.findViewById(R.id.la_rl_income).performClick();
+		tap(details.findViewById(R.id.la_rl_income));
 		((WheelView) details.findViewById(R.id.la_wheel_first)).setCurrentItem(AppUtils.getIncomeIndex("2万-5万元"));
-		details.findViewById(R.id.la_wheel_ok).performClick();
+		tap(details.findViewById(R.id.la_wheel_ok));
 		assertEquals("2万-5万元", text(details, R.id.la_income));
 		// the love opinion is chosen on its own screen
-		details.findViewById(R.id.la_rl_love_opinion).performClick();
+		tap(details.findViewById(R.id.la_rl_love_opinion));
 		Intent opinion = shadowOf(details).getNextStartedActivity();
 		LaLoveOpinionActivity opinions = Robolectric.buildActivity(LaLoveOpinionActivity.class, opinion).setup().get();
-		((ViewGroup) opinions.findViewById(R.id.ll_love_opinion)).getChildAt(2).performClick();
+		tap(((ViewGroup) opinions.findViewById(R.id.ll_love_opinion)).getChildAt(2));
 		shadowOf(details).receiveResult(opinion, shadowOf(opinions).getResultCode(), shadowOf(opinions).getResultIntent());
 		assertEquals("宁缺毋滥", text(details, R.id.la_love_opinion));
 
@@ -246,7 +249,8 @@ public class LaProfileJobTest {
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		GridView publicGrid = (GridView) gallery.findViewById(R.id.la_gv_photos);
 		publicGrid.performItemClick(null, 0, 0);
-		tap(inDialog(R.id.la_pop_btn_gallery));
+		Thread.sleep(600);
+		inDialog(R.id.la_pop_btn_gallery).performClick();
 		Intent pick = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
@@ -279,7 +283,8 @@ public class LaProfileJobTest {
 		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		((GridView) gallery.findViewById(R.id.la_gv_photos)).performItemClick(null, 0, 0);
-		tap(inDialog(R.id.la_pop_btn_gallery));
+		Thread.sleep(600);
+		inDialog(R.id.la_pop_btn_gallery).performClick();
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String herUid = server().uidOf("13650000061");
@@ -304,7 +309,7 @@ public class LaProfileJobTest {
 		final LaLoginActivity page = Robolectric.buildActivity(LaLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.la_login_phonenumber)).setText(phone);
 		((EditText) page.findViewById(R.id.la_login_password)).setText(password);
-		page.findViewById(R.id.la_login_btn).performClick();
+		tap(page.findViewById(R.id.la_login_btn));
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 	}
 
@@ -390,7 +395,7 @@ public class LaProfileJobTest {
 		final HeartHistoryActivity hers = Robolectric.buildActivity(HeartHistoryActivity.class, intent).setup().get();
 		final ListView toMe = (ListView) hers.findViewById(R.id.xlistview_heart2me);
 		waitFor(() -> names(toMe).contains("大鹏"));
-		View row = toMe.getAdapter().getView(toMe.getHeaderViewsCount(), null, toMe);
+		View row = toMe.getChildAt(toMe.getHeaderViewsCount());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.la_heart_iv_red_dot).getVisibility());
 
 		// opening the heart marks it read on the server; seeing who he is needs a rose, which she lacks
