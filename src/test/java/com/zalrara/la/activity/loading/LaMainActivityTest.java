@@ -77,15 +77,15 @@ public class LaMainActivityTest {
 		assertEquals("31.230400", server().userData(uid).get("latitude"));
 
 		LaFragmentIndicator indicator = (LaFragmentIndicator) main.findViewById(R.id.la_indicator);
-		indicator.getChildAt(1).performClick();
+		tap(indicator.getChildAt(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 1);
 		LaMainActivity.msgRedDot.setVisibility(View.VISIBLE);
-		indicator.getChildAt(2).performClick();
+		tap(indicator.getChildAt(2));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 2);
 		assertEquals(View.INVISIBLE, LaMainActivity.msgRedDot.getVisibility());
-		indicator.getChildAt(3).performClick();
+		tap(indicator.getChildAt(3));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 3);
 

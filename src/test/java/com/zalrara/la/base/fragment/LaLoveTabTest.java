@@ -89,7 +89,7 @@ public class LaLoveTabTest {
 
 	private static LaMainActivity openLoveTab(Intent intent) {
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1).performClick();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1));
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
@@ -119,7 +119,7 @@ public class LaLoveTabTest {
 
 		// the footer loads the next page
 		ViewGroup container = (ViewGroup) ((ViewGroup) love.findViewById(R.id.xlistview)).getChildAt(0);
-		container.getChildAt(container.getChildCount() - 1).performClick();
+		tap(container.getChildAt(container.getChildCount() - 1));
 		waitFor(() -> names(love).contains("丽1"));
 		assertFalse(names(love).contains("男甲"));
 
@@ -131,15 +131,13 @@ public class LaLoveTabTest {
 			}
 		}
 		startedSoFar();
-		Thread.sleep(600);
-		((View) row.getParent()).findViewById(R.id.la_love_userhead).performClick();
+		tap(((View) row.getParent()).findViewById(R.id.la_love_userhead));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaOthersHomePageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(uids.get(4), next.getStringExtra("toUid"));
 
 		// the screening entry
-		Thread.sleep(600);
-		love.findViewById(R.id.btn_nav_left).performClick();
+		tap(love.findViewById(R.id.btn_nav_left));
 		next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaScreeningActivity.class.getName(), next.getComponent().getClassName());
 	}
@@ -185,7 +183,6 @@ public class LaLoveTabTest {
 		waitFor(() -> shownDialogTitled("上传头像") != null);
 		Dialog ask = shownDialogTitled("上传头像");
 		startedSoFar();
-		Thread.sleep(600);
 		tap(ask.findViewById(R.id.btn_dlog_obtain));
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaHeadEditActivity.class.getName(), next.getComponent().getClassName());
