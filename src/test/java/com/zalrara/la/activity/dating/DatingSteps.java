@@ -259,7 +259,7 @@ class DatingSteps {
 				.buildActivity(com.zalrara.la.activity.login.LaLoginActivity.class).setup().get();
 		((EditText) page.findViewById(R.id.la_login_phonenumber)).setText(phone);
 		((EditText) page.findViewById(R.id.la_login_password)).setText("secret6");
-		page.findViewById(R.id.la_login_btn).performClick();
+		tap(page.findViewById(R.id.la_login_btn));
 		String uid = com.zalrara.la.base.application.TestLaApplication.server().uidOf(phone);
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null
 				&& uid.equals(com.zalrara.la.base.dataprovider.PrefsDataProvider.getPrefString(page, "PREFS_ID_OF_LA"))

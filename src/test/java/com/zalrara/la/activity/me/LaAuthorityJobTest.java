@@ -163,7 +163,7 @@ public class LaAuthorityJobTest {
 				.buildActivity(com.zalrara.la.activity.login.LaLoginActivity.class).setup().get();
 		((android.widget.EditText) login.findViewById(R.id.la_login_phonenumber)).setText(phone);
 		((android.widget.EditText) login.findViewById(R.id.la_login_password)).setText("secret1");
-		login.findViewById(R.id.la_login_btn).performClick();
+		tap(login.findViewById(R.id.la_login_btn));
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent main = shadowOf(login).getNextStartedActivity();
 		assertEquals(LaMainActivity.class.getName(), main.getComponent().getClassName());

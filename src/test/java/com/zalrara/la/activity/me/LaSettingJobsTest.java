@@ -68,7 +68,7 @@ public class LaSettingJobsTest {
 
 	/** The settings screen, opened from the me tab's title button */
 	private static LaSettingActivity settings(LaMainActivity main) throws InterruptedException {
-		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3).performClick();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(main.fragments[3].getView().findViewById(R.id.la_title_right));
 		Intent open = shadowOf(main).getNextStartedActivity();

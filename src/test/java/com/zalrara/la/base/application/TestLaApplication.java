@@ -102,7 +102,7 @@ public class TestLaApplication extends LaApplication {
 				.buildActivity(com.zalrara.la.activity.login.LaLoginActivity.class).setup().get();
 		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_phonenumber)).setText(phone);
 		((android.widget.EditText) page.findViewById(com.ralnetia.R.id.la_login_password)).setText(password);
-		page.findViewById(com.ralnetia.R.id.la_login_btn).performClick();
+		tap(page.findViewById(com.ralnetia.R.id.la_login_btn));
 		try {
 			try {
 				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
@@ -110,7 +110,7 @@ public class TestLaApplication extends LaApplication {
 				// a request the last test left running can change the sign key under the first try
 				// ("签名已过期"); the user taps again, as on a phone
 				Thread.sleep(600);
-				page.findViewById(com.ralnetia.R.id.la_login_btn).performClick();
+				tap(page.findViewById(com.ralnetia.R.id.la_login_btn));
 				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 			}
 		} catch (InterruptedException e) {

@@ -82,13 +82,13 @@ public class LaMeTabTest {
 		final LaLoginActivity login = Robolectric.buildActivity(LaLoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.la_login_phonenumber)).setText("13640000501");
 		((EditText) login.findViewById(R.id.la_login_password)).setText("secret1");
-		login.findViewById(R.id.la_login_btn).performClick();
+		tap(login.findViewById(R.id.la_login_btn));
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		request("com.ralnetia.action_la_heart", () -> BizUtil.getInstance().sendHeart(app, hers, 2));
 
 		final LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3).performClick();
+		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
 		shadowOf(Looper.getMainLooper()).idle();
 		final View me = main.fragments[3].getView();
 		final LaMeFragment tab = (LaMeFragment) main.fragments[3];
