@@ -58,11 +58,11 @@ public class DatingChatJobTest {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, "一起看展"));
-		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		tap(shownRow(list, list.getHeaderViewsCount()));
 		LaMyDatingDetailCompetitionActivity myDetail = next(mine, LaMyDatingDetailCompetitionActivity.class);
 		ListView joined = (ListView) myDetail.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && shows(joined, "阿峰"));
-		tap(joined.getAdapter().getView(0, null, joined).findViewById(R.id.iv_msg));
+		tap(shownRow(joined, 0).findViewById(R.id.iv_msg));
 		LaDatingMessageDetailActivity herChat = next(myDetail, LaDatingMessageDetailActivity.class);
 		ListView herList = (ListView) herChat.findViewById(R.id.la_msg_detail_list);
 		waitFor(() -> shows(herList, "你好，周六有空吗"));
@@ -77,7 +77,7 @@ public class DatingChatJobTest {
 		LaMyDatingActivityMale attended = Robolectric.buildActivity(LaMyDatingActivityMale.class).setup().get();
 		ListView others = (ListView) attended.findViewById(R.id.xlistview_dating_others);
 		waitFor(() -> shows(others, "一起看展"));
-		tap(others.getAdapter().getView(others.getHeaderViewsCount(), null, others));
+		tap(shownRow(others, others.getHeaderViewsCount()));
 		LaDatingMessageDetailActivity again = next(attended, LaDatingMessageDetailActivity.class);
 		ListView hisList = (ListView) again.findViewById(R.id.la_msg_detail_list);
 		waitFor(() -> shows(hisList, "有空，下午两点见"));

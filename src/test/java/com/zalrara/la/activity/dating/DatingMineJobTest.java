@@ -49,11 +49,11 @@ public class DatingMineJobTest {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, "晓晓", "周末爬山", "进行中"));
-		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		tap(shownRow(list, list.getHeaderViewsCount()));
 		LaMyDatingDetailCompetitionActivity detail = next(mine, LaMyDatingDetailCompetitionActivity.class);
 		ListView joined = (ListView) detail.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && shows(joined, "阿杰"));
-		tap(joined.getAdapter().getView(0, null, joined));
+		tap(shownRow(joined, 0));
 		tap(detail.findViewById(R.id.btn_agree));
 		waitFor(() -> "您已同意对方的约会请求，祝你们约会愉快".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, String> dating = DatingApi.datingData(server(), id);

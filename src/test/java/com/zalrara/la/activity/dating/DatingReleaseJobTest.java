@@ -63,7 +63,7 @@ public class DatingReleaseJobTest {
 		LaSelectGiftDatingReleaseActivityNew gifts = Robolectric.buildActivity(LaSelectGiftDatingReleaseActivityNew.class, toGifts)
 				.setup().get();
 		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
-		tap(store.getAdapter().getView(0, null, store).findViewById(R.id.rl_gift1));
+		press(store.getAdapter().getView(0, null, store).findViewById(R.id.rl_gift1));
 		tap(inDialog(R.id.btn_confirm));
 		shadowOf(page).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
@@ -92,7 +92,7 @@ public class DatingReleaseJobTest {
 				new android.content.Intent(page, LaMyDatingDetailNormalActivity.class).putExtra("datingid", "" + id)).setup().get();
 		ListView joined = (ListView) mine.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && shows(joined, "小琪"));
-		tap(joined.getAdapter().getView(0, null, joined));
+		tap(shownRow(joined, 0));
 		tap(mine.findViewById(R.id.btn_agree));
 		waitFor(() -> "2".equals(DatingApi.datingData(server(), id).get("apply:" + her)));
 	}

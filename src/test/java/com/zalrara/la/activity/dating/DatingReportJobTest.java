@@ -43,7 +43,7 @@ public class DatingReportJobTest {
 		LaMyDatingActivityMale attended = Robolectric.buildActivity(LaMyDatingActivityMale.class).setup().get();
 		ListView others = (ListView) attended.findViewById(R.id.xlistview_dating_others);
 		waitFor(() -> shows(others, "喝咖啡"));
-		tap(others.getAdapter().getView(others.getHeaderViewsCount(), null, others));
+		tap(shownRow(others, others.getHeaderViewsCount()));
 		LaDatingMessageDetailActivity chat = next(attended, LaDatingMessageDetailActivity.class);
 		waitFor(() -> chat.findViewById(R.id.rl_top).hasOnClickListeners());
 		tap(chat.findViewById(R.id.rl_top));

@@ -103,6 +103,31 @@ class DatingSteps {
 		return found[0];
 	}
 
+	/** The row at the adapter's position (headers count) as laid out on the screen, where a finger taps it */
+	static View shownRow(ListView list, int position) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " isn't laid out on the screen");
+		}
+		return row;
+	}
+
+	/**
+	 * performClick after the pause that AppUtils.isFastDoubleClick needs, for controls of layouts
+	 * outside the dating screens that don't lay them out for a finger yet: the "我知道了" button of
+	 * the shared hint dialog (la_custom_dialog_with_closebtn_checkbox) and the gift pages' store rows
+	 */
+	static void press(View button) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		button.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	static void tapItem(AdapterView<?> list, int position) {
 		try {
 			Thread.sleep(600);
@@ -120,7 +145,7 @@ class DatingSteps {
 		tap(main.findViewById(R.id.btn_release_dating));
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			tap(ok);
+			press(ok);
 		}
 		LaDatingReleaseActivity page = fill(next(main, LaDatingThemeSelectActivity.class), subject, place);
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
@@ -154,7 +179,7 @@ class DatingSteps {
 		((EditText) search.findViewById(R.id.la_et_position_search)).setText(place);
 		ListView found = (ListView) search.findViewById(R.id.la_position_list_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		tap(found.getAdapter().getView(0, null, found));
+		tap(shownRow(found, 0));
 		shadowOf(map).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		shadowOf(page).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
@@ -218,13 +243,13 @@ class DatingSteps {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (withText(row, nickname) != null || rowText(row).contains(nickname)) {
-				tap(row);
+				tap(shownRow(list, i));
 				break;
 			}
 		}
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			tap(ok);
+			press(ok);
 		}
 		LaDatingDetailCompetitionActivity detail = next(main, LaDatingDetailCompetitionActivity.class);
 		waitFor(() -> detail.findViewById(R.id.sv_dating_detail).getVisibility() == View.VISIBLE);
@@ -248,7 +273,7 @@ class DatingSteps {
 		View row = store.getAdapter().getView(0, null, store);
 		String name = ((TextView) row.findViewById(R.id.tv_gift_name1)).getText().toString();
 		String price = ((TextView) row.findViewById(R.id.tv_gift_price1)).getText().toString();
-		tap(row.findViewById(R.id.rl_gift1));
+		press(row.findViewById(R.id.rl_gift1));
 		tap(inDialog(R.id.btn_confirm));
 		return new Object[] { gifts, name, price };
 	}
@@ -280,11 +305,11 @@ class DatingSteps {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, subject));
-		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		tap(shownRow(list, list.getHeaderViewsCount()));
 		LaMyDatingDetailCompetitionActivity detail = next(mine, LaMyDatingDetailCompetitionActivity.class);
 		ListView joined = (ListView) detail.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && joined.getAdapter().getCount() > 0);
-		tap(joined.getAdapter().getView(0, null, joined));
+		tap(shownRow(joined, 0));
 		tap(detail.findViewById(R.id.btn_agree));
 		waitFor(() -> "您已同意对方的约会请求，祝你们约会愉快".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}

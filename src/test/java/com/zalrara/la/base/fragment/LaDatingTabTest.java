@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -118,13 +119,12 @@ public class LaDatingTabTest {
 		assertEquals("已有 1 人在约会", ((TextView) tab.findViewById(R.id.tv_total_people)).getText().toString());
 
 		// the filter screen: the newest first
-		Thread.sleep(600);
-		tab.findViewById(R.id.btn_nav_left).performClick();
+		tap(tab.findViewById(R.id.btn_nav_left));
 		Intent screenIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LaDatingScreenActivity.class.getName(), screenIntent.getComponent().getClassName());
 		LaDatingScreenActivity screen = Robolectric.buildActivity(LaDatingScreenActivity.class, screenIntent).setup().get();
-		screen.findViewById(R.id.tv_newest).performClick();
-		screen.findViewById(R.id.btn_confirm).performClick();
+		tap(screen.findViewById(R.id.tv_newest));
+		tap(screen.findViewById(R.id.btn_confirm));
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		shadowOf(main).receiveResult(screenIntent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -140,8 +140,7 @@ public class LaDatingTabTest {
 		// a dating opens its detail
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		Thread.sleep(600);
-		rowsOf(list).getView(rowOf(list, "周末喝咖啡"), null, list).performClick();
+		tap(list.getChildAt(list.getHeaderViewsCount() + rowOf(list, "周末喝咖啡") - list.getFirstVisiblePosition()));
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaDatingDetailCompetitionActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(coffee, detail.getStringExtra("datingid"));
