@@ -62,7 +62,7 @@ public class DatingApplyJobTest {
 				new Intent(toGifts).putExtra("page", "cabinet")).setup().get();
 		ListView held = (ListView) cabinet.findViewById(R.id.listview_gift_cabinet);
 		waitFor(() -> held.getAdapter().getCount() > 0);
-		press(held.getAdapter().getView(0, null, held).findViewById(R.id.rl_gift1));
+		tap(shownRow(held, 0).findViewById(R.id.rl_gift1));
 		tap(inDialog(R.id.btn_confirm));
 		waitFor(() -> cabinet.isFinishing());
 		assertEquals(0, server.GiftApi.cabinetCount(server(), man, 1));

@@ -63,7 +63,7 @@ public class DatingReleaseJobTest {
 		LaSelectGiftDatingReleaseActivityNew gifts = Robolectric.buildActivity(LaSelectGiftDatingReleaseActivityNew.class, toGifts)
 				.setup().get();
 		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
-		press(store.getAdapter().getView(0, null, store).findViewById(R.id.rl_gift1));
+		tap(shownRow(store, 0).findViewById(R.id.rl_gift1));
 		tap(inDialog(R.id.btn_confirm));
 		shadowOf(page).receiveResult(toGifts, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
 		tap(page.findViewById(R.id.la_btn_confirm_dating));

@@ -114,9 +114,9 @@ class DatingSteps {
 	}
 
 	/**
-	 * performClick after the pause that AppUtils.isFastDoubleClick needs, for controls of layouts
-	 * outside the dating screens that don't lay them out for a finger yet: the "我知道了" button of
-	 * the shared hint dialog (la_custom_dialog_with_closebtn_checkbox) and the gift pages' store rows
+	 * performClick after the pause that AppUtils.isFastDoubleClick needs, for the "我知道了" button of
+	 * the shared hint dialog (la_custom_dialog_with_closebtn_checkbox), whose layout (not the dating
+	 * screens') gives it no height yet, so a finger's tap can't reach it
 	 */
 	static void press(View button) {
 		try {
@@ -270,10 +270,10 @@ class DatingSteps {
 		com.zalrara.la.activity.gift.LaSendGiftDatingApplyActivityNew gifts = org.robolectric.Robolectric
 				.buildActivity(com.zalrara.la.activity.gift.LaSendGiftDatingApplyActivityNew.class, toGifts).setup().get();
 		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
-		View row = store.getAdapter().getView(0, null, store);
+		View row = shownRow(store, 0);
 		String name = ((TextView) row.findViewById(R.id.tv_gift_name1)).getText().toString();
 		String price = ((TextView) row.findViewById(R.id.tv_gift_price1)).getText().toString();
-		press(row.findViewById(R.id.rl_gift1));
+		tap(row.findViewById(R.id.rl_gift1));
 		tap(inDialog(R.id.btn_confirm));
 		return new Object[] { gifts, name, price };
 	}
