@@ -47,6 +47,14 @@ public class DatingChatJobTest {
 		org.robolectric.Shadows.shadowOf(detail).receiveResult(toGifts, android.app.Activity.RESULT_OK,
 				org.robolectric.Shadows.shadowOf(gifts).getResultIntent());
 		LaDatingMessageDetailActivity hisChat = next(detail, LaDatingMessageDetailActivity.class);
+		// the chat asks him for a gift before he can write (立即解锁); the gift he sends unlocks it
+		waitFor(() -> hisChat.findViewById(R.id.ll_unlock_msg).isShown());
+		tap(hisChat.findViewById(R.id.ll_unlock_msg));
+		Intent toUnlock = nextIntent(hisChat, LaSendGiftDatingApplyActivityNew.class);
+		android.app.Activity unlock = (android.app.Activity) applyWithFirstGift(hisChat, toUnlock)[0];
+		waitFor(() -> unlock.isFinishing());
+		org.robolectric.Shadows.shadowOf(hisChat).receiveResult(toUnlock, android.app.Activity.RESULT_OK,
+				org.robolectric.Shadows.shadowOf(unlock).getResultIntent());
 		say(hisChat, "你好，周六有空吗");
 		waitFor(() -> DatingApi.datingData(server(), id).containsValue(
 				server().uidOf("13660000042") + ">" + server().uidOf("13660000041") + ":你好，周六有空吗"));
@@ -58,11 +66,11 @@ public class DatingChatJobTest {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, "一起看展"));
-		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		tap(shownRow(list, list.getHeaderViewsCount()));
 		LaMyDatingDetailCompetitionActivity myDetail = next(mine, LaMyDatingDetailCompetitionActivity.class);
 		ListView joined = (ListView) myDetail.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && shows(joined, "阿峰"));
-		tap(joined.getAdapter().getView(0, null, joined).findViewById(R.id.iv_msg));
+		tap(shownRow(joined, 0).findViewById(R.id.iv_msg));
 		LaDatingMessageDetailActivity herChat = next(myDetail, LaDatingMessageDetailActivity.class);
 		ListView herList = (ListView) herChat.findViewById(R.id.la_msg_detail_list);
 		waitFor(() -> shows(herList, "你好，周六有空吗"));
@@ -77,7 +85,7 @@ public class DatingChatJobTest {
 		LaMyDatingActivityMale attended = Robolectric.buildActivity(LaMyDatingActivityMale.class).setup().get();
 		ListView others = (ListView) attended.findViewById(R.id.xlistview_dating_others);
 		waitFor(() -> shows(others, "一起看展"));
-		tap(others.getAdapter().getView(others.getHeaderViewsCount(), null, others));
+		tap(shownRow(others, others.getHeaderViewsCount()));
 		LaDatingMessageDetailActivity again = next(attended, LaDatingMessageDetailActivity.class);
 		ListView hisList = (ListView) again.findViewById(R.id.la_msg_detail_list);
 		waitFor(() -> shows(hisList, "有空，下午两点见"));

@@ -103,6 +103,31 @@ class DatingSteps {
 		return found[0];
 	}
 
+	/** The row at the adapter's position (headers count) as laid out on the screen, where a finger taps it */
+	static View shownRow(ListView list, int position) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			throw new AssertionError("row " + position + " isn't laid out on the screen");
+		}
+		return row;
+	}
+
+	/**
+	 * performClick after the pause that AppUtils.isFastDoubleClick needs, for the "我知道了" button of
+	 * the shared hint dialog (la_custom_dialog_with_closebtn_checkbox), whose layout (not the dating
+	 * screens') gives it no height yet, so a finger's tap can't reach it
+	 */
+	static void press(View button) {
+		try {
+			Thread.sleep(600);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
+		button.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	static void tapItem(AdapterView<?> list, int position) {
 		try {
 			Thread.sleep(600);
@@ -120,7 +145,7 @@ class DatingSteps {
 		tap(main.findViewById(R.id.btn_release_dating));
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			tap(ok);
+			press(ok);
 		}
 		LaDatingReleaseActivity page = fill(next(main, LaDatingThemeSelectActivity.class), subject, place);
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
@@ -154,7 +179,7 @@ class DatingSteps {
 		((EditText) search.findViewById(R.id.la_et_position_search)).setText(place);
 		ListView found = (ListView) search.findViewById(R.id.la_position_list_search);
 		waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
-		tap(found.getAdapter().getView(0, null, found));
+		tap(shownRow(found, 0));
 		shadowOf(map).receiveResult(toSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		shadowOf(page).receiveResult(toMap, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 
@@ -218,13 +243,13 @@ class DatingSteps {
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (withText(row, nickname) != null || rowText(row).contains(nickname)) {
-				tap(row);
+				tap(shownRow(list, i));
 				break;
 			}
 		}
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			tap(ok);
+			press(ok);
 		}
 		LaDatingDetailCompetitionActivity detail = next(main, LaDatingDetailCompetitionActivity.class);
 		waitFor(() -> detail.findViewById(R.id.sv_dating_detail).getVisibility() == View.VISIBLE);
@@ -245,7 +270,7 @@ class DatingSteps {
 		com.zalrara.la.activity.gift.LaSendGiftDatingApplyActivityNew gifts = org.robolectric.Robolectric
 				.buildActivity(com.zalrara.la.activity.gift.LaSendGiftDatingApplyActivityNew.class, toGifts).setup().get();
 		ListView store = (ListView) gifts.findViewById(R.id.listview_gift_store);
-		View row = store.getAdapter().getView(0, null, store);
+		View row = shownRow(store, 0);
 		String name = ((TextView) row.findViewById(R.id.tv_gift_name1)).getText().toString();
 		String price = ((TextView) row.findViewById(R.id.tv_gift_price1)).getText().toString();
 		tap(row.findViewById(R.id.rl_gift1));
@@ -280,11 +305,11 @@ class DatingSteps {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, subject));
-		tap(list.getAdapter().getView(list.getHeaderViewsCount(), null, list));
+		tap(shownRow(list, list.getHeaderViewsCount()));
 		LaMyDatingDetailCompetitionActivity detail = next(mine, LaMyDatingDetailCompetitionActivity.class);
 		ListView joined = (ListView) detail.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && joined.getAdapter().getCount() > 0);
-		tap(joined.getAdapter().getView(0, null, joined));
+		tap(shownRow(joined, 0));
 		tap(detail.findViewById(R.id.btn_agree));
 		waitFor(() -> "您已同意对方的约会请求，祝你们约会愉快".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 	}
