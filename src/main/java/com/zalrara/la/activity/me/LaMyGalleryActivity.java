@@ -494,7 +494,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            lp.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+            lp.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 
             lp.width = AppConstants2.screenWidth; // 宽度
             lp.height = view.getMeasuredHeight();// 高度
@@ -575,7 +575,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        lp.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+        lp.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 
         lp.width = AppConstants2.screenWidth; // 宽度
         lp.height = view.getMeasuredHeight();// 高度
@@ -1533,7 +1533,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(d);
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        lp.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+        lp.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 
         lp.width = AppConstants2.screenWidth; // 宽度
         lp.height = view.getMeasuredHeight();// 高度

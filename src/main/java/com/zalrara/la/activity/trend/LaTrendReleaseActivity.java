@@ -454,7 +454,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		wl.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+		wl.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 		wl.width = AppConstants2.screenWidth;
 		wl.height = view.getMeasuredHeight();
 		wl.alpha = 1.0f;
@@ -682,7 +682,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		wl.y = AppConstants2.screenHeight - view.getMeasuredWidth();
+		wl.y = AppConstants2.screenHeight - view.getMeasuredHeight();
 		wl.width = AppConstants2.screenWidth;
 		wl.height = view.getMeasuredHeight();
 		wl.alpha = 1.0f;

@@ -250,7 +250,7 @@ public class LaProfileJobTest {
 		GridView publicGrid = (GridView) gallery.findViewById(R.id.la_gv_photos);
 		publicGrid.performItemClick(null, 0, 0);
 		Thread.sleep(600);
-		inDialog(R.id.la_pop_btn_gallery).performClick();
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		Intent pick = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(gallery).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
@@ -284,7 +284,7 @@ public class LaProfileJobTest {
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		((GridView) gallery.findViewById(R.id.la_gv_photos)).performItemClick(null, 0, 0);
 		Thread.sleep(600);
-		inDialog(R.id.la_pop_btn_gallery).performClick();
+		tap(inDialog(R.id.la_pop_btn_gallery));
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		String herUid = server().uidOf("13650000061");

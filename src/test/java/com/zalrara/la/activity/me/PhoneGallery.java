@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,11 +54,6 @@ public class PhoneGallery extends ContentProvider {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return png;
-	}
-
-	/** Taps target, chooses the gallery in the page's photo dialog and picks photo there */
-	public static void pick(Activity page, View target, File photo) throws InterruptedException {
-		pickWith(page, () -> target.performClick(), photo);
 	}
 
 	/** Opens the page's photo dialog with open, chooses the gallery there and picks photo */
