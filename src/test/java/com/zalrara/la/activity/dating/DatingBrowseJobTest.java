@@ -1,8 +1,8 @@
 package com.zalrara.la.activity.dating;
 
 import static com.zalrara.la.activity.dating.DatingSteps.*;
-import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,6 +2,7 @@ package com.zalrara.la.activity.dating;
 
 import static com.zalrara.la.activity.dating.DatingSteps.*;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertTrue;
 

@@ -34,7 +34,7 @@ public class DatingRulesTest {
 		tap(main.findViewById(R.id.btn_release_dating));
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			press(ok);
+			tap(ok);
 		}
 		LaDatingThemeSelectActivity themes = next(main, LaDatingThemeSelectActivity.class);
 		tapItem((GridView) themes.findViewById(R.id.la_gv_theme), 0);

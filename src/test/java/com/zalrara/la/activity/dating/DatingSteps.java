@@ -2,6 +2,7 @@ package com.zalrara.la.activity.dating;
 
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,31 +104,6 @@ class DatingSteps {
 		return found[0];
 	}
 
-	/** The row at the adapter's position (headers count) as laid out on the screen, where a finger taps it */
-	static View shownRow(ListView list, int position) {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		if (row == null) {
-			throw new AssertionError("row " + position + " isn't laid out on the screen");
-		}
-		return row;
-	}
-
-	/**
-	 * performClick after the pause that AppUtils.isFastDoubleClick needs, for the "我知道了" button of
-	 * the shared hint dialog (la_custom_dialog_with_closebtn_checkbox), whose layout (not the dating
-	 * screens') gives it no height yet, so a finger's tap can't reach it
-	 */
-	static void press(View button) {
-		try {
-			Thread.sleep(600);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-		button.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
 	static void tapItem(AdapterView<?> list, int position) {
 		try {
 			Thread.sleep(600);
@@ -145,7 +121,7 @@ class DatingSteps {
 		tap(main.findViewById(R.id.btn_release_dating));
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			press(ok);
+			tap(ok);
 		}
 		LaDatingReleaseActivity page = fill(next(main, LaDatingThemeSelectActivity.class), subject, place);
 		tap(page.findViewById(R.id.la_btn_confirm_dating));
@@ -249,7 +225,7 @@ class DatingSteps {
 		}
 		View ok = inDialogs(main.getString(R.string.la_i_know));
 		if (ok != null) {
-			press(ok);
+			tap(ok);
 		}
 		LaDatingDetailCompetitionActivity detail = next(main, LaDatingDetailCompetitionActivity.class);
 		waitFor(() -> detail.findViewById(R.id.sv_dating_detail).getVisibility() == View.VISIBLE);

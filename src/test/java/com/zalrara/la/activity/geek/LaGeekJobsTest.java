@@ -3,6 +3,7 @@ package com.zalrara.la.activity.geek;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -242,9 +243,7 @@ public class LaGeekJobsTest {
 		waitFor(() -> uidsOf(rowsOf(ranking)).contains(talent));
 		final LaXListView list = (LaXListView) ranking.findViewById(R.id.la_geek_list);
 		final int at = list.getHeaderViewsCount() + uidsOf(rowsOf(ranking)).indexOf(talent);
-		list.setSelection(at);
-		waitFor(() -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
-		tap(list.getChildAt(at - list.getFirstVisiblePosition()));
+		tap(shownRow(list, at));
 
 		// without VIP or coins the server refuses the call and the screen offers VIP
 		waitFor(() -> refusalDialog() != null);

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -152,13 +153,13 @@ public class GiftJobsTest {
 		String[] uids = sendRose("13670000011", "13670000012");
 		LaMainActivity main = enter("13670000012", "2", "小美12");
 		// the gift came to her by IM too: the messages tab lists him, and the chat shows the gift
+		tap(((ViewGroup) main.findViewById(R.id.la_indicator)).findViewWithTag(2));
 		ListView msgs = (ListView) main.findViewById(R.id.xlistview_msg);
 		View sender = cell(msgs, R.id.tv_name, R.id.tv_name, "阿强11");
 		while (sender.getParent() != msgs) {
 			sender = (View) sender.getParent();
 		}
-		Thread.sleep(600);
-		sender.performClick();
+		tap(sender);
 		LaMessageDetailActivity chat = Robolectric.buildActivity(LaMessageDetailActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
 		cell((ListView) chat.findViewById(R.id.la_msg_detail_list), R.id.la_letter_gif_name, R.id.la_letter_gif_name,

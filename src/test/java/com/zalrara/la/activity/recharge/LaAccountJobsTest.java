@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,12 +69,6 @@ public class LaAccountJobsTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The row at position of a list screen, laid out as the screen shows it */
-	private static View row(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	private static int coinsOnServer(String phone) {
 		String coins = server().userData(server().uidOf(phone)).get("coins");
 		return coins == null ? 0 : Integer.parseInt(coins);
@@ -112,7 +106,7 @@ public class LaAccountJobsTest {
 		// the server's second goods: 300 coins for 30 yuan
 		ListView list = (ListView) goods.findViewById(R.id.la_goodslist);
 		assertEquals(2, list.getAdapter().getCount());
-		View second = row(list, 1);
+		View second = shownRow(list, 1);
 		assertEquals("300欧币", ((TextView) second.findViewById(R.id.la_goods_desc)).getText().toString());
 		tap(second.findViewById(R.id.la_goods_buy_btn));
 		LaRechargePayTypes pay = next(goods, LaRechargePayTypes.class);
@@ -144,7 +138,7 @@ public class LaAccountJobsTest {
 
 		// too few coins: refused, and buying coins is offered
 		ListView list = (ListView) vip.findViewById(R.id.la_vipgoodslist);
-		tap(row(list, 1).findViewById(R.id.la_goods_buy_btn));
+		tap(shownRow(list, 1).findViewById(R.id.la_goods_buy_btn));
 		waitFor(() -> dialogText().contains("欧币余额不足"));
 		tap(inDialog(R.id.la_btn_left));
 		assertEquals(LaCoinsExchangeActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
@@ -156,7 +150,7 @@ public class LaAccountJobsTest {
 		tap(meView(main).findViewById(R.id.la_rl_vip_desc_me));
 		final LaOpenVipByCoinActivity again = next(main, LaOpenVipByCoinActivity.class);
 		waitFor(() -> text(again, R.id.tv_my_coins).equals("我的金币：200"));
-		tap(row((ListView) again.findViewById(R.id.la_vipgoodslist), 1).findViewById(R.id.la_goods_buy_btn));
+		tap(shownRow((ListView) again.findViewById(R.id.la_vipgoodslist), 1).findViewById(R.id.la_goods_buy_btn));
 		waitFor(() -> text(again, R.id.tv_myvip_hint).equals(again.getString(R.string.la_vip_gold)));
 		assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("我的金币：50", text(again, R.id.tv_my_coins));
@@ -196,7 +190,7 @@ public class LaAccountJobsTest {
 		tap(meView(main).findViewById(R.id.la_rl_vip_desc_me));
 		final LaOpenVipByCoinActivity vip = next(main, LaOpenVipByCoinActivity.class);
 		waitFor(() -> text(vip, R.id.tv_my_coins).equals("我的金币：30"));
-		tap(row((ListView) vip.findViewById(R.id.la_vipgoodslist), 0).findViewById(R.id.la_goods_buy_btn));
+		tap(shownRow((ListView) vip.findViewById(R.id.la_vipgoodslist), 0).findViewById(R.id.la_goods_buy_btn));
 		waitFor(() -> text(vip, R.id.tv_myvip_hint).equals(vip.getString(R.string.la_vip_silver)));
 		assertEquals(0, coinsOnServer("13680000004"));
 

@@ -179,6 +179,16 @@ public class TestLaApplication extends LaApplication {
 	}
 
 	/**
+	 * The list's row at position (headers count), scrolled onto the laid-out screen as a finger
+	 * scrolls it, where a finger taps it
+	 */
+	public static android.view.View shownRow(android.widget.ListView list, int position) {
+		list.setSelection(position);
+		waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/**
 	 * The view id in the newest showing dialog that has one, or null: the main screen behind may
 	 * show dialogs of its own (the love tab asks a user without a head to upload one).
 	 */

@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -166,7 +167,7 @@ public class LaDatingTabTest {
 		assertEquals(10, rowsOf(list).getCount());
 		assertEquals(-1, rowOf(list, "一起看电影吧"));
 		// the next page holds the older ones
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		tap(shownRow(list, list.getAdapter().getCount() - 1));
 		waitFor(() -> rowOf(list, "一起看电影吧") > 0);
 		assertEquals(10, rowOf(list, "小雨的约会1"));
 		assertEquals(0, rowOf(list, "周末喝咖啡"));
@@ -174,7 +175,7 @@ public class LaDatingTabTest {
 		// a dating opens its detail
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-		tap(list.getChildAt(list.getHeaderViewsCount() + rowOf(list, "周末喝咖啡") - list.getFirstVisiblePosition()));
+		tap(shownRow(list, list.getHeaderViewsCount() + rowOf(list, "周末喝咖啡")));
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LaDatingDetailCompetitionActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(coffee, detail.getStringExtra("datingid"));

@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -157,7 +158,7 @@ public class LaMsgTabTest {
 		assertEquals("赞", ((TextView) first.findViewById(R.id.tv_zan)).getText().toString());
 
 		// the footer loads the older ones
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		tap(shownRow(list, list.getAdapter().getCount() - 1));
 		waitFor(() -> rowsOf(list).getCount() > 10);
 		assertEquals("晓晓的动态1", contents(list).get(10));
 
@@ -166,11 +167,9 @@ public class LaMsgTabTest {
 		list.startRefresh(100);
 		waitFor(() -> contents(list).get(0).equals("阿北的新动态"));
 		assertEquals("晓晓的动态11", contents(list).get(1));
-		first = rowsOf(list).getView(1, null, list);
 
 		// a like counts on the server: a new visit of the tab shows it
-		Thread.sleep(600);
-		first.findViewById(R.id.tv_zan).performClick();
+		tap(shownRow(list, list.getHeaderViewsCount() + 1).findViewById(R.id.tv_zan));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", ((TextView) rowsOf(list).getView(1, null, list).findViewById(R.id.tv_zan)).getText().toString());
 		final LaXListView again = (LaXListView) openTrends(intent).fragments[2].getView().findViewById(R.id.xlistview_trend);
@@ -180,8 +179,7 @@ public class LaMsgTabTest {
 		assertEquals("1", ((TextView) liked.findViewById(R.id.tv_zan)).getText().toString());
 
 		// unliking takes it back
-		Thread.sleep(600);
-		liked.findViewById(R.id.tv_zan).performClick();
+		tap(shownRow(again, again.getHeaderViewsCount() + 1).findViewById(R.id.tv_zan));
 		shadowOf(Looper.getMainLooper()).idle();
 		final LaXListView third = (LaXListView) openTrends(intent).fragments[2].getView().findViewById(R.id.xlistview_trend);
 		waitFor(() -> rowsOf(third).getCount() == 10);
