@@ -386,9 +386,9 @@ public final class AppUtils {
 		return text != null && text.matches("1\\d{10}");
 	}
 
-	/** 6 to 16 characters without white space. */
+	/** 6 to 12 characters without white space, as login and register take. */
 	public static boolean isValidPassword(String text) {
-		return text != null && text.matches("\\S{6,16}");
+		return text != null && text.matches("\\S{6,12}");
 	}
 
 	/** True for a picture address the image loader can open (http, https or file). */

@@ -89,6 +89,10 @@ public class LaResetPasswordJobTest {
 		assertEquals(page.getString(R.string.la_phone_error), ShadowToast.getTextOfLatestToast());
 		resetWith("13700000003", "123");
 		assertEquals(page.getString(R.string.la_newpassword_error), ShadowToast.getTextOfLatestToast());
+		// more than the 12 characters that login takes
+		ShadowToast.reset();
+		resetWith("13700000003", "newpassword13");
+		assertEquals(page.getString(R.string.la_newpassword_error), ShadowToast.getTextOfLatestToast());
 
 		Intent intent = new Intent().putExtra("phonenumber", "13700000003").putExtra("password", "newpass3");
 		LaResetPwdVerifyActivity verify = Robolectric.buildActivity(LaResetPwdVerifyActivity.class, intent).setup().get();
