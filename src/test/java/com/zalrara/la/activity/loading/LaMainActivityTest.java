@@ -95,8 +95,8 @@ public class LaMainActivityTest {
 
 	@Test
 	public void upgradePromptShowsWhileTheServerOffersANewerRelease() {
-		final String url = "http://127.0.0.1:" + server().getPort() + "/v1/la/release/app-2.0.apk";
-		server().publishRelease("2.0", url, "新版本：约会更方便", "auto", 1);
+		final String url = "http://127.0.0.1:" + server().getPort() + "/v1/la/release/app-5.1.0.apk";
+		server().publishRelease("5.1.0", url, "新版本：约会更方便", "auto", 1);
 		try {
 			Intent intent = logIn("13640000103", "secret1", profile("1", "阿明"));
 			final LaMainActivity first = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();

@@ -70,6 +70,8 @@ public class LaSplashActivityTest {
 
 	@Test
 	public void laterRunWithoutAccountOpensStartPageAndItsLogin() {
+		// a later run: this version of the app has run before
+		PrefsDataProvider.setPrefString(RuntimeEnvironment.getApplication(), "DfineV", "5.0.0");
 		PrefsDataProvider.setPrefBoolean(RuntimeEnvironment.getApplication(), "la_jkey_first_login", false);
 		LaSplashActivity splash = Robolectric.buildActivity(LaSplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +92,7 @@ public class LaSplashActivityTest {
 	/** Auto-login: a later start with a saved account goes straight on, as the server's answer says. */
 	private static String startWithSavedAccount(String uid, String password) {
 		android.app.Application app = RuntimeEnvironment.getApplication();
+		PrefsDataProvider.setPrefString(app, "DfineV", "5.0.0");
 		PrefsDataProvider.setPrefBoolean(app, "la_jkey_first_login", false);
 		PrefsDataProvider.setPrefString(app, "PREFS_ID_OF_LA", uid);
 		PrefsDataProvider.setPrefString(app, "PREFS_PASSWORD_OF_LA", Rc4Cipher.encryptAndEncode(password, "YOUR_PASSWORD_KEY"));

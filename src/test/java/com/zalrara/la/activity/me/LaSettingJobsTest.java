@@ -168,6 +168,7 @@ public class LaSettingJobsTest {
 		assertEquals(uid, last.get("uid"));
 		assertEquals("12345678", last.get("email"));
 		assertEquals("希望能按身高筛选", last.get("content"));
+		assertEquals("5.0.0", last.get("clientver"));
 		assertEquals("", text(page, R.id.content_et));
 	}
 
