@@ -101,10 +101,8 @@ public class EditSessionInfo implements Serializable {
 	private List<String[]> publicPhotos;
 	/** prilist：私密照片，每项为{id, name, url, "1"} */
 	private List<String[]> privatePhotos;
-	/** 公开照片数 */
+	/** 照片数：解析出的公开照片数，我页算上头像和私密照片后的总数；StartPage与SortKey读写的都是它 */
 	private int publicPhotoCount;
-	/** 照片总数（含头像） */
-	private int photoCount;
 
 	// ------------------------------------------------------------ 认证与视频
 
@@ -609,11 +607,11 @@ public class EditSessionInfo implements Serializable {
 	}
 
 	public int getSortKey() {
-		return photoCount;
+		return publicPhotoCount;
 	}
 
 	public void setSortKey(int photoCount) {
-		this.photoCount = photoCount;
+		this.publicPhotoCount = photoCount;
 	}
 
 	// ------------------------------------------------------------ 认证与视频

@@ -276,12 +276,17 @@ public class LaProfileJobTest {
 		final View me = meTab(main).getView();
 		waitFor(() -> ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString().equals("小敏"));
 		tap(me.findViewById(R.id.la_rl_photo_me));
-		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, open).setup().get();
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		((GridView) gallery.findViewById(R.id.la_gv_photos)).performItemClick(null, 0, 0);
 		tap(inDialog(R.id.la_pop_btn_gallery));
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		// back on the me tab, the photo is counted
+		tap(gallery.findViewById(R.id.btn_nav_left));
+		shadowOf(main).receiveResult(open, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals("共1张照片", ((TextView) me.findViewById(R.id.tv_my_photo_num)).getText().toString());
 		String herUid = server().uidOf("13650000061");
 		String url = server().userData(herUid).get("piclist");
 
