@@ -1320,7 +1320,7 @@ public final class AppUtils {
 		post.setNote(str(d, "title"));
 		post.setTitle(str(d, "content"));
 		post.setTag(str(d, "topic"));
-		post.setAddress(str(d, "topic"));
+		post.setAddress(str(d, "location"));
 		post.setExtra3(str(d, "location"));
 		post.setExtra4(str(d, "longitude"));
 		post.setExtra5(str(d, "latitude"));

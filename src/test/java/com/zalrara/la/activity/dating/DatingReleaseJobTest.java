@@ -3,6 +3,7 @@ package com.zalrara.la.activity.dating;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.activity.dating.DatingSteps.*;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +93,7 @@ public class DatingReleaseJobTest {
 				new android.content.Intent(page, LaMyDatingDetailNormalActivity.class).putExtra("datingid", "" + id)).setup().get();
 		ListView joined = (ListView) mine.findViewById(R.id.la_joined_list);
 		waitFor(() -> joined.getAdapter() != null && shows(joined, "小琪"));
+		assertEquals("体育中心", text(mine, R.id.tv_dating_addr));
 		tap(joined.getAdapter().getView(0, null, joined));
 		tap(mine.findViewById(R.id.btn_agree));
 		waitFor(() -> "2".equals(DatingApi.datingData(server(), id).get("apply:" + her)));
