@@ -184,11 +184,11 @@ public class RongIMClient {
 				return;
 			}
 			String currentToken = token;
-			if (session != mySession || currentToken == null) {
+			if (session != mySession) {
 				return;
 			}
-			// the connected flag is settled on the main looper, after this loop started
-			if (!connected && receivePushMessageListener == null) {
+			// the token and the connected flag are settled on the main looper, after this loop started
+			if (currentToken == null || !connected && receivePushMessageListener == null) {
 				continue;
 			}
 			final boolean receive = connected;

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.dialogText;
 import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.getui.push.LaGetuiPushReceiver;
 import com.getui.push.LaLockScreenActivity;
@@ -37,6 +40,9 @@ import com.getui.push.ShowMessageWhenLockActvity;
 import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.loading.LaSplashActivity;
+import com.zalrara.la.activity.login.LaStartActivity;
+import com.zalrara.la.activity.me.LaAuthorityJobTest;
+import com.zalrara.la.activity.me.LaSettingActivity;
 import com.zalrara.la.activity.me.VisitorActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
@@ -202,6 +208,29 @@ public class MsgJobsTest {
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertTrue(opened.toString(), opened.getComponent().getClassName().equals(LaSplashActivity.class.getName())
 				&& "14001".equals(opened.getStringExtra("linkpage")));
+	}
+
+	@Test
+	public void lettersArriveThoughThePhoneIsBusyWhenImAnswers() throws Exception {
+		String her = server().addUser("13600001092", "secret10", profile("2", "小雨"));
+		server().creditCoins(her, 10);
+		Robolectric.buildActivity(LaMainActivity.class, logIn("13600001091", "secret1", profile("1", "阿杰"))).setup();
+		String me = server().uidOf("13600001091");
+		// he logs out in the settings, which signs the IM client out
+		LaSettingActivity settings = Robolectric.buildActivity(LaSettingActivity.class).setup().get();
+		tap(settings.findViewById(R.id.la_account_login_out));
+		tap(inDialog(R.id.positiveButton));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LaStartActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+		// logged in again, the main screen connects to IM as it is created (the IM token is kept),
+		// and the phone is busy a moment before the screen shows
+		ActivityController<LaMainActivity> screen = Robolectric.buildActivity(LaMainActivity.class,
+				LaAuthorityJobTest.logInAgain("13600001091")).create();
+		Thread.sleep(600);
+		LaMainActivity main = screen.start().resume().visible().get();
+		MsgApi.sendLetter(server(), her, me, "在吗");
+		row((ListView) main.findViewById(R.id.xlistview_msg), "小雨");
 	}
 
 	/** The chat with uid as another user's home page opens it (its letter button) */
