@@ -674,6 +674,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						PrefsDataProvider.setPrefString(context, "PREFS_INTERIOR_CAR_BRAND_REVIEW",
 								brand);
 						activity.sendBroadcast(new Intent("com.ralnetia.action_la_car_authority"));
+						BizUtil.getInstance().getMyInfo(activity, "com.ralnetia.action_la_my_info_metab");
 						if (PrefsDataProvider.getPrefStringOrDefault(activity, "la_authority_num_swich",
 								"").equals("yes")) {
 							String count = JsonUtils.getString(jsonObject, "count");

@@ -178,6 +178,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						PrefsDataProvider.setPrefString(activity, "PREFS_ID_CARD_FRONT", frontAttachmentUri);
 						PrefsDataProvider.setPrefString(activity, "PREFS_ID_CARD_BACK", backAttachmentUri);
 						activity.sendBroadcast(new Intent("com.ralnetia.action_la_identity_authority_succ"));
+						BizUtil.getInstance().getMyInfo(activity, "com.ralnetia.action_la_my_info_metab");
 
 						if (PrefsDataProvider.getPrefStringOrDefault(activity, "la_authority_num_swich", "")
 								.equals("yes")) {

@@ -74,6 +74,14 @@ public class LaAuthorityJobTest {
 		assertTrue(held.get("frontpic").contains("/pic/"));
 		assertTrue(held.get("backpic").contains("/pic/"));
 		assertTrue(text(result, R.id.la_commit_succ_hint3).matches("已有 [1-9]\\d* 位用户完成了身份证认证"));
+
+		// the result's link opens the main screen, whose me tab still knows the photos are in review
+		tap(result.findViewById(R.id.la_commit_succ_hint4));
+		LaMainActivity again = next(result, LaMainActivity.class);
+		tap(((ViewGroup) again.findViewById(R.id.la_indicator)).findViewWithTag(3));
+		tap(again.findViewById(R.id.la_rl_idcard_me));
+		LaIdentityAuthorityActivity reopened = next(again, LaIdentityAuthorityActivity.class);
+		assertEquals(reopened.getString(R.string.la_authority_status0), text(reopened, R.id.authority_hint));
 	}
 
 	@Test
