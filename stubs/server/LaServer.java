@@ -762,6 +762,8 @@ public class LaServer {
 				data.put(key, -1);
 			}
 		}
+		// the app shows and edits the birthday it reads as showbirthday
+		data.put("showbirthday", u.get("strbirthday"));
 		data.put("age", age(u.get("strbirthday")));
 		data.put("haspic", u.get("picurl").length() > 0 ? 1 : 0);
 		data.put("privatepic", 0);

@@ -312,6 +312,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         IntentFilter profileFilter = new IntentFilter();
         profileFilter.addAction("com.ralnetia.action_la_update_user_profile");
         profileFilter.addAction("com.ralnetia.action_la_update_head_me");
+        profileFilter.addAction("com.ralnetia.action_la_my_info_details");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(dataReceiver, picsFilter, Context.RECEIVER_NOT_EXPORTED);
             registerReceiver(profileReceiver, profileFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -1005,7 +1006,8 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 	private BroadcastReceiver profileReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Replies to saveProfile and to the head upload in onActivityResult.
+			// Replies to saveProfile, to the profile it then loads and to the head upload in
+			// onActivityResult.
 			dismissProgressDialog();
 			try {
 				JsonObject json = new JsonObject(intent.getStringExtra("msg"));
@@ -1024,15 +1026,17 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 					}
 					m.setData(b);
 					handler.sendMessage(m);
-				} else if ("com.ralnetia.action_la_update_user_profile".equals(intent.getAction())) {
+				} else if ("com.ralnetia.action_la_update_user_profile".equals(intent.getAction()) && "0".equals(result)) {
+					activityHelper.showToast("资料保存成功", Toast.LENGTH_SHORT);
+					// The saved profile is loaded as the server now holds it, as a login loads it.
+					BizUtil.getInstance().getMyInfo(activity, "com.ralnetia.action_la_my_info_details");
+				} else {
 					if ("0".equals(result)) {
-						activityHelper.showToast("资料保存成功", Toast.LENGTH_SHORT);
-						// The saved texts go back to the caller, which shows the nickname; the
-						// trailing "add" tiles are dropped as on every other way out.
-						userInfo.setThumbUrl(nicknameEdit.getText().toString());
-						userInfo.setPath(heightEdit.getText().toString().trim());
-						userInfo.setCaption(qqEdit.getText().toString().trim());
-						userInfo.setSummary(weixinEdit.getText().toString().trim());
+						// The loaded profile goes back to the caller and is kept for the next
+						// start; the trailing "add" tiles are dropped as on every other way out.
+						PrefsDataProvider.setPrefString(activity, "la_jkey_get_userinfo",
+								JsonUtils.getJsonObject(json, "data").toString());
+						userInfo = PrefsDataProvider.getUserInfo(activity, true);
 						if (photoAdapter.getPhotoList().size() > 0 && "add".equals(photoAdapter.getPhotoList().get(photoAdapter.getPhotoList().size() - 1)[2])) {
 							photoAdapter.getPhotoList().remove(photoAdapter.getPhotoList().size() - 1);
 						}

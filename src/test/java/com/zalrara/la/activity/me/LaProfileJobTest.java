@@ -185,6 +185,13 @@ public class LaProfileJobTest {
 		((WheelView) details.findViewById(R.id.la_wheel_first)).setCurrentItem(AppUtils.getIncomeIndex("2万-5万元"));
 		details.findViewById(R.id.la_wheel_ok).performClick();
 		assertEquals("2万-5万元", text(details, R.id.la_income));
+		// the birthday picker opens on the birthday held and takes March 7th
+		details.findViewById(R.id.la_rl_age).performClick();
+		((WheelView) details.findViewById(R.id.la_wheel_second)).setCurrentItem(2);
+		((WheelView) details.findViewById(R.id.la_wheel_third)).setCurrentItem(6);
+		details.findViewById(R.id.la_wheel_ok).performClick();
+		String birthday = text(details, R.id.la_age).substring(0, 10);
+		assertTrue(birthday, birthday.endsWith("-03-07"));
 		// the love opinion is chosen on its own screen
 		details.findViewById(R.id.la_rl_love_opinion).performClick();
 		Intent opinion = shadowOf(details).getNextStartedActivity();
@@ -200,11 +207,19 @@ public class LaProfileJobTest {
 		assertEquals("想找个爱旅行的人", held.get("isay"));
 		assertEquals("5", held.get("income"));
 		assertEquals("3", held.get("loveopinion"));
+		assertEquals(birthday, held.get("strbirthday"));
 
 		// the screen closes with the saved profile, and the me tab shows it
 		waitFor(() -> details.isFinishing());
 		shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 		assertEquals("大伟哥", ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString());
+
+		// reopened, the details show what was saved
+		tap(me.findViewById(R.id.la_rl_head_me));
+		LaMyDetailsActivity again = Robolectric.buildActivity(LaMyDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("2万-5万元", text(again, R.id.la_income));
+		assertEquals("宁缺毋滥", text(again, R.id.la_love_opinion));
+		assertTrue(text(again, R.id.la_age).startsWith(birthday));
 	}
 
 	/** A png of the given size in the phone's gallery, which answers ACTION_PICK */
