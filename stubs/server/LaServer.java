@@ -464,6 +464,7 @@ public class LaServer {
 		switch (req.path) {
 		case "/user/login": return login(req);
 		case "/user/sms_service": return smsService();
+		case "/user/register": return register(req);
 		case "/user/bind_req": return bindRequest(req);
 		case "/user/bind_phone": return bindPhone(req);
 		case "/user/query_user": return queryUser(req);
@@ -595,6 +596,35 @@ public class LaServer {
 		}
 		newCode("bind:" + phone);
 		return reply(0, "验证码已发送");
+	}
+
+	/**
+	 * The register page's account: phone (bound once its code is checked, /user/bind_phone) and
+	 * password, signed in on the caller's key. A phone another account holds is refused; the
+	 * caller's own (the register page again) takes the password anew.
+	 */
+	private Map<String, Object> register(Request req) {
+		String phone = req.data("phone");
+		if (!validPhone(phone)) {
+			return reply(1, "手机号码格式不正确");
+		}
+		User user = byPhone(phone);
+		if (user != null && user != req.user) {
+			return reply(38, "该手机号已注册，请直接登录");
+		}
+		if (user == null) {
+			user = new User();
+			user.uid = String.valueOf(nextUid++);
+			user.phone = phone;
+			users.put(user.uid, user);
+		}
+		user.password = req.data("password");
+		tokenUser.put(req.tk, user.uid);
+		Map<String, Object> r = reply(0, "注册成功");
+		r.put("uid", user.uid);
+		r.put("check", "false");
+		r.put("mobile", phone);
+		return r;
 	}
 
 	/**

@@ -21,8 +21,8 @@ import json.JsonObject;
  * 按调用方给出的接口路径发请求。
  * fetchConfig(Context, String, Hashtable, String)在调用线程上同步拉取应用配置并存入配置项；
  * 其余方法在后台线程上POST，再以action广播回复：Intent(action)带"msg"=回复的JSON文本。
- * 路径(服务端在 /<VERSION_NAME>/la 之下)：/config/app、/user/bind_phone、/user/query_user、
- * /statistic/feedback，及BizUtil.rebindAccount传入的/user/bind_req。
+ * 路径(服务端在 /<VERSION_NAME>/la 之下)：/config/app、/user/register、/user/bind_phone、
+ * /user/query_user、/statistic/feedback，及BizUtil.rebindAccount传入的/user/bind_req。
  */
 public class ActionDispatcher {
 	private static final String TAG = "ActionDispatcher";

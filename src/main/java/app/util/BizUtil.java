@@ -125,7 +125,7 @@ import json.JsonObject;
  * /statistic/register      uploadRegisterLog                      log
  * /statistic/crash         submitErrorReport                      content type
  * /config/app              syncServerConfig (经DefaultConfigLoader → ActionDispatcher.fetchConfig)   flag package_name netmode
- * 另有ActionDispatcher直接发的 /user/bind_phone、/user/query_user、/statistic/feedback。
+ * 另有ActionDispatcher直接发的 /user/register、/user/bind_phone、/user/query_user、/statistic/feedback。
  */
 public class BizUtil {
 	private static final String TAG = "BizUtil";

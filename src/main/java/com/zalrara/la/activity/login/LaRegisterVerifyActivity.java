@@ -273,7 +273,6 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 		Hashtable<String, String> params = new Hashtable<String, String>();
 		params.put("code", s_code);
 		params.put("phone", s_phone);
-		params.put("password", password);
 		ActionDispatcher.getInstance().fetchConfig(activity, "/user/bind_phone",
 				"auto", params, "com.ralnetia.action.bind");
 	}
@@ -449,12 +448,6 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				} else if ("com.ralnetia.action.bind".equals(action)) {
 					dismissProgressDialog();
 					if ("0".equals(stateCode)) {
-						// 注册即登录：保存账号，与登录页相同
-						PrefsDataProvider.setPrefString(activity, "PREFS_ID_OF_LA",
-								JsonUtils.getString(result, "uid"));
-						PrefsDataProvider.setPrefString(activity, "PREFS_PASSWORD_OF_LA",
-								Rc4Cipher.encryptAndEncode(password, "YOUR_PASSWORD_KEY"));
-						AppUtils.saveAccount(JsonUtils.getString(result, "uid"), password);
 						PrefsDataProvider.setPrefString(activity,
 								"LA_PREFS_PHONE_NUMBER",
 								phoneNumber.replaceAll(" ", ""));

@@ -17,12 +17,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,21 +42,25 @@ import app.util.AppUtils;
 @RunWith(RobolectricTestRunner.class)
 public class LaRegisterJobTest {
 
-	@Test
-	public void newUserRegistersFillsProfileUploadsHeadAndReachesMainScreen() throws Exception {
-		final String phone = "13900000011";
+	/** The verify page of a new account, as the start page's register button reaches it */
+	private static LaRegisterVerifyActivity register(String phone, String password) {
 		LaStartActivity start = Robolectric.buildActivity(LaStartActivity.class).setup().get();
 		start.findViewById(R.id.la_register_btn).performClick();
 
 		LaRegisterActivity register = next(start, LaRegisterActivity.class);
 		((EditText) register.findViewById(R.id.la_register_phonenumber)).setText(phone);
-		((EditText) register.findViewById(R.id.la_register_password)).setText("secret9");
+		((EditText) register.findViewById(R.id.la_register_password)).setText(password);
 		register.findViewById(R.id.la_register_next).performClick();
+		return next(register, LaRegisterVerifyActivity.class);
+	}
 
-		LaRegisterVerifyActivity verify = next(register, LaRegisterVerifyActivity.class);
-		waitFor(() -> server().codeFor(phone) != null);
-		((EditText) verify.findViewById(R.id.la_msg_code)).setText(server().codeFor(phone));
-		tap(verify.findViewById(R.id.la_register_verify));
+	@Test
+	public void newUserRegistersSkipsTheCodeFillsProfileUploadsHeadAndReachesMainScreen() throws Exception {
+		final String phone = "13900000011";
+		LaRegisterVerifyActivity verify = register(phone, "secret9");
+		// once its countdown has run, the verify page lets the user go on without the code
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		tap(verify.findViewById(R.id.la_register_verify_notnow));
 
 		LaSexActivity sex = next(verify, LaSexActivity.class);
 		sex.findViewById(R.id.la_ll_sex_male).performClick();
@@ -123,6 +129,20 @@ public class LaRegisterJobTest {
 		assertEquals(text(profile, R.id.la_addr), user.get("province") + "|" + user.get("city"));
 		assertEquals(3, user.get("markids").split(",").length);
 		assertTrue(user.get("picurl").endsWith(".png"));
+	}
+
+	@Test
+	public void theVerifyPageBindsTheNewAccountsPhone() {
+		final String phone = "13900000012";
+		LaRegisterVerifyActivity verify = register(phone, "secret8");
+		waitFor(() -> server().codeFor(phone) != null);
+		((EditText) verify.findViewById(R.id.la_msg_code)).setText(server().codeFor(phone));
+		tap(verify.findViewById(R.id.la_register_verify));
+
+		next(verify, LaSexActivity.class);
+		// the server took the code for the account the register page made
+		assertNull(server().codeFor(phone));
+		assertEquals("secret8", server().userData(server().uidOf(phone)).get("password"));
 	}
 
 	@Test
