@@ -188,6 +188,13 @@ public class LaProfileJobTest {
 		((WheelView) details.findViewById(R.id.la_wheel_first)).setCurrentItem(AppUtils.getIncomeIndex("2万-5万元"));
 		tap(details.findViewById(R.id.la_wheel_ok));
 		assertEquals("2万-5万元", text(details, R.id.la_income));
+		// the birthday picker opens on the birthday held and takes March 7th
+		details.findViewById(R.id.la_rl_age).performClick();
+		((WheelView) details.findViewById(R.id.la_wheel_second)).setCurrentItem(2);
+		((WheelView) details.findViewById(R.id.la_wheel_third)).setCurrentItem(6);
+		details.findViewById(R.id.la_wheel_ok).performClick();
+		String birthday = text(details, R.id.la_age).substring(0, 10);
+		assertTrue(birthday, birthday.endsWith("-03-07"));
 		// the love opinion is chosen on its own screen
 		tap(details.findViewById(R.id.la_rl_love_opinion));
 		Intent opinion = shadowOf(details).getNextStartedActivity();
@@ -203,11 +210,19 @@ public class LaProfileJobTest {
 		assertEquals("想找个爱旅行的人", held.get("isay"));
 		assertEquals("5", held.get("income"));
 		assertEquals("3", held.get("loveopinion"));
+		assertEquals(birthday, held.get("strbirthday"));
 
 		// the screen closes with the saved profile, and the me tab shows it
 		waitFor(() -> details.isFinishing());
 		shadowOf(main).receiveResult(open, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
 		assertEquals("大伟哥", ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString());
+
+		// reopened, the details show what was saved
+		tap(me.findViewById(R.id.la_rl_head_me));
+		LaMyDetailsActivity again = Robolectric.buildActivity(LaMyDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("2万-5万元", text(again, R.id.la_income));
+		assertEquals("宁缺毋滥", text(again, R.id.la_love_opinion));
+		assertTrue(text(again, R.id.la_age).startsWith(birthday));
 	}
 
 	/** A png of the given size in the phone's gallery, which answers ACTION_PICK */
@@ -280,13 +295,18 @@ public class LaProfileJobTest {
 		final View me = meTab(main).getView();
 		waitFor(() -> ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString().equals("小敏"));
 		tap(me.findViewById(R.id.la_rl_photo_me));
-		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		final LaMyGalleryActivity gallery = Robolectric.buildActivity(LaMyGalleryActivity.class, open).setup().get();
 		Uri photo = galleryPhoto(gallery, 300, 400);
 		((GridView) gallery.findViewById(R.id.la_gv_photos)).performItemClick(null, 0, 0);
 		Thread.sleep(600);
 		tap(inDialog(R.id.la_pop_btn_gallery));
 		shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		// back on the me tab, the photo is counted
+		tap(gallery.findViewById(R.id.btn_nav_left));
+		shadowOf(main).receiveResult(open, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+		assertEquals("共1张照片", ((TextView) me.findViewById(R.id.tv_my_photo_num)).getText().toString());
 		String herUid = server().uidOf("13650000061");
 		String url = server().userData(herUid).get("piclist");
 
