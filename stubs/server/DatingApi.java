@@ -346,7 +346,8 @@ public class DatingApi implements LaServer.Area {
 		data.put("myrank", me == null ? 0 : ranked.indexOf(me) + 1);
 		data.put("mygiftcount", me == null ? 0 : me.gifts);
 		data.put("price", me == null ? 0 : me.coins);
-		data.put("msgprice", 0);
+		// what the caller has spent on the dating: above 0 the chat lets an applicant write
+		data.put("msgprice", me == null ? 0 : me.coins);
 		Map<String, Object> r = LaServer.reply(0, "");
 		r.putAll(data);
 		r.put("data", data);

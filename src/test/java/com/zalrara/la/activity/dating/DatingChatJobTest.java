@@ -48,14 +48,8 @@ public class DatingChatJobTest {
 		org.robolectric.Shadows.shadowOf(detail).receiveResult(toGifts, android.app.Activity.RESULT_OK,
 				org.robolectric.Shadows.shadowOf(gifts).getResultIntent());
 		LaDatingMessageDetailActivity hisChat = next(detail, LaDatingMessageDetailActivity.class);
-		// the chat asks him for a gift before he can write (立即解锁); the gift he sends unlocks it
-		waitFor(() -> hisChat.findViewById(R.id.ll_unlock_msg).isShown());
-		tap(hisChat.findViewById(R.id.ll_unlock_msg));
-		Intent toUnlock = nextIntent(hisChat, LaSendGiftDatingApplyActivityNew.class);
-		android.app.Activity unlock = (android.app.Activity) applyWithFirstGift(hisChat, toUnlock)[0];
-		waitFor(() -> unlock.isFinishing());
-		org.robolectric.Shadows.shadowOf(hisChat).receiveResult(toUnlock, android.app.Activity.RESULT_OK,
-				org.robolectric.Shadows.shadowOf(unlock).getResultIntent());
+		// the gift he applied with lets him write (no 立即解锁)
+		waitFor(() -> hisChat.findViewById(R.id.la_msg_send_ll).isShown());
 		say(hisChat, "你好，周六有空吗");
 		waitFor(() -> DatingApi.datingData(server(), id).containsValue(
 				server().uidOf("13660000042") + ">" + server().uidOf("13660000041") + ":你好，周六有空吗"));

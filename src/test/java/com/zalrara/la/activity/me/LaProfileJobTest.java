@@ -189,10 +189,10 @@ public class LaProfileJobTest {
 		tap(details.findViewById(R.id.la_wheel_ok));
 		assertEquals("2万-5万元", text(details, R.id.la_income));
 		// the birthday picker opens on the birthday held and takes March 7th
-		details.findViewById(R.id.la_rl_age).performClick();
+		tap(details.findViewById(R.id.la_rl_age));
 		((WheelView) details.findViewById(R.id.la_wheel_second)).setCurrentItem(2);
 		((WheelView) details.findViewById(R.id.la_wheel_third)).setCurrentItem(6);
-		details.findViewById(R.id.la_wheel_ok).performClick();
+		tap(details.findViewById(R.id.la_wheel_ok));
 		String birthday = text(details, R.id.la_age).substring(0, 10);
 		assertTrue(birthday, birthday.endsWith("-03-07"));
 		// the love opinion is chosen on its own screen
