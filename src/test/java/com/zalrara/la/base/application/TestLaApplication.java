@@ -109,12 +109,9 @@ public class TestLaApplication extends LaApplication {
 			} catch (AssertionError refused) {
 				// a request the last test left running can change the sign key under the first try
 				// ("签名已过期"); the user taps again, as on a phone
-				Thread.sleep(600);
 				tap(page.findViewById(com.ralnetia.R.id.la_login_btn));
 				waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 			}
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
 		} catch (AssertionError e) {
 			throw new AssertionError("login of " + phone + " did not reach the main screen; last toast: "
 					+ org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + "; uid saved: "
