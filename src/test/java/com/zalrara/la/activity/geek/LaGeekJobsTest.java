@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +41,6 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.adapter.GeekListAdapter;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.bean.TalentItem;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.LaXListView;
 
 import app.util.BizUtil;
@@ -113,7 +113,7 @@ public class LaGeekJobsTest {
 
 	/** Opens the me tab and taps its talent entry */
 	private static void tapTalentEntry(LaMainActivity main) {
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
+		tapTab(main, 3);
 		tap(main.fragments[3].getView().findViewById(R.id.la_rl_geek_me));
 	}
 

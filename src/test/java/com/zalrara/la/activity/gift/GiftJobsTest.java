@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,7 +153,7 @@ public class GiftJobsTest {
 		String[] uids = sendRose("13670000011", "13670000012");
 		LaMainActivity main = enter("13670000012", "2", "小美12");
 		// the gift came to her by IM too: the messages tab lists him, and the chat shows the gift
-		tap(((ViewGroup) main.findViewById(R.id.la_indicator)).findViewWithTag(2));
+		tapTab(main, 2);
 		ListView msgs = (ListView) main.findViewById(R.id.xlistview_msg);
 		View sender = cell(msgs, R.id.tv_name, R.id.tv_name, "阿强11");
 		while (sender.getParent() != msgs) {

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
 /** The main screen after login: its tabs, the config it loads, the IM connection, the position it reports and the upgrade prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,16 +76,15 @@ public class LaMainActivityTest {
 		assertEquals("121.473700", server().userData(uid).get("longitude"));
 		assertEquals("31.230400", server().userData(uid).get("latitude"));
 
-		LaFragmentIndicator indicator = (LaFragmentIndicator) main.findViewById(R.id.la_indicator);
-		tap(indicator.getChildAt(1));
+		tapTab(main, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 1);
 		LaMainActivity.msgRedDot.setVisibility(View.VISIBLE);
-		tap(indicator.getChildAt(2));
+		tapTab(main, 2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 2);
 		assertEquals(View.INVISIBLE, LaMainActivity.msgRedDot.getVisibility());
-		tap(indicator.getChildAt(3));
+		tapTab(main, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, 3);
 

@@ -3,6 +3,7 @@ package com.zalrara.la.activity.love;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,6 @@ import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.AppConstants;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.WheelView;
 
 import app.util.AppUtils;
@@ -78,7 +78,7 @@ public class LaScreeningJobsTest {
 
 	/** The screening screen, reached from the love tab's title button */
 	private static LaScreeningActivity screening(LaMainActivity main) throws InterruptedException {
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1));
+		tapTab(main, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(main.fragments[1].getView().findViewById(R.id.btn_nav_left));
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.next;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import java.util.HashMap;
@@ -47,8 +47,7 @@ public class LaAuthorityJobTest {
 	static LaMainActivity meTab(String phone, String nickname) throws InterruptedException {
 		Intent intent = logIn(phone, "secret1", profile(nickname));
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		ViewGroup indicator = (ViewGroup) main.findViewById(R.id.la_indicator);
-		tap(indicator.findViewWithTag(3));
+		tapTab(main, 3);
 		// the main screen has synced the app configuration
 		waitFor(() -> AppConstants.receiverRegistered);
 		return main;
@@ -78,7 +77,7 @@ public class LaAuthorityJobTest {
 		// the result's link opens the main screen, whose me tab still knows the photos are in review
 		tap(result.findViewById(R.id.la_commit_succ_hint4));
 		LaMainActivity again = next(result, LaMainActivity.class);
-		tap(((ViewGroup) again.findViewById(R.id.la_indicator)).findViewWithTag(3));
+		tapTab(again, 3);
 		tap(again.findViewById(R.id.la_rl_idcard_me));
 		LaIdentityAuthorityActivity reopened = next(again, LaIdentityAuthorityActivity.class);
 		assertEquals(reopened.getString(R.string.la_authority_status0), text(reopened, R.id.authority_hint));

@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,6 @@ import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 import com.zalrara.la.base.fragment.LaMeFragment;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.WheelView;
 
 import app.util.AppUtils;
@@ -164,7 +164,7 @@ public class LaProfileJobTest {
 
 	/** The me tab, opened by its tab at the screen's bottom */
 	static LaMeFragment meTab(LaMainActivity main) {
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
+		tapTab(main, 3);
 		return (LaMeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_me);
 	}
 

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -35,7 +36,6 @@ import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.login.LaStartActivity;
 import com.zalrara.la.base.application.TestLaApplication;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.weibo.LaWeiboShareWebViewActivity;
 
 import app.util.AppUtils;
@@ -68,7 +68,7 @@ public class LaSettingJobsTest {
 
 	/** The settings screen, opened from the me tab's title button */
 	private static LaSettingActivity settings(LaMainActivity main) throws InterruptedException {
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
+		tapTab(main, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(main.fragments[3].getView().findViewById(R.id.la_title_right));
 		Intent open = shadowOf(main).getNextStartedActivity();

@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.inDialog;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +74,7 @@ public class MsgJobsTest {
 
 	/** Taps the main screen's messages tab and returns its list */
 	private static ListView msgTab(LaMainActivity main) {
-		tap(((ViewGroup) main.findViewById(R.id.la_indicator)).findViewWithTag(2));
+		tapTab(main, 2);
 		return (ListView) main.findViewById(R.id.xlistview_msg);
 	}
 
@@ -381,7 +382,6 @@ public class MsgJobsTest {
 		assertEquals(CustomNoticeDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		CustomNoticeDialogActivity notice = Robolectric.buildActivity(CustomNoticeDialogActivity.class, dialog).setup().get();
 		assertEquals("你收到了新的私信", ((TextView) notice.findViewById(R.id.message)).getText().toString());
-		Thread.sleep(600);
 		tap(notice.findViewById(R.id.positiveButton));
 		Intent opened = nextStarted();
 		assertEquals(LaMainActivity.class.getName(), opened.getComponent().getClassName());
@@ -395,7 +395,6 @@ public class MsgJobsTest {
 		ShowMessageWhenLockActvity onLock = Robolectric.buildActivity(ShowMessageWhenLockActvity.class, lock).setup().get();
 		assertEquals("有人给你送了花", ((TextView) onLock.findViewById(R.id.message)).getText().toString());
 		assertEquals(LaLockScreenActivity.class.getName(), nextStarted().getComponent().getClassName());
-		Thread.sleep(600);
 		tap(onLock.findViewById(R.id.positiveButton));
 		assertTrue(!LaLockScreenActivity.isShowCustomLayer());
 		assertEquals(LaMainActivity.class.getName(), nextStarted().getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.zalrara.la.activity.video;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.text;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -14,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.InputStream;
@@ -57,7 +57,7 @@ public class LaVideoAuthorityJobTest {
 
 	private static LaMainActivity showMeTab(Intent intent) throws InterruptedException {
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		tap(((ViewGroup) main.findViewById(R.id.la_indicator)).findViewWithTag(3));
+		tapTab(main, 3);
 		waitFor(() -> AppConstants.receiverRegistered);
 		return main;
 	}

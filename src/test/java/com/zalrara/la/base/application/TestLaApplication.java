@@ -175,6 +175,11 @@ public class TestLaApplication extends LaApplication {
 		view.performClick();
 	}
 
+	/** Taps the main screen's tab at index (0 dating … 3 me) in its indicator bar */
+	public static void tapTab(android.app.Activity main, int index) {
+		tap(((android.view.ViewGroup) main.findViewById(com.ralnetia.R.id.la_indicator)).getChildAt(index));
+	}
+
 	/**
 	 * The list's row at position (headers count), scrolled onto the laid-out screen as a finger
 	 * scrolls it, where a finger taps it

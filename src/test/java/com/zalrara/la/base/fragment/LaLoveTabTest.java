@@ -3,6 +3,7 @@ package com.zalrara.la.base.fragment;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +35,6 @@ import com.zalrara.la.activity.me.LaHeadEditActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.activity.me.PhoneGallery;
 import com.zalrara.la.base.application.TestLaApplication;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
 import app.util.BizUtil;
 
@@ -89,7 +89,7 @@ public class LaLoveTabTest {
 
 	private static LaMainActivity openLoveTab(Intent intent) {
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(1));
+		tapTab(main, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}

@@ -4,6 +4,7 @@ import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +39,6 @@ import com.zalrara.la.activity.me.LaSelectBrandActivity;
 import com.zalrara.la.activity.me.VisitorActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.activity.video.LaVideoAuthenticateGuideAct;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 
 import app.util.BizUtil;
 
@@ -88,7 +88,7 @@ public class LaMeTabTest {
 		request("com.ralnetia.action_la_heart", () -> BizUtil.getInstance().sendHeart(app, hers, 2));
 
 		final LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(3));
+		tapTab(main, 3);
 		shadowOf(Looper.getMainLooper()).idle();
 		final View me = main.fragments[3].getView();
 		final LaMeFragment tab = (LaMeFragment) main.fragments[3];

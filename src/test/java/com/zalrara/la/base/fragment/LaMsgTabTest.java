@@ -5,6 +5,7 @@ import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
 import static com.zalrara.la.base.application.TestLaApplication.shownRow;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
+import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import com.zalrara.la.activity.msg.ChatMessage;
 import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.msg.LaSysMessageActivity;
 import com.zalrara.la.base.dataprovider.PrivateMsgDb;
-import com.zalrara.la.view.widgets.LaFragmentIndicator;
 import com.zalrara.la.view.widgets.LaXListView;
 
 import app.util.BizUtil;
@@ -77,7 +77,7 @@ public class LaMsgTabTest {
 		PrivateMsgDb.saveMsg(received("10000", "系统", me, "1004", "欢迎加入", "2026-12-01 09:00:00"), app, false);
 
 		LaMainActivity main = Robolectric.buildActivity(LaMainActivity.class, intent).setup().get();
-		tap(((LaFragmentIndicator) main.findViewById(R.id.la_indicator)).getChildAt(2));
+		tapTab(main, 2);
 		View tab = main.fragments[2].getView();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_msg).getVisibility());
 		final LaXListView list = (LaXListView) tab.findViewById(R.id.xlistview_msg);
