@@ -113,6 +113,7 @@ public class MsgApi implements LaServer.Area {
 			messageInfo = new LinkedHashMap<String, Object>();
 			messageInfo.put("url", req.data("extra1"));
 			messageInfo.put("urlinfo", req.data("extra2"));
+			messageInfo.put("contenttype", "img");
 		}
 		return answer(deliver(req.user, to, content, type, messageInfo), req);
 	}

@@ -37,6 +37,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.login.LaLoginActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.activity.msg.ChatMessage;
 import com.zalrara.la.activity.msg.LaMessageDetailActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
 import com.zalrara.la.base.application.TestLaApplication;
@@ -236,5 +237,25 @@ public class LaScreeningJobsTest {
 		assertEquals("3", letter.get("type"));
 		assertEquals("我们的夫妻相指数是74%", letter.get("content"));
 		assertTrue(letter.get("url"), letter.get("url").endsWith(".jpg"));
+
+		// it reaches her by IM: her chat with me shows it as a received picture from its address
+		LaMainActivity hers = logInAs("13620000009", "secret1");
+		tapTab(hers, 2);
+		final ListView chats = (ListView) hers.findViewById(R.id.xlistview_msg);
+		waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > chats.getHeaderViewsCount() + chats.getFooterViewsCount());
+		tap(TestLaApplication.shownRow(chats, chats.getHeaderViewsCount()));
+		final ListView letters = (ListView) next(hers, LaMessageDetailActivity.class).findViewById(R.id.la_msg_detail_list);
+		final int[] picture = { -1 };
+		waitFor(() -> {
+			for (int i = 0; i < letters.getCount() && letters.getAdapter() != null; i++) {
+				if (letters.getAdapter().getItemViewType(i) == 3) {
+					picture[0] = i;
+				}
+			}
+			return picture[0] >= 0;
+		});
+		assertEquals(letter.get("url"), ((ChatMessage) letters.getItemAtPosition(picture[0])).getToProvince());
+		View image = TestLaApplication.shownRow(letters, picture[0]).findViewById(R.id.la_letter_img);
+		assertTrue(image.isShown() && image.getWidth() > 0 && image.getHeight() > 0);
 	}
 }

@@ -159,6 +159,12 @@ public class MsgJobsTest {
 		// her next letter arrives in the open chat
 		MsgApi.sendLetter(server(), her, me, "周末有空吗");
 		row(letters, "周末有空吗");
+
+		// the title bar's back control shows its art, wider than its padding, and leaves the chat
+		View back = chat.findViewById(R.id.btn_nav_left);
+		tap(back);
+		assertTrue(back.getWidth() > back.getPaddingLeft() + back.getPaddingRight());
+		assertTrue(chat.isFinishing());
 	}
 
 	@Test
