@@ -593,14 +593,23 @@ public class LaServer {
 		return code;
 	}
 
-	private Map<String, Object> bindRequest(Request req) {
-		String phone = req.data("phone");
+	/** The refusal of a phone that is malformed or that an account other than the caller's holds, or null */
+	private Map<String, Object> phoneRefused(Request req, String phone) {
 		if (!validPhone(phone)) {
 			return reply(1, "手机号码格式不正确");
 		}
 		User holder = byPhone(phone);
 		if (holder != null && holder != req.user) {
 			return reply(38, "该手机号已注册，请直接登录");
+		}
+		return null;
+	}
+
+	private Map<String, Object> bindRequest(Request req) {
+		String phone = req.data("phone");
+		Map<String, Object> refused = phoneRefused(req, phone);
+		if (refused != null) {
+			return refused;
 		}
 		newCode("bind:" + phone);
 		return reply(0, "验证码已发送");
@@ -613,13 +622,11 @@ public class LaServer {
 	 */
 	private Map<String, Object> register(Request req) {
 		String phone = req.data("phone");
-		if (!validPhone(phone)) {
-			return reply(1, "手机号码格式不正确");
+		Map<String, Object> refused = phoneRefused(req, phone);
+		if (refused != null) {
+			return refused;
 		}
 		User user = byPhone(phone);
-		if (user != null && user != req.user) {
-			return reply(38, "该手机号已注册，请直接登录");
-		}
 		if (user == null) {
 			user = new User();
 			user.uid = String.valueOf(nextUid++);
@@ -646,9 +653,9 @@ public class LaServer {
 		if (sent == null || !sent.equals(code)) {
 			return reply(31, "验证码错误，请重新输入");
 		}
-		User holder = byPhone(phone);
-		if (holder != null && holder != req.user) {
-			return reply(38, "该手机号已注册，请直接登录");
+		Map<String, Object> refused = phoneRefused(req, phone);
+		if (refused != null) {
+			return refused;
 		}
 		codes.remove("bind:" + phone);
 		User user = req.user;
