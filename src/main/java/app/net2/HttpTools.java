@@ -18,6 +18,7 @@ import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,7 +150,7 @@ public class HttpTools  {
 		return content;
 	}
 	
-	private String buildLogPrefix(String action){
+	private synchronized String buildLogPrefix(String action){
 		return dateFormat.format(new Date())+","+(action == null? "" : action+",");
 	}
 
@@ -308,7 +309,7 @@ public class HttpTools  {
 				buffer.append("&").append(key).append("=").append(URLEncoder.encode(params.get(key),charset));
 			}
 		}
-		return buffer.toString();
+		return buffer == null ? "" : buffer.toString();
 	}
 	
 	/**
@@ -399,14 +400,30 @@ public class HttpTools  {
 	public String fetchText(String requestAddr) throws Exception {
 		URL url = new URL(requestAddr);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(6000);// 设置超时时间为6秒
-		conn.setRequestMethod("GET");
-		if (conn.getResponseCode() == 200) {
-			InputStream inputstream = conn.getInputStream();
-			byte[] data = readAllBytes(inputstream);
-			return new String(data);
+		InputStream inputstream = null;
+		try {
+			conn.setConnectTimeout(6000);// 设置超时时间为6秒
+			conn.setRequestMethod("GET");
+			if (conn.getResponseCode() == 200) {
+				inputstream = conn.getInputStream();
+				byte[] data = readAllBytes(inputstream);
+				return new String(data);
+			}
+			return null;
+		} finally {
+			closeQuietly(inputstream);
+			conn.disconnect();
 		}
-		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	
@@ -473,6 +490,7 @@ public class HttpTools  {
 		{
 			Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 			count = cursor.getCount();
+			cursor.close();
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
@@ -499,6 +517,9 @@ public class HttpTools  {
 			e.printStackTrace();
 		}
 
+		HttpURLConnection conn = null;
+		DataOutputStream requestStream = null;
+		InputStream input = null;
 		try {
 			String path = params.get("filepath");
 			String sex = params.get("sex");
@@ -506,7 +527,7 @@ public class HttpTools  {
 			String answer = "";
 			File file = new File(path.replace("file://", ""));
 			URL uploadUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uploadUrl.openConnection(); 
+			conn = (HttpURLConnection) uploadUrl.openConnection(); 
 			conn.setReadTimeout(35 * 1000);
 			conn.setConnectTimeout(35 * 1000);
 			conn.setDoInput(true);
@@ -517,7 +538,7 @@ public class HttpTools  {
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			if (file != null) {
-				DataOutputStream requestStream = new DataOutputStream(conn.getOutputStream());
+				requestStream = new DataOutputStream(conn.getOutputStream());
 				StringBuffer sb = new StringBuffer();
 				sb.append("--");// 每次都用的是--+边界字符串
 				sb.append(BOUNDARY);
@@ -534,7 +555,7 @@ public class HttpTools  {
 				System.out.println("response code:" + response);
 				if (response == 200) {
 					System.out.println("request success");
-					InputStream input = conn.getInputStream();
+					input = conn.getInputStream();
 					StringBuffer sb2 = new StringBuffer();
 					int ss;
 					while ((ss = input.read()) != -1) {
@@ -560,6 +581,12 @@ public class HttpTools  {
 		}catch (Exception e) {
 			e.printStackTrace();
 			result = new JsonObject("{\"result\":-3,\"reason\":\"上传头像出错，请重试\"}");
+		} finally {
+			closeQuietly(requestStream);
+			closeQuietly(input);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return result;
 	}
@@ -589,6 +616,9 @@ public class HttpTools  {
 		e.printStackTrace();
 		}
 		
+		HttpURLConnection conn = null;
+		DataOutputStream requestStream = null;
+		InputStream input = null;
 		try {
 			String path = params.get("filepath");
 			String pictype = params.get("pictype");
@@ -596,7 +626,7 @@ public class HttpTools  {
 			String answer = "";
 			File file = new File(path.replace("file://", ""));
 			URL uploadUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) uploadUrl.openConnection(); 
+			conn = (HttpURLConnection) uploadUrl.openConnection(); 
 			conn.setReadTimeout(35 * 1000);
 			conn.setConnectTimeout(35 * 1000);
 			conn.setDoInput(true);
@@ -607,7 +637,7 @@ public class HttpTools  {
 			conn.setRequestProperty("connection", "keep-alive");
 			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 			if (file != null) {
-				DataOutputStream requestStream = new DataOutputStream(conn.getOutputStream());
+				requestStream = new DataOutputStream(conn.getOutputStream());
 				StringBuffer sb = new StringBuffer();
 				sb.append("--");// 每次都用的是--+边界字符串
 				sb.append(BOUNDARY);
@@ -625,7 +655,7 @@ public class HttpTools  {
 				System.out.println("response code:" + response);
 				if (response == 200) {
 					System.out.println("request success");
-					InputStream input = conn.getInputStream();
+					input = conn.getInputStream();
 					StringBuffer sb2 = new StringBuffer();
 					int ss;
 					while ((ss = input.read()) != -1) {
@@ -656,6 +686,12 @@ public class HttpTools  {
 			e.printStackTrace();
 			result = new JsonObject("{\"result\":-4,\"reason\":\"上传生活照出错，请重试\"}");
 			return result;
+		} finally {
+			closeQuietly(requestStream);
+			closeQuietly(input);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return result;
@@ -714,7 +750,7 @@ public class HttpTools  {
 		long s= file.length()/1024;
 		Logger.info("uploadlifefile","图片大小-11->"+s);
 		if(file.length()<=maxSize*1024){
-			if (!bitmap.isRecycled()) {
+			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
 			return readFileBytes(path);

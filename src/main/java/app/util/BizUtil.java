@@ -1218,7 +1218,7 @@ public class BizUtil {
 			Hashtable<String, String> files, String authType, int retries) {
 		JsonObject reply = null;
 		try {
-			// HttpTools takes null for "no data"; an empty table would make it fail
+			// HttpTools takes null for "no data"
 			Hashtable<String, String> data = params == null || params.isEmpty() ? null : params;
 			reply = HttpTools.getInstance(context).request(method, path, context, data, files, authType, retries);
 		} catch (Throwable t) {
