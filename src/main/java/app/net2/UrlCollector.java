@@ -9,15 +9,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 //多地址处理类，完成其它服务器地址的动态加载，以及AppConstants2中配置服务器地址的使用。
 public class UrlCollector {
 	public static String logTag = "URLCollects";
 	public static String url = null;
 
-	public static Set<String> urls = new HashSet<String>();
+	public static Set<String> urls = new CopyOnWriteArraySet<String>();
 
 	static {
 		Logger.info(logTag, "URL初始化");
@@ -80,18 +80,27 @@ public class UrlCollector {
 	public static String[] fetchUrlList() throws IOException {
 		URL url = new URL(AppConstants2.resourceUrl);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setRequestMethod("GET");
-		String[] urlsA = null;
-		if (conn.getResponseCode() == 200) {
-			InputStream is = conn.getInputStream();
-			byte[] conf = readAll(is);
-			String str = new String(conf);
-			if (!EmptyUtil.isBlank(str)) {
-				urlsA = str.split(",");
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			conn.setRequestMethod("GET");
+			String[] urlsA = null;
+			if (conn.getResponseCode() == 200) {
+				InputStream is = conn.getInputStream();
+				try {
+					byte[] conf = readAll(is);
+					String str = new String(conf);
+					if (!EmptyUtil.isBlank(str)) {
+						urlsA = str.split(",");
+					}
+				} finally {
+					is.close();
+				}
 			}
+			return urlsA;
+		} finally {
+			conn.disconnect();
 		}
-		return urlsA;
 	}
 
 	private static byte[] readAll(InputStream in) throws IOException {
