@@ -40,8 +40,8 @@ public class DataStreams {
       byte bLen = (byte) b.length;
       writeByte(output, bLen);// 长度，1个字节
       output.write(b);
-    } else {// 写入int 0
-      writeInt(output, 0);
+    } else {// 写入byte 0
+      writeByte(output, (byte) 0);
     }
   }
 
@@ -52,8 +52,8 @@ public class DataStreams {
       short bLen = (short) b.length;
       writeShort(output, bLen);// 长度，2个字节
       output.write(b);
-    } else {// 写入int 0
-      writeInt(output, 0);
+    } else {// 写入short 0
+      writeShort(output, (short) 0);
     }
   }
 
@@ -91,7 +91,7 @@ public class DataStreams {
     len = (0xff & input.readByte());// 长度，1个字节
     if (len > 0) {
       byte[] b = new byte[len];
-      input.read(b);
+      input.readFully(b);
       s = new String(b, "utf-8");
     }
     return s;
@@ -105,7 +105,7 @@ public class DataStreams {
 
     if (len > 0) {
       byte[] b = new byte[len];
-      input.read(b);
+      input.readFully(b);
       s = new String(b, "utf-8");
     }
     return s;
