@@ -289,6 +289,7 @@ public class TcpConnection {
         intent, 0);
     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     am.cancel(pendingIntent);
+    am.cancel(PendingIntent.getBroadcast(context, 1, intent, 0));
 
   }
 
