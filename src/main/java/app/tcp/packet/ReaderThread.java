@@ -14,7 +14,7 @@ import app.util.Rc4Cipher;
 public class ReaderThread extends Thread {
   private TcpConnection connection;
   private final static String TAG = "DataPack";
-  protected boolean stopped = false;
+  protected volatile boolean stopped = false;
 
   public ReaderThread(TcpConnection connection) {
     super();

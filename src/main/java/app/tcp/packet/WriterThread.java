@@ -1,16 +1,16 @@
 package app.tcp.packet;
 
 import java.net.SocketTimeoutException;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import app.util.Logger;
 
 public class WriterThread extends Thread {
   private static String TAG = "DataPack";
   private TcpConnection connection;
-  private Queue<Packet> queue = new LinkedList<Packet>();
-  protected boolean stopped = false;
+  private Queue<Packet> queue = new ConcurrentLinkedQueue<Packet>();
+  protected volatile boolean stopped = false;
 
   public WriterThread(TcpConnection connection) {
     this.connection = connection;
