@@ -324,9 +324,11 @@ public class BizUtil {
 				put(params, "sex", String.valueOf(sex));
 				put(params, "mime", mimeType);
 				Hashtable<String, String> files = new Hashtable<String, String>();
-				put(files, "filepath", localPath(app, imageUri));
+				String path = localPath(app, imageUri);
+				put(files, "filepath", path);
 				put(files, "sex", String.valueOf(sex));
 				JsonObject reply = request(app, RequestMethod.UPLOAD_HEAD_PIC, "/user/head", params, files, "auto", ONE_ATTEMPT);
+				deleteCopy(imageUri, path);
 				broadcast(app, action, reply, new Intent(action == null ? "" : action));
 			}
 		});
@@ -358,11 +360,13 @@ public class BizUtil {
 				Hashtable<String, String> files = new Hashtable<String, String>();
 				put(files, "title", title);
 				put(files, "desc", desc);
-				put(files, "filepath", localPath(app, filePath));
+				String path = localPath(app, filePath);
+				put(files, "filepath", path);
 				put(files, "filename", fileName);
 				put(files, "pictype", mimeType);
 				put(files, "type", String.valueOf(picType));
 				JsonObject reply = request(app, RequestMethod.UPLOAD_LIFE_PIC, "/user/pics/upload", params, files, "auto", ONE_ATTEMPT);
+				deleteCopy(filePath, path);
 				broadcast(app, action, reply, new Intent(action == null ? "" : action));
 			}
 		});
@@ -891,6 +895,7 @@ public class BizUtil {
 						}
 					}
 				}
+				deleteCopy(filePath, path);
 				reply.put("filepath", filePath == null ? "" : filePath);
 				reply.put("msgid", String.valueOf(msgId));
 				reply.put("message", text == null ? "" : text);
@@ -1350,6 +1355,13 @@ public class BizUtil {
 			}
 		}
 		return uriOrPath;
+	}
+
+	/** 删去localPath为content地址复制出的缓存文件 */
+	private static void deleteCopy(String original, String path) {
+		if (original != null && original.startsWith("content://") && path != null && !original.equals(path)) {
+			new File(path).delete();
+		}
 	}
 
 	private static void closeQuietly(java.io.Closeable closeable) {
