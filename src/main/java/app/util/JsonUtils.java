@@ -11,10 +11,10 @@ public class JsonUtils {
 	public static String getString(JsonObject obj, String key) {
 		String result = "";
 		try {
-			// A null value becomes "null", which is blanked; any other value ending in "null" is
-			// blanked too, e.g. "isnull" gives "".
+			// A null value becomes "null", which is blanked like the text "null"; any other value is
+			// kept as it is, e.g. "isnull" gives "isnull".
 			result = String.valueOf(obj.get(key));
-			if(result.endsWith("null"))
+			if(result.equals("null"))
 				result = "";
 		} catch (Exception e) {
 			e.printStackTrace();
