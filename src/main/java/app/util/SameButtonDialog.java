@@ -114,9 +114,9 @@ public class SameButtonDialog extends Dialog {
 				cancelBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The cancel listener receives BUTTON_POSITIVE too, the same value as ok.
+						// The cancel listener receives BUTTON_NEGATIVE.
 						if(cancelListener!=null)
-							cancelListener.onClick(SameButtonDialog.this, DialogInterface.BUTTON_POSITIVE);
+							cancelListener.onClick(SameButtonDialog.this, DialogInterface.BUTTON_NEGATIVE);
 						dismiss();
 					}
 				}); 
