@@ -124,9 +124,9 @@ public class TitledDialog extends Dialog {
 			 rightBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The right listener also receives BUTTON_POSITIVE.
+						// The right listener receives BUTTON_NEGATIVE.
 						if(rightListener!=null)
-							rightListener.onClick(TitledDialog.this, DialogInterface.BUTTON_POSITIVE);
+							rightListener.onClick(TitledDialog.this, DialogInterface.BUTTON_NEGATIVE);
 						dismiss();
 					}
 				}); 
