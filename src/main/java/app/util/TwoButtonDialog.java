@@ -115,10 +115,10 @@ public class TwoButtonDialog extends Dialog {
 				cancelBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Cancel also passes BUTTON_POSITIVE, so a listener shared by both buttons
-						// cannot tell them apart by which.
+						// Cancel passes BUTTON_NEGATIVE, so a listener shared by both buttons
+						// can tell them apart by which.
 						if(cancelListener!=null)
-							cancelListener.onClick(TwoButtonDialog.this, DialogInterface.BUTTON_POSITIVE);
+							cancelListener.onClick(TwoButtonDialog.this, DialogInterface.BUTTON_NEGATIVE);
 						dismiss();
 					}
 				}); 
