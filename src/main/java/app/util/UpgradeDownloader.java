@@ -52,6 +52,9 @@ public class UpgradeDownloader {
 		if (manager == null) {
 			// 没有下载服务时交给浏览器
 			openInBrowser(url);
+			if (callback != null) {
+				callback.onFinished(null);
+			}
 			return;
 		}
 		String fileName = Uri.parse(url).getLastPathSegment();
@@ -71,6 +74,9 @@ public class UpgradeDownloader {
 		} catch (Exception e) {
 			e.printStackTrace();
 			openInBrowser(url);
+			if (callback != null) {
+				callback.onFinished(null);
+			}
 			return;
 		}
 		Toast.makeText(appContext, "开始下载新版本", Toast.LENGTH_SHORT).show();
