@@ -1654,6 +1654,9 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 					message.setData(bd);
 					handler.sendMessage(message);
 				} catch (Exception e) {
+					e.printStackTrace();
+					message.what = 101;
+					handler.sendMessage(message);
 				}
 			}
 		}
@@ -1689,7 +1692,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 									activity,
 									AppConstants2.SHARE_LOG_CODE + "," + dating.getUid() + "," 
 											+ dating.getId() + "," + dating.getType() + "," + dating.getFollows()
-											+ ",0,19002,1");
+											+ ",1,19002,1");
 				} else if (platform.equals(SHARE_MEDIA.WEIXIN)) {
 					BizUtil.getInstance()
 							.uploadLog(
