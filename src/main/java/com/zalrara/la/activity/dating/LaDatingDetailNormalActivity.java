@@ -1143,6 +1143,9 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					e.printStackTrace();
+					msg.what = 101;
+					handler.sendMessage(msg);
 				}
 			}
 		}
