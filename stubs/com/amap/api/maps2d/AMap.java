@@ -58,6 +58,10 @@ public class AMap {
 		cameraChangeListener = listener;
 	}
 
+	public void moveCamera(CameraUpdate update) {
+		animateCamera(update);
+	}
+
 	public void animateCamera(CameraUpdate update) {
 		if (update.target != null) {
 			target = update.target;

@@ -102,9 +102,10 @@ public class LaDatingLocationInfoActivityGD extends LaBaseActivity implements
 		aMap = mapView.getMap();
 		aMap.setOnCameraChangeListener(this);
 		 // 设置缩放级别
-		aMap.animateCamera(CameraUpdateFactory.zoomTo(22));
-		aMap.animateCamera(CameraUpdateFactory
-				.changeLatLng(new LatLng(latitude, longitude)));
+		aMap.moveCamera(CameraUpdateFactory.zoomTo(22));
+		if (longitude != 9999.00 && latitude != 9999.00)
+			aMap.animateCamera(CameraUpdateFactory
+					.changeLatLng(new LatLng(latitude, longitude)));
 
 	}
 
