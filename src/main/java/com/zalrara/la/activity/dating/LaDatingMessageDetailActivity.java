@@ -176,6 +176,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
 	}
@@ -247,12 +248,12 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_dating_detail_other_msg"+receiverSuffix);
 		registerReceiver(otherMsgReceiver, filter);
-		updateHeadIcon();
 		if (myInfo == null || myInfo.getCode() == null) {
 			activityHelper.showToast("我的用户信息不存在！");
 			finish();
 			return;
 		} else {
+			updateHeadIcon();
 			halfWidth=AppConstants2.screenWidth/2;
 			thirdWidth=AppConstants2.screenWidth/3;
 			fifthWidth = AppConstants2.screenWidth/5;
@@ -492,6 +493,15 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			datingId ="";
 		}
 		titleText.setText(toNickname);
+		datingPost = null;
+		pendingSends.clear();
+		firstLoad = true;
+		maxMsgId = PrivateMsgHistory.getMaxMsgIdByUid(activity, toUid, myInfo.getCode(), datingId);
+		cursorTime = null;
+		adapter.setMessages(new ArrayList<ChatMessage>());
+		adapter.notifyDataSetChanged();
+		showLoading(datingId);
+		loadHistory(cursorTime, datingId);
 		super.onNewIntent(intent);
 	}
 	private ImageView callIcon;
@@ -1051,6 +1061,9 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 						if (list.size() > 0) {
 							cursorTime = list.get(0).getCtime();
 							adapter.insertMessages(0, list);
+							for (Map.Entry<Integer, Integer> entry : pendingSends.entrySet()) {
+								entry.setValue(entry.getValue() + list.size());
+							}
 							if (firstLoad && adapter.getMessages().size() >= 1) {
 								listView.setSelection(adapter.getMessages().size() + 1);
 								firstLoad = false;
@@ -1115,8 +1128,8 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					int position = msg.getData().getInt("position");
 					String img = ((ChatMessage) adapter.getMessages().get(position)).getToProvince();
 					String img1 = "";
-					if (!img.contains("http:")) {
-						img1 = "file:/" + img;
+					if (!img.contains("http:") && !img.contains("https:")) {
+						img1 = "file://" + img;
 					} else {
 						img1 = img;
 					}
