@@ -55,9 +55,13 @@ public class LaDatingPositionSearchActivityGD extends LaBaseActivity implements
 		resultList = (ListView) findViewById(R.id.la_position_list_search);
 		province = getIntent().getStringExtra("province");
 		city = getIntent().getStringExtra("city");
-		// Rows shown before any search come from the "positionlist" extra and may be null.
+		// Rows shown before any search come from the "positionlist" extra; without it the list
+		// starts empty.
 		positions = (List<PoiLocation>) getIntent().getSerializableExtra(
 				"positionlist");
+		if (positions == null) {
+			positions = new ArrayList<PoiLocation>();
+		}
 		// Searches are limited to this city, so without one the screen closes before any listener
 		// is set.
 		if (TextUtils.isEmpty(city)) {
@@ -278,8 +282,7 @@ public class LaDatingPositionSearchActivityGD extends LaBaseActivity implements
 					adapter.setPositions(poiLocations);
 					adapter.notifyDataSetChanged();
 				} else {
-					adapter.getPositions().clear();
-					adapter.notifyDataSetChanged();
+					// A result for an older query leaves the current rows as they are.
 					return;
 				}
 			} catch (Exception e) {
