@@ -1229,6 +1229,8 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 						activityHelper.showToast("对不起，图片发送失败");
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					activityHelper.showToast("对不起，图片发送失败");
 				}
 			}
 		}
