@@ -230,18 +230,19 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 					if (TextUtils.isEmpty(url) || TextUtils.isEmpty(shareType)) {
 						return;
 					}
-					// For SMS, shareDesc is overwritten with fixed text for sex 1 or 2. Because it
-					// is a field, later QQ or WeChat shares from this page use that text instead
-					// of the location. Other sex values keep the location.
+					// For SMS, the description is replaced with fixed text for sex 1 or 2. Only a
+					// local copy changes, so later QQ or WeChat shares from this page still use
+					// the location. Other sex values keep the location.
 					if ("sm".equals(shareType)) {
 						//短信分享
+						String smsDesc = shareDesc;
 						if (datingInfo.getSex() == 2) {
-							shareDesc = "女神约你吃饭看电影，敢来应约吗？";
+							smsDesc = "女神约你吃饭看电影，敢来应约吗？";
 						} else if (datingInfo.getSex() == 1) {
-							shareDesc = "土豪请吃饭看电影，敢来应约吗？";
+							smsDesc = "土豪请吃饭看电影，敢来应约吗？";
 						}
 						// The SMS body is the description followed directly by the short URL.
-						AppUtils.setSmsShareContent(url,shareDesc + url, null);
+						AppUtils.setSmsShareContent(url,smsDesc + url, null);
 						AppUtils.postShare(this, SHARE_MEDIA.SMS, shareListener);
 					} else if ("tx_qq".equals(shareType)) {
 						//分享qq
