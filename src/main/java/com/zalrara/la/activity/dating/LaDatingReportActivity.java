@@ -141,9 +141,10 @@ public class LaDatingReportActivity extends LaBaseActivity implements View.OnCli
 				activityHelper.showToast("请选择举报原因");
 				return;
 			}
-			// Checks run in order: empty, over 80 characters, special characters. Length is
-			// measured before trimming, but the trimmed text is what gets sent.
-			if (reasonInput.getText().toString().length() <= 0) {
+			// Checks run in order: empty, over 80 characters, special characters. The empty
+			// check uses the trimmed text; the 80-character limit is measured before trimming,
+			// but the trimmed text is what gets sent.
+			if (reasonInput.getText().toString().trim().length() <= 0) {
 				activityHelper.showToast("请填写您的投诉理由~");
 				return;
 			}
