@@ -113,11 +113,11 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 		} else {
 			showMineTab();
 		}
-		// finish() does not stop this method; the code after it still runs.
 		userInfo = PrefsDataProvider.getUserProfile(activity);
 		if (userInfo == null) {
 			activityHelper.showToast("对不起，您的用户信息不存在");
 			finish();
+			return;
 		}
 		// Runs after initViews because the adapters bind to listView and secondListView. It
 		// registers the receiver before requestLists sends anything, so no reply can arrive
@@ -266,12 +266,12 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 	 * 更新界面
 	 * @param type 0:下拉刷新;1:加载更多
 	 */
-	private void updateListUi(int type){
+	private void updateListUi(int type, boolean others){
 		Logger.info("dating", "更新界面-type->" + type);
-		Logger.info("dating", "更新界面-showOthers->" + showingOthers);
+		Logger.info("dating", "更新界面-showOthers->" + others);
 		switch (type) {
 		case 0:
-			if(showingOthers) {
+			if(others) {
 				((LaXListView)secondListView).stopRefresh();
 				((LaXListView)secondListView).setRefreshTime("刚刚");
 			}
@@ -281,7 +281,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 			}
 			break;
 		case 1:
-			if(showingOthers) ((LaXListView)secondListView).stopLoadMore();
+			if(others) ((LaXListView)secondListView).stopLoadMore();
 			else ((LaXListView)listView).stopLoadMore();
 			break;
 		default:
@@ -418,14 +418,14 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 			mineItems.addAll(0, list_item);
 			mineAdapter.setItems(mineItems);
 			mineAdapter.notifyDataSetChanged();
-			updateListUi(0);
+			updateListUi(0, false);
 			setReloadMine(false);
 		} else if (!isReloadMine()) {
 			Logger.info("dating","我发起的约会==!isReloadMine()=" + !isReloadMine());
 			mineItems.addAll(list_item);
 			mineAdapter.setItems(mineItems);
 			mineAdapter.notifyDataSetChanged();
-			updateListUi(1);
+			updateListUi(1, false);
 		}
 		// The paging keys are the "time" values (stored via setLocation) of the first and last
 		// entries. For example, with entries timed T1..T10, the first key is T1 and the last key
@@ -499,14 +499,14 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 			othersItems.addAll(0, list_item);
 			othersAdapter.setItems(othersItems);
 			othersAdapter.notifyDataSetChanged();
-			updateListUi(0);
+			updateListUi(0, true);
 			setReloadOthers(false);
 		} else if (!isReloadOthers()) {
 			Logger.info("dating","我参与的约会==!isReloadOthers()=" + !isReloadOthers());
 			othersItems.addAll(list_item);
 			othersAdapter.setItems(othersItems);
 			othersAdapter.notifyDataSetChanged();
-			updateListUi(1);
+			updateListUi(1, true);
 		}
 		if (othersItems != null && othersItems.size() > 0) {
 			try {
@@ -651,10 +651,10 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 				// A failed reload still has to stop the refresh header and clear the flag;
 				// otherwise later refreshes are ignored by onRefresh.
 				if (isReloadMine()) {
-					updateListUi(0);
+					updateListUi(0, false);
 					setReloadMine(false);
 				} else {
-					updateListUi(1);
+					updateListUi(1, false);
 				}
 				// With nothing to show, the list is hidden and the empty text takes its place.
 				if (mineItems.size() <= 0) {
@@ -667,10 +667,10 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 			case 3:
 				Logger.info("dating", "获取我参与的约会失败");
 				if (isReloadOthers()) {
-					updateListUi(0);
+					updateListUi(0, true);
 					setReloadOthers(false);
 				} else {
-					updateListUi(1);
+					updateListUi(1, true);
 				}
 				if (othersItems.size() <= 0) {
 					emptyOthersText.setVisibility(View.VISIBLE);
@@ -682,6 +682,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 					JsonObject result = new JsonObject(msg.getData().getString("msg"));
 					handleMineList(result);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				break;
 			case 5:
@@ -689,6 +690,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 					JsonObject result = new JsonObject(msg.getData().getString("msg"));
 					handleOthersList(result);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(3);
 				}
 
 				break;
