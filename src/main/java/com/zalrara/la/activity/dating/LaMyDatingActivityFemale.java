@@ -130,6 +130,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 		if (userInfo == null) {
 			activityHelper.showToast("对不起，您的用户信息不存在");
 			finish();
+			return;
 		}
 
 		setupAdapter();
@@ -303,6 +304,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 					parseDatingList(new JsonObject(msg.getData().getString(
 							"msg")));
 				} catch (Exception e) {
+					handler.sendEmptyMessage(2);
 				}
 				break;
 			// 不再显示发布界面提示
