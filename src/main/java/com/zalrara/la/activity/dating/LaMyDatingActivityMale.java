@@ -103,11 +103,12 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
         handler3 = new Handler();
         showDatingLayout();
         currentUser = PrefsDataProvider.getUserProfile(activity);
-        // finish() does not end this method; setupAdapter() below still runs after the toast.
+        // Without a stored profile the screen closes after the toast and nothing below runs.
         if (currentUser == null) {
             activityHelper
                     .showToast("对不起，您的用户信息不存在");
             finish();
+            return;
         }
         setupAdapter();
 
@@ -275,6 +276,8 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
                         handleDatingList(new JsonObject(msg.getData().getString(
                                 "msg")));
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(3);
                     }
                     break;
                 case 3:
