@@ -193,6 +193,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
         if (TextUtils.isEmpty(datingId) || TextUtils.isEmpty(myUid)) {
             activityHelper.showToast("对不起，出错了");
             finish();
+            return;
         }
 
         // 注册广播接收
@@ -1445,6 +1446,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
                             joinerAdapter.getItems().get(selectedPosition)
                                     .setBio(contactPhone); // 保存电话号码
                             joinerAdapter.notifyDataSetChanged();
+                            selectedPosition = -1;
 
                             datingDetail.setCollectCount(4);// 约会成功
                             updateAgreeState();
