@@ -103,6 +103,7 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
         		initViews();
         		if (savedInstanceState != null) {
 					currentPosition = savedInstanceState.getInt("STATE_POSITION");
+					viewPager.setCurrentItem(currentPosition);
         		}
         	}
         }
@@ -185,6 +186,7 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
     }
 	 @Override
 	  public void onSaveInstanceState(Bundle outState) {
+	    super.onSaveInstanceState(outState);
 	    outState.putInt(positionStateKey, viewPager.getCurrentItem());
 	  }
 
