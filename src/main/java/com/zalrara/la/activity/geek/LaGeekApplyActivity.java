@@ -173,9 +173,9 @@ public class LaGeekApplyActivity extends LaBaseActivity implements View.OnClickL
 				// characters.
 				if (selectedIds.size() <= 0 || selectedIds.size() > 3) {
 					activityHelper.showToast("请选择您擅长的特技(1-3项)");
-				} else if (contentEdit.getText().toString().length() <= 0) {
+				} else if (contentEdit.getText().toString().trim().length() <= 0) {
 					activityHelper.showToast("达人宣言不能为空哦~");
-				}else if(contentEdit.getText().toString().length() > 40) {
+				}else if(contentEdit.getText().toString().trim().length() > 40) {
 					activityHelper.showToast("达人宣言不能超过40个字符哦~");
 				}else if(AppUtils.containsSpecialChars(contentEdit.getText().toString())){
 					activityHelper.showToast("达人宣言不能包含特殊字符哦~");
