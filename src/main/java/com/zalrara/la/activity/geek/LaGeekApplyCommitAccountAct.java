@@ -239,28 +239,28 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 			}
 			break;
 		case R.id.la_commit_account:
-			// A request is sent only when exactly one mode is checked. The emptiness checks use
-			// the untrimmed text, while the request sends trimmed values.
+			// A request is sent only when exactly one mode is checked. The emptiness checks and
+			// the request both use trimmed values.
 			if (bankCheckBox.isChecked() && !alipayCheckBox.isChecked()) {
 				// 1.判断数据合法性
-				if (openBankEdit.getText().toString().length() == 0) {
+				if (openBankEdit.getText().toString().trim().length() == 0) {
 					activityHelper.showToast("开户行不能为空哦~");
 					return;
 				}
-				if (accountNameEdit.getText().toString().length() == 0) {
+				if (accountNameEdit.getText().toString().trim().length() == 0) {
 					activityHelper.showToast("户名不能为空哦~");
 					return;
 				}
-				if (accountNumberEdit.getText().toString().length() == 0) {
+				if (accountNumberEdit.getText().toString().trim().length() == 0) {
 					activityHelper.showToast("账号不能为空哦~");
 					return;
 				}
 				// talentInfo is changed before the server replies. It is handed back to the caller
 				// only on a success reply.
 				talentInfo.setAccountType(0);
-				talentInfo.setAccount(accountNumberEdit.getText().toString());
-				talentInfo.setAccountName(accountNameEdit.getText().toString());
-				talentInfo.setBank(openBankEdit.getText().toString());
+				talentInfo.setAccount(accountNumberEdit.getText().toString().trim());
+				talentInfo.setAccountName(accountNameEdit.getText().toString().trim());
+				talentInfo.setBank(openBankEdit.getText().toString().trim());
 				// 2.提交账户信息
 				showProgressDialog("正在提交…");
 				openBank = openBankEdit.getText().toString().trim();
@@ -271,12 +271,12 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 				BizUtil.getInstance().addTalentAccount(activity, "0", openBank, accountName, account, "com.ralnetia.action_la_geek_commit_account" + requestTag);
 			} else if (!bankCheckBox.isChecked() && alipayCheckBox.isChecked()) {
 				// 1.判断数据合法性
-				if (alipayAccountEdit.getText().toString().length() == 0) {
+				if (alipayAccountEdit.getText().toString().trim().length() == 0) {
 					activityHelper.showToast("支付宝账号不能为空哦~");
 					return;
 				}
 				talentInfo.setAccountType(1);
-				talentInfo.setAccount(alipayAccountEdit.getText().toString());
+				talentInfo.setAccount(alipayAccountEdit.getText().toString().trim());
 				// 2.提交账户信息
 				showProgressDialog("正在提交……");
 				account = alipayAccountEdit.getText().toString().trim();
