@@ -131,6 +131,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// The defaults match the field initialisers: no pause on scroll, pause on fling. onResume
 		// runs after this and rebuilds the scroll listener with the restored values.
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
@@ -396,8 +397,8 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			@Override
 			public void run() {
 				// The loading flag drops a refresh while a page-1 request is still pending. It is
-				// cleared only when handleGeekListResponse processes a page-1 reply, or an empty
-				// reply while loading.
+				// cleared when handleGeekListResponse processes a page-1 reply or an empty reply
+				// while loading, or when a list reply fails.
 				if (!loading) {
 					setPage(1);
 					setLoading(true);
@@ -736,9 +737,17 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 						} else {
 							data.putString("msg", JsonUtils.getString(jsonObject, "reason"));
 							msg.what = 8;
+							if (isLoading()) {
+								setLoading(false);
+								stopRefreshOrLoad(0);
+							}
 						}
 					} catch (Exception e) {
 						msg.what = 8;
+						if (isLoading()) {
+							setLoading(false);
+							stopRefreshOrLoad(0);
+						}
 						e.printStackTrace();
 					} finally {
 						msg.setData(data);
