@@ -283,7 +283,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements 
                 sentAdapter.getGifts().clear();
                 updateRefreshState(0);
             } else {
-                updateRefreshState(1);
+                ((LaXListView) firstListView).stopLoadMore();
             }
         } else {
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -321,7 +321,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements 
                 // the load-more case also stops the footer spinner.
                 if (pageIndex > 1) {
                     ((SentGiftAdapter) sentAdapter).addGifts(1, sentList);
-                    updateRefreshState(1);
+                    ((LaXListView) firstListView).stopLoadMore();
                 } else {
                     ((SentGiftAdapter) sentAdapter).addGifts(1, sentList);
                 }
@@ -367,7 +367,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements 
                 receivedAdapter.getGifts().clear();
                 updateRefreshState(0);
             } else {
-                updateRefreshState(1);
+                ((LaXListView) secondListView).stopLoadMore();
             }
         } else {
             LogUtil.log("textlog", "我收到的==data.length()=" + jsonArr.length());
@@ -403,7 +403,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements 
 
                 if (pageIndex > 1) {
                     ((ReceivedGiftAdapter) receivedAdapter).addGifts(1, receivedList);
-                    updateRefreshState(1);
+                    ((LaXListView) secondListView).stopLoadMore();
                 } else {
                     ((ReceivedGiftAdapter) receivedAdapter).addGifts(1, receivedList);
                 }
@@ -447,6 +447,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements 
             cabinetGifts.addAll(thisCabinetGifts);
             cabinetGrid.setVisibility(View.GONE);
             emptyCabinetText.setVisibility(View.VISIBLE);
+            return;
         }
         for (int i = 0; i < jsonArray.length(); i++) {
             LaJsonObject jo = jsonArray.getJsonObject(i);
