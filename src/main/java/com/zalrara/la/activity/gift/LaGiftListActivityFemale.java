@@ -175,7 +175,9 @@ public class LaGiftListActivityFemale extends LaAbsListViewBaseActivity
 			if (isLoadingFlag()) {
 				setLoadingFlag(false);
 				giftAdapter.getGifts().clear();
+				giftAdapter.notifyDataSetChanged();
 				finishLoading(0);
+				messageHandler.sendEmptyMessage(2);
 			} else {
 				finishLoading(1);
 			}
@@ -372,6 +374,8 @@ public class LaGiftListActivityFemale extends LaAbsListViewBaseActivity
 					LaJsonObject response = new LaJsonObject(message.getData().getString("msg"));
 					handleResponse(response);
 				} catch (Exception e) {
+					finishLoading(0);
+					finishLoading(1);
 				}
 				break;
 			default:
@@ -490,12 +494,12 @@ public class LaGiftListActivityFemale extends LaAbsListViewBaseActivity
 		}
 
 		public ReceivedGift getGiftAt(int index) {
-			return gifts != null && index >= 0 && index < getCount() ? gifts.get(index) : null;
+			return gifts != null && index >= 0 && index < gifts.size() ? gifts.get(index) : null;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return getGiftAt(position);
+			return getGiftAt(position * 3);
 		}
 
 		@Override
