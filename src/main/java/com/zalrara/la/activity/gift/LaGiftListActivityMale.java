@@ -107,7 +107,7 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
         rgGift = (RadioGroup) findViewById(R.id.rg_gift);
         rbGiftCabinet = (RadioButton) findViewById(R.id.rb_gift_cabinet);
         rbGiftSended = (RadioButton) findViewById(R.id.rb_gift_sended);
-        rbGiftSended.setBackgroundColor(android.R.color.transparent);
+        rbGiftSended.setBackgroundColor(Color.TRANSPARENT);
         rbGiftCabinet.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_right_btn_selecter));
         rgGift.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -146,7 +146,7 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
         rgGift.check(R.id.rb_gift_sended);
         // The selected tab gets a transparent background and the other tab gets the selector
         // drawable.
-        rbGiftSended.setBackgroundColor(android.R.color.transparent);
+        rbGiftSended.setBackgroundColor(Color.TRANSPARENT);
         rbGiftCabinet.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_right_btn_selecter));
         pageType = 1;
         rlGiftSended.setVisibility(View.VISIBLE);
@@ -158,7 +158,7 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
      */
     private void selectCabinetTab() {
         rgGift.check(R.id.rb_gift_cabinet);
-        rbGiftCabinet.setBackgroundColor(android.R.color.transparent);
+        rbGiftCabinet.setBackgroundColor(Color.TRANSPARENT);
         rbGiftSended.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_left_btn_selecter));
         pageType = 2;
         rlGiftSended.setVisibility(View.GONE);
@@ -208,6 +208,8 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
             if (isLoading()) {
                 setLoading(false);
                 sendedAdapter.getGifts().clear();
+                sendedAdapter.notifyDataSetChanged();
+                handler.sendEmptyMessage(3);
                 stopLoading(0);
             } else {
                 stopLoading(1);
@@ -277,6 +279,8 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
             cabinetGifts.addAll(giftList);
             gvGiftsCabinet.setVisibility(View.GONE);
             emptyCabinetTv.setVisibility(View.VISIBLE);
+            cabinetAdapter.notifyDataSetChanged();
+            return;
         }
         for (int i = 0; i < giftListJson.length(); i++) {
             CabinetGift cabGift = parseCabinetItem(giftListJson.getObject(i));
@@ -466,7 +470,7 @@ public class LaGiftListActivityMale extends LaAbsListViewBaseActivity implements
 
         public SendedGift getGift(int position) {
             if (gifts != null && position >= 0 && position < getCount()) {
-                return gifts.get(position);
+                return gifts.get(position * 3);
             }
             return null;
         }
