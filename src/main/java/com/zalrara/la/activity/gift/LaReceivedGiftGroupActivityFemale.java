@@ -188,7 +188,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
 
         JsonArray jsonArray = JsonUtils.getJsonArray(json, "data");
         if (jsonArray == null) {
-            if (isLoading()) {
+            if (page == 1) {
                 setLoading(false);
                 adapter.getGifts().clear();
                 stopListLoading(0);
@@ -503,7 +503,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
             if (gifts == null || position < 0 || position >= getCount()) {
                 return null;
             }
-            return gifts.get(position);
+            return gifts.get(position * 3);
         }
 
         @Override
