@@ -77,17 +77,17 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
             Message message = handler.obtainMessage();
             Bundle bundle = new Bundle();
             if (("com.ralnetia.action_la_received_gift_list" + requestTag).equals(action)) {
+                // A response that comes while pageNum is still 1 belongs to a refresh, so the
+                // refresh guard is cleared here. This happens whatever the result, so a failed
+                // refresh does not block the next pull. handleGiftList advances pageNum later,
+                // on the handler.
+                if (pageNum == 1) {
+                    isRefreshingFlag = false;
+                }
                 try {
                     JsonObject resultEntity = new JsonObject(jsonStr);
                     String retStr = JsonUtils.getString(resultEntity, "result");
                     Logger.info("zzw", "retStr ====" + retStr + "  返回内容===" + resultEntity.toString());
-                    // A response that comes while pageNum is still 1 belongs to a refresh, so the
-                    // refresh guard is cleared here. This happens whatever the result, so a failed
-                    // refresh does not block the next pull. handleGiftList advances pageNum later,
-                    // on the handler.
-                    if (pageNum == 1) {
-                        isRefreshingFlag = false;
-                    }
                     if (retStr.equals("0")) {
                         hasMore = true;
                         message.what = successCode;
@@ -216,7 +216,7 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
         // With no data array, a first load clears the list and closes the header, a load-more
         // closes the footer, and the error code then decides whether to show the empty layout.
         if (data == null) {
-            if (isRefreshing()) {//首次进入
+            if (getPage() == 1) {//首次进入
                 setRefreshing(false);
                 adapter.getGifts().clear();
                 stopLoading(0);
@@ -385,6 +385,8 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
                 // The empty layout replaces the list only when nothing is listed. A failed
                 // load-more keeps the rows already shown.
                 case errorCode://请求失败
+                    stopLoading(0);
+                    stopLoading(1);
                     if (adapter.getGifts().size() <= 0) {
                         emptyLayout.setVisibility(View.VISIBLE);
                         adapter.setGifts(new ArrayList());
