@@ -501,7 +501,7 @@ public class LaSelectGiftDatingReleaseActivityNew extends LaBaseActivity
 		
 		public PricedItem getGiftAt(int index) {
 			if (gifts != null && index >= 0 && index < getCount()) {
-				return gifts.get(index);
+				return gifts.get(index * 3);
 			}
 			return null;
 		}
@@ -685,7 +685,7 @@ public class LaSelectGiftDatingReleaseActivityNew extends LaBaseActivity
 		
 		public CountedSelectableItem getGiftAt(int index) {
 			if (gifts != null && index >= 0 && index < getCount()) {
-				return gifts.get(index);
+				return gifts.get(index * 3);
 			}
 			return null;
 		}

@@ -679,7 +679,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 		}
 
 		public PricedItem getStoreGiftAt(int pos) {
-			return gifts == null || pos < 0 || pos >= getCount() ? null : gifts.get(pos);
+			return gifts == null || pos < 0 || pos >= getCount() ? null : gifts.get(pos * 3);
 		}
 
 		@Override
@@ -847,7 +847,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 		}
 
 		public CountedSelectableItem getGiftAt(int pos) {
-			return gifts == null || pos < 0 || pos >= getCount() ? null : gifts.get(pos);
+			return gifts == null || pos < 0 || pos >= getCount() ? null : gifts.get(pos * 3);
 		}
 
 		@Override
