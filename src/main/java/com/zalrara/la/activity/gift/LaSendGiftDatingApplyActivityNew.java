@@ -297,8 +297,8 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
             Bundle b = new Bundle();
             // Only the cabinet reply is handled here. Result "0" forwards the whole response as
             // message 8. "-99" sends message 9 carrying the server's reason, and any other result
-            // sends 9 without one. If parsing throws, the bundle stays empty and what stays 0,
-            // which handleDelayedMessage ignores.
+            // sends 9 without one. If parsing throws, message 9 is sent so the cabinet shows its
+            // empty tip.
             if (("com.ralnetia.action_la_my_gift_cabinet_apply" + actionSuffix).equals(action)) {
                 try {
                     Logger.info("yasuo", "礼物柜-->" + response);
@@ -315,6 +315,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
                         m.what = 9;
                     }
                 } catch (Exception e) {
+                    m.what = 9;
                 } finally {
                     // This runs in finally, so the handler always gets exactly one message per
                     // cabinet reply, including after a parse error.
@@ -598,7 +599,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         public PricedItem getGiftAt(int groupPosition) {
             if (gifts == null || groupPosition < 0 || groupPosition >= getCount())
                 return null;
-            return gifts.get(groupPosition);
+            return gifts.get(groupPosition * 3);
         }
 
         @Override
@@ -782,7 +783,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         public CountedSelectableItem getGiftAt(int groupPosition) {
             if (gifts == null || groupPosition < 0 || groupPosition >= getCount())
                 return null;
-            return gifts.get(groupPosition);
+            return gifts.get(groupPosition * 3);
         }
 
         @Override
