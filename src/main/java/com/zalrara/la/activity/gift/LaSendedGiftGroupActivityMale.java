@@ -322,11 +322,11 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         }catch (Exception e){
         }
         JsonArray rows = JsonUtils.getJsonArray(json,"data");
-        // When there is no "data" array and a load is still flagged, the list is emptied and the
+        // When there is no "data" array on a first-page reply, the list is emptied and the
         // refresh header is stopped. Otherwise only load-more is stopped. Either way the
         // empty-state check follows.
         if(rows==null){
-            if (isSendedLoading())
+            if (getSendedPage() == 1)
             {
                 setSendedLoading(false);
                 sendedAdapter.getGifts().clear();
@@ -415,7 +415,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         }
         JsonArray rows = JsonUtils.getJsonArray(json,"data");
         if(rows==null){
-            if (isCabinetLoading())
+            if (getCabinetPage() == 1)
             {
                 setCabinetLoading(false);
                 cabinetAdapter.getGifts().clear();
@@ -634,7 +634,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
 
     /**
      * Posting with zero delay runs the reload after the list's own refresh callback has returned.
-     * Only the cabinet tab requests anything here, and not while a cabinet load is already
+     * Each tab reloads its own list from page 1, and not while that list's load is already
      * running.
      */
     @Override
@@ -649,6 +649,15 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
                         setCabinetPage(1);
                         setCabinetLoading(true);
                         BizUtil.getInstance().getMyGiftCabinet(activity,"com.ralnetia.action_la_my_gift_cabinet_mygift" + requestSuffix);
+                    }
+                }
+                else if(currentTab == 1)
+                {
+                    if(!isSendedLoading())
+                    {
+                        setSendedPage(1);
+                        setSendedLoading(true);
+                        BizUtil.getInstance().getGiftList(activity,"1","","com.ralnetia.action_la_sended_gift_group" + requestSuffix,"1");
                     }
                 }
 
@@ -699,7 +708,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         }
 
         public CountedSelectableItem getGift(int position) {
-            return gifts == null || position < 0 || position >= getCount() ? null : gifts.get(position);
+            return gifts == null || position < 0 || position >= getCount() ? null : gifts.get(position * 3);
         }
 
         /**
@@ -890,7 +899,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         }
 
         public CountedSelectableItem getGift(int position) {
-            return gifts == null || position < 0 || position >= getCount() ? null : gifts.get(position);
+            return gifts == null || position < 0 || position >= getCount() ? null : gifts.get(position * 3);
         }
 
         public long getItemId(int position) {
