@@ -276,13 +276,14 @@ public class LaSendedGiftListActivityMale extends LaAbsListViewBaseActivity
         }
         JsonArray jsonArray = JsonUtils.getJsonArray(json,
                 "data");
-        // No "data" array: a pending first-page request empties the list and ends the
-        // pull-to-refresh; otherwise it ends the load-more footer.
+        // No "data" array: a first-page result empties the list, ends the pull-to-refresh and
+        // shows the empty view; otherwise it ends the load-more footer.
         if (null == jsonArray) {
-            if (isRequesting()) {
+            if (page == 1) {
                 setRequesting(false);
                 adapter.getItems().clear();
                 updateLoadState(0);
+                handler.sendEmptyMessage(3);
             } else {
                 updateLoadState(1);
             }
