@@ -211,6 +211,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 						}
 					}
 				} catch (Exception e) {
+					Logger.info("zzw", "token解析失败:" + e);
 				}
 			}else if("com.ralnetia.action_la_get_new_msg".equals(intent.getAction())){
 				final ChatMessage msg=(ChatMessage)intent.getSerializableExtra("message");
@@ -394,6 +395,9 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 		syncUserInfo();
 		AppUtils.releaseResources();
 		stopLocation();
+		if (msgRedDot != null && msgRedDot.getContext() == this) {
+			msgRedDot = null;
+		}
 		super.onDestroy();
 	}
 
@@ -539,6 +543,8 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 						Intent.putExtra("frompage", "00000");
 						startActivity(Intent);
 					} catch (Exception e) {
+						Logger.info("img_config", "视频结果解析失败:" + e);
+						Toast.makeText(context, "视频处理失败", Toast.LENGTH_LONG).show();
 						return;
 					}
 
