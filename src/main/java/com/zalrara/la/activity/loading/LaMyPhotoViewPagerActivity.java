@@ -156,6 +156,10 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
         }
 
         currentIndex = getIntent().getIntExtra("index", 0);
+        if (savedInstanceState != null)
+        {
+            currentIndex = savedInstanceState.getInt(STATE_POSITION_KEY);
+        }
         sex = getIntent().getIntExtra("sex", 0);
 
         setupViews();
@@ -172,11 +176,6 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
         }
 
         registerReceiver(receiver10, filter);
-
-        if (savedInstanceState != null)
-        {
-            currentIndex = savedInstanceState.getInt(STATE_POSITION_KEY);
-        }
     }
 
     private void setupViews()
@@ -226,6 +225,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
     @Override
     public void onSaveInstanceState(Bundle out)
     {
+        super.onSaveInstanceState(out);
         out.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
     }
 
