@@ -72,11 +72,11 @@ public class LaPhotoViewPagerActivity extends LaBaseActivity implements ViewPage
         // Passed as the adapter's last flag; the deletable viewer always passes false.
         isPrivate = getIntent().getBooleanExtra("isprivate", false);
         hidePageNumber = getIntent().getBooleanExtra("hidepage", false);
-        setupViews();
         if (savedInstanceState != null)
         {
             currentIndex = savedInstanceState.getInt(STATE_POSITION_KEY);
         }
+        setupViews();
     }
 
     private void setupViews()
@@ -111,6 +111,7 @@ public class LaPhotoViewPagerActivity extends LaBaseActivity implements ViewPage
     @Override
     public void onSaveInstanceState(Bundle out)
     {
+        super.onSaveInstanceState(out);
         out.putInt(STATE_POSITION_KEY, viewPager.getCurrentItem());
     }
 
