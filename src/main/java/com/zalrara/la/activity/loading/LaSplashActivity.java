@@ -481,9 +481,9 @@ public class LaSplashActivity extends LaBaseActivity implements
 
 							if (detailintent != null) {
 								startActivity(detailintent);
-								finish();
 							}
 						}
+						finish();
 					} else {
 
 						startActivity(AppUtils.getLinkIntent(linkPage, activity));
