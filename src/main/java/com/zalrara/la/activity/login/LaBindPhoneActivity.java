@@ -212,6 +212,10 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                     activityHelper.showToast("请输入正确的11位手机号码", 0);
                     return;
                 }
+                if (codeInput.getText().length() > 0)
+                {
+                    verifyCode = codeInput.getText().toString();
+                }
                 if (TextUtils.isEmpty(verifyCode))
                 {
                     verifyCode = codeInput.getText().toString();
@@ -503,7 +507,10 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
             {
                 dialogCountdown = 0;
                 dialogCountdownRunning = false;
-                progressDialog2.dismiss();
+                if (progressDialog2 != null)
+                {
+                    progressDialog2.dismiss();
+                }
                 activityHelper.showToast("绑定成功");
                 finish();
             }
@@ -535,6 +542,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                     clearPhoneButton.setVisibility(View.GONE);
                     bindButton.setBackgroundDrawable(resources.getDrawable(R.drawable.la_btn_dating_agree_gray));
                 }
+                break;
             case R.id.la_msg_hint_textView:
                 String codeStr = codeInput.getText().toString();
                 if (codeStr.length() > 0)
