@@ -2,6 +2,7 @@ package com.zalrara.la.activity.login;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import json.JsonObject;
 import app.util.AppUtils;
@@ -77,6 +79,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 	private static final String TAG = "LaHeadSelectActivity";
 	// 截取后的图片路径
 	Uri imageUri = null;
+	private Uri cameraUri = null;
 	private Button ensureButton;
 	private Cursor cursor = null;
 	private boolean pendingFlag = false;
@@ -271,11 +274,8 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 				Intent mIntent = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				// 指定调用相机拍照后照片的储存路径
-				mIntent.putExtra(
-						MediaStore.EXTRA_OUTPUT,
-						Uri.fromFile(new File(Environment
-								.getExternalStorageDirectory(),
-								"lahead.jpg")));
+				cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+				mIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 				startActivityForResult(mIntent, MARK_TWO);
 				break;
 			case R.id.la_select_head_gallery:
@@ -327,11 +327,8 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 					Intent mIntent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
 					// 指定调用相机拍照后照片的储存路径
-					mIntent.putExtra(
-							MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(Environment
-									.getExternalStorageDirectory(),
-									"lahead.jpg")));
+					cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					mIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(mIntent, 2);
 					dialog.dismiss();
 					BizUtil.getInstance().uploadLog(context, AppConstants2.uploadLogPrefix + ",11005" );
@@ -452,7 +449,8 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 					return;
 				}
 				} catch (Exception e) {
-					
+					e.printStackTrace();
+					activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
 				}
 			}
 			break;
@@ -465,9 +463,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 						activityHelper.showToast("请插入SD卡!");
 						return;
 					}
-					// 构建圈锁文件名称，文件存在sd卡的根目录
-					Uri uri = Uri.fromFile(new File(Environment
-							.getExternalStorageDirectory() + "/lahead.jpg"));
+					Uri uri = cameraUri;
 					if (uri != null) {
 						cropImage(uri);
 					}
@@ -509,11 +505,20 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 
 	private Bitmap decodeUri(Uri imgUri) {
 		Bitmap bitmapTemp = null;
+		InputStream is = null;
 		try {
-			bitmapTemp = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(imgUri));
+			is = getContentResolver().openInputStream(imgUri);
+			bitmapTemp = BitmapFactory.decodeStream(is);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmapTemp;
 	}
