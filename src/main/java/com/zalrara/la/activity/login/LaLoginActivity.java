@@ -551,6 +551,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 				break;
 			case codeThree:
 			case codeFive:
+				dismissProgressDialog();
 				String cause = data.getString("msg");
 				Logger.info("car", "服务器出错-->" + cause);
 				if (!TextUtils.isEmpty(cause))
