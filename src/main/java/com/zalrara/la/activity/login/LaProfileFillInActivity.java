@@ -94,6 +94,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
      */
     private int province_index_current = -1;
     private int city_index_current = -1;
+    private boolean ipLocateRequested = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,6 +155,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
         registerReceiver(receiver, new IntentFilter("com.ralnetia.action_la_ip_locate"));
         // 是否已经获取到IP定位信息
         if(TextUtils.isEmpty(PrefsDataProvider.getPrefString(activity, "la_reg_location_province"))) {
+            ipLocateRequested = true;
             BizUtil.getInstance().
                     locateIp(activity, PrefsDataProvider.getPrefString(activity, "PREFS_ID_OF_LA"));
         } else {
@@ -170,11 +172,12 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
             String city = PrefsDataProvider.getPrefStringOrDefault(activity,
                     "la_reg_location_city", "");
             // When the province name is not found, the index stays -1 and a new IP lookup is
-            // requested. The array access a few lines down then throws, and the catch resets all
-            // four indices to their defaults.
+            // requested unless one was already requested. The array access a few lines down then
+            // throws, and the catch resets all four indices to their defaults.
             province_index_current = AppUtils.getProvinceIndex(province);
             // 未定位到省份，提交定位请求
-            if (province_index_current == -1) {
+            if (province_index_current == -1 && !ipLocateRequested) {
+                ipLocateRequested = true;
                 BizUtil.getInstance().
                         locateIp(activity, PrefsDataProvider.getPrefString(activity, "PREFS_ID_OF_LA"));
             }
@@ -273,10 +276,12 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
             }
         });
 
-        // The option arrays are static and assigned in onCreate only after initViews runs. Here
-        // they are null on the first launch, or hold what an earlier instance loaded. The null
-        // checks keep this restore step from throwing in either case.
+        // The option arrays are static; they are loaded here for the restore step and assigned
+        // again in onCreate after initViews runs. The null checks keep this restore step from
+        // throwing if they could not be loaded.
         if (PrefsDataProvider.getPrefInt(activity, "la_reg_sex") == 1) {
+            educations = PrefsDataProvider.getInstance().getEducationOptions();
+            incomes = PrefsDataProvider.getInstance().getIncomeOptions();
             rl_education.setVisibility(View.VISIBLE);
             rl_income.setVisibility(View.VISIBLE);
             int tempEdu = PrefsDataProvider.getPrefIntOrDefault(activity, "la_reg_edu", -1);
@@ -495,10 +500,9 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
 
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                        // The day wheel is only re-fitted to the month after a birth date has been
-                        // confirmed once. Until then it keeps whatever day list it was opened
-                        // with.
-                        if ("请选择".equals(tv_age.getText().toString())) {
+                        // The day wheel is re-fitted to the month whenever the year changes while
+                        // the birth-date dialog is open.
+                        if (switch_type != 0) {
                         } else {
                             int year = years[newValue];
                             int newMonth = PrefsDataProvider.monthDays12[wheelSecond.getCurrentItem()];
@@ -549,7 +553,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
 
                     @Override
                     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                        if ("请选择".equals(tv_age.getText().toString())) {
+                        if (switch_type != 0) {
                         } else {
                             int newMonth = PrefsDataProvider.monthDays12[newValue];
                             int year = years[wheelFirst.getCurrentItem()];
