@@ -181,6 +181,9 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				}
 				break;
 			case R.id.la_register_verify:
+				if (codeInput.getText().length() > 0) {
+					code = codeInput.getText().toString();
+				}
 				if (code == null || "".equals(code)) {
 					code = codeInput.getText().toString();
 					if ((code == null) || ("".equals(code))) {
@@ -478,7 +481,9 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 			if ("com.ralnetia.action.mo_bind".equals(action)) {
 				registerCountdown = 0;
 				isRegisterTime = false;
-				progressDialog3.dismiss();
+				if (progressDialog3 != null) {
+					progressDialog3.dismiss();
+				}
 
 				activityHelper.showToast("验证手机成功");
 				navigateToSex();
