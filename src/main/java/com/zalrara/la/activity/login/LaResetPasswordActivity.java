@@ -327,6 +327,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				dismissProgressDialog() ;
 				bundle.putString("msg", getResources().getString(R.string.la_servicer_busying));
 				msg.what = stateKeyTwo;
 			}
