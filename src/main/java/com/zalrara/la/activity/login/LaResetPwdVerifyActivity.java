@@ -553,6 +553,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissProgressDialog();
                 dataBundle.putString("msg", getResources().getString(R.string.la_servicer_busying));
                 message.what = stateKeyTwo;
             }
