@@ -203,6 +203,7 @@ public class LaFaceCompareActivity extends LaBaseActivity implements OnClickList
 				|| TextUtils.isEmpty(toUserId) || TextUtils.isEmpty(toSex) || TextUtils.isEmpty(toPicUrl)) {
 			activityHelper.showToast("对不起，匹配参数不完整");
 			finish();
+			return;
 		}
 
 		userHeadsLayout.setVisibility(View.VISIBLE);
