@@ -103,6 +103,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 	private ImageView wheelOkButton, wheelCancelButton;
 	private TextView wheelHintText;
 	private WheelView wheelFirst, wheelSecond, wheelThird;
+	private OnWheelChangedListener provinceChangedListener = null;
 	private LayoutInflater inflater;
 	private RadioGroup contentGroup;
 	private RadioButton conditionsRadio, idRadio;
@@ -1219,7 +1220,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 				} else {
 					nativePlaceText
 							.setText((selectedNativePlace.equals("请选择") ? " "
-									: selectedNativePlace + " "));
+									: selectedNativePlace));
 				}
 				wheelDialog.setVisibility(View.GONE);
 				pickerMode = -1;
@@ -1277,24 +1278,30 @@ public class LaScreeningActivity extends LaBaseActivity implements
 		} else
 			wheelSecond.setCurrentItem(cityIndex);
 
-		wheelFirst.addChangingListener(new OnWheelChangedListener() {
-			@Override
-			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Turning the province wheel rebuilds the city wheel for that province. It keeps
-				// the city position, clamped to the last entry.
-				try {
-					int cityOldValue = cityIndex;
-					wheelSecond.setAdapter(
-							new ArrayWheelAdapter(cities[newValue]), true);
-					if (cityOldValue > (cities[newValue].length-1)) {
-						cityOldValue = cities[newValue].length - 1;
-						wheelSecond.setCurrentItem(cityOldValue);
-					} else
-						wheelSecond.setCurrentItem(cityOldValue);
-				} catch (Exception e) {
+		if (provinceChangedListener == null) {
+			provinceChangedListener = new OnWheelChangedListener() {
+				@Override
+				public void onChanged(WheelView wheel, int oldValue, int newValue) {
+					// Turning the province wheel rebuilds the city wheel for that province. It keeps
+					// the city position, clamped to the last entry.
+					if (pickerMode != 0) {
+						return;
+					}
+					try {
+						int cityOldValue = cityIndex;
+						wheelSecond.setAdapter(
+								new ArrayWheelAdapter(cities[newValue]), true);
+						if (cityOldValue > (cities[newValue].length-1)) {
+							cityOldValue = cities[newValue].length - 1;
+							wheelSecond.setCurrentItem(cityOldValue);
+						} else
+							wheelSecond.setCurrentItem(cityOldValue);
+					} catch (Exception e) {
+					}
 				}
-			}
-		});
+			};
+			wheelFirst.addChangingListener(provinceChangedListener);
+		}
 
 		wheelSecond.addChangingListener(new OnWheelChangedListener() {
 			@Override
