@@ -102,6 +102,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			this.finish();
+			return;
 		}
 		
 		// 服务器配置中的收入选项
@@ -112,6 +113,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			this.finish();
+			return;
 		}
 		initListView();
 		handler7 = new Handler();
@@ -358,6 +360,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			if (infos.size() >= pageSize) {
 				((LaXListView) listView).setPullLoadEnable(true);
 			} else {
+				hasMore = false;
 				((LaXListView) listView).setPullLoadEnable(false);
 			}
 
