@@ -82,6 +82,7 @@ public class LaAccountActivity extends LaBaseActivity implements View.OnClickLis
 		
 		bindLayout.setOnClickListener(this);
 		changePwdLayout.setOnClickListener(this);
+		vipButton.setOnClickListener(this);
 	}
 
 	/**
