@@ -95,7 +95,7 @@ public class LaFeedBackActivity extends LaBaseActivity{
     }
     
     private boolean isEmail(String email){
-        return email.matches("[\\w]+@[\\w]+.[\\w]+");
+        return email.matches("\\w+([.-]\\w+)*@\\w+([.-]\\w+)*\\.\\w+");
     }
     
     private boolean isPhone(String phone){
