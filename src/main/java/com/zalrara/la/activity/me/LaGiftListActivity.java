@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
         ((LaXListView) secondListView).setXListViewListener(this);
         ((LaXListView) secondListView).setHeaderHide(true);
         ((LaXListView) secondListView).setPullLoadEnable(false);
-        receivedRadio.setBackgroundColor(android.R.color.transparent);
+        receivedRadio.setBackgroundColor(Color.TRANSPARENT);
         sentRadio.setBackgroundDrawable(resources
                 .getDrawable(com.ralnetia.R.drawable.la_titlebar_right_btn_selecter));
         giftRadioGroup
@@ -192,7 +193,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
     private void showReceivedTab() {
         isReceivedTab = true;
         giftRadioGroup.check(R.id.rb_gift_received);
-        receivedRadio.setBackgroundColor(android.R.color.transparent);
+        receivedRadio.setBackgroundColor(Color.TRANSPARENT);
         sentRadio.setBackgroundDrawable(resources
                 .getDrawable(com.ralnetia.R.drawable.la_titlebar_right_btn_selecter));
         receivedLayout.setVisibility(View.VISIBLE);
@@ -205,7 +206,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
     private void showSentTab() {
         isReceivedTab = false;
         giftRadioGroup.check(R.id.rb_gift_sended);
-        sentRadio.setBackgroundColor(android.R.color.transparent);
+        sentRadio.setBackgroundColor(Color.TRANSPARENT);
         receivedRadio.setBackgroundDrawable(resources
                 .getDrawable(com.ralnetia.R.drawable.la_titlebar_left_btn_selecter));
         sentLayout.setVisibility(View.VISIBLE);
@@ -280,7 +281,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
         int pageid = JsonUtil.getInt(json, "pageid");// 后台返回当前页
         if (pageid == 1) {
             sentGifts.clear();
-            stopListLoading(0);
+            stopListLoading(0, false);
         }
         sentGifts.addAll(gifts);
         if (sentAdapter == null) {// 还没有adapter时
@@ -302,8 +303,8 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
                 sentPage++;
             }
             if (pageid > 1) {// 加载更多
-                sentAdapter.appendGifts(1, gifts);
-                stopListLoading(1);
+                sentAdapter.notifyDataSetChanged();
+                stopListLoading(1, false);
             } else {// 首页，下拉刷新
                 sentAdapter.notifyDataSetChanged();
             }
@@ -347,7 +348,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
         int pageid = JsonUtil.getInt(json, "pageid"); // 后台返回当前页
         if (pageid == 1) {
             receivedGifts.clear();
-            stopListLoading(0);
+            stopListLoading(0, true);
         }
         receivedGifts.addAll(gifts);
         if (receivedAdapter == null) {// 还没有adapter时
@@ -369,8 +370,8 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
                 receivedPage++;
             }
             if (pageid > 1) {// 加载更多
-                receivedAdapter.appendGifts(1, gifts);
-                stopListLoading(1);
+                receivedAdapter.notifyDataSetChanged();
+                stopListLoading(1, true);
             } else {// 首页，下拉刷新
                 receivedAdapter.notifyDataSetChanged();
             }
@@ -389,11 +390,15 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
      * 刷新(第一页下拉刷新) load（底部加载更多）
      */
     private void stopListLoading(int where) {
-        // The list is chosen by the tab now on screen, not by which response arrived. 0 ends a
+        stopListLoading(where, isReceivedTab);
+    }
+
+    private void stopListLoading(int where, boolean received) {
+        // The list is chosen by which response arrived, not by the tab now on screen. 0 ends a
         // pull-refresh and stamps the refresh time; 1 ends a bottom load-more.
         switch (where) {
         case 0:// 刷新
-            if (isReceivedTab) {
+            if (received) {
                 ((LaXListView) secondListView).stopRefresh();
                 ((LaXListView) secondListView).setRefreshTime("刚刚");
             } else {
@@ -403,7 +408,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
             break;
 
         case 1:// 加载更多
-            if (isReceivedTab) {
+            if (received) {
                 ((LaXListView) secondListView).stopLoadMore();
             } else {
                 ((LaXListView) firstListView).stopLoadMore();
@@ -584,9 +589,10 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
                 if (isReceivedTab) {
                     receivedLoadingMore = true;
                     receivedPage = 1;
-                    // The list is emptied before the reply arrives, but the adapter is not
-                    // notified until handleReceivedGiftList runs.
+                    // The list is emptied before the reply arrives, and the adapter is
+                    // notified at once.
                     receivedGifts.clear();
+                    receivedAdapter.notifyDataSetChanged();
                     RequestManager.getInstance().requestReceivedGiftList(LaGiftListActivity.this, "" + receivedPage,
                             pageSize + "",
                             "com.ralnetia.action_la_received_gift_list");
@@ -594,6 +600,7 @@ public class LaGiftListActivity extends LaTwoAbsListViewBaseActivity implements
                     sentLoadingMore = true;
                     sentPage = 1;
                     sentGifts.clear();
+                    sentAdapter.notifyDataSetChanged();
                     RequestManager.getInstance().requestSentGiftList(activity, "" + sentPage, pageSize + "",
                             "com.ralnetia.action_la_sended_gift_list");
                 }
