@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickListener{
     private static final String LOG_TAG = "LaHeadSelectActivity";
@@ -378,6 +379,8 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                         startCrop(data.getData());
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
                 }
                 
                 break;
@@ -422,10 +425,20 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
     
     private Bitmap decodeUri(Uri selectedImage) {
         Bitmap b = null;
+        InputStream is = null;
         try {
-            b = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+            is = getContentResolver().openInputStream(selectedImage);
+            b = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
     }
@@ -488,8 +501,10 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
             } finally {
                 try {
                     // 关闭流
-                    b.flush();
-                    b.close();
+                    if (b != null) {
+                        b.flush();
+                        b.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
