@@ -479,6 +479,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 
 			}
 			try {
+				picturePath = null;
 				String[] pojo = { MediaStore.Images.Media.DATA };
 				if ("car".equals(type)) {
 					cursor = managedQuery(carPhotoUri, pojo, null, null, null);
@@ -620,6 +621,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			} else if ("com.ralnetia.action_la_upload_drive_licence".equals(action)) {
 				// 隐藏提示框
@@ -651,6 +653,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			} else if ("com.ralnetia.action_la_car_authority".equals(action)) {
 				// 隐藏提示框
@@ -698,6 +701,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						}
 					}
 				} catch (Exception e) {
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			}
 		}

@@ -129,6 +129,12 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						Logger.info("LaLa", "上传图片失败-->");
 					}
 				} catch (Exception e) {
+					frontUploaded = false;
+					frontAttachmentUri = "";
+					frontHintOne.setVisibility(View.VISIBLE);
+					frontHintTwo.setVisibility(View.VISIBLE);
+					cardFrontImage.setVisibility(View.GONE);
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			} else if ("com.ralnetia.action_la_upload_card_back".equals(action)) {
 				dismissProgressDialog();
@@ -160,6 +166,12 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						Logger.info("LaLa", "上传图片失败-->");
 					}
 				} catch (Exception e) {
+					backUploaded = false;
+					backAttachmentUri = null;
+					backHintOne.setVisibility(View.VISIBLE);
+					backHintTwo.setVisibility(View.VISIBLE);
+					cardBackImage.setVisibility(View.GONE);
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			} else if ("com.ralnetia.action_la_identity_authority".equals(action)) {
 				dismissProgressDialog();
@@ -202,6 +214,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						}
 					}
 				} catch (Exception e) {
+					activityHelper.showToast("对不起，出错了哦，请重试");
 				}
 			}
 
@@ -595,6 +608,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 				String[] proj = { MediaStore.Images.Media.DATA };
 
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
+				imagePath = null;
 				if ("front".equals(params)) {
 					queryCursor = managedQuery(frontImageUri, proj, null, null, null);
 				} else if ("back".equals(params)) {
