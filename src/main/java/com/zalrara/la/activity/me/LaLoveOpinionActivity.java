@@ -75,6 +75,7 @@ public class LaLoveOpinionActivity extends LaBaseActivity implements View.OnClic
             	BizUtil.getInstance().syncServerConfig(activity);
             	activityHelper.showToast("对不起，网络连接失败");
             	finish();
+            	return;
             }
 			options = PrefsDataProvider.getInstance().getLoveOpinions();
 		} else if (type == 1) {
@@ -85,6 +86,7 @@ public class LaLoveOpinionActivity extends LaBaseActivity implements View.OnClic
             	BizUtil.getInstance().syncServerConfig(activity);
             	activityHelper.showToast("对不起，网络连接失败");
             	finish();
+            	return;
             }
 			options = PrefsDataProvider.getInstance().getLoveOpinionScreenOptions();
 		}
