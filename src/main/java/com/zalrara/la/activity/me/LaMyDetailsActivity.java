@@ -86,6 +86,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ViewGroup;
@@ -1737,7 +1738,8 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 			}
 		}
 		catch (Exception e) {
-			e.toString();
+			e.printStackTrace();
+			activityHelper.showToast("对不起，出错了", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -2405,6 +2407,11 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
                                 bloodText.setText(bloodOptions[ageCode].getValue());
                                 pickerContainer.setVisibility(View.GONE);
                                 pickerType = -1;
+                                if (hasUnsavedChanges()) {
+                                    rightButtonText.setText(R.string.la_save);
+                                } else {
+                                    rightButtonText.setText(R.string.la_edit);
+                                }
                             }
                             break;
                         case 14:// 职业
@@ -3219,6 +3226,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 				}else {
 					photolist.add(new String[]{"add","add","add"});
 				}
+        		featureLabels = photolist;
         		photoAdapter.setPhotoList(photolist);
         		photoAdapter.notifyDataSetChanged();
 				break;
@@ -3232,6 +3240,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 				}else {
 					photolist2.add(new String[]{"add","add","add"});
 				}
+        		privatePhotos = photolist2;
         		privatePhotoAdapter.setPhotoList(photolist2);
         		privatePhotoAdapter.notifyDataSetChanged();
         		break;
@@ -5262,10 +5271,20 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
     private Bitmap decodeBitmapFromUri(Uri photoUri) {
         // Returns null when the Uri cannot be opened or its content cannot be decoded.
         Bitmap bmp = null;
+        InputStream in = null;
         try {
-            bmp = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photoUri));
+            in = activity.getContentResolver().openInputStream(photoUri);
+            bmp = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bmp;
     }
