@@ -4,6 +4,7 @@ import json.JsonObject;
 
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -87,6 +88,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
     private String headFilePath = null;
     private String cropOutputPath = "";
     Uri cropUri = null;
+    private Uri cameraUri = null;
     private Cursor cursor = null;
     
     @Override
@@ -218,9 +220,9 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 if (!AppUtils.isFastDoubleClick()) {
                     // 跳转到相机
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The camera writes to this fixed file, and the FLAG_TWO branch of
-                    // onActivityResult reads the same path back. Keep the two paths in sync.
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lanewhead.jpg")));
+                    // The FLAG_TWO branch of onActivityResult reads the photo back from cameraUri.
+                    cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     startActivityForResult(intent, FLAG_TWO);
                     dialog.dismiss();
                     BizUtil.getInstance().uploadLog(context, AppConstants2.HEAD_EDIT_PAGE+","+(TextUtils.isEmpty(fromPage) ? "": fromPage));
@@ -384,12 +386,12 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 }
                 
                 break;
-            case FLAG_TWO:// 拍摄照片,存在sdcard的根目录下
+            case FLAG_TWO:// 拍摄照片
                 try {
                     if (resultCode == RESULT_OK) {
                         String status = Environment.getExternalStorageState();
                         if (status.equals(Environment.MEDIA_MOUNTED)) {
-                            Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + "lanewhead.jpg"));
+                            Uri imageUri = cameraUri;
                             if (imageUri != null) {
                                 startCrop(imageUri);
                             }

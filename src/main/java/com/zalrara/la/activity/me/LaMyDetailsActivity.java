@@ -1072,6 +1072,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
     private Uri cropUri;
 
     private Uri photoUri2;
+    private Uri headCameraUri;
 	private RelativeLayout layoutRoot;
 
 	private DisplayImageOptions maleDisplayOptions;
@@ -3178,9 +3179,8 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         				activityHelper.showToast("请插入SD卡!");
         				break;
         			} 
-        			// The camera result is read from a fixed file on external storage, which is
-        			// why storage must be mounted.
-        			Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/lanewhead.jpg"));
+        			// The camera result is read from headCameraUri.
+        			Uri imageUri = headCameraUri;
         			if (imageUri != null) {
         				cropHeadImage(imageUri);
         			}
@@ -5153,10 +5153,10 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
             public void onClick(View v) {
                 if (!AppUtils.isFastDoubleClick()) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The shot is written to lanewhead.jpg at the external storage root and
-                    // reported under request 2. Gallery picks come back under request 1.
-                    Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lanewhead.jpg"));
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                    // The shot is written to headCameraUri and reported under request 2. Gallery
+                    // picks come back under request 1.
+                    headCameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, headCameraUri);
                     startActivityForResult(intent, 2);
                     dialog.dismiss();
                 }

@@ -64,6 +64,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -113,6 +114,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
     private Cursor cursor = null;
     private Uri publicCameraUri;
     private Uri privateCameraUri;
+    private Uri headCameraUri;
     private ImageView headEditIcon;
     private RoundCornerImageView headImage;
     private TextView auditText;
@@ -210,6 +212,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Logger.info(TAG, "LaMyGalleryActivity onSaveInstanceState--");
         outState.putSerializable(USER_INFO_STATE_KEY, userInfo);
     }
@@ -737,9 +740,9 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                             activityHelper.showToast("请插入SD卡!");
                             return;
                         }
-                        // The camera was told to write this fixed file in showAvatarDialog, and
-                        // both paths must stay the same. Uri.fromFile does not return null.
-                        Uri cameraUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/lanewhead.jpg"));
+                        // The camera was told to write into headCameraUri in showAvatarDialog. It
+                        // is null when the MediaStore insert returned no row.
+                        Uri cameraUri = headCameraUri;
                         if (cameraUri != null) {
                             startCrop(cameraUri);
                         }
@@ -784,7 +787,8 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         break;
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                activityHelper.showToast("对不起，出错了，请重试！", 1);
             }
 
         }
@@ -817,6 +821,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
             }
             try {
+                localPhotoPath = null;
                 String[] proj = {MediaStore.Images.Media.DATA};
                 if ("public".equals(type)) {
                     cursor = managedQuery(publicCameraUri, proj, null, null, null);
@@ -1479,9 +1484,10 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 }
                 // 调用系统拍照
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                // This must match the fixed path read back in result 12.
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lanewhead.jpg")));
+                // Result 12 reads the photo back from headCameraUri.
+                headCameraUri = getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, headCameraUri);
                 startActivityForResult(cameraIntent, 12);
                 BizUtil.getInstance().uploadLog(context, (AppConstants2.statLogPrefix + ",16002"));
                 dialog.dismiss();
@@ -1560,13 +1566,23 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
      * 根据URI解码图片
      */
     private Bitmap decodeUri(Uri selectedImage) {
+        InputStream in = null;
         try {
             // Returns null when the Uri cannot be opened. Callers receive that null as the bitmap.
-            Bitmap bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImage));
+            in = activity.getContentResolver().openInputStream(selectedImage);
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             return bitmap;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -1619,8 +1635,10 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 e.printStackTrace();
             } finally {
                 try {
-                    b.flush();
-                    b.close();
+                    if (b != null) {
+                        b.flush();
+                        b.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
