@@ -77,9 +77,9 @@ public class LaMyLabelsActivity extends LaBaseActivity {
 			labels = data.getStringExtra("labels");
 			LaLog.d("mydetail", "我的标签返回-->" + labels);
 			selectedIndexes.clear();
-			// The list is rebuilt only when the returned string contains a comma.
-			if (labels.contains(",")) {
-				selectedLabels = new ArrayList();
+			selectedLabels = new ArrayList();
+			// The list is refilled only when the returned string is non-empty.
+			if (!TextUtils.isEmpty(labels)) {
 				String as[] = labels.split(",");
 				String labels[] = null;
 				int i = 0;
