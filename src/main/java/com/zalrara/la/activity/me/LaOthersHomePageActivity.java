@@ -111,7 +111,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
             	String uid =  intent.getStringExtra("uid");
             	// Broadcasts meant for another user are ignored, and a missing uid never matches,
             	// so it is ignored too.
-            	if (!userInfo.getCode().equals(uid)) {
+            	if (userInfo == null || !userInfo.getCode().equals(uid)) {
 					return;
 				}
             	Logger.info("LaUtil", "hi信发送过，清空");
@@ -666,12 +666,12 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 
         photoIndex = 0;
 
-        fromPage = getIntent().getStringExtra("requestsource");
+        fromPage = intent.getStringExtra("requestsource");
 
         if ("12001".equals(fromPage)) {
-            headHeight = getIntent().getIntExtra("headheight", 0);
-            headImageUrl = getIntent().getStringExtra("picUrl");
-            gender = getIntent().getIntExtra("sex", 0);
+            headHeight = intent.getIntExtra("headheight", 0);
+            headImageUrl = intent.getStringExtra("picUrl");
+            gender = intent.getIntExtra("sex", 0);
         }
 
         String targetCode = intent.getStringExtra("toUid");
@@ -1421,6 +1421,8 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         // Hides the error view and shows the content views, so a refresh after a failed load
         // replaces the error state.
         findViewById(R.id.load_error).setVisibility(View.GONE);
+        featureEmpty = true;
+        educationEmpty = true;
 
         findViewById(R.id.split_base_info).setVisibility(View.VISIBLE);
         findViewById(R.id.la_rl_uid).setVisibility(View.VISIBLE);
@@ -1543,9 +1545,9 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
             }
             baseInfoText.setText(userInfo.getHeight() + "cm " + userInfo.getTag() + userInfo.getUrl());
         }
-        // Pairs are appended before extra pairs, and a null list is skipped. Nothing in this
-        // method empties items first, so showDatingList sees whatever the list already held plus
-        // these entries.
+        // Pairs are appended before extra pairs, and a null list is skipped. items is emptied
+        // first, so showDatingList sees only this user's entries.
+        items.clear();
         if (userInfo.getPairs() != null) {
             items.addAll(userInfo.getPairs());
         }
@@ -1717,8 +1719,8 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         }
 
 
-        // featureEmpty is only ever cleared in this method, never set. So split_feature is hidden
-        // only if the flag was already true on entry and none of the love, sex or charm rows had a
+        // featureEmpty is reset to true at the start of this method. So split_feature is hidden
+        // only if no feature labels were shown and none of the love, sex or charm rows had a
         // positive value.
         if (featureEmpty) {
             findViewById(R.id.split_feature).setVisibility(View.GONE);
