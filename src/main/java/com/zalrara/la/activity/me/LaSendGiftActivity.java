@@ -365,7 +365,7 @@ public class LaSendGiftActivity extends LaBaseActivity implements OnClickListene
                 } else {
                     holder.desc.setText(gift.getName() + "\n" + "免费");
                 }
-                if (gift.isSelected()) {
+                if (pos == selectedIndex) {
                     holder.selectIcon.setBackgroundResource(R.drawable.la_gift_selected);
                 } else {
                     holder.selectIcon.setBackgroundResource(R.drawable.la_gift_unselected);
@@ -423,7 +423,7 @@ public class LaSendGiftActivity extends LaBaseActivity implements OnClickListene
                     }
                     mToast.show("礼物赠送成功", Toast.LENGTH_SHORT);
                     Intent data = new Intent();
-                    data.putExtra("message", messageInput.getText().toString());
+                    data.putExtra("message", adapter.getGifts().get(selectedIndex).getPrice() == 0 ? "聊表诚意，希望你喜欢" : messageInput.getText().toString());
                     // The gift must be Serializable. Otherwise the cast throws, and the catch
                     // below shows the generic error.
                     data.putExtra("giftinfo", (Serializable) adapter.getGifts().get(selectedIndex));
