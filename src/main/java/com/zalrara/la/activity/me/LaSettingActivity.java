@@ -351,8 +351,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 
 			try {
 				// If the response is not valid JSON, the dialog is dismissed and the error is
-				// shown. The message is still sent with what = 0, which handleDelayedMessage does
-				// not handle.
+				// shown. The message is then sent with what = 2, so the switch is reverted.
 				JsonObject jo = new JsonObject(response);
 				String result = JsonUtils.getString(jo, "result");
 				// Replies with any other action also leave what at 0.
@@ -365,6 +364,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 					}
 				}
 			} catch (Exception e) {
+				msg.what = 2;
 				dismissProgressDialog();
 				activityHelper.showToast(e.toString(), 0);
 				e.printStackTrace();
