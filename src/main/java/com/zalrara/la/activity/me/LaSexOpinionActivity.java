@@ -77,13 +77,14 @@ public class LaSexOpinionActivity extends LaBaseActivity implements View.OnClick
 			}
         	 opinions = PrefsDataProvider.getInstance().getScreenOptions();//获取筛选的对性的看法
         }
-        // An empty list also clears and resyncs the config, so the next sync fetches options
-        // again.
-        if (opinions.length <= 0) {
+        // A missing or empty list also clears and resyncs the config, so the next sync fetches
+        // options again.
+        if (opinions == null || opinions.length <= 0) {
         	PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
+			return;
         }
         inflater = LayoutInflater.from(activity);
         renderOpinions();
