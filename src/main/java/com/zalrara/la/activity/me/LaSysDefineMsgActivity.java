@@ -43,6 +43,7 @@ public class LaSysDefineMsgActivity extends LaBaseActivity {
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
+			return;
 		}
         messages = PrefsDataProvider.getInstance().getSysMessages();
         // An empty message list is handled the same way as being offline.
