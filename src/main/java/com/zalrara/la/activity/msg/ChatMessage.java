@@ -314,6 +314,11 @@ public class ChatMessage implements Serializable {
 		return eq;
 	}
 
+	@Override
+	public int hashCode() {
+		return messageId;
+	}
+
 	public int getSendFlag() {
 		return sendFlag;
 	}
