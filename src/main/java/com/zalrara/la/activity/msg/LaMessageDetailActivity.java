@@ -149,7 +149,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
     /**
      * Maps a locally assigned message id to the adapter index of its row while the server call is
      * outstanding. Send and resend add entries; each reply that carries that mid removes its
-     * entry. A stored index stays correct only while no rows are inserted ahead of it.
+     * entry. Rows inserted ahead of a stored index shift it along with them.
      */
     private Map<Integer, Integer> pendingMsgPositions = new HashMap<Integer, Integer>();
 
@@ -193,12 +193,21 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
         hiContent = intent.getStringExtra("hicontent");
         compareResult = intent.getStringExtra("compareresult");
         filePath = intent.getStringExtra("filepath");
-        datingId = getIntent().getStringExtra("datingid");
-        reason = getIntent().getStringExtra("reason");
+        datingId = intent.getStringExtra("datingid");
+        reason = intent.getStringExtra("reason");
 
         if (TextUtils.isEmpty(datingId)) {
             datingId = "";
         }
+
+        messageQuery = PrivateMsgHistory.getMaxMsgIdByUid(activity, toUid,
+                currentUser.getCode(), datingId);
+        lastMsgTime = null;
+        firstLoad = true;
+        pendingMsgPositions.clear();
+        adapter.setMessages(new ArrayList<ChatMessage>());
+        adapter.notifyDataSetChanged();
+        loadHistory(null, datingId);
 
         // On a new intent the photo is sent at once, while onCreate waits for the first history
         // page (case 300).
@@ -357,6 +366,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
             filter.addAction("com.ralnetia.action_la_invite_open_chat_letters" + uniqueSuffix);
             filter.addAction("com.ralnetia.action_la_upload_match_img" + uniqueSuffix);// 上传图片
             filter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_MSG" + uniqueSuffix);// 获取通话权限
+            filter.addAction("com.ralnetia.action_la_sys_msg" + uniqueSuffix);
 
             registerReceiver(messageReceiver, filter);
 
@@ -764,7 +774,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                         input,
                         messageId + "",
                         "4",
-                        "com.ralnetia.action_la_sys_msg", "", "");
+                        "com.ralnetia.action_la_sys_msg" + uniqueSuffix, "", "");
 
                 // 统计系统定义私信人数
                 BizUtil.getInstance()
@@ -1067,6 +1077,9 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 					if (letters.size() > 0) {
 						lastMsgTime = letters.get(0).getCtime();
 						adapter.insertMessages(0, letters);
+						for (Map.Entry<Integer, Integer> entry : pendingMsgPositions.entrySet()) {
+							entry.setValue(entry.getValue() + letters.size());
+						}
 
 						// Only the first page scrolls to the bottom. Pages pulled in later by
 						// refresh leave the scroll position alone.
@@ -1311,8 +1324,8 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 				int pos4 = msg.getData().getInt("position");
 				// Non-http values are local paths and get a file scheme prefix for the viewer.
 				String photoUrl = adapter.getMessages().get(pos4).getToProvince();
-				if(!photoUrl.contains("http:")){
-					photoUrl = "file:/" + photoUrl;
+				if(!photoUrl.contains("http:") && !photoUrl.contains("https:")){
+					photoUrl = "file://" + photoUrl;
 				}
 
 				Intent photoViewer = new Intent(activity, LaPhotoViewPagerActivity.class);
@@ -1702,6 +1715,17 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						msg.what = 17;
 					} else {
 						msg.what = 18;
+						bundle.putString("msg", JsonUtils.getString(response, "reason"));
+					}
+				} else if (("com.ralnetia.action_la_sys_msg" + uniqueSuffix)
+						.equals(intent.getAction())) {
+					bundle.putString("mid", JsonUtils.getString(response, "mid"));
+					bundle.putString("sendtime",
+							JsonUtils.getString(response, "time"));
+					if ("0".equals(resultCode)) {
+						msg.what = 1;
+					} else {
+						msg.what = 2;
 						bundle.putString("msg", JsonUtils.getString(response, "reason"));
 					}
 				} else if (intent.getAction().equals(
@@ -2212,7 +2236,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 						obj.getContent(),
 						obj.getMessageId() + "",
                         "4",
-                        "com.ralnetia.action_la_sys_msg", "", "");
+                        "com.ralnetia.action_la_sys_msg" + uniqueSuffix, "", "");
 			}
 		}
 	}
@@ -2447,7 +2471,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                     if (!TextUtils.isEmpty(giftName)
                             && !TextUtils.isEmpty(giftUrl)) {
                         if (TextUtils.isEmpty(content)) {
-                            content = "成功给" + currentUser.getThumbUrl() + "送出"
+                            content = "成功给" + nickname + "送出"
                                     + giftName;
                         }
                         ChatMessage obj = new ChatMessage(
@@ -2526,7 +2550,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
                             BizUtil.getInstance().sendTypeMsg(
                                     activity, toUid, sysMsg, messageId + "",
                                     "4",
-                                    "com.ralnetia.action_la_sys_msg", "", "");
+                                    "com.ralnetia.action_la_sys_msg" + uniqueSuffix, "", "");
                         } catch (Exception e) {
                         }
                     }
