@@ -169,6 +169,7 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 
     @Override
     public void onRestoreInstanceState(Bundle instance) {
+        super.onRestoreInstanceState(instance);
         // The defaults match the field initializers.
         pauseOnScroll = instance.getBoolean(PAUSE_ON_SCROLL_KEY, false);
         pauseOnFling = instance.getBoolean(PAUSE_ON_FLING_KEY, true);

@@ -79,6 +79,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 
 	@Override
 	public void onRestoreInstanceState(Bundle state) {
+		super.onRestoreInstanceState(state);
 		// Defaults match the field initialisers.
 		pauseOnScroll = state.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 		pauseOnFling = state.getBoolean(STATE_PAUSE_ON_FLING, true);
@@ -246,9 +247,9 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 					listView.setVisibility(View.VISIBLE);
 					emptyView.setVisibility(View.GONE);
 
-					// Counts all loaded items, not just this batch. With pageSize 10, a first
-					// batch of 10 enables loading more, and a batch of 7 disables it.
-					if (adapter.getItems().size() >= pageSize) {
+					// Counts this batch only. With pageSize 10, a batch of 10 enables loading
+					// more, and a batch of 7 disables it.
+					if (letters.size() >= pageSize) {
 						((LaXListView) listView).setPullLoadEnable(true);
 					} else {
 						((LaXListView) listView).setPullLoadEnable(false);
@@ -260,6 +261,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 						listView.setVisibility(View.GONE);
 						emptyView.setVisibility(View.VISIBLE);
 					}
+					((LaXListView) listView).setPullLoadEnable(false);
 				}
 				onRefreshResult(1);
 
