@@ -213,13 +213,9 @@ public class CopyOfLaRechargeActivity extends LaBaseActivity
 			// The crystal header is inserted first, so when diamond items come after crystal ones
 			// every later index shifts by one. Example: crystal at 0, diamond at 3 gives a crystal
 			// header at 0 and a diamond header at 4, directly before the first diamond item.
-			if (zuanshi > shuijing)
+			if (shuijing >= 0 && zuanshi > shuijing)
 			{
 				zuanshi++;
-			}
-			else if (zuanshi >= 0)
-			{
-				shuijing++;
 			}
 			// Any exception from add is swallowed, which leaves the default list without headers.
 			try
@@ -266,13 +262,9 @@ public class CopyOfLaRechargeActivity extends LaBaseActivity
 		}
 		// These are the same header insertion rules as the default branch, applied to the sorted
 		// server list.
-		if (zuanshi > shuijing)
+		if (shuijing >= 0 && zuanshi > shuijing)
 		{
 			zuanshi++;
-		}
-		else if (zuanshi >= 0)
-		{
-			shuijing++;
 		}
 		try
 		{

@@ -252,10 +252,8 @@ public class LaRechargeActivity extends LaBaseActivity {
             // later, its index is raised by one, because the first insertion pushes it down. For
             // example, with matches at 2 and 5, the first entry goes in at 2 and the original item
             // 5 moves to 6. The second entry then goes in at 6, just above it.
-            if (zuanshi > jingping) {
+            if (jingping >= 0 && zuanshi > jingping) {
                 zuanshi++;
-            } else if (zuanshi >= 0) {
-                jingping++;
             }
 
             try {
@@ -296,10 +294,8 @@ public class LaRechargeActivity extends LaBaseActivity {
 
             // Same shift as in the fallback branch. With matches at 2 and 5, the "钻石" entry goes
             // in at 6, after the "水晶" entry has been inserted at 2.
-            if (zuanshi > jingping) {
+            if (jingping >= 0 && zuanshi > jingping) {
                 zuanshi++;
-            } else if (zuanshi >= 0) {
-                jingping++;
             }
 
             try {
