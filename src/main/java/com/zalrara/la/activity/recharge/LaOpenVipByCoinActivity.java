@@ -382,6 +382,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
 
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
