@@ -300,6 +300,7 @@ public class LaTrendLocationActivityGD extends LaBaseActivity implements View.On
 										province = arr[0];
 										city = arr[1];
 										cityText.setText(city);
+										positionList.clear();
 
 										for (PoiItem item : result
 												.getRegeocodeAddress().getPois()) {
