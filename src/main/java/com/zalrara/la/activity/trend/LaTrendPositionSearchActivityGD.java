@@ -54,9 +54,11 @@ public class LaTrendPositionSearchActivityGD extends LaBaseActivity implements V
 		
 		province = getIntent().getStringExtra("province");
 		city = getIntent().getStringExtra("city");
-		// The "positionlist" extra may be absent, leaving the list null; getCount treats a null
-		// list as empty.
+		// The "positionlist" extra may be absent; an empty list is used in its place.
 		positions = (List<PoiLocation>)getIntent().getSerializableExtra("positionlist");
+		if (positions == null) {
+			positions = new ArrayList<PoiLocation>();
+		}
 				
 		// Both province and city are required: search results are filtered against them, so the
 		// page closes without them.
