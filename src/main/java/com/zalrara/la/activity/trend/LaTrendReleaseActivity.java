@@ -124,7 +124,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 	@Override
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
-		if (contentInput.getText().toString().length() <= 0) {
+		if (contentInput.getText().toString().trim().length() <= 0) {
 			activityHelper.showToast("亲，动态内容不能为空哦~");
 			return;
 		}
@@ -197,6 +197,10 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 				} else {
 					try {
 						photoList.remove(position);
+						if (photoList.isEmpty()
+								|| !"add".equals(photoList.get(photoList.size() - 1)[2])) {
+							photoList.add(new String[] { "add", "add", "add" });
+						}
 						photoAdapter.notifyDataSetChanged();
 					} catch (Exception e) {
 					}
@@ -565,6 +569,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 			}
 			try {
 				String searchKey[] = { MediaStore.MediaColumns.DATA };
+				imagePath = null;
 				cursor = managedQuery(mediaUri, searchKey, null, null, null);
 				if (cursor != null) {
 					int column_index = cursor
@@ -770,7 +775,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 						return;
 					}
 				} catch (Exception e) {
-
+					activityHelper.showToast("对不起，图片发送失败");
 				}
 			}
 		}
