@@ -166,7 +166,8 @@ MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlaySta
 		switch (ev.getKeyCode()) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				videoView.dispatchKeyEvent(this, ev);
+				if (videoView != null)
+					videoView.dispatchKeyEvent(this, ev);
 			break;
 			default:
 			break;
@@ -276,6 +277,10 @@ MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlaySta
 				Logger.info("videoplay", "缓冲完成-->");
 				
 				loadingView.setVisibility(View.GONE);
+				if (!paused && !videoView.isPlaying()) {
+					videoView.start();
+					handler.sendEmptyMessageDelayed(PROGRESS, 100);
+				}
 				if(!videoView.isPlaying())
 					playButton.setVisibility(View.VISIBLE);
 			}
@@ -333,6 +338,7 @@ MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlaySta
         // Resumes only what onPause paused. A released surface is reopened rather than started.
         if (videoView != null && resumeNeeded) {
         	resumeNeeded = false;
+        	paused = false;
         	
             if (videoView.isRelease()) {
             	videoView.reOpen();

@@ -171,7 +171,8 @@ public class LaVideoPreviewActivity extends LaBaseActivity implements
 		switch (event.getKeyCode()) {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 		case KeyEvent.KEYCODE_VOLUME_UP:
-			videoView.dispatchKeyEvent(this, event);
+			if (videoView != null)
+				videoView.dispatchKeyEvent(this, event);
 			break;
 		}
 		// The event still goes to super, so the system volume changes as well.
@@ -270,6 +271,10 @@ public class LaVideoPreviewActivity extends LaBaseActivity implements
 			if (!isFinishing()) {
 				Logger.info("videoplay", "缓冲完成-->");
 				loadingBar.setVisibility(View.GONE);
+				if (!paused && !videoView.isPlaying()) {
+					videoView.start();
+					handler.sendEmptyMessageDelayed(110, 100);
+				}
 				if (!videoView.isPlaying())
 					playIcon.setVisibility(View.VISIBLE);
 			}
@@ -348,6 +353,7 @@ public class LaVideoPreviewActivity extends LaBaseActivity implements
 		super.onResume();
 		if (videoView != null && resumePending) {
 			resumePending = false;
+			paused = false;
 			// If the view released its player while in the background, it is reopened rather than
 			// started.
 			if (videoView.isRelease()) {

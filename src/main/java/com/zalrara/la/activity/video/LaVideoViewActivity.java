@@ -260,7 +260,8 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			// Volume keys go to the video view and still reach super, so the system handles them
 			// as well.
-			videoView.dispatchKeyEvent(this, event);
+			if (videoView != null)
+				videoView.dispatchKeyEvent(this, event);
 			break;
 		default:
 			break;
@@ -384,7 +385,12 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 			if (!isFinishing()) {
 				Logger.info("videoplay", "缓冲完成-->");
 				loadingBar.setVisibility(View.GONE);
-				// Buffering end does not resume playback; it only offers the play button.
+				// Buffering end resumes playback unless the user paused it; a paused video gets the
+				// play button.
+				if (!isPaused && !videoView.isPlaying()) {
+					videoView.start();
+					handler.sendEmptyMessageDelayed(MSG_LA_VIDEO_PLAY_PACE, 100);
+				}
 				if (!videoView.isPlaying()) {
 					playButton.setVisibility(View.VISIBLE);
 				}
@@ -438,6 +444,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 		// started.
 		if (videoView != null && wasPlayingBeforePause) {
 			wasPlayingBeforePause = false;
+			isPaused = false;
 			if (videoView.isRelease()) {
 				videoView.reOpen();
 			} else {
