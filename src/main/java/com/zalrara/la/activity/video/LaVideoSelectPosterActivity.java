@@ -213,6 +213,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 			break;
 		case 2:
 			if (TextUtils.isEmpty(videoUrl) || TextUtils.isEmpty(posterUrl)) {
+				dismissProgressDialog();
 				activityHelper.showToast("对不起，视频上传失败，请重试");
 			} else {
 				BizUtil.getInstance().addVideo(activity, videoUrl, posterUrl,
@@ -289,6 +290,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 						posterUrl = JsonUtils.getString(jsonobject, "atturi");
 						handler.sendEmptyMessage(2);
 					} else {
+						dismissProgressDialog();
 						posterUploaded = false;
 						posterUrl = "";
 						activityHelper.showToast("视频上传失败，请重试");
