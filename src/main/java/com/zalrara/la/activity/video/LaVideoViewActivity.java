@@ -111,6 +111,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_video_check_info");
+		filter.addAction("com.ralnetia.action_la_video_authority_result");
 		// Registered after the views and the first refresh, so a broadcast cannot reach
 		// refreshVideoState before its views exist.
 		registerReceiver(statusReceiver, filter);
@@ -153,6 +154,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 		} else if (videoStatus == -1) {
 			stateText.setText(resources
 					.getString(R.string.la_video_empty));
+			videoPath = null;
 			// Release without nulling videoView, so the player can still be reopened when a later
 			// status arrives.
 			if (videoView != null) {
