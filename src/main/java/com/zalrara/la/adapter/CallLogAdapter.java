@@ -200,8 +200,9 @@ public class CallLogAdapter extends BaseAdapter {
 				try {
 					// Nicknames longer than 2 characters are cut to their first 2 plus "...", so
 					// "ABCD" becomes "AB...".
-					holder.inviteMsgView.setText(String.format(context.getResources().getString(R.string.la_callin_hint), record.getNickName().length() > 2 ? record
-							.getNickName().subSequence(0, 2) + "..." : record.getNickName()));
+					String nickName = record.getNickName() == null ? "" : record.getNickName();
+					holder.inviteMsgView.setText(String.format(context.getResources().getString(R.string.la_callin_hint), nickName.length() > 2 ? nickName
+							.subSequence(0, 2) + "..." : nickName));
 				} catch (Exception e) {
 				}
 				holder.inviteMsgView.setVisibility(View.VISIBLE);
