@@ -358,7 +358,7 @@ public class DatingListAdapter2 extends BaseAdapter {
 			//配置图片
 			int size=0;
 			if (item.getImages() != null) {
-				size = 0;
+				size = item.getImages().size();
 				Logger.info("yasuo", "约会照片数量-->"+item.getImages().size());
 				// Branches by photo count. Each branch sets the visibility of every photo view and
 				// layout because rows are recycled and would otherwise keep the photos of an
