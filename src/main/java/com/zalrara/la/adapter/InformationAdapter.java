@@ -57,6 +57,7 @@ public class InformationAdapter extends BaseAdapter {
 		private TextView nowTimeView;
 		private ImageView singleImage;
 		private TextView jumpTitleView;
+		private CharSequence jumpDefaultTitle;
 
 		private LinearLayout multiIconLayout;
 		private TextView multiTimeView;
@@ -102,6 +103,14 @@ public class InformationAdapter extends BaseAdapter {
 		return position;
 	}
 
+	private String imageUrl(String summary) {
+		int start = summary.indexOf("http://");
+		if (start < 0) {
+			start = summary.indexOf("https://");
+		}
+		return start < 0 ? null : summary.substring(start);
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -129,6 +138,7 @@ public class InformationAdapter extends BaseAdapter {
 				viewHolder.titleView = (TextView)view.findViewById(R.id.tv_information_title3);
 				viewHolder.nowTimeView = (TextView) view.findViewById(R.id.tv_information_time_now3);
 				viewHolder.jumpTitleView = (TextView)view.findViewById(R.id.tv_jumpbtn_title3);
+				viewHolder.jumpDefaultTitle = viewHolder.jumpTitleView.getText();
 				viewHolder.singleImage = (ImageView)view.findViewById(R.id.tv_information_image3);
 				viewHolder.timeView.setText(time);
 
@@ -157,11 +167,13 @@ public class InformationAdapter extends BaseAdapter {
 					viewHolder.titleView.setText(item.getTitleText());
 					viewHolder.contentView.setText(item.getFooter());
 
-					String picUrl = item.getSummary().substring(item.getSummary().indexOf("http://"));
+					String picUrl = imageUrl(item.getSummary());
 					imageLoader.displayImage(picUrl, viewHolder.singleImage, options, loadingListener);
 					String tag = item.getTag();
 					if(tag != null && !"".equals(tag)){
 						viewHolder.jumpTitleView.setText(tag);
+					} else {
+						viewHolder.jumpTitleView.setText(viewHolder.jumpDefaultTitle);
 					}
 					break;
 				case 4://一张大图加多张小图
@@ -173,7 +185,7 @@ public class InformationAdapter extends BaseAdapter {
 					// A recycled row still holds small-icon views from its previous binding;
 					// without this they would pile up.
 					viewHolder.iconsLayout.removeAllViews();
-					String biggraUrl = item.getSummary().substring(item.getSummary().indexOf("http://"));
+					String biggraUrl = imageUrl(item.getSummary());
 					imageLoader.displayImage(biggraUrl, viewHolder.multiImage, options, loadingListener);
 
 					// Item 0 supplies the big image, so the small icons start at index 1.
@@ -183,7 +195,7 @@ public class InformationAdapter extends BaseAdapter {
 						ImageView imageView = (ImageView)iconView.findViewById(R.id.iv_information_img);
 						TextView textView = (TextView)iconView.findViewById(R.id.tv_information_content);
 
-						String smaleUrl = subItem.getSummary().substring(subItem.getSummary().indexOf("http://"));
+						String smaleUrl = imageUrl(subItem.getSummary());
 						imageLoader.displayImage(smaleUrl,imageView, options, loadingListener);
 						textView.setText(subItem.getTitleText());
 						viewHolder.iconsLayout.addView(iconView);
