@@ -566,6 +566,8 @@ public class MessageListAdapter extends BaseAdapter {
 						});
 			} else {
 				viewHolderSendText.sendAgain.setVisibility(View.INVISIBLE);
+				viewHolderSendText.content.setOnClickListener(null);
+				viewHolderSendText.content.setOnLongClickListener(null);
 			}
 			// Runs last so that an in-flight message shows the progress bar and hides the resend
 			// icon, even when isSended is false.
@@ -615,10 +617,10 @@ public class MessageListAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						width, height);
 				viewHolderSendImage.image.setLayoutParams(lp);
-				// A value without "http:" is taken as a local path and given the file:/ scheme for
-				// the image loader. Otherwise the URL is used as it is.
-				if (!message.getToProvince().contains("http:")) {
-					imageLoader.displayImage("file:/" + message.getToProvince(),
+				// A value without "http:" or "https:" is taken as a local path and given the file://
+				// scheme for the image loader. Otherwise the URL is used as it is.
+				if (!message.getToProvince().contains("http:") && !message.getToProvince().contains("https:")) {
+					imageLoader.displayImage("file://" + message.getToProvince(),
 							viewHolderSendImage.image, roundedImageOptions, null);
 				} else {
 					imageLoader.displayImage(message.getToProvince(),
@@ -626,8 +628,8 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 
 			} else {
-				if (!message.getToProvince().contains("http:")) {
-					imageLoader.displayImage("file:/" + message.getToProvince(),
+				if (!message.getToProvince().contains("http:") && !message.getToProvince().contains("https:")) {
+					imageLoader.displayImage("file://" + message.getToProvince(),
 							viewHolderSendImage.image, roundedImageOptions, null);
 				} else {
 					imageLoader.displayImage(message.getToProvince(),
