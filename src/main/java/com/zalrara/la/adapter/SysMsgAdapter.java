@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
@@ -101,6 +102,10 @@ public class SysMsgAdapter extends BaseAdapter {
 			});
 
 		} catch (Exception e) {
+			Log.e(TAG, "Failed to bind system message at " + position, e);
+			holder.sendTime.setText("");
+			holder.content.setText("");
+			holder.content.setOnClickListener(null);
 		}
 
 		return view;
