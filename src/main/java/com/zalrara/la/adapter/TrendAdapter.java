@@ -759,6 +759,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photo1.setAlpha(midAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 
 						}
@@ -802,6 +803,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setAlpha(midAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 						}
 						
@@ -831,6 +833,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photo2.setVisibility(View.VISIBLE);
 							holder.photoTop2.setAlpha(fullAlpha);
 							holder.photo2.setAlpha(midAlpha);
+							holder.photo2.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(1)[2], holder.photo2, videoOptions, photoListener);
 						}
 						
@@ -905,6 +908,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setAlpha(midAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 
 						}
@@ -950,6 +954,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setAlpha(midAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 						}
 						
@@ -979,6 +984,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photo2.setVisibility(View.VISIBLE);
 							holder.photoTop2.setAlpha(fullAlpha);
 							holder.photo2.setAlpha(midAlpha);
+							holder.photo2.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(1)[2], holder.photo2, videoOptions, photoListener);
 						}
 						
@@ -1394,6 +1400,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photo1.setAlpha(dimAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 						}
 						break;
@@ -1437,6 +1444,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photo1.setAlpha(dimAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 						}
 
@@ -1466,6 +1474,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop2.setAlpha(fullAlpha);
 							holder.photo2.setVisibility(View.VISIBLE);
 							holder.photo2.setAlpha(dimAlpha);
+							holder.photo2.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(1)[2], holder.photo2, videoOptions, photoListener);
 						}
 						break;
@@ -1511,6 +1520,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop1.setAlpha(fullAlpha);
 							holder.photo1.setVisibility(View.VISIBLE);
 							holder.photo1.setAlpha(dimAlpha);
+							holder.photo1.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(0)[2], holder.photo1, videoOptions, photoListener);
 						}
 
@@ -1540,6 +1550,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop2.setAlpha(fullAlpha);
 							holder.photo2.setVisibility(View.VISIBLE);
 							holder.photo2.setAlpha(dimAlpha);
+							holder.photo2.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(1)[2], holder.photo2, videoOptions, photoListener);
 						}
 
@@ -1569,6 +1580,7 @@ public class TrendAdapter extends BaseAdapter {
 							holder.photoTop3.setAlpha(fullAlpha);
 							holder.photo3.setVisibility(View.VISIBLE);
 							holder.photo3.setAlpha(dimAlpha);
+							holder.photo3.setOnClickListener(null);
 							imageLoader.displayImage(item.getImages().get(2)[2], holder.photo3, videoOptions, photoListener);
 						}
 						break;
@@ -1940,7 +1952,7 @@ public class TrendAdapter extends BaseAdapter {
 				Logger.info("car", "videoUrl-->" + url);
 				Uri uri = Uri.parse(url);
 
-				intent.setDataAndType(uri, "video/* ");
+				intent.setDataAndType(uri, "video/*");
 				context.startActivity(intent);
 			}
 		}
