@@ -89,6 +89,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL_KEY, false);
 		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING_KEY, true);
 	}
