@@ -368,6 +368,7 @@ public class LaBaseActivity extends Activity {
         super.onDestroy();
         // Removes any still-registered receiver so it does not outlive the activity.
         unregisterActionReceiver();
+        dismissProgressDialog();
     }
     
     public void requestNoTitle(Activity activity){
