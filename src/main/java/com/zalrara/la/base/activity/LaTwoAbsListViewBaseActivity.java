@@ -22,6 +22,7 @@ public class LaTwoAbsListViewBaseActivity extends LaBaseActivity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The defaults match the field initial values, so a state without these keys behaves like
         // a fresh start.
         pauseOnScroll = savedInstanceState.getBoolean(pauseOnScrollKey, false);
@@ -44,6 +45,7 @@ public class LaTwoAbsListViewBaseActivity extends LaBaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean(pauseOnScrollKey, pauseOnScroll);
         outState.putBoolean(pauseOnFlingKey, pauseOnFling);
     }
