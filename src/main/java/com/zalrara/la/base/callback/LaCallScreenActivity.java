@@ -412,6 +412,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					break;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return false;
 		}
