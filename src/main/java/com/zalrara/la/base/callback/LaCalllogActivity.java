@@ -110,6 +110,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 			BizUtil.getInstance().syncServerConfig(activity);
 			activityHelper.showToast("对不起，网络连接失败");
 			finish();
+			return;
 		}
 		
 		serverList = PrefsDataProvider.getInstance().getServerList();
@@ -119,6 +120,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
     		BizUtil.getInstance().syncServerConfig(activity);
     		activityHelper.showToast("对不起，网络连接失败");
     		finish();
+    		return;
 		}
 
 		setLeftButtonIcon(R.drawable.la_back_new);
