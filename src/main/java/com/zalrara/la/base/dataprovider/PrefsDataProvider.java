@@ -1327,7 +1327,7 @@ public class PrefsDataProvider {
 
             // 照片总数，-1000 视为没有
             if (userInfo.getEndPage() != 0 && TextUtils.isEmpty(userInfo.getIconUrl())) {
-                userInfo.setSortKey(haspic + privatepic);
+                userInfo.setSortKey((haspic == -1000 ? 0 : haspic) + (privatepic == -1000 ? 0 : privatepic));
             } else {
                 if (haspic == -1000) {
                     haspic = 0;
@@ -1540,7 +1540,7 @@ public class PrefsDataProvider {
             //头像的图片
             String picurl;
             if (picStatus == 0) {
-                picurl = JsonUtils.getString(jsonObject, "picurl");
+                picurl = JsonUtils.getString(jsonObject, "newpicurl");
             } else {
                 picurl = JsonUtils.getString(jsonObject, "picurl");
             }
