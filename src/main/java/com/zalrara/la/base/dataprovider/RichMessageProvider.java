@@ -185,10 +185,9 @@ public class RichMessageProvider {
 			Uri uri = Uri.parse("content://"+AppConstants.PROVIDER_AUTHORITY+"/" + TABLE_NAME);
 			//删除目标内容
 			Logger.info(TAG, "删除前id==="+_msg_id);
-			// This delete matches msg_id only, while the content delete below also matches the
-			// uid.
+			// This delete matches msg_id and uid, as does the content delete below.
 			int delete = _context.getContentResolver().delete(uri, COLUMN_MSG_ID+
-					"=?", new String[] { _msg_id });
+					"=?"+" and "+COLUMN_BELONG_UID+"=?", new String[] { _msg_id, uid });
 			if(delete>0){
 				if(RichMessageContentProvider.deleteContent(_msg_id,_context,_list,uid)){
 					//删除数据集中的数据
@@ -331,7 +330,7 @@ public class RichMessageProvider {
 			// Content rows must go first. Each is keyed by the message row's msg_id and owner uid,
 			// which can no longer be found once the message rows are deleted below.
 			Cursor cursor=_context.getContentResolver().query(uri, new String[]{COLUMN_MSG_ID,COLUMN_BELONG_UID}, 
-					COLUMN_CREATE_TIME+"<?", new String[]{_expire_time}, "RICH_MESSAGE_MSG_ID asc");
+					COLUMN_CREATE_TIME+"<?", new String[]{_expire_time}, COLUMN_MSG_ID+" asc");
 			if(cursor!=null){
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
