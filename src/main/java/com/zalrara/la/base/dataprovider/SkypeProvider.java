@@ -322,8 +322,8 @@ public class SkypeProvider extends ContentProvider {
 		final int uriType = uriMatcher.match(uri);
 		Cursor cursor;
 		// The join condition goes into the WHERE clause, appended after the caller's selection
-		// with AND. With selection "calllog_my_uid=?" the clause becomes "calllog_my_uid=? AND
-		// la_call_log.calllog_uid = la_userinfo.userinfo_uid". A null or empty selection leaves
+		// (wrapped in parentheses) with AND. With selection "calllog_my_uid=?" the clause becomes
+		// "(calllog_my_uid=?) AND la_call_log.calllog_uid = la_userinfo.userinfo_uid". A null or empty selection leaves
 		// the condition on its own.
 		if(uriType == USERINFO_JOIN_CODE){
 			final String uuser = uri.getPathSegments().get(0);
@@ -337,7 +337,7 @@ public class SkypeProvider extends ContentProvider {
 				sqlBuilder.setTables("la_call_log" + " inner join " + "la_userinfo");
 				if (selection!=null) {
 					if (selection.length()>0) {
-						wherecase += " AND " + "la_call_log" +
+						wherecase = "(" + selection + ") AND " + "la_call_log" +
 								"." + "calllog_uid" + 
 								" = " + "la_userinfo" +
 								"." + "userinfo_uid";
@@ -358,7 +358,7 @@ public class SkypeProvider extends ContentProvider {
 				sqlBuilder.setTables("la_private_msg" + " inner join " + "la_userinfo");
 				if (selection!=null) {
 					if (selection.length()>0) {
-						wherecase += " AND " + "la_private_msg" +
+						wherecase = "(" + selection + ") AND " + "la_private_msg" +
 								"." + "msg_from_uid" + 
 								" = " + "la_userinfo" +
 								"." + "userinfo_uid";
@@ -383,7 +383,7 @@ public class SkypeProvider extends ContentProvider {
 						+ " b " + "inner join " + "la_userinfo" + " c");
 				if (selection!=null) {
 					if (selection.length()>0) {
-						wherecase += " AND  " + "a" + "." + "msg_fromuid"
+						wherecase = "(" + selection + ") AND  " + "a" + "." + "msg_fromuid"
 								+" = " + "b" + "." + "userinfo_uid"
 								+ " AND " + "a" + "." + "msg_touid"
 								+" = " + "c" + "." + "userinfo_uid";
@@ -419,7 +419,7 @@ public class SkypeProvider extends ContentProvider {
 			sqlBuilder.setTables(target.table);
 
 	
-			cursor = sqlBuilder.query(database, projection, selection,
+			cursor = sqlBuilder.query(database, projection, target.selection,
 					target.selectionArgs, null, null, sortOrder);
 			// Lets this cursor observe the notifyChange calls that insert, update and delete make
 			// for the same URI.
@@ -636,6 +636,7 @@ public class SkypeProvider extends ContentProvider {
 				db.execSQL(createPrivateMsgTableSql);
 				db.execSQL(createRichMessageTableSql);
 				db.execSQL(createRichMessageContentTableSql);
+				db.execSQL(createHeartToMeTableSql);
 				db.execSQL(createPrivateMsgHistoryTableSql);
 				db.execSQL(createCallLogTableSql);
 				db.execSQL(createUserInfoTableSql);				
