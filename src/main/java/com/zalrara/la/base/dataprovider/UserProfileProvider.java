@@ -67,7 +67,7 @@ public class UserProfileProvider {
 			cv.put(COLUMN_INCOME, _user_info.getIncome());
 			cv.put(COLUMN_ADDR, _user_info.getAddr()==null?"":_user_info.getAddr());
 			cv.put(COLUMN_PHOTO_NUM, _user_info.getPhotoCount());
-			_context.getContentResolver().insert(uri, cv);
+			return _context.getContentResolver().insert(uri, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
