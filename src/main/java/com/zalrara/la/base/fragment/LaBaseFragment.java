@@ -373,6 +373,7 @@ public class LaBaseFragment extends Fragment {
 		super.onDestroy();
 		// Prevents the receiver from outliving the fragment on the activity.
 		this.unregisterActionReceiver();
+		dismissProgress();
 	}
 
 	public void onLaCreate(Bundle savedInstanceState) {
