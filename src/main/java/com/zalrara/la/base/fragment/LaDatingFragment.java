@@ -1292,6 +1292,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 			shareUrl = JsonUtils.getString(new JsonObject(PrefsDataProvider.getPrefString(activity,
 					"la_share_url_beans_config")), "competitionshare");
 			if (TextUtils.isEmpty(shareUrl)) {
+				shareReady = false;
 				return;
 			}
 			shareUrl = shareUrl + "?_bid=la";
@@ -1423,7 +1424,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 						titlebarLine.setBackgroundDrawable(resources.getDrawable(R.drawable.la_shape_titlebar_line_gray));
 				        sysTitleText.setTextColor(resources.getColor(R.color.la_theme_color_new));
 				        navRightText.setTextColor(resources.getColor(R.color.la_theme_color_new));
-				        shareIcon.setImageResource(R.drawable.la_dating_add_white);
+				        shareIcon.setImageResource(R.drawable.la_dating_add_red);
 				        smallTitleLayout2.getBackground().setAlpha(255);
 					}else{
 						firstTitleState = false;
@@ -1684,6 +1685,8 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 					msg.setData(b);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
+					msg.what = 101;
+					handler.sendMessage(msg);
 				}
 			}
 
