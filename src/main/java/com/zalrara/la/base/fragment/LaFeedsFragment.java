@@ -677,7 +677,7 @@ public class LaFeedsFragment extends LaTwoAbsListViewBaseFragment implements LaX
 				}
 				break;
 				
-			// A reply that cannot be parsed is dropped silently. The list keeps its last state.
+			// A reply that cannot be parsed is handled the same way as a load failure.
 			case codeFour:// 请求Trend结果
 				try {
 					bundle = msg.getData();
@@ -685,6 +685,7 @@ public class LaFeedsFragment extends LaTwoAbsListViewBaseFragment implements LaX
 					jsonResponse = new JsonObjectWrapper(text);
 					parseTrendList(jsonResponse);
 				} catch (Exception e) {
+					baseHandler.sendEmptyMessage(codeTwo);
 				}
 				break;
 			
@@ -722,7 +723,7 @@ public class LaFeedsFragment extends LaTwoAbsListViewBaseFragment implements LaX
 				int photoindex = bundle.getInt("photoindex");
 				if(trendId >= 0){
 					int position = -1;
-					position = positionMap.get(trendId);
+					position = positionMap.get(trendId) + positionOffset;
 					positionMap.remove(trendId);
 					if(position >= 0){
 						LogUtil.log("LaUp", "获取访问私密照权限成功-positionOffset->" + positionOffset);
@@ -767,7 +768,7 @@ public class LaFeedsFragment extends LaTwoAbsListViewBaseFragment implements LaX
 				index = bundle.getInt("index");
 				String touid = "";
 				touid = bundle.getString("touid");
-				positionMap.put(feedid, position);
+				positionMap.put(feedid, position - positionOffset);
 				AppServerManager.getInstance().getAccessPermission(touid, "2", context, "com.ralnetia.action_la_get_access_photo_trend",feedid + "",index + "");
 				break;
 			case 101:// wq
