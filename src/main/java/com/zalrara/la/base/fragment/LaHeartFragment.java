@@ -238,7 +238,7 @@ public class LaHeartFragment extends LaAbsListViewBaseFragment implements LaXLis
         heartButton = (Button) rootView.findViewById(R.id.btn_heart);
         bottomText = (TextView) rootView.findViewById(R.id.tv_heart_bottom_text);
         headImage = (ImageView) rootView.findViewById(R.id.iv_heart_head);
-        centerRadio.setBackgroundColor(android.R.color.transparent);
+        centerRadio.setBackgroundResource(android.R.color.transparent);
         tomeRadio.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_right_btn_selecter));
         radioGroup.setOnCheckedChangeListener(new HeartTabChangeListener(this));
 
@@ -313,7 +313,7 @@ public class LaHeartFragment extends LaAbsListViewBaseFragment implements LaXLis
      */
     private void showTomeTab() {
         radioGroup.check(R.id.rb_heart_tome);
-        tomeRadio.setBackgroundColor(android.R.color.transparent);
+        tomeRadio.setBackgroundResource(android.R.color.transparent);
 
         centerRadio.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_left_btn_selecter));
         scrollView.setVisibility(View.GONE);
