@@ -350,7 +350,7 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
         tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_love);
         loveTab = (RadioButton) rootView.findViewById(R.id.rb_love);
         heartTab = (RadioButton) rootView.findViewById(R.id.rb_heart);
-        loveTab.setBackgroundColor(android.R.color.transparent);
+        loveTab.setBackgroundColor(Color.TRANSPARENT);
         heartTab.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_right_btn_selecter));
         tabGroup.setOnCheckedChangeListener(new LoveTabCheckedListener(this));
     }
@@ -358,7 +358,7 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
     private void applyLoveTab() {
         heartMode = false;
         tabGroup.check(R.id.rb_love);
-        loveTab.setBackgroundColor(android.R.color.transparent);
+        loveTab.setBackgroundColor(Color.TRANSPARENT);
         heartTab.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_right_btn_selecter));
         loveLayout.setVisibility(View.VISIBLE);
         heartLayout.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
     private void applyHeartTab() {
         heartMode = true;
         tabGroup.check(R.id.rb_heart);
-        heartTab.setBackgroundColor(android.R.color.transparent);
+        heartTab.setBackgroundColor(Color.TRANSPARENT);
         loveTab.setBackgroundDrawable(resources.getDrawable(R.drawable.la_titlebar_left_btn_selecter));
         heartLayout.setVisibility(View.VISIBLE);
         loveLayout.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
         } else {
             // After the first page, page is 2. Each later non-empty result adds one and sets
             // rowLimit to 12 × page; for example, page 3 gives 36.
-            if (items.size() > 0) {
+            if (pageItems.size() > 0) {
                 page += 1;
                 LogUtil.info("homepage", "加载page-->" + page);
                 rowLimit = pageSize * page;
@@ -795,11 +795,11 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
             if (netRecoverReceiver != null) {
                 activity.unregisterReceiver(netRecoverReceiver);
             }
-            if (sysMsgReceiver != null) {
-                activity.unregisterReceiver(sysMsgReceiver);
-            }
             if (heartReceiver != null) {
                 activity.unregisterReceiver(heartReceiver);
+            }
+            if (sysMsgReceiver != null) {
+                activity.unregisterReceiver(sysMsgReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
