@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,6 +95,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -174,6 +176,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 	private TextView withdrawText;
 	private RelativeLayout withdrawLayout;
 	private Uri imageUri;
+	private Uri cameraUri;
 	private AvatarLoadingListener imageListener;
 	private static final int MSG_RESERVED_111 = 111;
 	private static final int MSG_RESERVED_112 = 112;
@@ -249,6 +252,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 				if (heartPending && !visitorPending) {
 					heartPending = false;
 					visitorPending = true;
+					BizUtil.getInstance().getOtherHeartList(activity, 1, 10, "com.ralnetia.action_la_other_heart_me");
 				}
 				if (!TextUtils.isEmpty(PrefsDataProvider.getPrefStringOrDefault(activity,
 						"PREFS_PICURL_STATUS_TIPS_OF_LA", ""))) {
@@ -314,8 +318,8 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			public void onClick(View view) {
 				if (!AppUtils.isFastDoubleClick()) {
 					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-					intent1.putExtra(MediaStore.EXTRA_OUTPUT,
-							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "lanewhead.jpg")));
+					cameraUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+					intent1.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 					startActivityForResult(intent1, 2);
 
 					dialog.dismiss();
@@ -473,7 +477,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 						break;
 					}
 
-					Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/lanewhead.jpg"));
+					Uri uri = cameraUri;
 					if (uri != null) {
 						startCrop(uri);
 					}
@@ -1920,11 +1924,21 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 	private Bitmap decodeBitmap(Uri imageUri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(imageUri));
+			in = activity.getContentResolver().openInputStream(imageUri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			bitmap = null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return bitmap;
@@ -1964,8 +1978,8 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		PrefsDataProvider.setPrefString(activity, "LA_PREFS_INVITE_PHOTO_UID", "");
 		PrefsDataProvider.setPrefString(activity, "LA_PREFS_INVITE_PHOTO_NICK", "");
 		PrefsDataProvider.setPrefInt(activity, "LA_PREFS_INVITE_PHOTO_SEX", -1);
-		PrefsDataProvider.getPrefStringOrDefault(activity, "LA_PREFS_INVITE_PHOTO_PIC", "");
-		PrefsDataProvider.getPrefStringOrDefault(activity, "LA_PREFS_INVITE_PHOTO_TIME", "");
+		PrefsDataProvider.setPrefString(activity, "LA_PREFS_INVITE_PHOTO_PIC", "");
+		PrefsDataProvider.setPrefString(activity, "LA_PREFS_INVITE_PHOTO_TIME", "");
 	}
 
 	public static class AvatarLoadingListener extends SimpleImageLoadingListener {
