@@ -745,6 +745,8 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					holder.avatar
 					.setImageDrawable(resources
 							.getDrawable(R.drawable.la_horn));
+					holder.avatar.setOnClickListener(null);
+					holder.avatar.setClickable(false);
 				}
 				//按照用户显示未读消息
 				if (message.getStatus()==1) {
@@ -754,6 +756,8 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					holder.redDot.setVisibility(View.GONE);
 				}
 				// Only type 1004 rows with non-blank action data get a content click action.
+				holder.contentView.setOnClickListener(null);
+				holder.contentView.setClickable(false);
 				if(("" + message.getInfotype()).equals("1004")){
 					if(!AppUtils.isBlank(message.getActionData())){
 						holder.contentView.setOnClickListener(new View.OnClickListener() {
@@ -985,9 +989,9 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					JsonObject json_result = new JsonObject(result);
 					String retStr = JsonUtils.getString(json_result, "result");
 					Logger.info("ttt", "retStr ====" + retStr + "  返回内容===" + json_result.toString());
-					// isRequesting is cleared only for page 1 results, the case where onRefresh
-					// checks it.
-					if (trendPage == 1) {
+					// isRequesting is cleared here only for successful page 1 results, the case
+					// where onRefresh checks it. Failures leave it for what 12 to read.
+					if (trendPage == 1 && retStr.equals("0")) {
 						isRequesting = false;
 					}
 					// "0" passes the raw JSON on as what 13. "-99" passes the reason as what 12.
@@ -1270,6 +1274,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					JsonObject jsonObject = new JsonObject(msg.getData().getString("msg"));
 					parseTrendList(jsonObject);
 				} catch (Exception e) {
+					handler.sendEmptyMessage(12);
 				}
 				
 				break;
@@ -1313,7 +1318,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				if(trendId >= 0){
 					// If no entry exists for this id, unboxing the null Integer throws. The outer
 					// catch swallows it and nothing opens.
-					int position = photoPositions.get(trendId);
+					int position = photoPositions.get(trendId) + positionOffset;
 					photoPositions.remove(Integer.valueOf(trendId));
 					if(position >= 0){
 						Logger.info("LaUp", "获取访问私密照权限成功-positionOffset->"+positionOffset);
@@ -1353,7 +1358,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				String uid = msg.getData().getString("touid");
 				// The tapped position is stored under the feed id before access is requested, so
 				// case 19 can find the item. A second tap on the same feed overwrites it.
-				photoPositions.put(tid, position);
+				photoPositions.put(tid, position - positionOffset);
 				BizUtil.getInstance().getAccess(uid,"2",activity, "com.ralnetia.action_la_trend_get_access_photo",""+tid,""+posi);
 				break;
 			}
@@ -1464,10 +1469,11 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		if (FeedItems.size() > 0) {
 			trendPage++;
 		}
-		// A full page of 10 keeps load-more on. Nine or fewer show the no-more footer.
+		// A full page of 10 keeps load-more on. Nine or fewer show the no-more footer, except for a
+		// pull-down on top of items already shown, which leaves the footer as it is.
 		if (FeedItems.size() >= trendPageSize) {
 			((LaXListView)secondScrollListView).setPullLoadEnable(true);
-		} else {
+		} else if (type != 1 || trendItems.size() == FeedItems.size()) {
 			((LaXListView)secondScrollListView).noMoreData4Load();
 		}
 		// An empty list goes through the what 12 path, which shows the empty view.
