@@ -47,6 +47,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -75,6 +76,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 	private int pageSize = 12;
 	private int pageNum = 1;
 	private boolean hasMore = true;
+	private boolean mainListReceiverRegistered = false;
 	private ArrayList<Object> items = new ArrayList<Object>();
 	private ListAdapter2 adapter = null;
 
@@ -244,7 +246,10 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 		pageNum = 1;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_mainlist");
-		registerAppReceiver(mainListReceiver, filter);
+		if (!mainListReceiverRegistered) {
+			registerAppReceiver(mainListReceiver, filter);
+			mainListReceiverRegistered = true;
+		}
 
 		showProgress("加载中...");
 		BizUtil.getInstance().getMainList(activity, "0", pageNum);
@@ -258,8 +263,8 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 
 			String action = intent.getAction();
 			String retStr = intent.getStringExtra("msg");
-			// what stays 0 on success and on a parse error, which dispatchMessage ignores. Every
-			// non-zero result sets 2 so the load-more footer stops and the empty view shows when
+			// what stays 0 on success, which dispatchMessage ignores. Every non-zero result and a
+			// parse error set 2 so the load-more footer stops and the empty view shows when
 			// nothing is loaded.
 			Message msg = handler.obtainMessage();
 			Bundle data = new Bundle();
@@ -283,6 +288,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				msg.what = 2;
 			}
 			msg.setData(data);
 			handler.sendMessage(msg);
@@ -444,7 +450,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 			 * 将banner 的值插入到 指定位置
 			 */
 			if (bi != null)
-				itemList.add(bi.getLocation(), bi);
+				itemList.add(Math.min(bi.getLocation(), itemList.size()), bi);
 		}
 
 		items.addAll(itemList);
@@ -465,7 +471,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 			}
 			pageNum = 2;
 		} else {
-			if(items.size() > 0){
+			if(itemList.size() > 0){
 				pageNum++;
 				Logger.error("homepage", "加载page-->"+pageNum);
 				nextLoadIndex = pageSize*pageNum;	
@@ -765,7 +771,12 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 	                    			Logger.info("gonggao", "公告未读==>"+id);
 		                    		//验证是否显示公告
 			                  		Properties props = new Properties();
-									props.load(activity.getAssets().open("config.properties"));
+									InputStream configIn = activity.getAssets().open("config.properties");
+									try {
+										props.load(configIn);
+									} finally {
+										configIn.close();
+									}
 									// needshownotice defaults to "yes"; only "no" in
 									// config.properties suppresses notices.
 									NoticeConfig.needShowNotice = props.getProperty("needshownotice", "yes");
@@ -884,7 +895,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
  			@Override
  			public void onClick(View v) {
  				if (!AppUtils.isFastDoubleClick()) {
- 					if(jumpType.equals("jumpToPhoto")){//上传头像
+ 					if("jumpToPhoto".equals(jumpType)){//上传头像
  						Intent intent = new Intent(activity, LaHeadEditActivity.class);
  						intent.putExtra("flag", true);
  						intent.putExtra("picurl", picUrl);
@@ -944,7 +955,9 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
  		// 关闭提示框
  		dialog.cancel();
  		// 应用内部跳转
- 		if (jumpType.equalsIgnoreCase("in")) {
+ 		if (jumpType == null) {
+ 			return;
+ 		} else if (jumpType.equalsIgnoreCase("in")) {
  			Intent intent =  AppUtils.getLinkIntent(extra,activity);
  			if(intent != null){
  				int count = LaApplication.getInstance().getActivityCount();
