@@ -242,9 +242,11 @@ public class CustomNoticeDialogActivity extends Activity {
             newUid = AppUtils.nullToEmpty(intent.getStringExtra("uid"));
             newDataType = AppUtils.nullToEmpty(intent.getStringExtra("datatype"));
             newDatingType=AppUtils.nullToEmpty(intent.getStringExtra("datingtype"));
-            // As in onCreate this only hides. Once gone, the button stays gone for later messages.
+            // Hidden when this message asks for it, otherwise shown again for this message.
             if (hideNewNegativeButton) {
                 negativeButton.setVisibility(View.GONE);
+            } else {
+                negativeButton.setVisibility(View.VISIBLE);
             }
             titleView.setText(newMessageTitle);
             messageView.setText(newMessageBody);
