@@ -44,9 +44,9 @@ public class LaNoticeBroadcast extends BroadcastReceiver {
         notification.icon = R.drawable.la_icon;
         Intent bintent = AppUtils.getLinkIntent(topage, context);
         bintent.putExtra("messagebody", content);
-        // Every notification uses request code 0, so FLAG_UPDATE_CURRENT overwrites the shared
-        // extras, and an older notification opens with the latest content.
-        pendingIntent = PendingIntent.getActivity(context, 0, bintent,
+        // The request code follows msgid, so each notification keeps its own extras and opens
+        // with its own content.
+        pendingIntent = PendingIntent.getActivity(context, msgid.hashCode(), bintent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, "猎爱"+context.getResources().getString(R.string.point), content
                 , pendingIntent);
