@@ -20,11 +20,11 @@ import com.ralnetia.R;
 public class LaFragmentIndicator extends LinearLayout implements View.OnClickListener {
 
     /**
-     * Static, so all instances share one array and one selection, and each constructor replaces
-     * both. An index of 0..3 matches the tab order and each tab root's Integer tag.
+     * Per instance, so each indicator keeps its own array and its own selection. An index of
+     * 0..3 matches the tab order and each tab root's Integer tag.
      */
-    private static View[] mIndicators;
-    private static int mCurIndicator;
+    private View[] mIndicators;
+    private int mCurIndicator;
     private OnIndicateListener mOnIndicateListener;
 
     private Context mContext;
@@ -110,7 +110,7 @@ public class LaFragmentIndicator extends LinearLayout implements View.OnClickLis
         mIndicators = new View[4];
         // Tab 0 starts with a white background and the theme text color, matching mCurIndicator =
         // 0.
-        mIndicators[0] = createIndicator(R.drawable.la_tab_dating_no, R.string.la_tab_2, R.color.la_theme_color_new, TAG_ICON_0, TAG_TEXT_0);
+        mIndicators[0] = createIndicator(R.drawable.la_tab_dating_down, R.string.la_tab_2, R.color.la_theme_color_new, TAG_ICON_0, TAG_TEXT_0);
         mIndicators[0].setBackgroundResource(R.color.white);
 
         // onClick casts this Integer tag back to the tab index, so every tab root needs one.
