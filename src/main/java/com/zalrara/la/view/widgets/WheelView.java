@@ -335,7 +335,8 @@ public class WheelView extends View {
 		}
 		justifying = true;
 		lastScrollY = 0;
-		scroller.startScroll(0, 0, 0, (int) (target - scrollingOffset), 200);
+		scroller.startScroll(0, 0, 0, (int) (target > scrollingOffset ? Math.ceil(target - scrollingOffset)
+				: Math.floor(target - scrollingOffset)), 200);
 		postInvalidateOnAnimation();
 	}
 
