@@ -336,6 +336,7 @@ public class WebViewActivity extends LaBaseActivity implements WeiboRequest.Requ
                 webView.clearHistory();  
                 webView.clearCache(true);  
                 webView.clearMatches();  
+                webView.destroy();
             }  
             
             	if(AppConstants2.sdkVersion > 11){
