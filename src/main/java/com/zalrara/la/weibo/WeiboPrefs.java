@@ -142,7 +142,7 @@ public class WeiboPrefs {
 	public boolean setRemindTime(String platform, long remindInMillis) {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putLong(platform + remindInKey + getLaId(), remindInMillis);
+		editor.putString(platform + remindInKey + getLaId(), String.valueOf(remindInMillis));
 		return editor.commit();
 	}
 	
