@@ -341,10 +341,13 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 			showProgressDialog();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.weibo_fx_fa, Toast.LENGTH_SHORT).show();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.weibo_fx_fa, Toast.LENGTH_SHORT).show();
 		} catch (WeiboException e) {
 			e.printStackTrace();
+			Toast.makeText(this, R.string.weibo_fx_fa, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -382,10 +385,11 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 						R.string.weibo_have_bound)
 						+ username);
 				weiboClient.updateStatus(contentToSend, this);
+				showProgressDialog();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, R.string.weibo_fx_fa, Toast.LENGTH_SHORT).show();
 			}
-			showProgressDialog();
 			break;
 
 		default:
