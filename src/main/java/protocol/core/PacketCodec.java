@@ -89,6 +89,7 @@ public class PacketCodec {
             vo.decode(buff);// 解析具体的内容
         } catch (ProtocolException e) {
             e.printStackTrace();
+            vo = null;
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
