@@ -55,7 +55,7 @@ public class FilePacket extends BasePacket {
         nameLength = (short) ByteUtil.stringToBytes(fileName).length;
         // data must be set before encoding. For example, a 10-byte name and 100 bytes of data give
         // a length of 66 + 100 + 10 = 176.
-        length+=data.length;
+        length =66+data.length;
         length+=nameLength;
         byte[] buff = new byte[length];
         int opos = encodeHead(buff, 0);//将请求包头信息编码，并写入buff数组中，返回下一次写入数据的开始位置。
