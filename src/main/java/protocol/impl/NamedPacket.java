@@ -21,7 +21,7 @@ public class NamedPacket extends BasePacket {
     @Override
     public byte[] encode() throws ProtocolException {
         // Text is counted as one byte per character, and null text adds 0.
-        this.length += DataUtil.lengthOf(text, false);
+        this.length = 16 + DataUtil.lengthOf(text, false);
         byte[] buff = new byte[this.length];
         int opos = super.encodeHead(buff, 0);
 
@@ -39,10 +39,10 @@ public class NamedPacket extends BasePacket {
         this.code = ByteUtil.getShort(buff,opos);
         opos += 2;
 
-        short textLen =  ByteUtil.getShort(buff,opos);
+        this.level = ByteUtil.getShort(buff,opos);
         opos +=2;
         this.text = ByteUtil.readString(buff,opos);
-        opos += textLen ;
+        opos += DataUtil.lengthOf(this.text,false);
     }
 
     public short getCode() {
