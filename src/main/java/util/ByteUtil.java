@@ -111,6 +111,10 @@ public final class ByteUtil {
 		while (end > opos && buff[end - 1] == 0) {
 			end--;
 		}
-		return getString(buff, opos, (short) (end - opos));
+		try {
+			return new String(buff, opos, end - opos, CHARSET);
+		} catch (UnsupportedEncodingException e) {
+			return new String(buff, opos, end - opos);
+		}
 	}
 }
