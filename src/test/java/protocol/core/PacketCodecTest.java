@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import protocol.impl.FilePacket;
+import protocol.impl.NamedPacket;
 
 /** The packet codec: a file packet survives encode and parse; what it can't read is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +36,19 @@ public class PacketCodecTest {
 		assertEquals(PacketRegistry.TYPE_COMMON, error.getTypeId());
 		// a file request gets no response (its converter produces none)
 		assertNull(PacketCodec.process(PacketCodec.encode(sent)));
+	}
+
+	@Test
+	public void namedPacketKeepsItsLevelAndTextThroughEncodeAndParse() {
+		NamedPacket sent = new NamedPacket();
+		sent.setCode((short) 3);
+		sent.setLevel((short) 2);
+		sent.setText("hello");
+		assertArrayEquals(PacketCodec.encode(sent), PacketCodec.encode(sent));
+
+		NamedPacket read = (NamedPacket) PacketCodec.parse(PacketCodec.encode(sent));
+		assertEquals(3, read.getCode());
+		assertEquals(2, read.getLevel());
+		assertEquals("hello", read.getText());
 	}
 }
