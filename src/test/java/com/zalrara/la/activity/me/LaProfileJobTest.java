@@ -427,4 +427,11 @@ public class LaProfileJobTest {
 		View readRow = toMeAgain.getAdapter().getView(toMeAgain.getHeaderViewsCount(), null, toMeAgain);
 		assertEquals(View.GONE, readRow.findViewById(R.id.la_heart_iv_red_dot).getVisibility());
 	}
+
+	@Test
+	public void theMeTabShowsANicknameEndingInNullAsItIs() throws Exception {
+		Intent login = logIn("13650000091", "secret1", fullProfile("2", "Annull"));
+		final View me = meTab(Robolectric.buildActivity(LaMainActivity.class, login).setup().get()).getView();
+		waitFor(() -> ((TextView) me.findViewById(R.id.tv_nickname_me)).getText().toString().equals("Annull"));
+	}
 }
