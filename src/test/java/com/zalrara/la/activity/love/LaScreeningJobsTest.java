@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -158,6 +161,30 @@ public class LaScreeningJobsTest {
 		final LaOthersHomePageActivity home = Robolectric.buildActivity(LaOthersHomePageActivity.class, open).setup().get();
 		waitFor(() -> home.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) home.findViewById(R.id.la_userinfo_nickname)).getText().toString().contains("兰兰"));
+	}
+
+	@Test
+	public void aWheelLetGoPastHalfAnItemSettlesOnTheNextItem() throws Exception {
+		server().addUser("13620000011", "secret1", profile("1", "阿亮", "北京", "1990-01-01"));
+		LaScreeningActivity page = screening(logInAs("13620000011", "secret1"));
+		tap(page.findViewById(R.id.rl_age));
+		WheelView wheel = (WheelView) page.findViewById(R.id.la_wheel_first);
+		wheel.setCurrentItem(1);
+
+		// the finger moves the age wheel up by seven tenths of an item (16sp text) and rests before letting go
+		float item = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, page.getResources().getDisplayMetrics()) * 2.4f);
+		long t = SystemClock.uptimeMillis();
+		float y = 200 - item * 0.7f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 10, y, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, y, 0));
+		for (int frame = 0; frame < 60; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			wheel.computeScroll();
+		}
+		tap(page.findViewById(R.id.la_wheel_ok));
+		assertEquals("24-28岁", ((TextView) page.findViewById(R.id.tv_age)).getText().toString());
 	}
 
 	@Test
