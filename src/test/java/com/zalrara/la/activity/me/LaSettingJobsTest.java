@@ -170,6 +170,15 @@ public class LaSettingJobsTest {
 		assertEquals("希望能按身高筛选", last.get("content"));
 		assertEquals("5.0.0", last.get("clientver"));
 		assertEquals("", text(page, R.id.content_et));
+
+		// an address with a dot before the at-sign and a domain of several parts is taken
+		((EditText) page.findViewById(R.id.yx_qq_et)).setText("xiao.wen@mail.example.com");
+		((EditText) page.findViewById(R.id.content_et)).setText("希望能按学历筛选");
+		tap(page.findViewById(R.id.feedback_btn));
+		assertFalse("QQ号或邮箱格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> SettingsApi.feedback(server()).size() > stored.size());
+		List<Map<String, String>> again = SettingsApi.feedback(server());
+		assertEquals("xiao.wen@mail.example.com", again.get(again.size() - 1).get("email"));
 	}
 
 	@Test
