@@ -220,6 +220,24 @@ public class GiftJobsTest {
 	}
 
 	@Test
+	public void pullingTheSentTabDownShowsAGiftSentSince() {
+		String[] uids = sendRose("13670000051", "13670000052");
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LaSendedGiftGroupActivityMale.class);
+		intent.putExtra("page", "cabinet");
+		LaSendedGiftGroupActivityMale group = Robolectric.buildActivity(LaSendedGiftGroupActivityMale.class, intent)
+				.setup().get();
+		tap(group.findViewById(R.id.title_gift_sended));
+		final ListView sent = (ListView) group.findViewById(R.id.xlistview_gift_sended);
+		assertEquals("1", text(cell(sent, R.id.rl_gift1, R.id.tv_gift_name1, "玫瑰"), R.id.la_gift_num1));
+
+		final LaSendGiftActivityNew page = openSendGift(uids[1], null);
+		choose((ListView) page.findViewById(R.id.listview_gift_store), R.id.rl_gift1, R.id.tv_gift_name1, "玫瑰");
+		waitFor(() -> page.isFinishing());
+		((com.zalrara.la.view.widgets.LaXListView) sent).startRefresh(100);
+		waitFor(() -> "2".equals(text(cell(sent, R.id.rl_gift1, R.id.tv_gift_name1, "玫瑰"), R.id.la_gift_num1)));
+	}
+
+	@Test
 	public void aGiftFromTheCabinetCostsNoCoinsAndLeavesTheCabinet() {
 		String her = server().addUser("13670000032", "secret7", profile("2", "小美32"));
 		enter("13670000031", "1", "阿强31");
