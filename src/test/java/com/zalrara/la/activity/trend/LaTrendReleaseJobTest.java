@@ -121,4 +121,22 @@ public class LaTrendReleaseJobTest {
 		assertTrue(!page.isFinishing());
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
+
+	@Test
+	public void deletingOneOfThreePhotosBringsBackTheAddTile() throws Exception {
+		final LaTrendReleaseActivity page = releaseScreen("13610000024", "小满");
+		final GridView photos = (GridView) page.findViewById(R.id.la_gv_photos);
+		PhoneGallery.install(page);
+		for (int i = 0; i < 3; i++) {
+			final int tile = i;
+			pickWith(page, () -> photos.performItemClick(null, tile, 0), PhoneGallery.photo(0xFF205080 + 0x10 * i));
+			waitFor(() -> !"add".equals(((String[]) photos.getAdapter().getItem(tile))[2]));
+		}
+		assertEquals(3, photos.getAdapter().getCount());
+
+		// a tap on a photo removes it, and the add tile is back for another pick
+		photos.performItemClick(null, 0, 0);
+		assertEquals(3, photos.getAdapter().getCount());
+		assertEquals("add", ((String[]) photos.getAdapter().getItem(2))[2]);
+	}
 }
