@@ -85,7 +85,10 @@ public class DatingApplyJobTest {
 			applyTo(Robolectric.buildActivity(LaMainActivity.class).setup().get(), "小静");
 		}
 		logInAgain("13660000023");
-		agreeToFirstApplicant("去听音乐会");
+		LaMyDatingDetailCompetitionActivity chosen = agreeToFirstApplicant("去听音乐会");
+		// the bar left for the other applicant asks for a new choice instead of agreeing again
+		tap(chosen.findViewById(R.id.btn_agree));
+		assertEquals("请先选择约会人选", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
 		// she chose the first; the other's rose (the store's first gift), paid and not handed over, is in his cabinet
 		assertEquals(0, server.GiftApi.cabinetCount(server(), server().uidOf(men[0]), 1));

@@ -277,7 +277,7 @@ class DatingSteps {
 	}
 
 	/** The logged-in woman opens her dating named subject in her datings and agrees to its first applicant */
-	static void agreeToFirstApplicant(String subject) {
+	static LaMyDatingDetailCompetitionActivity agreeToFirstApplicant(String subject) {
 		LaMyDatingActivityFemale mine = Robolectric.buildActivity(LaMyDatingActivityFemale.class).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.xlistview_dating_mine);
 		waitFor(() -> shows(list, subject));
@@ -288,5 +288,6 @@ class DatingSteps {
 		tap(shownRow(joined, 0));
 		tap(detail.findViewById(R.id.btn_agree));
 		waitFor(() -> "您已同意对方的约会请求，祝你们约会愉快".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+		return detail;
 	}
 }
