@@ -53,6 +53,9 @@ public class DatingReportJobTest {
 		waitFor(() -> detail.findViewById(R.id.iv_complain).getVisibility() == View.VISIBLE);
 		tap(detail.findViewById(R.id.iv_complain));
 		LaDatingReportActivity report = next(detail, LaDatingReportActivity.class);
+		((EditText) report.findViewById(R.id.la_report_reason)).setText("   ");
+		tap(report.findViewById(R.id.la_report_ensure));
+		assertEquals("请填写您的投诉理由~", ShadowToast.getTextOfLatestToast());
 		((EditText) report.findViewById(R.id.la_report_reason)).setText("照片与本人不符");
 		tap(report.findViewById(R.id.la_report_ensure));
 		waitFor(() -> "投诉成功".equals(ShadowToast.getTextOfLatestToast()));
