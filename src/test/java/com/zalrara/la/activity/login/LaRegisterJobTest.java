@@ -149,6 +149,17 @@ public class LaRegisterJobTest {
 	}
 
 	@Test
+	public void aBirthDateInFebruaryHasNoThirtiethDay() {
+		LaProfileFillInActivity profile = Robolectric.buildActivity(LaProfileFillInActivity.class).setup().get();
+		tap(profile.findViewById(R.id.la_age));
+		((WheelView) profile.findViewById(R.id.la_wheel_third)).setCurrentItem(29);
+		((WheelView) profile.findViewById(R.id.la_wheel_second)).setCurrentItem(1);
+		tap(profile.findViewById(R.id.la_wheel_ok));
+		String birthday = text(profile, R.id.la_age);
+		assertTrue(birthday, birthday.matches("\\d{4}-02-2[89]"));
+	}
+
+	@Test
 	public void profileIsRefusedWithoutNicknameOrBirthday() {
 		LaProfileFillInActivity profile = Robolectric.buildActivity(LaProfileFillInActivity.class).setup().get();
 		tap(profile.findViewById(R.id.la_profile_fillin_ensure));
