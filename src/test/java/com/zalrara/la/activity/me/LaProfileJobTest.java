@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcel;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.ralnetia.R;
@@ -285,6 +287,22 @@ public class LaProfileJobTest {
 		assertEquals("", server().userData(uid).get("piclist"));
 		shadowOf(gallery).receiveResult(view, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
 		assertEquals(1, publicGrid.getAdapter().getCount());
+	}
+
+	@Test
+	public void thePhotoPagerKeepsThePhotoShownWhenItIsRecreated() {
+		ArrayList<String[]> photos = new ArrayList<String[]>();
+		for (int i = 1; i <= 3; i++) {
+			photos.add(new String[] { "" + i, "照片" + i, "http://127.0.0.1:1/" + i + ".png" });
+		}
+		Intent view = new Intent(RuntimeEnvironment.getApplication(), LaMyPhotoViewPagerActivity.class)
+				.putExtra("photos", photos).putExtra("index", 0);
+		ActivityController<LaMyPhotoViewPagerActivity> pager = Robolectric.buildActivity(LaMyPhotoViewPagerActivity.class, view).setup();
+		((ViewPager) pager.get().findViewById(R.id.la_photo_viewpager)).setCurrentItem(2);
+		pager.recreate();
+		// the photo on screen is the one that delete takes
+		assertEquals("3/3", text(pager.get(), R.id.la_photo_page_text));
+		assertEquals(2, ((ViewPager) pager.get().findViewById(R.id.la_photo_viewpager)).getCurrentItem());
 	}
 
 	@Test
