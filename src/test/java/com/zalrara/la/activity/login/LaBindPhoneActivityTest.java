@@ -62,6 +62,14 @@ public class LaBindPhoneActivityTest {
 	}
 
 	@Test
+	public void editingThePhoneAfterTheCodeRaisesNoWarningWhileTyping() {
+		enter(R.id.la_msg_hint_textView, "1234");
+		ShadowToast.reset();
+		enter(R.id.msg_bind_phoneNumber, "136");
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
 	public void wrongCodeBadPhoneAndTakenPhoneAreRefused() {
 		enter(R.id.msg_bind_phoneNumber, "1360000");
 		tap(page.findViewById(R.id.msg_bind_agin_layout));
