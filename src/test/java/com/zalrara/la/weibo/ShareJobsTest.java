@@ -37,7 +37,7 @@ import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 import server.SettingsApi;
 
-/** Sharing a user page to Weibo and to WeChat (issue 12), from the screens a user shares from. */
+/** Sharing a user page to Weibo and to WeChat, from the screens a user shares from. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

@@ -51,7 +51,7 @@ import com.zalrara.la.view.widgets.WheelView;
 import app.util.AppUtils;
 import server.MsgApi;
 
-/** Screening and the face comparison (issue 12), from the screens a user reaches them by. */
+/** Screening and the face comparison, from the screens a user reaches them by. */
 @RunWith(RobolectricTestRunner.class)
 public class LaScreeningJobsTest {
 

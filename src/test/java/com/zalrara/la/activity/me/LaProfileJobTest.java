@@ -56,7 +56,7 @@ import com.zalrara.la.view.widgets.WheelView;
 
 import app.util.AppUtils;
 
-/** The profile jobs of issue 5, each from the screen a user reaches them by. */
+/** The profile jobs, each from the screen a user reaches them by. */
 @RunWith(RobolectricTestRunner.class)
 public class LaProfileJobTest {
 

@@ -42,7 +42,7 @@ import app.util.AppUtils;
 import server.DatingApi;
 import server.SettingsApi;
 
-/** Settings, about, help, terms, feedback and reports (issue 12), from the screens a user reaches them by. */
+/** Settings, about, help, terms, feedback and reports, from the screens a user reaches them by. */
 @RunWith(RobolectricTestRunner.class)
 public class LaSettingJobsTest {
 

@@ -39,7 +39,7 @@ import com.zalrara.la.activity.me.LaMyAccountActivity;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
-/** The coins, VIP and account jobs of issue 8, from the me tab as a user reaches them. */
+/** The coins, VIP and account jobs, from the me tab as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LaAccountJobsTest {
 

@@ -44,7 +44,7 @@ import com.zalrara.la.view.widgets.LaXListView;
 
 import server.CallApi;
 
-/** The call jobs of issue 13: the call screen, the call log and the phone's receivers. */
+/** The call jobs: the call screen, the call log and the phone's receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallJobsTest {
 
