@@ -3587,8 +3587,8 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         // takes them out of the layout.
         if (TextUtils.isEmpty(this.userInfo.getComment())) {
             this.featureContainer.removeAllViews();
-            this.featureContainer.setVisibility(8);
-            this.featureInfoLayoutA.setVisibility(8);
+            this.featureContainer.setVisibility(View.GONE);
+            this.featureInfoLayoutA.setVisibility(View.GONE);
             return;
         }
         int size = this.featureTags.size();
@@ -3615,15 +3615,15 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         // Clearing old rows before rebuilding keeps a repeated call from appending a second set of
         // rows.
         if (strArr.length > 0) {
-            this.featureInfoLayoutA.setVisibility(0);
+            this.featureInfoLayoutA.setVisibility(View.VISIBLE);
             // featureEmpty is cleared whenever either section has labels to show.
             this.featureEmpty = false;
-            this.featureContainer.setVisibility(0);
+            this.featureContainer.setVisibility(View.VISIBLE);
             this.featureContainer.removeAllViews();
         } else {
             // If no id matched, the section is hidden the same way as for an empty comment.
-            this.featureInfoLayoutA.setVisibility(8);
-            this.featureContainer.setVisibility(8);
+            this.featureInfoLayoutA.setVisibility(View.GONE);
+            this.featureContainer.setVisibility(View.GONE);
             this.featureContainer.removeAllViews();
             return;
         }
@@ -3668,7 +3668,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                                 }
                                 view.setLayoutParams(layoutParams);
                                 textView = (TextView) view.findViewById(R.id.label_1);
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                                 // Feature labels use the first background and the fifth text
                                 // color. All four slots in a row are styled the same.
                                 textView.setBackgroundResource(labelBackgrounds[0]);
@@ -3677,21 +3677,21 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                             } else if (i5 % 4 == 1) {
                                 Logger.info("iscity", "j-显示TextView2->" + i5);
                                 textView2 = (TextView) view.findViewById(R.id.label_2);
-                                textView2.setVisibility(0);
+                                textView2.setVisibility(View.VISIBLE);
                                 textView2.setBackgroundResource(labelBackgrounds[0]);
                                 textView2.setTextColor(getResources().getColor(labelColors[4]));
                                 textView2.setText(this.featureTags.get(i2).getValue());
                             } else if (i5 % 4 == 2) {
                                 Logger.info("iscity", "j-显示TextView3->" + i5);
                                 textView3 = (TextView) view.findViewById(R.id.label_3);
-                                textView3.setVisibility(0);
+                                textView3.setVisibility(View.VISIBLE);
                                 textView3.setBackgroundResource(labelBackgrounds[0]);
                                 textView3.setTextColor(getResources().getColor(labelColors[4]));
                                 textView3.setText(this.featureTags.get(i2).getValue());
                             } else if (i5 % 4 == 3) {
                                 Logger.info("iscity", "j-显示TextView4->" + i5);
                                 textView4 = (TextView) view.findViewById(R.id.label_4);
-                                textView4.setVisibility(0);
+                                textView4.setVisibility(View.VISIBLE);
                                 textView4.setBackgroundResource(labelBackgrounds[0]);
                                 textView4.setTextColor(getResources().getColor(labelColors[4]));
                                 textView4.setText(this.featureTags.get(i2).getValue());
@@ -3714,28 +3714,28 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                 // (remainder 3) hides nothing.
                 if (i2 % 4 == 0) {
                     Logger.info("iscity", "j-显示TextView1，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_2)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_2)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 1) {
                     Logger.info("iscity", "j-显示TextView1,2，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 2) {
                     Logger.info("iscity", "j-显示TextView1,2,3，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    textView3.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    textView3.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 3) {
                     Logger.info("iscity", "j-显示TextView1,2,3,4，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    textView3.setVisibility(0);
-                    textView4.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    textView3.setVisibility(View.VISIBLE);
+                    textView4.setVisibility(View.VISIBLE);
                 }
                 this.featureContainer.addView(view);
                 Logger.info("iscity", "j-添加最后一行view->" + i2);
@@ -3753,8 +3753,8 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         // An empty note clears and hides both the hobby list and its section.
         if (TextUtils.isEmpty(this.userInfo.getNote())) {
             this.hobbiesLayout.removeAllViews();
-            this.hobbiesLayout.setVisibility(8);
-            this.featureInfoLayoutB.setVisibility(8);
+            this.hobbiesLayout.setVisibility(View.GONE);
+            this.featureInfoLayoutB.setVisibility(View.GONE);
             return;
         }
         int size = this.allProfiles.size();
@@ -3778,14 +3778,14 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         arrayList.toArray(strArr);
         // Clearing old rows before rebuilding keeps a repeated call from stacking rows.
         if (strArr.length > 0) {
-            this.featureInfoLayoutB.setVisibility(0);
+            this.featureInfoLayoutB.setVisibility(View.VISIBLE);
             this.featureEmpty = false;
-            this.hobbiesLayout.setVisibility(0);
+            this.hobbiesLayout.setVisibility(View.VISIBLE);
             this.hobbiesLayout.removeAllViews();
         } else {
-            this.hobbiesLayout.setVisibility(8);
+            this.hobbiesLayout.setVisibility(View.GONE);
             this.hobbiesLayout.removeAllViews();
-            this.featureInfoLayoutB.setVisibility(8);
+            this.featureInfoLayoutB.setVisibility(View.GONE);
             return;
         }
         try {
@@ -3824,7 +3824,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                                 }
                                 view.setLayoutParams(layoutParams);
                                 textView = (TextView) view.findViewById(R.id.label_1);
-                                textView.setVisibility(0);
+                                textView.setVisibility(View.VISIBLE);
                                 // Hobby labels use the second background and the second text
                                 // color.
                                 textView.setBackgroundResource(labelBackgrounds[1]);
@@ -3833,21 +3833,21 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                             } else if (i5 % 4 == 1) {
                                 Logger.info("iscity", "j-显示TextView2->" + i5);
                                 textView2 = (TextView) view.findViewById(R.id.label_2);
-                                textView2.setVisibility(0);
+                                textView2.setVisibility(View.VISIBLE);
                                 textView2.setBackgroundResource(labelBackgrounds[1]);
                                 textView2.setTextColor(getResources().getColor(labelColors[1]));
                                 textView2.setText(this.allProfiles.get(i2).getValue());
                             } else if (i5 % 4 == 2) {
                                 Logger.info("iscity", "j-显示TextView3->" + i5);
                                 textView3 = (TextView) view.findViewById(R.id.label_3);
-                                textView3.setVisibility(0);
+                                textView3.setVisibility(View.VISIBLE);
                                 textView3.setBackgroundResource(labelBackgrounds[1]);
                                 textView3.setTextColor(getResources().getColor(labelColors[1]));
                                 textView3.setText(this.allProfiles.get(i2).getValue());
                             } else if (i5 % 4 == 3) {
                                 Logger.info("iscity", "j-显示TextView4->" + i5);
                                 textView4 = (TextView) view.findViewById(R.id.label_4);
-                                textView4.setVisibility(0);
+                                textView4.setVisibility(View.VISIBLE);
                                 textView4.setBackgroundResource(labelBackgrounds[1]);
                                 textView4.setTextColor(getResources().getColor(labelColors[1]));
                                 textView4.setText(this.allProfiles.get(i2).getValue());
@@ -3865,28 +3865,28 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                 i2 = i5 - 1;
                 if (i2 % 4 == 0) {
                     Logger.info("iscity", "j-显示TextView1，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_2)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_2)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 1) {
                     Logger.info("iscity", "j-显示TextView1,2，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(4);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_3)).setVisibility(View.INVISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 2) {
                     Logger.info("iscity", "j-显示TextView1,2,3，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    textView3.setVisibility(0);
-                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(4);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    textView3.setVisibility(View.VISIBLE);
+                    ((TextView) view.findViewById(R.id.label_4)).setVisibility(View.INVISIBLE);
                 } else if (i2 % 4 == 3) {
                     Logger.info("iscity", "j-显示TextView1,2,3,4，隐藏其它->" + i2);
-                    textView.setVisibility(0);
-                    textView2.setVisibility(0);
-                    textView3.setVisibility(0);
-                    textView4.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
+                    textView2.setVisibility(View.VISIBLE);
+                    textView3.setVisibility(View.VISIBLE);
+                    textView4.setVisibility(View.VISIBLE);
                 }
                 this.hobbiesLayout.addView(view);
                 Logger.info("iscity", "j-添加最后一行view->" + i2);
