@@ -402,10 +402,10 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 					startActivityForResult(intent, REQUEST_CAMERA_LICENCE);
 				}
 			} else {
-				Toast.makeText(this, "请插入SD卡", 1).show();
+				Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "请插入SD卡", 1).show();
+			Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 

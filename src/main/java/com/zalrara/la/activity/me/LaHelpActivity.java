@@ -150,9 +150,9 @@ public class LaHelpActivity extends LaBaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Requiring a repeat count of 0 finishes only on the first
+        // Requiring a repeat count of 0 finishes only on the first
         // event of a press, not on the auto-repeats while the key is held.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
             return true;
         }
