@@ -54,15 +54,15 @@ import java.io.InputStream;
 public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickListener{
     private static final String LOG_TAG = "LaHeadSelectActivity";
     /**
-     * FLAG_ONE, FLAG_TWO and FLAG_THREE are activity request codes for gallery, camera and crop.
-     * The _ALT values are handler message codes. FLAG_ONE_ALT and FLAG_TWO_ALT share the numbers 1
-     * and 2 with FLAG_ONE and FLAG_TWO but travel on a different channel.
+     * REQUEST_PICK_PHOTO, REQUEST_TAKE_PHOTO and REQUEST_CROP_PHOTO are activity request codes for gallery, camera and crop.
+     * The MSG_ values are handler message codes. MSG_UPLOAD_SUCCEEDED and MSG_UPLOAD_FAILED share the numbers 1
+     * and 2 with REQUEST_PICK_PHOTO and REQUEST_TAKE_PHOTO but travel on a different channel.
      */
-    private static final char FLAG_ONE = 0x01;
-    private static final char FLAG_TWO = 0x02;
-    private static final char FLAG_THREE = 0x03;
-    private static final char FLAG_ONE_ALT = 1;
-    private static final char FLAG_TWO_ALT = 2;
+    private static final char REQUEST_PICK_PHOTO = 0x01;
+    private static final char REQUEST_TAKE_PHOTO = 0x02;
+    private static final char REQUEST_CROP_PHOTO = 0x03;
+    private static final char MSG_UPLOAD_SUCCEEDED = 1;
+    private static final char MSG_UPLOAD_FAILED = 2;
     
     private LinearLayout selectHeadLayout;
   //图片裁剪助手
@@ -220,10 +220,10 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 if (!AppUtils.isFastDoubleClick()) {
                     // 跳转到相机
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    // The FLAG_TWO branch of onActivityResult reads the photo back from cameraUri.
+                    // The REQUEST_TAKE_PHOTO branch of onActivityResult reads the photo back from cameraUri.
                     cameraUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-                    startActivityForResult(intent, FLAG_TWO);
+                    startActivityForResult(intent, REQUEST_TAKE_PHOTO);
                     dialog.dismiss();
                     BizUtil.getInstance().uploadLog(context, AppConstants2.HEAD_EDIT_PAGE+","+(TextUtils.isEmpty(fromPage) ? "": fromPage));
                 }
@@ -238,7 +238,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                     // Launching ACTION_PICK with no app to handle it would throw, so the intent is
                     // resolved first.
                     if(intent.resolveActivity(getPackageManager())!=null) {
-                        startActivityForResult(intent, FLAG_ONE);
+                        startActivityForResult(intent, REQUEST_PICK_PHOTO);
                         BizUtil.getInstance().uploadLog(context, AppConstants2.HEAD_EDIT_PAGE+","+(TextUtils.isEmpty(fromPage) ? "": fromPage));
                     }else{
                         activityHelper.showToast("您的系统没有相册哦，请安装！");
@@ -300,7 +300,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         Bundle bundle = msg.getData();
         try {
             switch (msg.what) {
-                case FLAG_ONE_ALT:
+                case MSG_UPLOAD_SUCCEEDED:
                     // Stores the returned picurl, or "" when absent, and clears the status
                     // preference before reporting RESULT_OK to the caller.
                     String msg1 = bundle.getString("msg");
@@ -310,7 +310,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                     setResult(RESULT_OK);
                     finish();
                     break;
-                case FLAG_TWO_ALT:
+                case MSG_UPLOAD_FAILED:
                     activityHelper.showToast(getString(R.string.la_head_upload_fail), 0);
                     break;
             }
@@ -339,7 +339,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
       //图片路径
         String picturePath = null;
         switch (requestCode) {
-            case FLAG_ONE:// 从相册选择
+            case REQUEST_PICK_PHOTO:// 从相册选择
                 try {
                     if (resultCode == RESULT_OK && data != null) {
                         // 选择图片回调
@@ -386,7 +386,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 }
                 
                 break;
-            case FLAG_TWO:// 拍摄照片
+            case REQUEST_TAKE_PHOTO:// 拍摄照片
                 try {
                     if (resultCode == RESULT_OK) {
                         String status = Environment.getExternalStorageState();
@@ -404,7 +404,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 }
                 
                 break;
-            case FLAG_THREE:// 裁切之后
+            case REQUEST_CROP_PHOTO:// 裁切之后
                 try {
                     // 裁切结果不为空时，保存并显示裁切后的头像
                     if (resultCode == RESULT_OK && cropUri != null) {
@@ -479,7 +479,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, FLAG_THREE);
+        startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }
     /**
      * 裁剪后保存文件
@@ -553,12 +553,12 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 if ("com.ralnetia.action_la_update_head_me".equals(intent.getAction())) {
                     if ("0".equals(result)) {
                         uploading = true;
-                        msg.what = FLAG_ONE_ALT;
+                        msg.what = MSG_UPLOAD_SUCCEEDED;
                         // picurl falls back to "" when the response has none.
                         bundle.putString("msg", TextUtils.isEmpty(JsonUtils.getString(json, "picurl"))  ? "" : JsonUtils.getString(json, "picurl"));
                     } else {
                         uploading = false;
-                        msg.what = FLAG_TWO_ALT;
+                        msg.what = MSG_UPLOAD_FAILED;
                         bundle.putString("msg", JsonUtils.getString(json, "reason"));
                     }
                     msg.setData(bundle);
