@@ -912,7 +912,7 @@ public class HeartHistoryActivity extends
 			}
 			try
 			{
-				final EditSessionInfo info = (EditSessionInfo) items
+				final EditSessionInfo info = items
 						.get(position);
 				imageLoader.displayImage(info.getIconUrl(),
 							holder.icon, imageOptions, imageListener);
@@ -1113,7 +1113,7 @@ public class HeartHistoryActivity extends
 			}
 			try
 			{
-				final EditSessionInfo info = (EditSessionInfo) items
+				final EditSessionInfo info = items
 						.get(position);
 				imageLoader.displayImage(info.getIconUrl(),
 							holder.icon, imageOptions, imageListener);

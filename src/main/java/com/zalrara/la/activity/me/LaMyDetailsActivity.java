@@ -1663,11 +1663,11 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 							// The trailing "add" placeholder tile is removed before the lists go
 							// back in the result. Only the last element is checked.
 							if(photoAdapter.getPhotoList().size()>0&&
-									"add".equals(((String[]) photoAdapter.getPhotoList().get(photoAdapter.getPhotoList().size()-1))[2])){
+									"add".equals(photoAdapter.getPhotoList().get(photoAdapter.getPhotoList().size()-1)[2])){
 								photoAdapter.getPhotoList().remove(photoAdapter.getPhotoList().size()-1);
 							}
 							if(privatePhotoAdapter.getPhotoList().size()>0&&
-									"add".equals(((String[]) privatePhotoAdapter.getPhotoList().get(privatePhotoAdapter.getPhotoList().size()-1))[2])){
+									"add".equals(privatePhotoAdapter.getPhotoList().get(privatePhotoAdapter.getPhotoList().size()-1)[2])){
 								privatePhotoAdapter.getPhotoList().remove(privatePhotoAdapter.getPhotoList().size()-1);
 							}
 							userInfo.setPairs(photoAdapter.getPhotoList());//公共相册
@@ -3582,7 +3582,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 					int count = userInfo.getPhotos().size();
 					Logger.info("gift", "约会数量-->" + count);
 					for (int i = 0; i < count; i++) {
-						TopicItem datingItem = (TopicItem) userInfo.getPhotos().get(i);
+						TopicItem datingItem = userInfo.getPhotos().get(i);
 						Logger.info("gift", "约会-->"
 								+ datingItem.toString());
 						View view = inflater.inflate(
@@ -3732,7 +3732,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 						gift2Layout.setVisibility(View.INVISIBLE);
 						gift3Layout.setVisibility(View.INVISIBLE);
 						gift1Layout.setVisibility(View.VISIBLE);
-						CountedSelectableItem item = (CountedSelectableItem) userInfo.getItems().get(0);
+						CountedSelectableItem item = userInfo.getItems().get(0);
 						// arrowImage is the image view of the first gift slot.
 						imageLoader.displayImage(item.getPicture(),
 								this.arrowImage, displayOptions, null);
@@ -3743,12 +3743,12 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 						gift1Layout.setVisibility(View.VISIBLE);
 						gift2Layout.setVisibility(View.VISIBLE);
 
-						item = (CountedSelectableItem) userInfo.getItems().get(0);
+						item = userInfo.getItems().get(0);
 						imageLoader.displayImage(item.getPicture(),
 								this.arrowImage, displayOptions, null);
 						gift1Count.setText(item.getCount() + "");
 
-						CountedSelectableItem item2 = (CountedSelectableItem) userInfo.getItems()
+						CountedSelectableItem item2 = userInfo.getItems()
 								.get(1);
 						imageLoader.displayImage(item2.getPicture(),
 								this.gift2Image, displayOptions, null);
@@ -3759,17 +3759,17 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 						gift2Layout.setVisibility(View.VISIBLE);
 						gift3Layout.setVisibility(View.VISIBLE);
 
-						item = (CountedSelectableItem) userInfo.getItems().get(0);
+						item = userInfo.getItems().get(0);
 						imageLoader.displayImage(item.getPicture(),
 								this.arrowImage, displayOptions, null);
 						gift1Count.setText(item.getCount() + "");
 
-						item2 = (CountedSelectableItem) userInfo.getItems().get(1);
+						item2 = userInfo.getItems().get(1);
 						imageLoader.displayImage(item2.getPicture(),
 								this.gift2Image, displayOptions, null);
 						gift2Count.setText(item2.getCount() + "");
 
-						CountedSelectableItem item3 = (CountedSelectableItem) userInfo.getItems()
+						CountedSelectableItem item3 = userInfo.getItems()
 								.get(2);
 						imageLoader.displayImage(item3.getPicture(),
 								this.gift3Image, displayOptions, null);

@@ -3144,7 +3144,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 							giftLayout3.setVisibility(View.INVISIBLE);
 							giftLayout1.setVisibility(View.VISIBLE);
 
-							CountedSelectableItem firstGift = (CountedSelectableItem) userInfo.getItems().get(0);
+							CountedSelectableItem firstGift = userInfo.getItems().get(0);
 							imageLoader.displayImage(firstGift.getPicture(), cardIcon, defaultPicOptions, null);
 							giftName1.setText(""+firstGift.getCount());
 							break;
@@ -3154,11 +3154,11 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 							giftLayout1.setVisibility(View.VISIBLE);
 							giftLayout2.setVisibility(View.VISIBLE);
 
-							CountedSelectableItem firstGift = (CountedSelectableItem) userInfo.getItems().get(0);
+							CountedSelectableItem firstGift = userInfo.getItems().get(0);
 							imageLoader.displayImage(firstGift.getPicture(), cardIcon, defaultPicOptions, null);
 							giftName1.setText(""+firstGift.getCount());
 
-							CountedSelectableItem secondGift = (CountedSelectableItem) userInfo.getItems().get(1);
+							CountedSelectableItem secondGift = userInfo.getItems().get(1);
 							imageLoader.displayImage(secondGift.getPicture(), giftIcon2, defaultPicOptions, null);
 							giftName2.setText(""+secondGift.getCount());
 							break;
@@ -3169,15 +3169,15 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 							giftLayout2.setVisibility(View.VISIBLE);
 							giftLayout3.setVisibility(View.VISIBLE);
 
-							CountedSelectableItem firstGift = (CountedSelectableItem) userInfo.getItems().get(0);
+							CountedSelectableItem firstGift = userInfo.getItems().get(0);
 							imageLoader.displayImage(firstGift.getPicture(), cardIcon, defaultPicOptions, null);
 							giftName1.setText(""+firstGift.getCount());
 
-							CountedSelectableItem secondGift = (CountedSelectableItem) userInfo.getItems().get(1);
+							CountedSelectableItem secondGift = userInfo.getItems().get(1);
 							imageLoader.displayImage(secondGift.getPicture(), giftIcon2, defaultPicOptions, null);
 							giftName2.setText(""+secondGift.getCount());
 
-							CountedSelectableItem thirdGift = (CountedSelectableItem) userInfo.getItems().get(2);
+							CountedSelectableItem thirdGift = userInfo.getItems().get(2);
 							imageLoader.displayImage(thirdGift.getPicture(), giftIcon3, defaultPicOptions, null);
 							giftName3.setText(""+thirdGift.getCount());
 							break;
@@ -3298,7 +3298,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 						for (int i = 0; i < size; i++) {
 							// Entries are cast to TopicItem. A failed cast or a bad icon index
 							// jumps to the catch, and rows already added stay on screen.
-							TopicItem dating=(TopicItem) userInfo.getPhotos().get(i);
+							TopicItem dating=userInfo.getPhotos().get(i);
 							Logger.info("gift", "约会-->" + dating.toString());
 							View datingView=inflater.inflate(R.layout.la_item_dating_userinfo, null);
 							ImageView typeIcon=(ImageView) datingView.findViewById(R.id.iv_dating_type);

@@ -231,7 +231,7 @@ public class LaReportActivity extends LaBaseActivity implements View.OnClickList
 			String reason = reasonEdit.getText().toString().trim();
 			// The key of the chosen option, converted to a string, is the reason code sent to the
 			// server.
-			String reasonCode = ""+((CheckedOption)reasonAdapter.getReasons().get(selectedIndex)).getKey();
+			String reasonCode = ""+reasonAdapter.getReasons().get(selectedIndex).getKey();
 			BizUtil.getInstance().reportAbuse(activity, toUid, reasonCode, reason, "", "com.ralnetia.action_la_report_user"+actionTag);
 			// The log line is "uid,toUid,reasonCode". A null toUid is written as an empty field.
 			BizUtil.getInstance().uploadLog(activity, AppConstants2.uid+","+(toUid==null?"":toUid)+","+reasonCode);//日志
@@ -353,7 +353,7 @@ public class LaReportActivity extends LaBaseActivity implements View.OnClickList
 				holder = (ReasonViewHolder) convertView.getTag();
 			}
 			try {
-				CheckedOption option = (CheckedOption) items.get(position);
+				CheckedOption option = items.get(position);
 				holder.labelText.setText(option.getValue());
 				if(option.isSelected()) {//被选中
 					holder.labelText.setTextColor(resources.getColor(R.color.la_label_selected));

@@ -264,7 +264,7 @@ public class LaSelectBrandActivity extends LaBaseActivity implements View.OnClic
 				holder = (BrandViewHolder) convertView.getTag();
 			}
 			try {
-				NamedImage brand = (NamedImage) brands.get(position);
+				NamedImage brand = brands.get(position);
 				Logger.info("charm", "\u56fe\u7247\u5730\u5740-->"+brand.getImageUrl());
 				imageLoader.displayImage(brand.getImageUrl(), holder.brandImage, imageOptions, null);
 				
