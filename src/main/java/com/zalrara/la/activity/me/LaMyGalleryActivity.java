@@ -142,22 +142,22 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
     private DisplayImageOptions roundedHeadOptions;
     private DisplayImageOptions headOptions;
 
-    private static final char CONTROL_CHAR_1 = 1;
-    private static final char CONTROL_CHAR_2 = 2;
-    private static final char CONTROL_CHAR_3 = 3;
-    private static final char CONTROL_CHAR_4 = 4;
+    private static final char MSG_PUBLIC_UPLOAD_SUCCEEDED = 1;
+    private static final char MSG_PUBLIC_UPLOAD_FAILED = 2;
+    private static final char MSG_PUBLIC_DELETE_SUCCEEDED = 3;
+    private static final char MSG_PUBLIC_DELETE_FAILED = 4;
     private static final char CONTROL_CHAR_5 = 5;
-    private static final char CONTROL_CHAR_6 = 6;
-    private static final char CONTROL_CHAR_7 = 7;
-    private static final char CONTROL_CHAR_8 = 8;
-    private static final char CONTROL_CHAR_9 = 9;
-    private static final char LETTER_S = 's';
-    private static final char LETTER_T = 't';
-    private static final char LETTER_U = 'u';
-    private static final char LETTER_V = 'v';
-    private static final char CONTROL_CHAR_11 = 11;
-    private static final char CONTROL_CHAR_12 = 12;
-    private static final char CONTROL_CHAR_13 = 13;
+    private static final char MSG_PRIVATE_UPLOAD_SUCCEEDED = 6;
+    private static final char MSG_PRIVATE_UPLOAD_FAILED = 7;
+    private static final char MSG_PRIVATE_DELETE_SUCCEEDED = 8;
+    private static final char MSG_PRIVATE_DELETE_FAILED = 9;
+    private static final char MSG_HEAD_UPLOAD_SUCCEEDED = 's';
+    private static final char MSG_HEAD_UPLOAD_FAILED = 't';
+    private static final char MSG_REFRESH_HEAD = 'u';
+    private static final char MSG_REFRESH_HEAD_LATER = 'v';
+    private static final char REQUEST_PICK_HEAD = 11;
+    private static final char REQUEST_CAMERA_HEAD = 12;
+    private static final char REQUEST_CROP_HEAD = 13;
     public static final int REQUEST_VIEW_PUBLIC = 2;
     public static final int REQUEST_VIEW_PRIVATE = 4;
     public static final int REQUEST_REFRESH_HEAD = 1003;
@@ -693,7 +693,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         privateAdapter.notifyDataSetChanged();
                     }
                     break;
-                    case 11:
+                    case REQUEST_PICK_HEAD:
                         if (data == null)
                             break;
                         String filePath = null;
@@ -735,7 +735,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         }
                         startCrop(data.getData());
                         break;
-                    case 12:
+                    case REQUEST_CAMERA_HEAD:
                         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                             activityHelper.showToast("请插入SD卡!");
                             return;
@@ -747,7 +747,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                             startCrop(cameraUri);
                         }
                         break;
-                    case 13:
+                    case REQUEST_CROP_HEAD:
                         // cropUri was set by startCrop before the crop activity started. The
                         // cropped image is decoded, a copy is saved, and the crop Uri itself is
                         // what gets uploaded.
@@ -917,7 +917,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
 
                 // 1 means public upload success. reason must be "id|?|url"; anything that is not
                 // exactly three '|' fields is ignored after the dialog closes.
-                case 1:
+                case MSG_PUBLIC_UPLOAD_SUCCEEDED:
                     dismissProgressDialog();
                     String str = msg.getData().getString("msg");
                     String[] string1 = str.split("\\|");
@@ -948,7 +948,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     }
                     break;
                 // 2, 4, 7 and 9 are failures. The server's reason is shown as the toast text.
-                case 2:
+                case MSG_PUBLIC_UPLOAD_FAILED:
                     userInfo.setPublicPhotos(publicAdapter.getPhotos());
                     userInfo.setPublicPhotoCount(userInfo.getPublicPhotos().size());
                     dismissProgressDialog();
@@ -956,7 +956,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     break;
                 // 3 means public delete success. reason carries the deleted photo's id, and an
                 // empty id changes nothing.
-                case 3:
+                case MSG_PUBLIC_DELETE_SUCCEEDED:
                     dismissProgressDialog();
                     String id = msg.getData().getString("msg");
                     if (!TextUtils.isEmpty(id)) {
@@ -991,13 +991,13 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         activityHelper.showToast("删除成功");
                     }
                     break;
-                case 4:
+                case MSG_PUBLIC_DELETE_FAILED:
                     dismissProgressDialog();
                     activityHelper.showToast(msg.getData().getString("msg"));
                     break;
                 // 6 means private upload success. The format rule is the same as message 1,
                 // without updating a photo count.
-                case 6:
+                case MSG_PRIVATE_UPLOAD_SUCCEEDED:
                     dismissProgressDialog();
                     String tStr = msg.getData().getString("msg");
                     String[] string2 = tStr.split("\\|");
@@ -1024,13 +1024,13 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     } catch (Exception e) {
                     }
                     break;
-                case 7:
+                case MSG_PRIVATE_UPLOAD_FAILED:
                     userInfo.setPrivatePhotos(privateAdapter.getPhotos());
                     dismissProgressDialog();
                     activityHelper.showToast(msg.getData().getString("msg"));
                     break;
                 // 8 means private delete success. reason carries the deleted photo's id.
-                case 8:
+                case MSG_PRIVATE_DELETE_SUCCEEDED:
                     dismissProgressDialog();
                     String rid = msg.getData().getString("msg");
                     if (!TextUtils.isEmpty(rid)) {
@@ -1065,14 +1065,14 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         activityHelper.showToast("删除成功");
                     }
                     break;
-                case 9:
+                case MSG_PRIVATE_DELETE_FAILED:
                     dismissProgressDialog();
                     activityHelper.showToast(msg.getData().getString("msg"));
                     break;
                 // 115 means head upload success. reason holds the server picurl, which is stored
                 // and shown only if it passes the "审核" check. The image displayed is the local
                 // crop.
-                case 115:
+                case MSG_HEAD_UPLOAD_SUCCEEDED:
                     Logger.info("uuuj", "修改后头像的地址-->" + msg.getData().getString("msg"));
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_OF_LA", msg.getData().getString("msg"));
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_OF_LA", "");
@@ -1094,19 +1094,19 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                         imageLoader.displayImage(imageUrl, headImage, headOptions, headLoadingListener);
                     }
                     break;
-                case 116:
+                case MSG_HEAD_UPLOAD_FAILED:
                     cropUri = null;
                     activityHelper.showToast(getString(R.string.la_head_upload_fail), 0);
                     break;
-                case 117:
+                case MSG_REFRESH_HEAD:
                     refreshHeadView();
                     break;
 
-                case 118:
+                case MSG_REFRESH_HEAD_LATER:
                     // 118 comes from the audit broadcast and from head-image load failures. It
                     // only schedules 117 (refreshHeadView) after 1500ms, so retries are spaced
                     // out.
-                    handler.sendEmptyMessageDelayed(117, 1500);
+                    handler.sendEmptyMessageDelayed(MSG_REFRESH_HEAD, 1500);
                     break;
 
                 default:
@@ -1178,20 +1178,20 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     JsonObject jsonObject = new JsonObject(result);
                     String str = JsonUtils.getString(jsonObject, "result");
                     if ("0".equals(str)){
-                        msg.what = 1;
+                        msg.what = MSG_PUBLIC_UPLOAD_SUCCEEDED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     } else {
-                        msg.what = 2;
+                        msg.what = MSG_PUBLIC_UPLOAD_FAILED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     }
                 } else if ("com.ralnetia.action_la_del_pics_public".equals(action)) {
                     result = intent.getStringExtra("msg");
                     JsonObject jsonObject = new JsonObject(result);
                     if ("0".equals(JsonUtils.getString(jsonObject, "result"))) {
-                        msg.what = 3;
+                        msg.what = MSG_PUBLIC_DELETE_SUCCEEDED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     } else {
-                        msg.what = 4;
+                        msg.what = MSG_PUBLIC_DELETE_FAILED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     }
                 } else if ("com.ralnetia.action_la_up_pics_gallery_private".equals(action)) {
@@ -1199,20 +1199,20 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     JsonObject jsonObject = new JsonObject(result);
                     String str = JsonUtils.getString(jsonObject, "result");
                     if ("0".equals(str)) {
-                        msg.what = 6;
+                        msg.what = MSG_PRIVATE_UPLOAD_SUCCEEDED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     } else {
-                        msg.what = 7;
+                        msg.what = MSG_PRIVATE_UPLOAD_FAILED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     }
                 } else if ("com.ralnetia.action_la_del_pics_private".equals(action)) {
                     result = intent.getStringExtra("msg");
                     JsonObject jsonObject = new JsonObject(result);
                     if ("0".equals(JsonUtils.getString(jsonObject, "result"))) {
-                        msg.what = 8;
+                        msg.what = MSG_PRIVATE_DELETE_SUCCEEDED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     } else {
-                        msg.what = 9;
+                        msg.what = MSG_PRIVATE_DELETE_FAILED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     }
                 } else if (action.equals("com.ralnetia.action_la_head_icon_to_examine")) {
@@ -1220,7 +1220,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     // stays 0 and the message falls to the default branch.
                     userInfo = PrefsDataProvider.getUserInfo(activity, true);
                     if (userInfo != null) {
-                        msg.what = 118;
+                        msg.what = MSG_REFRESH_HEAD_LATER;
                     }
 
                 } else if ("com.ralnetia.action_la_update_head_gallery".equals(action)) {
@@ -1231,12 +1231,12 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                     JsonObject jsonObject = new JsonObject(result);
                     String resultStr = JsonUtils.getString(jsonObject, "result");
                     if ("0".equals(resultStr)) {
-                        msg.what = 115;
+                        msg.what = MSG_HEAD_UPLOAD_SUCCEEDED;
                         b.putString("msg", TextUtils.isEmpty(JsonUtils.getString(jsonObject, "picurl")) ? "" : JsonUtils.getString(jsonObject, "picurl"));
                         LaMeFragment.setNeedRefresh(false);
                         BizUtil.getInstance().getMyInfo(activity, "com.ralnetia.action_la_my_info_metab");
                     } else {
-                        msg.what = 116;
+                        msg.what = MSG_HEAD_UPLOAD_FAILED;
                         b.putString("msg", JsonUtils.getString(jsonObject, "reason"));
                     }
                 }
@@ -1457,7 +1457,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             // At most 3 reloads are scheduled per run of failures, each about 1.5s later via 118
             // and then 117. A successful load resets the count to 0.
             if (retryCount < 3) {
-                retryHandler.sendEmptyMessageDelayed(118, 1500);
+                retryHandler.sendEmptyMessageDelayed(MSG_REFRESH_HEAD_LATER, 1500);
                 retryCount++;
             }
             super.onLoadingFailed(imageUri, view, failReason);
@@ -1488,7 +1488,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 headCameraUri = getContentResolver().insert(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, headCameraUri);
-                startActivityForResult(cameraIntent, 12);
+                startActivityForResult(cameraIntent, REQUEST_CAMERA_HEAD);
                 BizUtil.getInstance().uploadLog(context, (AppConstants2.statLogPrefix + ",16002"));
                 dialog.dismiss();
             }
@@ -1508,7 +1508,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
                 pickPhotoIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // A usage log is sent only when a gallery app can handle the pick.
                 if (pickPhotoIntent.resolveActivity(getPackageManager()) != null) {
-                    startActivityForResult(pickPhotoIntent, 11); // 开启图片选择器
+                    startActivityForResult(pickPhotoIntent, REQUEST_PICK_HEAD); // 开启图片选择器
                     BizUtil.getInstance().uploadLog(context, (AppConstants2.statLogPrefix + ",16002"));
                 } else {
                     activityHelper.showToast("您的系统没有相册哦，请安装！");
@@ -1615,7 +1615,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true); // no face detection
-        startActivityForResult(intent, 13);
+        startActivityForResult(intent, REQUEST_CROP_HEAD);
     }
 
     /**
