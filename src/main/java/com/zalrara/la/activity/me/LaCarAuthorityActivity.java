@@ -53,14 +53,10 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 	private static final int REQUEST_PICK_CAR = 1;
 	private static final int REQUEST_CAMERA_LICENCE = 2;
 	private static final int REQUEST_PICK_LICENCE = 3;
-	@SuppressWarnings("unused")
-	private static final char CHAR_SOH = 0x01;
-	@SuppressWarnings("unused")
-	private static final char CHAR_STX = 0x02;
-	@SuppressWarnings("unused")
-	private static final char CHAR_ETX = 0x03;
-	@SuppressWarnings("unused")
-	private static final char CHAR_EOT = 0x04;
+	private static final char MSG_CAR_UPLOAD_SUCCEEDED = 0x01;
+	private static final char MSG_CAR_UPLOAD_FAILED = 0x02;
+	private static final char MSG_LICENCE_UPLOAD_SUCCEEDED = 0x03;
+	private static final char MSG_LICENCE_UPLOAD_FAILED = 0x04;
 	private static final String TAG = "LaCarAuthorityActivity";
 	private CarAuthorityReceiver uploadReceiver = new CarAuthorityReceiver();
 	private Button ensureButton;// 完成
@@ -605,7 +601,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						carImgHintText.setVisibility(View.GONE);
 						carImgView.setVisibility(View.VISIBLE);
 						imageLoader.displayImage("file://" + carImgPath, carImgView, imageOptions);
-						msg.what = 1;
+						msg.what = MSG_CAR_UPLOAD_SUCCEEDED;
 						bundle.putString("atturi", JsonUtils.getString(jsonObject, "atturi"));
 						msg.setData(bundle);
 						handler.sendMessage(msg);
@@ -616,7 +612,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						carImgView.setVisibility(View.GONE);
 						Logger.info("LaLa", "上传图片失败-->");
 						bundle.putString("filepath", JsonUtils.getString(jsonObject, "filepath"));
-						msg.what = 2;
+						msg.what = MSG_CAR_UPLOAD_FAILED;
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
@@ -637,7 +633,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						licenceHintText.setVisibility(View.GONE);
 						licenceImgView.setVisibility(View.VISIBLE);
 						imageLoader.displayImage("file://" + licencePath, licenceImgView, imageOptions);
-						msg.what = 3;
+						msg.what = MSG_LICENCE_UPLOAD_SUCCEEDED;
 						bundle.putString("atturi", JsonUtils.getString(jsonObject, "atturi"));
 						msg.setData(bundle);
 						handler.sendMessage(msg);
@@ -648,7 +644,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 						licenceImgView.setVisibility(View.GONE);
 						Logger.info("LaLa", "上传图片失败-->");
 						bundle.putString("filepath", JsonUtils.getString(jsonObject, "filepath"));
-						msg.what = 4;
+						msg.what = MSG_LICENCE_UPLOAD_FAILED;
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
