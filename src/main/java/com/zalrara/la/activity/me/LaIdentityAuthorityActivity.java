@@ -55,9 +55,9 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 	private static final int REQUEST_BACK_CAMERA = 2;
 	/** 请求码：相册（背面） */
 	private static final int REQUEST_BACK_GALLERY = 3;
-	private static final char MARK_FIRST = 0x01;
+	private static final char MSG_FRONT_UPLOADED = 0x01;
 	private static final char MARK_SECOND = 0x02;
-	private static final char MARK_THIRD = 0x03;
+	private static final char MSG_BACK_UPLOADED = 0x03;
 	private static final char MARK_FOURTH = 0x04;
 	private static final String LOG_TAG = "LaIdentityAuthorityActivity";
 
@@ -115,7 +115,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						cardFrontImage.setVisibility(View.VISIBLE);
 						imageLoader.displayImage("file://" + frontImagePath, cardFrontImage, imageOptions);
 
-						msg2Activity.what = 1;
+						msg2Activity.what = MSG_FRONT_UPLOADED;
 						b.putString("atturi", JsonUtils.getString(jsonObj, "atturi"));
 						msg2Activity.setData(b);
 						handler.sendMessage(msg2Activity);
@@ -152,7 +152,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 						cardBackImage.setVisibility(View.VISIBLE);
 						imageLoader.displayImage("file://" + backImagePath, cardBackImage, imageOptions);
 
-						msg2Activity.what = 3;
+						msg2Activity.what = MSG_BACK_UPLOADED;
 						b.putString("atturi", JsonUtils.getString(jsonObj, "atturi"));
 						msg2Activity.setData(b);
 						handler.sendMessage(msg2Activity);
