@@ -850,10 +850,10 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         }
     }
 
-    public static final int REQUEST_CODE_DETAILS = 102;
+    public static final int REQUEST_CODE_PUBLIC_PHOTOS = 102;
     public static final String EXTRA_PHOTO_PATH = "photo_path";
 
-    public static final int REQUEST_CODE_CROP = 1011;
+    public static final int REQUEST_CODE_RECORD_VIDEO = 1011;
 	static CheckedOption[] wantChildOptions = null;
 	static CheckedOption[] distanceOptions = null;
 	static CheckedOption[] befmarryOptions = null;
@@ -997,7 +997,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 	private LabelSelectClickListener featureClickListener = new LabelSelectClickListener(
 			1);
 	private List<CheckedOption> charmList = new ArrayList<CheckedOption>();
-	public static final int requestCodeCamera = 104;
+	public static final int REQUEST_CODE_PRIVATE_PHOTOS = 104;
 	private LabelSelectClickListener labelClickListener = new LabelSelectClickListener(4);
 	private String headPicPath = "";
 	private ImageRetryListener imageLoadListener = null;
@@ -1187,7 +1187,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 					photoIntent.putExtra("type", 0);
 					// Request 102 with type 0 is the public album. The private album uses 104 with
 					// type 1.
-					startActivityForResult(photoIntent, REQUEST_CODE_DETAILS);
+					startActivityForResult(photoIntent, REQUEST_CODE_PUBLIC_PHOTOS);
 				}
 			}
 		});
@@ -1207,7 +1207,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 					photoIntent.putExtra("sex", userInfo.getOrder());
 					photoIntent.putExtra("photos", (Serializable)privatePhotos);
 					photoIntent.putExtra("type", 1);
-					startActivityForResult(photoIntent, 104);
+					startActivityForResult(photoIntent, REQUEST_CODE_PRIVATE_PHOTOS);
 				}
 			}
 		});
@@ -3216,7 +3216,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         	// are fewer than 20 and the last entry is not already that tile. For example, 19
         	// photos become 20 entries ending in the tile, while 20 photos get no tile. An empty
         	// list always gets the tile.
-        	case 102: // 公开照片多选
+        	case REQUEST_CODE_PUBLIC_PHOTOS: // 公开照片多选
         		List<String[]> photolist = (List<String[]>) data.getSerializableExtra("photos");
         		if (photolist.size()>0) {
         			if (photolist.size()<20
@@ -3231,7 +3231,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         		photoAdapter.notifyDataSetChanged();
 				break;
         	// Same rule as the public list, but capped at 10 entries.
-        	case 104://私有照片
+        	case REQUEST_CODE_PRIVATE_PHOTOS://私有照片
         		List<String[]> photolist2 = (List<String[]>) data.getSerializableExtra("photos");
         		if (photolist2.size()>0) {
 					if (photolist2.size()<10&&!"add".equals(photolist2.get(photolist2.size()-1)[0])) {
@@ -3397,7 +3397,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 					rightButtonText.setText(R.string.la_edit);
 				}
         		break;
-            case 1011:
+            case REQUEST_CODE_RECORD_VIDEO:
                 VideoEditResult result = new VideoEditResult(data);
                 String videoPath = result.getPath();
                 String[] imagePaths = result.getThumbnails();
@@ -4699,7 +4699,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 	}
 
 	/**
-	 * Opens the recorder with REQUEST_CODE_CROP as its request code. The pref read before the call
+	 * Opens the recorder with REQUEST_CODE_RECORD_VIDEO as its request code. The pref read before the call
 	 * defaults to true and is set to false right after, so only the first call ever passes true.
 	 */
 	final void openQupaiRecorder(){
@@ -4711,7 +4711,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
 		} else {
 			Boolean mSupportGoogleFU = PrefsDataProvider.getPrefBoolean(activity,
 					"Qupai_has_video_exist_in_user_list_pref", true);
-			qupaiService.showRecordPage(activity, REQUEST_CODE_CROP, mSupportGoogleFU,new FailureCallback() {
+			qupaiService.showRecordPage(activity, REQUEST_CODE_RECORD_VIDEO, mSupportGoogleFU,new FailureCallback() {
 	            @Override
 	            public void onFailure(int code, String msg) {
 		            Toast.makeText(activity, "onFailure:" + msg
