@@ -328,11 +328,11 @@ public class LaEditMyLabelsActivity extends LaBaseActivity implements
 					
 					activityHelper.showToast("标签修改成功", Toast.LENGTH_SHORT);
 					
-					Intent intent2 = new Intent();
+					Intent resultIntent = new Intent();
 					
-					intent2.putExtra("labels", selectedLabels.toString().replace("[", "").replace("]", "").replace(" ", ""));
+					resultIntent.putExtra("labels", selectedLabels.toString().replace("[", "").replace("]", "").replace(" ", ""));
 					
-					setResult(Activity.RESULT_OK, intent2);
+					setResult(Activity.RESULT_OK, resultIntent);
 					finish();
 				} else {
 					dismissProgressDialog();

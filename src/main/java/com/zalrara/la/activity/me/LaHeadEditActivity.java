@@ -303,8 +303,8 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
                 case MSG_UPLOAD_SUCCEEDED:
                     // Stores the returned picurl, or "" when absent, and clears the status
                     // preference before reporting RESULT_OK to the caller.
-                    String msg1 = bundle.getString("msg");
-                    PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_OF_LA",msg1 == null ? "" : msg1);
+                    String uploadedPicUrl = bundle.getString("msg");
+                    PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_OF_LA",uploadedPicUrl == null ? "" : uploadedPicUrl);
                     PrefsDataProvider.setPrefString(activity, "PREFS_PICURL_STATUS_OF_LA", "");
                     activityHelper.showToast(getString(R.string.la_head_upload_succ), 0);
                     setResult(RESULT_OK);

@@ -51,7 +51,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 	private TextView visitMeTitle, iVisitTitle;
 	private ImageView visitMeSelected, iVisitSelected;
 	private RelativeLayout visitMeLayout, iVisitLayout;
-	private Handler handler8;
+	private Handler listHandler;
 
 	private int visitMeOffset = 0;
 	private int iVisitOffset = 0;
@@ -182,7 +182,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 
 		// onRefresh and onLoadMore post to this handler. The listeners are attached in initViews
 		// but only fire on user gestures, so creating it here is early enough.
-		handler8 = new Handler();
+		listHandler = new Handler();
 
 		loadData();
 	}
@@ -847,7 +847,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 	@Override
 	public void onRefresh() {
 		// Pull-to-refresh sends no request. It only closes the refresh header after 2 seconds.
-		handler8.postDelayed(new Runnable() {
+		listHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				finishRefreshOrLoad(0);
@@ -860,7 +860,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 		// Load-more runs on the next loop pass. The loading flag blocks a second request for the
 		// same tab until its reply clears the flag, and the page sent is the one the last
 		// successful reply advanced to.
-		handler8.postDelayed(new Runnable() {
+		listHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (showingVisitMe) {
