@@ -121,11 +121,11 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
         }
     }
 
-    private static final char charConst1 = 'v';
-    private static final char charConst2 = 'w';
-    private static final char charConst3 = '{';
-    private static final char charConst4 = '|';
-    private static final char charConst5 = '}';
+    private static final char MSG_SHARE_LINK_READY = 'v';
+    private static final char MSG_SHARE_LINK_FAILED = 'w';
+    private static final char MSG_SECOND_SHARE_LINK_READY = '{';
+    private static final char MSG_SECOND_SHARE_LINK_FAILED = '|';
+    private static final char MSG_SHOW_BOTTOM_BAR = '}';
     private static final int DEFAULT_REQUEST_CODE = 1007;
 
     /**
@@ -2583,19 +2583,19 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 				Logger.info("dating", "获取我发起的约会失败");
 				activityHelper.showToast("对不起，获取数据失败，请重试！");
 				break;
-			case 125:
+			case MSG_SHOW_BOTTOM_BAR:
 				// Only an INVISIBLE bar is revealed; a bar set to GONE stays hidden.
 				if (bottomBar.getVisibility() == View.INVISIBLE) {
 					bottomBar.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 124:
+			case MSG_SECOND_SHARE_LINK_FAILED:
 				activityHelper.showToast("分享失败，请重试", 0);
 				break;
 			// Same share flow as case 118, but the result goes to secondShareListener instead of
 			// shareListener. Both cases need a non-empty "msg" and "sharetype", and an unknown
 			// share type shares nothing.
-			case 123:
+			case MSG_SECOND_SHARE_LINK_READY:
 				Bundle bundle123 = msg.getData();
 				String text123 = bundle123.getString("msg");
 				String shareType123 = bundle123.getString("sharetype");
@@ -2636,7 +2636,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 					activityHelper.showToast("对不起，匹配失败，请重试");
 				}
 				break;
-			case 118:
+			case MSG_SHARE_LINK_READY:
 				Bundle bundle = msg.getData();
 				String text = bundle.getString("msg");
 				String shareType = bundle.getString("sharetype");
@@ -5528,7 +5528,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                                 "shorturl");
                         String sharetype = intent.getStringExtra("sharetype");
                         Logger.info("LaOther", "短链接地址-->" + shortUrl);
-                        message.what = 118;
+                        message.what = MSG_SHARE_LINK_READY;
                         // An empty short link or share type is sent as "", so the handler never
                         // reads null for these keys.
                         bundle.putString("msg",
@@ -5536,7 +5536,7 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
                         bundle.putString("sharetype",
                                 TextUtils.isEmpty(sharetype) ? "" : sharetype);
                     } else {
-                        message.what = 119;
+                        message.what = MSG_SHARE_LINK_FAILED;
                         // This uses jsonObject.getString, not JsonUtils. Anything it throws ends
                         // in the outer catch, not in code 119.
                         bundle.putString("msg", jsonObject.getString("reason"));
@@ -5551,13 +5551,13 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 
                         // This is the same handling as other1, but it uses codes 123 and 124 so
                         // the handler can tell the two share entry points apart.
-                        message.what = 123;
+                        message.what = MSG_SECOND_SHARE_LINK_READY;
                         bundle.putString("msg",
                                 TextUtils.isEmpty(shortUrl) ? "" : shortUrl);
                         bundle.putString("sharetype",
                                 TextUtils.isEmpty(sharetype) ? "" : sharetype);
                     } else {
-                        message.what = 124;
+                        message.what = MSG_SECOND_SHARE_LINK_FAILED;
                         bundle.putString("msg", jsonObject.getString("reason"));
                     }
                 } else if (("com.ralnetia.action_la_get_access_love_opinion" + actionSuffix).equals(actionName)) {// 获取查看爱情宣言的权限
