@@ -116,7 +116,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 	private int contentWidth, halfWidth;
 	private Post dating = null;
 	private String datingId = "";
-	private ActionReceiver receiver2 = new ActionReceiver();
+	private ActionReceiver detailReceiver = new ActionReceiver();
 	private DisplayImageOptions defaultOptions,womenOptions,menOptions;
 	private DatingImageLoadingListener imageListener = new DatingImageLoadingListener(false);
 
@@ -189,12 +189,12 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			finish();
 		} else {
 			//注册广播
-			IntentFilter filter2 = new IntentFilter();
-			filter2.addAction("com.ralnetia.action_la_dating_detail_other_compete" + requestSuffix);
-			filter2.addAction("com.ralnetia.action_la_compete_detail_get_short_addr" + requestSuffix);
+			IntentFilter detailFilter = new IntentFilter();
+			detailFilter.addAction("com.ralnetia.action_la_dating_detail_other_compete" + requestSuffix);
+			detailFilter.addAction("com.ralnetia.action_la_compete_detail_get_short_addr" + requestSuffix);
 			// The receiver is registered before the detail request is sent, so its reply is not
 			// missed.
-			registerReceiver(receiver2, filter2);
+			registerReceiver(detailReceiver, detailFilter);
 			requestDatingDetail(datingId);
 			//初始化视图
 			initViews();
@@ -865,11 +865,11 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		try {
-			if (receiver2 != null) {
+			if (detailReceiver != null) {
 				// unregisterReceiver throws if the receiver was never registered, which happens
 				// when onCreate finished early. The catch absorbs that along with any other
 				// failure here.
-				unregisterReceiver(receiver2);
+				unregisterReceiver(detailReceiver);
 			}
 			
 			imageListener.loadedUrls.clear();

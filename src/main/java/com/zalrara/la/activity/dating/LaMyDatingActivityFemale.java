@@ -64,7 +64,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	private UserInfo userInfo;
 
 	/** 用于投递刷新和加载更多任务的Handler */
-	private Handler handler2;
+	private Handler refreshHandler;
 
 	/** 列表为空时显示的布局 */
 	private RelativeLayout emptyLayout;
@@ -118,7 +118,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 
 		initViews();
 
-		handler2 = new Handler();
+		refreshHandler = new Handler();
 
 		firstItemKey = "";
 		lastItemKey = "";
@@ -245,7 +245,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 		filter.addAction("com.ralnetia.action_la_dating_list_mine" + requestTag);
 		// Registered before loadMine() so the first result broadcast is not missed. It is
 		// unregistered in onDestroy().
-		activity.registerReceiver(receiver3, filter);
+		activity.registerReceiver(myDatingListReceiver, filter);
 		loadMine();
 	}
 
@@ -286,7 +286,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 				// If a refresh was in flight, stop the pull-down indicator and clear the refresh
 				// flag. Otherwise stop the load-more footer. Existing items stay visible; the
 				// empty layout appears only when the list holds nothing.
-				if (isReloadMine3()) {
+				if (isReloadMine()) {
 					finishLoading(0);
 					setReloadMine(false);
 				} else {
@@ -324,8 +324,8 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			if (receiver3 != null) {
-				activity.unregisterReceiver(receiver3);
+			if (myDatingListReceiver != null) {
+				activity.unregisterReceiver(myDatingListReceiver);
 				// Clears the first-display records held by both listeners when the page is
 				// destroyed.
 				imageLoadListener.loadedUris.clear();
@@ -395,12 +395,12 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	public void onRefresh() {
 		// A zero delay still posts the request to the message queue, so it runs after the current
 		// list callback returns.
-		handler2.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// While a refresh is already in flight (reloadMine true), a second pull does not
 				// send another request.
-				if (!isReloadMine3()) {
+				if (!isReloadMine()) {
 					pageIndex = 1;
 					setReloadMine(true);
 					BizUtil.getInstance().getMyDatingList(activity, 1,
@@ -417,7 +417,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	 */
 	@Override
 	public void onLoadMore() {
-		handler2.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				// When hasMore is false, the footer is switched off instead of sending a request.
@@ -459,7 +459,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	 * 
 	 * @return
 	 */
-	public boolean isReloadMine3() {
+	public boolean isReloadMine() {
 		Logger.info("dating", "获取isReloadMine-->" + reloadMine);
 		return reloadMine;
 	}
@@ -517,16 +517,16 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 
 			// A refresh puts the new page at the head of the list. A load-more (flag false)
 			// appends it to the tail.
-			if (isReloadMine3()) {
-				Logger.info("dating", "我发起的约会==isReloadMine()=" + isReloadMine3());
+			if (isReloadMine()) {
+				Logger.info("dating", "我发起的约会==isReloadMine()=" + isReloadMine());
 				datingList.addAll(0, list_item);
 				adapter.setItems(datingList);
 				adapter.notifyDataSetChanged();
 				finishLoading(0);
 				setReloadMine(false);
-			} else if (!isReloadMine3()) {
+			} else if (!isReloadMine()) {
 				Logger.info("dating",
-						"我发起的约会==!isReloadMine()=" + !isReloadMine3());
+						"我发起的约会==!isReloadMine()=" + !isReloadMine());
 				datingList.addAll(list_item);
 				adapter.setItems(datingList);
 				adapter.notifyDataSetChanged();
@@ -597,7 +597,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 	/**
 	 * 广播接收者 接收获取我的约会广播
 	 */
-	private BroadcastReceiver receiver3 = new BroadcastReceiver() {
+	private BroadcastReceiver myDatingListReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

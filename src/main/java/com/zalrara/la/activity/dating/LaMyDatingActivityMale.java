@@ -44,7 +44,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
 
     private RelativeLayout othersLayout;
     private TextView emptyView;
-    private Handler handler3;
+    private Handler refreshHandler;
     private int pageSize = 10;
     private int pageIndex = 1;
     private boolean hasMore = true;
@@ -100,7 +100,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
         titleText.setText(R.string.la_me_mydating);
         this.setLeftButtonIcon(R.drawable.la_back_new);
         initViews();
-        handler3 = new Handler();
+        refreshHandler = new Handler();
         showDatingLayout();
         currentUser = PrefsDataProvider.getUserProfile(activity);
         // Without a stored profile the screen closes after the toast and nothing below runs.
@@ -217,7 +217,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
     public void onRefresh() {
         // A zero delay defers the request to a later turn of the message loop instead of running
         // it inside the list's callback.
-        handler3.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             public void run() {
                 // Skips the request while a refresh is already outstanding, so the same page is
                 // not prepended twice.
@@ -235,7 +235,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
 
     @Override
     public void onLoadMore() {
-        handler3.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             public void run() {
                 // With no more pages, the footer is disabled and no request is sent.
                 if (hasMore == false) {

@@ -93,7 +93,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 	private Post datingInfo = null;
 	private String datingId = "";
 	private String myUid = "";
-	private DatingReceiver receiver4 = new DatingReceiver();
+	private DatingReceiver datingReceiver = new DatingReceiver();
 	
 	private ImageLoadListener imageListener = new ImageLoadListener(false);		//加载网络图片的监听器
 	private DisplayImageOptions photoOptions;		//显示图片
@@ -186,11 +186,11 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 		// Both action strings, including the session suffix, must match the ones passed to BizUtil
 		// in requestDetail and applyDating and the ones compared in DatingReceiver. Otherwise
 		// replies are dropped.
-		IntentFilter filter4 = new IntentFilter("com.ralnetia.action_la_dating_detail_mine_normal"+sessionId);
-		filter4.addAction("com.ralnetia.action_la_apply_dating_agree_normal"+sessionId);
-		registerReceiver(receiver4, filter4);
+		IntentFilter datingFilter = new IntentFilter("com.ralnetia.action_la_dating_detail_mine_normal"+sessionId);
+		datingFilter.addAction("com.ralnetia.action_la_apply_dating_agree_normal"+sessionId);
+		registerReceiver(datingReceiver, datingFilter);
 		
-		// The reply arrives through receiver4 on the main thread, which can only run after
+		// The reply arrives through datingReceiver on the main thread, which can only run after
 		// onCreate returns. So the views found below exist before showDetail uses them.
 		requestDetail(datingId);
 		
@@ -534,8 +534,8 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 	protected void onDestroy() {
 		// This is wrapped so that a failed unregister cannot skip super.onDestroy.
 		try{
-			if (receiver4 != null) {
-				unregisterReceiver(receiver4);
+			if (datingReceiver != null) {
+				unregisterReceiver(datingReceiver);
 			}
 			imageListener.loadedUrls.clear();
 		}catch(Exception e){}

@@ -36,7 +36,7 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 
 	private AccountInfo talentInfo = null;
 
-	private CommitAccountReceiver receiver5 = new CommitAccountReceiver();// 提交账户监听
+	private CommitAccountReceiver commitAccountReceiver = new CommitAccountReceiver();// 提交账户监听
 	private String requestTag = "";// 网络请求标志
 
 	private Button commitButton;
@@ -80,8 +80,8 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 		initViews();
 
 		// 提交账户监听
-		IntentFilter intentFilter5 = new IntentFilter("com.ralnetia.action_la_geek_commit_account" + requestTag);
-		registerReceiver(receiver5, intentFilter5);
+		IntentFilter commitAccountFilter = new IntentFilter("com.ralnetia.action_la_geek_commit_account" + requestTag);
+		registerReceiver(commitAccountReceiver, commitAccountFilter);
 	}
 
 	/**
@@ -172,8 +172,8 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 		// The catch covers the early-finish path in onCreate. There the receiver was never
 		// registered, and unregistering would throw.
 		try {
-			if (receiver5 != null) {
-				unregisterReceiver(receiver5);// 提交账户监听
+			if (commitAccountReceiver != null) {
+				unregisterReceiver(commitAccountReceiver);// 提交账户监听
 			}
 		} catch (Exception e) {
 		}

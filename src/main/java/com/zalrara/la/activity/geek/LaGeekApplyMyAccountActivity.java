@@ -40,7 +40,7 @@ public class LaGeekApplyMyAccountActivity extends LaBaseActivity implements View
 
 	private AccountInfo talentInfo = null;
 
-	private AccountInfoReceiver receiver6 = new AccountInfoReceiver();// 账户信息获取监听
+	private AccountInfoReceiver accountInfoReceiver = new AccountInfoReceiver();// 账户信息获取监听
 	private String requestTag = "";// 网络请求标志
 
 	private Button editAccountButton;// 修改账户
@@ -84,8 +84,8 @@ public class LaGeekApplyMyAccountActivity extends LaBaseActivity implements View
 		}
 
 		// 账户信息获取监听
-		IntentFilter intentFilter6 = new IntentFilter("com.ralnetia.action_la_get_talent_info_account" + requestTag);
-		registerReceiver(receiver6, intentFilter6);
+		IntentFilter accountInfoFilter = new IntentFilter("com.ralnetia.action_la_get_talent_info_account" + requestTag);
+		registerReceiver(accountInfoReceiver, accountInfoFilter);
 
 		initViews();
 	}
@@ -180,8 +180,8 @@ public class LaGeekApplyMyAccountActivity extends LaBaseActivity implements View
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			if (receiver6 != null) {
-				unregisterReceiver(receiver6);// 账户信息获取监听
+			if (accountInfoReceiver != null) {
+				unregisterReceiver(accountInfoReceiver);// 账户信息获取监听
 			}
 		} catch (Exception e) {
 		}

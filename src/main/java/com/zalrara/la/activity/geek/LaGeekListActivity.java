@@ -116,7 +116,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 	protected boolean pauseOnScroll = false;
 	protected boolean pauseOnFling = true;
 
-	private GeekListReceiver receiver7 = null;
+	private GeekListReceiver geekListReceiver = null;
 
 	private boolean firstLoad = true;
 	private CheckedOption selectedSkill = null;
@@ -192,19 +192,19 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 		titleText.setText(R.string.la_geek_ralnetia);
 		userId = PrefsDataProvider.getUserInfoValue(activity, "uid");
 		// Without a uid the receiver is never registered and the list never built. onDestroy
-		// checks receiver7 for null because of this.
+		// checks geekListReceiver for null because of this.
 		if (TextUtils.isEmpty(userId)) {
 			activityHelper.showToast("对不起，您的用户信息不存在");
 			finish();
 		} else {
-			receiver7 = new GeekListReceiver();
+			geekListReceiver = new GeekListReceiver();
 			IntentFilter intent7 = new IntentFilter();
 			intent7.addAction("com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp);
 			intent7.addAction("com.ralnetia.action_la_get_geek_list" + timeStamp);
 			intent7.addAction("com.ralnetia.action_la_call_count");
 			intent7.addAction("com.ralnetia.action_la_call_list_chat");
 			intent7.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_GEEKLIST" + timeStamp);
-			registerReceiver(receiver7, intent7);
+			registerReceiver(geekListReceiver, intent7);
 			inflater = LayoutInflater.from(activity);
 
 			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.la_pic_default)
@@ -363,8 +363,8 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			// loadedUris is static and shared by every instance, so it is emptied here. The try
 			// also covers unregisterReceiver, which throws if the receiver is not registered.
 			FadeInImageListener.loadedUris.clear();
-			if (receiver7 != null) {
-				unregisterReceiver(receiver7);
+			if (geekListReceiver != null) {
+				unregisterReceiver(geekListReceiver);
 			}
 		} catch (Exception e) {
 		}

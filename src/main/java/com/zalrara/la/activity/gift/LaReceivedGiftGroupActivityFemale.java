@@ -50,7 +50,7 @@ import java.util.List;
 
 public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity implements LaXListView.IXListViewListener {
 
-    private Handler handler4;
+    private Handler refreshHandler;
 
     private final char separatorA = '\u0002';
 
@@ -90,7 +90,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
 
         initViews();
 
-        handler4 = new Handler();
+        refreshHandler = new Handler();
 
         initData();
     }
@@ -367,7 +367,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
 
     @Override
     public void onRefresh() {
-        handler4.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!loading ) {
@@ -382,7 +382,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
 
     @Override
     public void onLoadMore() {
-        handler4.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(!hasMore ){

@@ -71,7 +71,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
     LinearLayout              footerView      = null;
     private Button            viewDetailButton;
 
-    private Handler           handler5;
+    private Handler           refreshHandler;
 
     private int               sendedPage        = 1;
     private int               cabinetPage        = 1;
@@ -184,9 +184,9 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         }else{
             showSendedTab();
         }
-        // handler5 is only used to post the refresh and load-more work. It must exist before the
+        // refreshHandler is only used to post the refresh and load-more work. It must exist before the
         // lists can call back.
-        handler5 = new Handler();
+        refreshHandler = new Handler();
         initData();
     }
 
@@ -639,7 +639,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
      */
     @Override
     public void onRefresh() {
-        handler5.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(currentTab == 2)
@@ -667,7 +667,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
 
     @Override
     public void onLoadMore() {
-        handler5.postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 ((LaXListView)listView).noMoreData4Load();

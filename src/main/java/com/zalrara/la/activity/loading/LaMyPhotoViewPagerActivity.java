@@ -121,7 +121,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
     /**
      * Registered in onCreate only after the photo list checks pass, and unregistered in onDestroy.
      */
-    private DeleteResultReceiver receiver10 = new DeleteResultReceiver();
+    private DeleteResultReceiver deleteResultReceiver = new DeleteResultReceiver();
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -175,7 +175,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
             filter.addAction("com.ralnetia.action_la_del_pics_private");
         }
 
-        registerReceiver(receiver10, filter);
+        registerReceiver(deleteResultReceiver, filter);
     }
 
     private void setupViews()
@@ -376,9 +376,9 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
         // viewPager is unset. The catch absorbs the resulting exceptions.
         try
         {
-            if (receiver10 != null)
+            if (deleteResultReceiver != null)
             {
-                unregisterReceiver(receiver10);
+                unregisterReceiver(deleteResultReceiver);
             }
             viewPager.removeAllViews();
         }

@@ -65,7 +65,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
     private String verifyCode;
     private String phoneNumber;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog bindProgressDialog;
     private int dialogCountdown = 30;
 
     private boolean resendRunning = false;
@@ -313,14 +313,14 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
     // 显示进度框
     protected void showProgress(String message)
     {
-        if (progressDialog2 != null)
+        if (bindProgressDialog != null)
         {
-            progressDialog2.dismiss();
+            bindProgressDialog.dismiss();
         }
-        progressDialog2 = new ProgressDialog(activity);
-        progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog2.setMessage(message);
-        progressDialog2.show();
+        bindProgressDialog = new ProgressDialog(activity);
+        bindProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        bindProgressDialog.setMessage(message);
+        bindProgressDialog.show();
     }
 
     @Override
@@ -399,13 +399,13 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                 if (dialogCountdown > 1)
                 {
                     dialogCountdown--;
-                    progressDialog2.setMessage("绑定中，请稍候……" + dialogCountdown + "s");
+                    bindProgressDialog.setMessage("绑定中，请稍候……" + dialogCountdown + "s");
                     handler.sendEmptyMessageDelayed(39, 1000);
                 }
                 else
                 {
                     dialogCountdownRunning = false;
-                    progressDialog2.dismiss();
+                    bindProgressDialog.dismiss();
                 }
                 break;
             case 101:
@@ -507,9 +507,9 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
             {
                 dialogCountdown = 0;
                 dialogCountdownRunning = false;
-                if (progressDialog2 != null)
+                if (bindProgressDialog != null)
                 {
-                    progressDialog2.dismiss();
+                    bindProgressDialog.dismiss();
                 }
                 activityHelper.showToast("绑定成功");
                 finish();

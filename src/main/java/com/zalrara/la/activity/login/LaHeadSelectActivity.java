@@ -105,7 +105,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		intentFilter.addAction("com.ralnetia.action_la_my_info_headselect");
 		intentFilter.addAction("com.ralnetia.action_la_update_head_add");
 		intentFilter.addAction("com.ralnetia.action_la_add_userinfo");
-		registerReceiver(receiver11, intentFilter);
+		registerReceiver(headSelectReceiver, intentFilter);
 
 		initViews();
 		
@@ -205,7 +205,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		}
 	}
 
-	HeadSelectReceiver receiver11 = new HeadSelectReceiver();
+	HeadSelectReceiver headSelectReceiver = new HeadSelectReceiver();
 
 	private void initViews() {
 		wantUploadText = (TextView) findViewById(R.id.la_want_upload);
@@ -302,8 +302,8 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 			if (null != cursor) {
 				cursor.close();
 			}
-			if (null != receiver11) {
-				unregisterReceiver(receiver11);
+			if (null != headSelectReceiver) {
+				unregisterReceiver(headSelectReceiver);
 			}
 		} catch (Exception e) {
 

@@ -96,7 +96,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_login");
 		filter.addAction("com.ralnetia.action_la_my_info_login");
-		registerReceiver(receiver12, filter);
+		registerReceiver(loginReceiver, filter);
 		initViews();
 	}
 
@@ -500,7 +500,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 		}
 	}
 	
-	LoginReceiver	receiver12	= new LoginReceiver();
+	LoginReceiver	loginReceiver	= new LoginReceiver();
 
 	@Override
 	protected void handleDelayedMessage(Message delayMsg)
@@ -577,9 +577,9 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 		super.onDestroy();
 		try
 		{
-			if (receiver12 != null)
+			if (loginReceiver != null)
 			{
-				unregisterReceiver(receiver12);
+				unregisterReceiver(loginReceiver);
 			}
 		}
 		catch (Exception e)

@@ -59,7 +59,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 
 	private SmsCodeObserver smsContent = null;
 	private boolean autoSubmit = false; // 是否自动提交
-	private ProgressDialog progressDialog3;
+	private ProgressDialog registerProgressDialog;
 	private int registerCountdown = 30; // 注册超时计时秒数
 	private boolean isAgaintime = false;
 	private boolean isRegisterTime = false;
@@ -72,7 +72,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 	private String password;
 	private RegisterSmsReceiver phoneReceiver = new RegisterSmsReceiver();
 
-	private TextView timeTxt2;
+	private TextView resendSeconds;
 	private LinearLayout get_code_layout;
 
 	@Override
@@ -109,7 +109,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 	private void initViews() {
 		verifyButton = (Button) this.findViewById(R.id.la_register_verify);
 		timeTxt = (TextView) this.findViewById(R.id.la_get_msg_code);
-		timeTxt2 = (TextView) this.findViewById(R.id.la_msg_bind_agin_second);
+		resendSeconds = (TextView) this.findViewById(R.id.la_msg_bind_agin_second);
 		get_code_layout = (LinearLayout) this.findViewById(R.id.la_ll_get_msg_code);
 		codeInput = (EditText) this.findViewById(R.id.la_msg_code);
 		skipTextView = (TextView) this.findViewById(R.id.la_register_verify_notnow);
@@ -285,13 +285,13 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 	 */
 	protected void showProgress(String s) {
 
-		if (progressDialog3 != null) {
-			progressDialog3.dismiss();
+		if (registerProgressDialog != null) {
+			registerProgressDialog.dismiss();
 		}
-		progressDialog3 = new ProgressDialog(activity);
-		progressDialog3.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog3.setMessage(s);
-		progressDialog3.show();
+		registerProgressDialog = new ProgressDialog(activity);
+		registerProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		registerProgressDialog.setMessage(s);
+		registerProgressDialog.show();
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 
 					timeTxt.setText(R.string.msg_verify_agin_str);
 					get_code_layout.setBackgroundResource(R.color.la_screening_line);
-					timeTxt2.setText(agintime + "s");
-					timeTxt2.setVisibility(View.VISIBLE);
+					resendSeconds.setText(agintime + "s");
+					resendSeconds.setVisibility(View.VISIBLE);
 					timeTxt.setTextColor(getResources().getColor(R.color.la_gray));
 					handler.sendEmptyMessageDelayed(30, 1000);
 					// 重新发送验证码的值变为灰色
@@ -319,7 +319,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 					get_code_layout.setEnabled(true);
 					timeTxt.setText(R.string.msg_verify_agin_str);
 					get_code_layout.setBackgroundResource(R.color.la_theme_color_new);
-					timeTxt2.setVisibility(View.GONE);
+					resendSeconds.setVisibility(View.GONE);
 					timeTxt.setTextColor(getResources().getColor(R.color.white));
 					isAgaintime = false;
 				}
@@ -392,11 +392,11 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 			case 39:
 				if (registerCountdown > 1) {
 					registerCountdown--;
-					progressDialog3.setMessage("注册中，请稍候……" + registerCountdown + "s");
+					registerProgressDialog.setMessage("注册中，请稍候……" + registerCountdown + "s");
 					handler.sendEmptyMessageDelayed(39, 1000);
 				} else {
 					isRegisterTime = false;
-					progressDialog3.dismiss();
+					registerProgressDialog.dismiss();
 				}
 				break;
 
@@ -481,8 +481,8 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 			if ("com.ralnetia.action.mo_bind".equals(action)) {
 				registerCountdown = 0;
 				isRegisterTime = false;
-				if (progressDialog3 != null) {
-					progressDialog3.dismiss();
+				if (registerProgressDialog != null) {
+					registerProgressDialog.dismiss();
 				}
 
 				activityHelper.showToast("验证手机成功");

@@ -52,7 +52,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 	 */
 	private final char stateKeyTwo = (char) 22;
 	private final char stateKeyThree = (char) 23;
-	private ResetPasswordReceiver receiver14 = new ResetPasswordReceiver();
+	private ResetPasswordReceiver resetPasswordReceiver = new ResetPasswordReceiver();
 	private String entryFlag = null ;
 
 
@@ -70,7 +70,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.com.ralnetia.logic.reset_pwd_apply");
 		// Stays registered for both actions until onDestroy, so it also receives the
 		// reset_pwd_apply reply that sendVerifyCode triggers.
-		registerReceiver(receiver14, filter);
+		registerReceiver(resetPasswordReceiver, filter);
 		initViews();
 	}
 
@@ -158,7 +158,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 	private void checkUserRegistered(String phoneNumber)
 	{
 		this.showProgressDialog("请求提交中，请稍候……");
-		// Swaps the base-class action receiver for a fresh one on the checkuser action. receiver14
+		// Swaps the base-class action receiver for a fresh one on the checkuser action. resetPasswordReceiver
 		// is separate and stays registered.
 		unregisterActionReceiver() ;
 		IntentFilter filter = new IntentFilter() ;
@@ -233,9 +233,9 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 		{
 			// Unregistering a receiver that is not registered throws IllegalArgumentException,
 			// hence the try.
-			if (receiver14 != null)
+			if (resetPasswordReceiver != null)
 			{
-				unregisterReceiver(receiver14);
+				unregisterReceiver(resetPasswordReceiver);
 			}
 		} catch (Exception e)
 		{

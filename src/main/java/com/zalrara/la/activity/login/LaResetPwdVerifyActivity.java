@@ -62,7 +62,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
      */
     private final char B = 39;
 
-    private ProgressDialog progressDialog4;
+    private ProgressDialog requestProgressDialog;
 
     /**
      * @Fields countdownSeconds : 获取短信验证码计时（秒）
@@ -272,13 +272,13 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
      */
     protected void showProgress(String msg) {
         // 开启progressDialog
-        if (progressDialog4 != null) {
-            progressDialog4.dismiss();
+        if (requestProgressDialog != null) {
+            requestProgressDialog.dismiss();
         }
-        progressDialog4 = new ProgressDialog(activity);
-        progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog4.setMessage(msg);
-        progressDialog4.show();
+        requestProgressDialog = new ProgressDialog(activity);
+        requestProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        requestProgressDialog.setMessage(msg);
+        requestProgressDialog.show();
     }
     
     /*消息处理函数*/
@@ -371,11 +371,11 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
             case 39:
                 if (dialogCountdown > 1) {
                     dialogCountdown--;
-                    progressDialog4.setMessage("请求中，请稍候……" + dialogCountdown);
+                    requestProgressDialog.setMessage("请求中，请稍候……" + dialogCountdown);
                     handler.sendEmptyMessageDelayed(B, 1000);
                 } else {
                     loadingFlag = false;
-                    progressDialog4.dismiss();
+                    requestProgressDialog.dismiss();
                 }
                 break;
             case 334:

@@ -50,7 +50,7 @@ import java.util.List;
 public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implements
 		LaXListView.IXListViewListener {
 
-	private Handler handler7;
+	private Handler refreshHandler;
 	private int offset = 0;
 	private int pageSize = 12;
 	private int page = 1;
@@ -116,7 +116,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 			return;
 		}
 		initListView();
-		handler7 = new Handler();
+		refreshHandler = new Handler();
 		initData();
 	}
 
@@ -215,7 +215,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_users_byfid");
 		filter.addAction("com.ralnetia.action_la_select_user");
-		activity.registerReceiver(receiver15, filter);
+		activity.registerReceiver(userSearchReceiver, filter);
 		showProgressDialog("正在查找-" + content);
 
 		if (flag == 1) {
@@ -231,7 +231,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 
 	private List<EditSessionInfo> items = new ArrayList<EditSessionInfo>();
 
-	private BroadcastReceiver receiver15 = new BroadcastReceiver() {
+	private BroadcastReceiver userSearchReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			dismissProgressDialog();
@@ -555,8 +555,8 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 	@Override
 	protected void onDestroy() {
 		try {
-			if (receiver15 != null) {
-				unregisterReceiver(receiver15);
+			if (userSearchReceiver != null) {
+				unregisterReceiver(userSearchReceiver);
 			}
 
 			FadeInDisplayListener.loadedUris.clear();
@@ -569,7 +569,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 	@Override
 	public void onRefresh() { // 刷新
 
-		handler7.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				stopLoading(0);
@@ -580,7 +580,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 	@Override
 	public void onLoadMore() {
 
-		handler7.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!hasMore) {

@@ -57,7 +57,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 	private int pageSize = 10;
 	private Random random = new Random();
 
-	private MessageReceiver receiver17 = null;
+	private MessageReceiver messageReceiver = null;
 
 	// 私信消息数据源
 	private ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
@@ -123,7 +123,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 		if (currentUser != null && currentUser.getCode() != null) {
 			initViews();
 
-			receiver17 = new MessageReceiver();
+			messageReceiver = new MessageReceiver();
 			IntentFilter filter = new IntentFilter();
 			// The receiver compares incoming actions against messageAction, so both must use the
 			// same value.
@@ -133,7 +133,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 				messageAction = "com.ralnetia.action_la_msg_user_sys";
 			}
 			filter.addAction(messageAction);
-			registerReceiver(receiver17, filter);
+			registerReceiver(messageReceiver, filter);
 			// 请求数据
 			lastMessageTime = null;
 			loadMessages(lastMessageTime);
@@ -173,8 +173,8 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 
 			// The receiver is null when onCreate finished early. Exceptions are swallowed so
 			// super.onDestroy still runs.
-			if (receiver17 != null) {
-				unregisterReceiver(receiver17);
+			if (messageReceiver != null) {
+				unregisterReceiver(messageReceiver);
 			}
 
 		} catch (Exception e2) {
