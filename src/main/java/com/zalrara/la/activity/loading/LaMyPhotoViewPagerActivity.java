@@ -46,9 +46,9 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
      */
     private static final String STATE_POSITION_KEY = "STATE_POSITION";
     /** 删除成功 */
-    private static final char ACTION_ID_3 = 3;
+    private static final char MSG_DELETE_SUCCESS = 3;
     /** 删除失败 */
-    private static final char ACTION_ID_4 = 4;
+    private static final char MSG_DELETE_FAILED = 4;
     // 公开相册
     private static final int TYPE_PUBLIC = 0;
     // 专属相册
@@ -89,12 +89,12 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
                 {
                     if ("0".equals(result))
                     {
-                        m1.what = ACTION_ID_3;
+                        m1.what = MSG_DELETE_SUCCESS;
                         b1.putString("msg", JsonUtils.getString(response, "reason"));
                     }
                     else
                     {
-                        m1.what = ACTION_ID_4;
+                        m1.what = MSG_DELETE_FAILED;
                         b1.putString("msg", JsonUtils.getString(response, "reason"));
                     }
                     m1.setData(b1);
@@ -272,7 +272,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
         {
             switch (msg.what)
             {
-                case ACTION_ID_3:
+                case MSG_DELETE_SUCCESS:
                     // 删除成功
                     dismissProgressDialog();
                     String msgdel = msg.getData().getString("msg");
@@ -313,7 +313,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
                     }
                     isdirty = true;
                     break;
-                case ACTION_ID_4:
+                case MSG_DELETE_FAILED:
                     // 失败
                     dismissProgressDialog();
                     String msgerr4 = msg.getData().getString("msg");

@@ -41,26 +41,26 @@ import json.JsonObject;
  */
 public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnClickListener {
     /**
-     * @Fields stateKeyResend : 重新获取验证码
+     * @Fields msgResendCode : 重新获取验证码
      */
-    private static final char stateKeyResend = 334;
+    private static final char msgResendCode = 334;
     /**
-     * @Fields stateKeyOne : 获取验证码倒计时刷新
+     * @Fields msgCountdownTick : 获取验证码倒计时刷新
      */
-    private final char stateKeyOne = 330;
+    private final char msgCountdownTick = 330;
     /**
-     * @Fields stateKeyTwo : 申请验证码失败提示
+     * @Fields msgApplyCodeFailed : 申请验证码失败提示
      */
-    private final char stateKeyTwo = 331;
+    private final char msgApplyCodeFailed = 331;
     /**
-     * @Fields stateKeyThree : 申请验证码成功提示
+     * @Fields msgApplyCodeSent : 申请验证码成功提示
      */
-    private final char stateKeyThree = 332;
+    private final char msgApplyCodeSent = 332;
     private final char stateKeyFour = 333;
     /**
-     * @Fields B : progressDialog倒计时刷新
+     * @Fields msgDialogCountdown : progressDialog倒计时刷新
      */
-    private final char B = 39;
+    private final char msgDialogCountdown = 39;
 
     private ProgressDialog requestProgressDialog;
 
@@ -130,14 +130,14 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
     private final char msgTypeTwo = 2;
     private final char msgTypeThree = 3;
     /**
-     * @Fields msgTypeFour : 验证码正确跳转
+     * @Fields msgCodeVerified : 验证码正确跳转
      */
-    private final char msgTypeFour = 4;
+    private final char msgCodeVerified = 4;
     private final char msgTypeFive = 5;
     /**
-     * @Fields msgTypeSix : 清空验证码编辑框
+     * @Fields msgClearCode : 清空验证码编辑框
      */
-    private final char msgTypeSix = 31;
+    private final char msgClearCode = 31;
 
     /**
      * @Fields isRegistered : 标识是否注册过
@@ -202,7 +202,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
         smsObserver = new SmsCodeObserver(handler);
         getContentResolver().registerContentObserver(Uri.parse("content://sms"),true,smsObserver);
         countdownSeconds = 60;
-        handler.sendEmptyMessage(stateKeyOne);
+        handler.sendEmptyMessage(msgCountdownTick);
     }
 
     /*页面按钮点击事件*/
@@ -226,7 +226,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
             case R.id.la_ll_get_msg_code:
                 /*再次发送验证码请求*/
                 Message msg_get_agin = new Message();
-                msg_get_agin.what = 334;
+                msg_get_agin.what = msgResendCode;
                 msg_get_agin.setData(new Bundle());
                 handler.sendMessage(msg_get_agin);
                 break;
@@ -253,7 +253,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
         BizUtil.getInstance().resetPwdApply(activity , phone);
         /* 发送验证码至手机，请求服务端 end */
         countdownSeconds = 60;
-        handler.sendEmptyMessage(stateKeyOne);
+        handler.sendEmptyMessage(msgCountdownTick);
     }
 
     /**
@@ -302,7 +302,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     activityHelper.showToast(comeString);
                 }
                 break;
-            case msgTypeFour:
+            case msgCodeVerified:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
                     activityHelper.showToast(comeString);
@@ -326,11 +326,11 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 }
                 break;
                 
-            case msgTypeSix :
+            case msgClearCode :
                 // 清空编辑框文本
                 codeEdit.setText("");
                 break;
-            case stateKeyOne:
+            case msgCountdownTick:
                 if (countdownSeconds > 1) {
                     countdownSeconds--;
                     getCodeLayout.setEnabled(false);
@@ -338,7 +338,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     countdownText.setText(countdownSeconds + "s");
                     countdownText.setVisibility(View.VISIBLE);
                     getCodeText.setTextColor(getResources().getColor(R.color.la_gray));
-                    handler.sendEmptyMessageDelayed(stateKeyOne, 1000);
+                    handler.sendEmptyMessageDelayed(msgCountdownTick, 1000);
                 } else {
                     getCodeLayout.setEnabled(true);
                     getCodeLayout.setBackgroundResource(R.color.la_theme_color_new);
@@ -347,14 +347,14 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     getCodeText.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
-            case stateKeyTwo:
+            case msgApplyCodeFailed:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
                     activityHelper.showToast(comeString);
                 }
                 break;
             // 验证码获取成功
-            case stateKeyThree:
+            case msgApplyCodeSent:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
                     activityHelper.showToast(comeString, 1);
@@ -368,17 +368,17 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                     codeEdit.setSelection(comeString.length());
                 }
                 break;
-            case 39:
+            case msgDialogCountdown:
                 if (dialogCountdown > 1) {
                     dialogCountdown--;
                     requestProgressDialog.setMessage("请求中，请稍候……" + dialogCountdown);
-                    handler.sendEmptyMessageDelayed(B, 1000);
+                    handler.sendEmptyMessageDelayed(msgDialogCountdown, 1000);
                 } else {
                     loadingFlag = false;
                     requestProgressDialog.dismiss();
                 }
                 break;
-            case 334:
+            case msgResendCode:
                 sendVerifyCode(phoneNumber);
                 break;
             default:
@@ -512,12 +512,12 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 if("com.ralnetia.com.ralnetia.logic.reset_pwd_apply".equals(action)){
                     // 申请校验码成功
                     if ("0".equals(retStr)) {
-                        message.what = stateKeyThree;
+                        message.what = msgApplyCodeSent;
                         dataBundle.putString("msg", ""+verifyHintText.getText().toString());// 验证码已经发至手机，注意查收！
                     } else {
                         countdownSeconds = 0;
                         dataBundle.putString("msg", JsonUtils.getString(json, "reason"));
-                        message.what = stateKeyTwo;
+                        message.what = msgApplyCodeFailed;
                     }
                     dismissProgressDialog();
                 }
@@ -546,7 +546,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                       } else {
                     // 提交校验码失败，动态获取失败原因
                     dismissProgressDialog();
-                    message.what = msgTypeSix;
+                    message.what = msgClearCode;
                     dataBundle.putString("msg", JsonUtils.getString(json, "reason"));
                     activityHelper.showToast(JsonUtils.getString(json, "reason"));
                 }
@@ -555,7 +555,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 e.printStackTrace();
                 dismissProgressDialog();
                 dataBundle.putString("msg", getResources().getString(R.string.la_servicer_busying));
-                message.what = stateKeyTwo;
+                message.what = msgApplyCodeFailed;
             }
             message.setData(dataBundle);
             handler.sendMessage(message);
