@@ -753,7 +753,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		super.handleDelayedMessage(msg);
 		try {
 			switch (msg.what) {
-				case 1:// 发送消息成功
+				case sendOkCode:// 发送消息成功
 					try {
 						int mid = Integer.parseInt(msg.getData().getString("mid"));
 						String time = msg.getData().getString("sendtime");
@@ -768,7 +768,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 		
 					break;
-				case 2:// 发送失败
+				case sendFailCode:// 发送失败
 					try {
 						String fail = msg.getData().getString("msg");
 						Logger.info("serverack", "后台反馈-->" + fail);
@@ -790,7 +790,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 		
 					break;
-				case 3:// 没有权限
+				case noRightsCode:// 没有权限
 					try {
 						Logger.info("message1", pendingSends.toString());
 						String msgstring = msg.getData().getString("msg");
@@ -840,17 +840,17 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 		
 					break;
-				case 4:// 拉取最新消息
+				case newLettersCode:// 拉取最新消息
 		
 					queryLetters(toUid, myInfo.getCode(), maxMsgId,datingId);
 					break;
-				case 7:// 重新加载历史消息
+				case allLettersCode:// 重新加载历史消息
 					cursorTime = null;
 					adapter.setMessages(new ArrayList<ChatMessage>());
 					adapter.notifyDataSetChanged();
 					loadHistory(null,datingId);
 					break;
-				case 10:// 点击输入框后滚动到底部
+				case scrollBottomCode:// 点击输入框后滚动到底部
 		
 					if (adapter != null) {
 						if (adapter.getMessages().size() > 0) {
@@ -865,13 +865,13 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		
 					break;
 		
-				case 19:// 弹toast提示
+				case toastCode:// 弹toast提示
 					String msgstring = msg.getData().getString("msg");
 					if (!TextUtils.isEmpty(msgstring)) {
 						activityHelper.showToast(msgstring, 1);
 					}
 					break;
-				case 20:// 弹toast提示
+				case toastOtherCode:// 弹toast提示
 					String msgstring1 = msg.getData().getString("msg");
 					if (!TextUtils.isEmpty(msgstring1)) {
 						activityHelper.showToast(msgstring1, 1);
@@ -879,7 +879,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					break;
 		
 				
-				case 21:// 约会信息获取成功
+				case datingInfoCode:// 约会信息获取成功
 					try {
 						JsonObject json = new JsonObject(msg.getData().getString("msg"));
 						datingPost = AppUtils.parseDatingDetail(json);
@@ -943,25 +943,25 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		
 					break;
 		
-				case 22:// 邀请成功
+				case inviteOkCode:// 邀请成功
 					try {
 						activityHelper.showToast("邀请成功", 0);
 					} catch (Exception e) {
 					}
 					break;
-				case 23:// You can't invite anyone today. Come back later!
+				case invitedTodayCode:// You can't invite anyone today. Come back later!
 					try {
 						activityHelper.showToast("今天已邀请过了哦，明天再邀请吧", 0);
 					} catch (Exception e) {
 					}
 					break;
-				case 24:// 邀请失败
+				case inviteFailCode:// 邀请失败
 					try {
 						activityHelper.showToast("对不起，邀请失败，请重试", 0);
 					} catch (Exception e) {
 					}
 					break;
-				case 25:// 刷新我的排名信息
+				case rankRefreshCode:// 刷新我的排名信息
 					try {
 						JsonObject json = new JsonObject(msg.getData().getString("msg"));
 						// 约会ID
@@ -1026,7 +1026,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 		
 					break;
-				case 26:// 刷新最新消息
+				case pullNewCode:// 刷新最新消息
 					Logger.debug("123456", "拉取新消息");
 					queryLetters(toUid, myInfo.getCode(), maxMsgId,datingId);
 					break;
@@ -1099,7 +1099,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					Logger.info("getnew", "拉取新消息失败-->");
 					break;
 		
-				case 888:// 发送失败
+				case sensitiveCode:// 发送失败
 					try {
 						String fail = msg.getData().getString("msg");
 						Logger.info("serverack", "后台反馈-->" + fail);
@@ -1303,7 +1303,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				if (AppUtils.isTouchInView(this, R.id.la_msg_content, (int) event
 								.getX(), (int) event.getY())) {
 					Logger.info("serverack", "点击消息内容输入框");
-					 handler.sendEmptyMessageDelayed(10,
+					 handler.sendEmptyMessageDelayed(scrollBottomCode,
 									 300);
 				}
 		
@@ -1339,7 +1339,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 							String myrank = data.getStringExtra("myrank");
 							if(!TextUtils.isEmpty(myrank)){
 								Message msg = handler.obtainMessage();
-								msg.what = 25;
+								msg.what = rankRefreshCode;
 								Bundle bund = new Bundle();
 								bund.putString("msg", myrank);
 								msg.setData(bund);
@@ -1518,22 +1518,22 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    	data.putString("sendtime", JsonUtils.getString(json, "time"));
 		
 			    	if ("0".equals(result)) {
-			    		message.what = 1;
+			    		message.what = sendOkCode;
 			    		
 			    		//记录日志
 			    		BizUtil.getInstance().logEvent(activity,AppConstants2.datingLogCode+","+toUid+","+datingPost.getId()+","+datingPost.getType()+","+datingPost.getFollows()+","+1);
 			    	} else if ("6".equals(result)) {
-			    		message.what = 3;
+			    		message.what = noRightsCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));	
 			    		//记录日志
 			    		BizUtil.getInstance().logEvent(activity,AppConstants2.datingLogCode+","+toUid+","+datingPost.getId()+","+datingPost.getType()+","+datingPost.getFollows()+","+0);
 			    	}else if ("888".equals(result)) {
-			    		message.what = 888;
+			    		message.what = sensitiveCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));	
 			    		//记录日志
 			    		BizUtil.getInstance().logEvent(activity,AppConstants2.datingLogCode+","+toUid+","+datingPost.getId()+","+datingPost.getType()+","+datingPost.getFollows()+","+0);
 			    	} else {
-			    		message.what = 2;
+			    		message.what = sendFailCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));
 			    		//记录日志
 			    		BizUtil.getInstance().logEvent(activity,AppConstants2.datingLogCode+","+toUid+","+datingPost.getId()+","+datingPost.getType()+","+datingPost.getFollows()+","+0);
@@ -1541,31 +1541,31 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			    } else if (("com.ralnetia.action_la_dating_msg_user_letter_new"+receiverSuffix)
 					    .equals(action1)) {
 			    	if ("0".equals(result)) {
-			    		message.what = 4;
+			    		message.what = newLettersCode;
 			    		data.putSerializable("letters", intent
 							    .getSerializableExtra("messages"));
 		
 			    	} else if ("empty".equals(result)) {
-			    		message.what = 6;
+			    		message.what = newLettersEmptyCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));
 			    	} else {
-			    		message.what = 5;
+			    		message.what = newLettersFailCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));
 			    	}
 			    } else if (("com.ralnetia.action_la_dating_msg_user_letter_all"+receiverSuffix)
 					    .equals(action1)) {
 		
 			    	if ("0".equals(result)) {
-			    		message.what = 7;
+			    		message.what = allLettersCode;
 			    		data.putSerializable("letters", intent
 							    .getSerializableExtra("messages"));
 		
 			    	} else if ("empty".equals(result)) {
-			    		message.what = 9;
+			    		message.what = allLettersEmptyCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));
 		
 			    	} else {
-			    		message.what = 8;
+			    		message.what = allLettersFailCode;
 			    		data.putString("msg", JsonUtils.getString(json, "reason"));
 			    	}
 			    }else if(intent.getAction().equals(
@@ -1671,7 +1671,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				String action = intent.getAction();
 				if("com.ralnetia.action_la_get_new_dating_msg".equals(action)){
 					PrivateMsgDb.markRead(activity,toUid,datingId);
-					handler.sendEmptyMessage(26);//更新最新消息
+					handler.sendEmptyMessage(pullNewCode);//更新最新消息
 				}
 				
 			} catch (Exception e) {
@@ -1695,7 +1695,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					JsonObject json = new JsonObject(userinfo);
 					String result = JsonUtils.getString(json, "result");
 					if(result.equals("0")){
-						message.what = 21;
+						message.what = datingInfoCode;
 						Bundle data=new Bundle();
 						data.putString("msg", userinfo);
 						message.setData(data);
@@ -1721,7 +1721,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					JsonObject json = new JsonObject(userinfo);
 					String result = JsonUtils.getString(json, "result");
 					if(result.equals("0")){
-						message.what = 25;
+						message.what = rankRefreshCode;
 						Bundle data=new Bundle();
 						data.putString("msg", userinfo);
 						message.setData(data);

@@ -465,28 +465,28 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 		try {
 			// Any exception in a case is swallowed, so a bad bundle leaves the screen as it was.
 			switch (msg.what) {
-			case 2:
+			case msgShowTip:
 				String tips2 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips2))
 					activityHelper.showToast(tips2, 1);
 				break;
-			case 3:
+			case msgNotVip:
 				showNotVipDialog(activity);
 				break;
-			case 4:// 发送邀请语
+			case msgInviteDialog:// 发送邀请语
 				showInviteDialog(activity);
 				break;
-			case 5:// 发送邀请消息返回
+			case msgInviteSuccess:// 发送邀请消息返回
 				String tips3 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips3))
 					activityHelper.showToast(tips3, 1);
 				break;
-			case 6:
+			case msgInviteFailed:
 				String tips4 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips4))
 					activityHelper.showToast(tips4, 1);
 				break;
-			case 7:// 获取达人列表
+			case msgGeekListLoaded:// 获取达人列表
 				try {
 					// A reply that fails to parse here is dropped without a toast, and the list
 					// and refresh state stay as they were.
@@ -495,7 +495,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 				} catch (Exception e) {
 				}
 				break;
-			case 8:
+			case msgGeekListEmpty:
 				// The empty view is shown only when no rows remain, so a failed later page keeps
 				// what is already listed. Removing it before adding keeps it from being added as a
 				// header twice.
@@ -506,7 +506,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 9: // 更新红色按钮
+			case msgCallLogUpdated: // 更新红色按钮
 				List callRecords = (List) msg.getData().getSerializable("calllog");
 				Logger.info("gonggao", "私聊开关-->" + PrefsDataProvider.getPrefIntOrDefault(activity, "la_action_callflag", 0));
 				// The "la_action_callflag" preference picks the counter: 0 counts unread received
@@ -717,10 +717,10 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 
 				if (("com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp).equals(action)) {// 发送邀请语返回
 					if ("0".equals(result)) {
-						msg.what = 5;
+						msg.what = msgInviteSuccess;
 						data.putString("msg", JsonUtils.getString(jsonObject, "reason"));
 					} else {
-						msg.what = 6;
+						msg.what = msgInviteFailed;
 						data.putString("msg", JsonUtils.getString(jsonObject, "reason"));
 					}
 				} else if (("com.ralnetia.action_la_get_geek_list" + timeStamp).equals(action)) {// 获取达人列表返回
@@ -729,21 +729,21 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 						jsonObject = new JsonObject(retStr);
 						Logger.info("tttt", "retStr ====" + result + "  返回内容===" + jsonObject.toString());
 						// If result is null, equals throws here and the catch below reports the
-						// reply as an empty list (8).
+						// reply as an empty list (msgGeekListEmpty).
 						if (result.equals("0")) {
 							hasMore = true;
-							msg.what = 7;
+							msg.what = msgGeekListLoaded;
 							data.putString("msg", retStr);
 						} else {
 							data.putString("msg", JsonUtils.getString(jsonObject, "reason"));
-							msg.what = 8;
+							msg.what = msgGeekListEmpty;
 							if (isLoading()) {
 								setLoading(false);
 								stopRefreshOrLoad(0);
 							}
 						}
 					} catch (Exception e) {
-						msg.what = 8;
+						msg.what = msgGeekListEmpty;
 						if (isLoading()) {
 							setLoading(false);
 							stopRefreshOrLoad(0);
@@ -764,7 +764,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 					Logger.info("gonggao", "获取通话记录返回-->" + result);
 					if ("0".equals(result)) {
 						Logger.info("gonggao", "获取通话记录返回");
-						msg.what = 9;
+						msg.what = msgCallLogUpdated;
 						data.putSerializable("calllog", intent.getSerializableExtra("calllog"));
 						Logger.info("gonggao", "获取通话记录返回11");
 						msg.setData(data);
@@ -781,13 +781,13 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 					// the reason, and anything else toasts it. The dialogs appear only when reason
 					// is non-empty.
 					if ("0".equals(result)) {
-						msg.what = 27;
+						msg.what = msgAccessGranted;
 						if (!AppUtils.isActionBlocked(activity)) {
 							AppUtils.startCall(callRecord, activity,
 									"com.ralnetia.action_la_invite_open_chat_geeklist" + timeStamp, "12008");
 						}
 					} else if ("115".equals(result)) {
-						msg.what = 32;
+						msg.what = msgCallNowConfirm;
 						if (!TextUtils.isEmpty(reason)) {
 							// Each real newline in reason is turned into a backslash followed by n
 							// before the text goes to the dialog.
@@ -807,7 +807,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 									}, null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 						}
 					} else if ("6".equals(result)) {
-						msg.what = 28;
+						msg.what = msgNeedVip;
 						if (!TextUtils.isEmpty(reason)) {
 							AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"),
 									resources.getString(R.string.la_me_open_vip4), resources.getString(R.string.la_giveup_fate),
@@ -826,7 +826,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 									null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 						}
 					} else if ("113".equals(result)) {
-						msg.what = 30;
+						msg.what = msgUpgradeVipOrWait;
 						if (!TextUtils.isEmpty(reason)) {
 							AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"),
 									resources.getString(R.string.la_upgrade_vip), resources
@@ -844,7 +844,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 									null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 						}
 					} else if ("114".equals(result)) {
-						msg.what = 29;
+						msg.what = msgUpgradeVipOrGiveUp;
 						if (!TextUtils.isEmpty(reason)) {
 							AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"),
 									resources.getString(R.string.la_upgrade_vip), resources.getString(R.string.la_giveup_fate),
@@ -863,7 +863,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 									null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 						}
 					} else if ("116".equals(result)) {
-						msg.what = 33;
+						msg.what = msgCallTomorrow;
 						if (!TextUtils.isEmpty(reason)) {
 							AppUtils.createCustomDialog(resources.getString(R.string.mo_home_succ_title), reason.replace("\n", "\\n"),
 									resources.getString(R.string.la_call_tomorrow), "",
@@ -871,7 +871,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 									null, null, null, false, context, R.layout.la_custom_dialog_with_closebtn, null).show();
 						}
 					} else {
-						msg.what = 31;
+						msg.what = msgAccessFailed;
 						try {
 							activityHelper.showToast(reason);
 						} catch (Exception e) {
@@ -935,7 +935,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 				setLoading(false);
 				adapter.getGeekList().clear();
 				stopRefreshOrLoad(0);
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(msgGeekListEmpty);
 			} else {
 				stopRefreshOrLoad(1);
 			}
@@ -964,7 +964,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 				if (items.size() > 0) {
 					page++;
 				} else {
-					handler.sendEmptyMessage(8);
+					handler.sendEmptyMessage(msgGeekListEmpty);
 				}
 			} else {
 				// page advances only when the reply had items, so an empty later page is asked for
@@ -991,9 +991,9 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 				((LaXListView) listView).setPullLoadEnable(false);
 			}
 
-			// Whatever branch ran, an empty list ends with message 8 so the empty view is shown.
+			// Whatever branch ran, an empty list ends with msgGeekListEmpty so the empty view is shown.
 			if (adapter.getGeekList().size() <= 0) {
-				handler.sendEmptyMessage(8);
+				handler.sendEmptyMessage(msgGeekListEmpty);
 			}
 
 		}
