@@ -1126,7 +1126,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					break;
 				case 1004://查看大图
 					int position = msg.getData().getInt("position");
-					String img = ((ChatMessage) adapter.getMessages().get(position)).getToProvince();
+					String img = adapter.getMessages().get(position).getToProvince();
 					String img1 = "";
 					if (!img.contains("http:") && !img.contains("https:")) {
 						img1 = "file://" + img;
@@ -1783,7 +1783,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 			}
 
 			if (resendPosition > -1) {
-				ChatMessage msg = (ChatMessage) adapter.getMessages()
+				ChatMessage msg = adapter.getMessages()
 								.get(resendPosition);
 				msg.setSended(false);
 				msg.setSending(true);

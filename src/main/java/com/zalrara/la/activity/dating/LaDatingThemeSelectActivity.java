@@ -396,7 +396,7 @@ public class LaDatingThemeSelectActivity extends LaBaseActivity implements
 						.findViewById(R.id.tv_theme_name);
 				holder.descView = (TextView) convertView
 						.findViewById(R.id.tv_theme_desc);
-				holder.divider = (View) convertView
+				holder.divider = convertView
 						.findViewById(R.id.bottom_line);
 				convertView.setTag(holder);
 			} else {

@@ -576,7 +576,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 					// An applicant must be chosen first. The "2" passed as act is the operation
 					// code for agreeing.
 					if(selectedPosition >= 0){
-						String uid = ((UserProfile)joinedAdapter.getItems().get(selectedPosition)).getUid();
+						String uid = joinedAdapter.getItems().get(selectedPosition).getUid();
 						if(TextUtils.isEmpty(uid)){
 							activityHelper.showToast("对不起，出错了");
 							return;
@@ -668,7 +668,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 			// deselects it and greys the button. Tapping another row moves the selection. The
 			// verified flag serves as the row's selected mark in getView.
 			if(selectedPosition >= 0){
-				((UserProfile)joinedAdapter.getItems().get(selectedPosition)).setVerified(false);
+				joinedAdapter.getItems().get(selectedPosition).setVerified(false);
 				joinedAdapter.notifyDataSetChanged();
 			}
 			
@@ -678,7 +678,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 				agreeButton.setText(resources.getString(R.string.la_dating_select_none));
 			}else{
 				selectedPosition = position;
-				((UserProfile)joinedAdapter.getItems().get(selectedPosition)).setVerified(true);
+				joinedAdapter.getItems().get(selectedPosition).setVerified(true);
 				joinedAdapter.notifyDataSetChanged();
 				agreeButton.setBackgroundResource(R.drawable.la_confirm_btn_selector);
 				agreeButton.setText(resources.getString(R.string.la_dating_select_her));
@@ -735,8 +735,8 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 						ctimeView.setText("已结束");
 						//更新参加者列表
 						if(selectedPosition >= 0){
-							((UserProfile)joinedAdapter.getItems().get(selectedPosition)).setFollowers(2);
-							((UserProfile)joinedAdapter.getItems().get(selectedPosition)).setVerified(false);
+							joinedAdapter.getItems().get(selectedPosition).setFollowers(2);
+							joinedAdapter.getItems().get(selectedPosition).setVerified(false);
 							joinedAdapter.notifyDataSetChanged();
 							datingInfo.setCollectCount(1);
 							agreeButton.setVisibility(View.GONE);
@@ -852,7 +852,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 			try {
 				// All row binding is inside this try, so a failure leaves the row partly bound
 				// instead of crashing the list.
-				final UserProfile profile = (UserProfile) items.get(position);
+				final UserProfile profile = items.get(position);
 				String time = profile.getTag();
 				if(!AppUtils.isBlank(time))
 				holder.timeView.setText(AppUtils.formatTime(time));			//转换时间

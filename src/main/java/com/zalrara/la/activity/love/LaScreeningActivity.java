@@ -523,13 +523,13 @@ public class LaScreeningActivity extends LaBaseActivity implements
 				// Tapping a new one unselects the old entry first; tapping the selected one clears
 				// it. Entries are replaced in the list with new CheckedOption objects.
 				CheckedOption option = new CheckedOption(
-						(CheckedOption) hotAdapter.getOptions().get(position));
+						hotAdapter.getOptions().get(position));
 				if (!(option.isSelected())) {
 					if (selectedHotIndex >= 0
 							&& selectedHotIndex < hotAdapter.getOptions()
 									.size()) {
 						CheckedOption tempOption = new CheckedOption(
-								(CheckedOption) hotAdapter.getOptions().get(
+								hotAdapter.getOptions().get(
 										selectedHotIndex));
 						tempOption
 								.setSelected(false);

@@ -116,7 +116,7 @@ MediaPlayer.OnPreparedListener, View.OnClickListener, SurfaceVideoView.OnPlaySta
 					// playing, so each place that starts playback posts a new tick.
 					if (videoView.isPlaying()) {
 						   durationView.setText(""
-									+ AppUtils.formatDuration((duration - (int)(videoView.getCurrentPosition() / 1000)) * 1000));
+									+ AppUtils.formatDuration((duration - videoView.getCurrentPosition() / 1000) * 1000));
 						handler.sendEmptyMessageDelayed(PROGRESS, 100);
 					}
 				} catch (Exception e) {
