@@ -1293,7 +1293,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 					if (TextUtils.isEmpty(tmpHint)) {
 						tmpHint = "已经报名参加，等待对方回应";
 					}
-					final ChatMessage msg2 = new ChatMessage(info.getUid(),
+					final ChatMessage hintMsg = new ChatMessage(info.getUid(),
 			        		info.getNick(), info.getHead(), info.getSex(),
 			        		dating.getUid(), dating.getNickname(), dating.getAvatar(), dating.getSex(),
 			        		tmpHint, 
@@ -1302,15 +1302,15 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			                false, -1, info.getAge()+"", info.getHeight(), info.getPhotoCount(),
 			                0, info.getIncome(), ""+dating.getAge(), dating.getSummary(), dating.getStatus(),
 			                dating.getPriority(), info.getAddr(), dating.getCover(), 0, "","");
-			        msg2.setDatingId("" + dating.getId());
-			        msg2.setDatingTitle(dating.getTitle());
-			        msg2.setDatingType(dating.getFollows());
-			        Uri uri2 = PrivateMsgHistory.insertLetter(msg2, getApplicationContext());
+			        hintMsg.setDatingId("" + dating.getId());
+			        hintMsg.setDatingTitle(dating.getTitle());
+			        hintMsg.setDatingType(dating.getFollows());
+			        Uri uri2 = PrivateMsgHistory.insertLetter(hintMsg, getApplicationContext());
 			        try {
 			        	int insertId2 = Integer.parseInt(
 					        			uri2.toString().substring(uri2.toString().lastIndexOf("/") + 1));
-			        	msg2.setMessageId(insertId2);
-		        		PrivateMsgDb.saveMsg(msg2, activity, true);
+			        	hintMsg.setMessageId(insertId2);
+		        		PrivateMsgDb.saveMsg(hintMsg, activity, true);
 			        } catch (Exception e) {
 			        }
 						

@@ -1079,14 +1079,14 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					break;
 				case 320:// 拉取新消息返回
 					Logger.info("getnew", "拉取新消息返回");
-					List<ChatMessage> list1 = (List<ChatMessage>) msg.getData().getSerializable("letters");
-					if (list1 != null && list1.size() > 0) {
-						Logger.info("getnew", "拉取新消息数量-去重前->" + list1.size());
-						list1.removeAll(adapter.getMessages());
-						if (list1.size() > 0) {
-							Logger.info("getnew", "拉取新消息数量--去重后-->" + list1.size());
+					List<ChatMessage> newLetters = (List<ChatMessage>) msg.getData().getSerializable("letters");
+					if (newLetters != null && newLetters.size() > 0) {
+						Logger.info("getnew", "拉取新消息数量-去重前->" + newLetters.size());
+						newLetters.removeAll(adapter.getMessages());
+						if (newLetters.size() > 0) {
+							Logger.info("getnew", "拉取新消息数量--去重后-->" + newLetters.size());
 							maxMsgId = PrivateMsgHistory.getMaxMsgIdByUid(activity, toUid, myInfo.getCode(), datingId);
-							adapter.insertMessages(1, list1);
+							adapter.insertMessages(1, newLetters);
 							if (adapter.getMessages().size() >= 1) {
 								listView.setSelection(adapter.getMessages().size() + 1);
 							}

@@ -57,16 +57,16 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
     private static final String TAG = "LaSendGiftDatingApplyActivityNew";
     private final char charBackspace = '\b';
     private final char charTab = '\t';
-    private TextView title1;
-    private TextView title2;
+    private TextView storeTitle;
+    private TextView cabinetTitle;
     private LayoutInflater inflater;
     private ListView giftListView;
-    private ListView giftListView2;
+    private ListView cabinetListView;
     private GiftAdapter adapter;
-    private CabinetAdapter adapter2;
-    private List<PricedItem> giftList1 = null;
-    private List<PricedItem> giftList12=new ArrayList<PricedItem>();
-    private List<CountedSelectableItem> giftList2=new ArrayList<CountedSelectableItem>();
+    private CabinetAdapter cabinetAdapter;
+    private List<PricedItem> storeGifts = null;
+    private List<PricedItem> offeredStoreGifts=new ArrayList<PricedItem>();
+    private List<CountedSelectableItem> cabinetGifts=new ArrayList<CountedSelectableItem>();
     private List<CountedSelectableItem> giftList=new ArrayList<CountedSelectableItem>();
     private TextView tv_recycle;
     private String fromPage = null ;
@@ -91,11 +91,11 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
     private String actionSuffix = "";
 
     private void initViews() {
-        title1=(TextView)findViewById(R.id.title_gift_store);
-        title2=(TextView)findViewById(R.id.title_gift_cabinet);
+        storeTitle=(TextView)findViewById(R.id.title_gift_store);
+        cabinetTitle=(TextView)findViewById(R.id.title_gift_cabinet);
         iv_check_lc=(ImageView)findViewById(R.id.iv_store_selected);
         iv_check_ck=(ImageView)findViewById(R.id.iv_cabinet_selected);
-        title1.setOnClickListener(new View.OnClickListener() {
+        storeTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tab only switches the view when the other tab is showing. isckLayout is true
@@ -106,7 +106,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
 
             }
         });
-        title2.setOnClickListener(new View.OnClickListener() {
+        cabinetTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!isckLayout){
@@ -122,7 +122,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         });
 
         giftListView = (ListView) findViewById(R.id.listview_gift_store);
-        giftListView2=(ListView) findViewById(R.id.listview_gift_cabinet);
+        cabinetListView=(ListView) findViewById(R.id.listview_gift_cabinet);
         rl_gift_store = (RelativeLayout) findViewById(R.id.rl_gift_store);
         empty_tv_cz = (TextView)findViewById(R.id.empty_tv_store);
         rl_gift_cabinet = (RelativeLayout) findViewById(R.id.rl_gift_cabinet);
@@ -159,28 +159,28 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
             activityHelper.showToast("对不起，网络连接失败");
             this.finish();
         }
-        giftList1 = new ArrayList<PricedItem>(PrefsDataProvider.getInstance().getVipList(sex));
-        if (giftList1.size() == 0) {
+        storeGifts = new ArrayList<PricedItem>(PrefsDataProvider.getInstance().getVipList(sex));
+        if (storeGifts.size() == 0) {
             PrefsDataProvider.setPrefString(activity, "LA_APPSERVER_DEFAULT_CONFIG", "");
             BizUtil.getInstance().syncServerConfig(activity);
             activityHelper.showToast("对不起，网络连接失败");
             this.finish();
         }
-        for(PricedItem item : giftList1){
+        for(PricedItem item : storeGifts){
             // Store gifts priced below min_price are not offered. Example: with min_price 20, an
-            // item priced 10 is left out of giftList12.
+            // item priced 10 is left out of offeredStoreGifts.
             if(item.getPrice() >= min_price) {
-                giftList12.add(item);
+                offeredStoreGifts.add(item);
             }
         }
         // The filtered store list is ordered by PricedItem's own ordering before the adapter sees
         // it.
-        Collections.sort(giftList12);
-        adapter = new GiftAdapter(LaSendGiftDatingApplyActivityNew.this, giftList12);
+        Collections.sort(offeredStoreGifts);
+        adapter = new GiftAdapter(LaSendGiftDatingApplyActivityNew.this, offeredStoreGifts);
         giftListView.setAdapter(adapter);
 //准备用于网络请求数据的数据开始
-        adapter2 = new CabinetAdapter(this, giftList2);
-        giftListView2.setAdapter(adapter2);
+        cabinetAdapter = new CabinetAdapter(this, cabinetGifts);
+        cabinetListView.setAdapter(cabinetAdapter);
 //准备用于网络请求数据的数据结束
     }
 
@@ -249,8 +249,8 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
      */
     private void showStore() {
         isckLayout=false;
-        title2.setTextColor(resources.getColor(R.color.la_black_a5));
-        title1.setTextColor(resources.getColor(R.color.la_theme_color_new));
+        cabinetTitle.setTextColor(resources.getColor(R.color.la_black_a5));
+        storeTitle.setTextColor(resources.getColor(R.color.la_theme_color_new));
         iv_check_ck.setVisibility(View.INVISIBLE);
         iv_check_lc.setVisibility(View.VISIBLE);
         rl_gift_store.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
      */
     private void showCabinet() {
         isckLayout=true;
-        title1.setTextColor(resources.getColor(R.color.la_black_a5));
-        title2.setTextColor(resources.getColor(R.color.la_theme_color_new));
+        storeTitle.setTextColor(resources.getColor(R.color.la_black_a5));
+        cabinetTitle.setTextColor(resources.getColor(R.color.la_theme_color_new));
         iv_check_lc.setVisibility(View.INVISIBLE);
         iv_check_ck.setVisibility(View.VISIBLE);
         rl_gift_cabinet.setVisibility(View.VISIBLE);
@@ -476,9 +476,9 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
             case 9:
 
                 //没拿到礼品柜数据，显示空提示
-                if (giftList2.size() <= 0) {
+                if (cabinetGifts.size() <= 0) {
                     empty_tv_cz.setVisibility(View.VISIBLE);
-                    giftListView2.setVisibility(View.GONE);
+                    cabinetListView.setVisibility(View.GONE);
                 }
                 break;
         }
@@ -495,7 +495,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         // A reply without a "data" array is shown as an empty cabinet.
         if(null == dataarray){
             empty_tv_cz.setVisibility(View.VISIBLE);
-            giftListView2.setVisibility(View.GONE);
+            cabinetListView.setVisibility(View.GONE);
             return;
         }
         CountedSelectableItem countedSelectableItem;
@@ -507,19 +507,19 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
                 countedSelectableItemList.add(countedSelectableItem);
             }
         }
-        // giftList2 is the same list object the adapter was built with. It is cleared and refilled
+        // cabinetGifts is the same list object the adapter was built with. It is cleared and refilled
         // in place rather than replaced.
-        giftList2.clear();
-        giftList2.addAll(countedSelectableItemList);
+        cabinetGifts.clear();
+        cabinetGifts.addAll(countedSelectableItemList);
 
-        if(giftList2.size()==0){
+        if(cabinetGifts.size()==0){
             empty_tv_cz.setVisibility(View.VISIBLE);
-            giftListView2.setVisibility(View.GONE);
+            cabinetListView.setVisibility(View.GONE);
         }else{
-            giftListView2.setVisibility(View.VISIBLE);
+            cabinetListView.setVisibility(View.VISIBLE);
             empty_tv_cz.setVisibility(View.GONE);
-            adapter2.setGifts(giftList2);
-            adapter2.notifyDataSetChanged();
+            cabinetAdapter.setGifts(cabinetGifts);
+            cabinetAdapter.notifyDataSetChanged();
         }
 
 

@@ -75,8 +75,8 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
         public void onReceive(Context context, Intent intent)
         {
             String res = intent.getStringExtra("msg");
-            Bundle b1 = new Bundle();
-            Message m1 = handler.obtainMessage();
+            Bundle replyData = new Bundle();
+            Message replyMessage = handler.obtainMessage();
 
             try
             {
@@ -89,16 +89,16 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
                 {
                     if ("0".equals(result))
                     {
-                        m1.what = MSG_DELETE_SUCCESS;
-                        b1.putString("msg", JsonUtils.getString(response, "reason"));
+                        replyMessage.what = MSG_DELETE_SUCCESS;
+                        replyData.putString("msg", JsonUtils.getString(response, "reason"));
                     }
                     else
                     {
-                        m1.what = MSG_DELETE_FAILED;
-                        b1.putString("msg", JsonUtils.getString(response, "reason"));
+                        replyMessage.what = MSG_DELETE_FAILED;
+                        replyData.putString("msg", JsonUtils.getString(response, "reason"));
                     }
-                    m1.setData(b1);
-                    handler.sendMessage(m1);
+                    replyMessage.setData(replyData);
+                    handler.sendMessage(replyMessage);
                 }
             }
             catch (Exception e)

@@ -91,15 +91,15 @@ public class LaStartActivity extends LaBaseActivity implements
 			break;
 		case R.id.la_register_btn:// 注册
 			launchActivity(activity, LaRegisterActivity.class);
-			String sexInLog2 = PrefsDataProvider.getPrefStringOrDefault(activity,
+			String registerLog = PrefsDataProvider.getPrefStringOrDefault(activity,
 					"la_reg_log", "");
-			Logger.info("reg_log", "sex已存在的日志-->" + sexInLog2);
-			if (TextUtils.isEmpty(sexInLog2)
-					|| !sexInLog2.contains("11013,11015")) {
+			Logger.info("reg_log", "sex已存在的日志-->" + registerLog);
+			if (TextUtils.isEmpty(registerLog)
+					|| !registerLog.contains("11013,11015")) {
 				BizUtil.getInstance().postRealtimeLog(activity,
 						AppConstants2.regLogBase + ",11013,11015");
 				PrefsDataProvider.setPrefString(activity,
-						"la_reg_log", sexInLog2
+						"la_reg_log", registerLog
 								+ "|11013,11015");
 			}
 			finish();

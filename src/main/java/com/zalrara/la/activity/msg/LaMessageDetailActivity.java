@@ -1272,14 +1272,14 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
 				// and marked unsent. "msg" is put after setData, but the Bundle is held by
 				// reference, so it still arrives. No sendtime is set, so case 18 falls back to the
 				// current time.
-				Bundle bundle1 = new Bundle();
-				Message msg1 = new Message();
-				bundle1.putString("mid", newMsgId + "");
-				msg1.setData(bundle1);
-				msg1.what = 18;
-				bundle1.putString("msg", "消息发送失败，请重试");
+				Bundle failData = new Bundle();
+				Message failMessage = new Message();
+				failData.putString("mid", newMsgId + "");
+				failMessage.setData(failData);
+				failMessage.what = 18;
+				failData.putString("msg", "消息发送失败，请重试");
 
-				handler.sendMessage(msg1);
+				handler.sendMessage(failMessage);
 				break;
 			case 23:
 				Logger.info("newmsg", "newmsg handlemessage");
