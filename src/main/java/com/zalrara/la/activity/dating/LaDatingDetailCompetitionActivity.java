@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.gift.LaSendGiftDatingApplyActivityNew;
 import com.zalrara.la.activity.loading.LaPhotoViewPagerActivity;
@@ -1089,13 +1090,13 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 					//报名失败
 					BizUtil.getInstance().uploadLog(activity, AppConstants2.APPLY_LOG_CODE + "," + dating.getUid() + "," 
 							+ dating.getId() + "," + dating.getType() + "," + dating.getFollows() + "," + "0");
-					activityHelper.showToast(JsonUtils.getString(tmpJson, "reason"),0);
+					activityHelper.showToast(JsonUtils.getString(tmpJson, "reason"),Toast.LENGTH_SHORT);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissProgressDialog();
-			activityHelper.showToast("对不起，出错了",0);
+			activityHelper.showToast("对不起，出错了",Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -1227,7 +1228,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			}
 			break;
 		case 101://获取短网址失败
-			activityHelper.showToast("分享失败，请重试", 0);
+			activityHelper.showToast("分享失败，请重试", Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;

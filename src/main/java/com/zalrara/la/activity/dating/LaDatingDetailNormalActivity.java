@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.loading.LaPhotoViewPagerActivity;
 import com.zalrara.la.activity.me.LaMyDetailsActivity;
@@ -1099,7 +1100,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("请求失败，请稍后再试！", 0);
+					activityHelper.showToast("请求失败，请稍后再试！", Toast.LENGTH_SHORT);
 				}
 			}else if(("com.ralnetia.action_la_dating_detail_other_normal" + requestTime).equals(action)){
 				String msgJsonStr = intent.getStringExtra("msg");
@@ -1202,7 +1203,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 			}
 			break;
 		case 101:
-			activityHelper.showToast("分享失败，请重试", 0);
+			activityHelper.showToast("分享失败，请重试", Toast.LENGTH_SHORT);
 			break;
 		default:
 			break;

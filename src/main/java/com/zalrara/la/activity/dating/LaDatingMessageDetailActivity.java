@@ -784,7 +784,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 							time = AppUtils.getCurrentTime();
 						}
 						PrivateMsgHistory.updateLetterSended(activity, mid, false, time);
-						activityHelper.showToast(fail, 0);
+						activityHelper.showToast(fail, Toast.LENGTH_SHORT);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -868,13 +868,13 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 				case toastCode:// 弹toast提示
 					String msgstring = msg.getData().getString("msg");
 					if (!TextUtils.isEmpty(msgstring)) {
-						activityHelper.showToast(msgstring, 1);
+						activityHelper.showToast(msgstring, Toast.LENGTH_LONG);
 					}
 					break;
 				case toastOtherCode:// 弹toast提示
 					String msgstring1 = msg.getData().getString("msg");
 					if (!TextUtils.isEmpty(msgstring1)) {
-						activityHelper.showToast(msgstring1, 1);
+						activityHelper.showToast(msgstring1, Toast.LENGTH_LONG);
 					}
 					break;
 		
@@ -945,19 +945,19 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		
 				case inviteOkCode:// 邀请成功
 					try {
-						activityHelper.showToast("邀请成功", 0);
+						activityHelper.showToast("邀请成功", Toast.LENGTH_SHORT);
 					} catch (Exception e) {
 					}
 					break;
 				case invitedTodayCode:// You can't invite anyone today. Come back later!
 					try {
-						activityHelper.showToast("今天已邀请过了哦，明天再邀请吧", 0);
+						activityHelper.showToast("今天已邀请过了哦，明天再邀请吧", Toast.LENGTH_SHORT);
 					} catch (Exception e) {
 					}
 					break;
 				case inviteFailCode:// 邀请失败
 					try {
-						activityHelper.showToast("对不起，邀请失败，请重试", 0);
+						activityHelper.showToast("对不起，邀请失败，请重试", Toast.LENGTH_SHORT);
 					} catch (Exception e) {
 					}
 					break;
@@ -1701,7 +1701,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 						message.setData(data);
 						handler.sendMessage(message);
 					}else{
-						activityHelper.showToast(JsonUtils.getString(json, "reason"),0);
+						activityHelper.showToast(JsonUtils.getString(json, "reason"),Toast.LENGTH_SHORT);
 						//更新头部信息
 						normalTopLayout.setVisibility(View.INVISIBLE);
 						datingIcon.setVisibility(View.INVISIBLE);
@@ -1711,7 +1711,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("请求失败，请稍后再试！",0);
+					activityHelper.showToast("请求失败，请稍后再试！",Toast.LENGTH_SHORT);
 				}
 			}else if(("com.ralnetia.action_la_dating_detail_msg_refresh_rank"+receiverSuffix).equals(action)){
 				//排名信息
@@ -1729,7 +1729,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("请求失败，请稍后再试！",0);
+					activityHelper.showToast("请求失败，请稍后再试！",Toast.LENGTH_SHORT);
 				}
 			}
 		}

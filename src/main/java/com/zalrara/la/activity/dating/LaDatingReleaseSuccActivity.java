@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.AppConstants2;
@@ -260,7 +261,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 					break;
 				case 101:
 					// Shows fixed text; the server reason placed in the message is not used.
-					activityHelper.showToast("分享失败，请重试", 0);
+					activityHelper.showToast("分享失败，请重试", Toast.LENGTH_SHORT);
 					break;
 			}
 		} catch (Exception ex) {
@@ -296,7 +297,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				activityHelper.showToast("对不起，出错了", 0);
+				activityHelper.showToast("对不起，出错了", Toast.LENGTH_SHORT);
 			}
 		}
 

@@ -14,6 +14,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.AppConstants2;
@@ -201,11 +202,11 @@ public class LaDatingReportActivity extends LaBaseActivity implements View.OnCli
 						activityHelper.showToast("投诉成功");
 						finish();
 					} else {
-						activityHelper.showToast(JsonUtils.getString(jObj, "reason"), 0);
+						activityHelper.showToast(JsonUtils.getString(jObj, "reason"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("举报失败，请稍后再试！", 0);
+					activityHelper.showToast("举报失败，请稍后再试！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.msg.ChatMessage;
 import com.zalrara.la.adapter.LaMyDatingViewPagerAdapter;
@@ -348,14 +349,14 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
 				}else{
                     String datingId = intent.getStringExtra("datingid");
                     BizUtil.getInstance().uploadLog(activity, AppConstants2.uid + "," + toUid + "," + (TextUtils.isEmpty(datingId) ? "" : datingId) + ",0");
-					activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"), 0);
+					activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"), Toast.LENGTH_SHORT);
 				}
 
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			dismissProgressDialog();
-			activityHelper.showToast("对不起，出错了", 0);
+			activityHelper.showToast("对不起，出错了", Toast.LENGTH_SHORT);
 		}
 	}
 

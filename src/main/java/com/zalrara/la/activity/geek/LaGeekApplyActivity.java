@@ -313,16 +313,16 @@ public class LaGeekApplyActivity extends LaBaseActivity implements View.OnClickL
 					// screen closes.
 					if (result.equals("0")) {
 						BizUtil.getInstance().getTalentMyInfo(activity, "com.ralnetia.action_la_get_talent_info_me");
-						activityHelper.showToast("申请成功", 1);
+						activityHelper.showToast("申请成功", Toast.LENGTH_LONG);
 						Intent succIntent = new Intent(activity, LaGeekApplySuccActivity.class);
 						startActivity(succIntent);
 						finish();
 					} else {
-						activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"), 0);
+						activityHelper.showToast(JsonUtils.getString(jsonObject, "reason"), Toast.LENGTH_SHORT);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("申请失败，请稍后再试！", 0);
+					activityHelper.showToast("申请失败，请稍后再试！", Toast.LENGTH_SHORT);
 				}
 			}
 		}

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
 import com.zalrara.la.activity.recharge.LaOpenVipByCoinActivity;
@@ -468,7 +469,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			case msgShowTip:
 				String tips2 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips2))
-					activityHelper.showToast(tips2, 1);
+					activityHelper.showToast(tips2, Toast.LENGTH_LONG);
 				break;
 			case msgNotVip:
 				showNotVipDialog(activity);
@@ -479,12 +480,12 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			case msgInviteSuccess:// 发送邀请消息返回
 				String tips3 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips3))
-					activityHelper.showToast(tips3, 1);
+					activityHelper.showToast(tips3, Toast.LENGTH_LONG);
 				break;
 			case msgInviteFailed:
 				String tips4 = msg.getData().getString("msg");
 				if (!TextUtils.isEmpty(tips4))
-					activityHelper.showToast(tips4, 1);
+					activityHelper.showToast(tips4, Toast.LENGTH_LONG);
 				break;
 			case msgGeekListLoaded:// 获取达人列表
 				try {
@@ -883,7 +884,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			} catch (Exception e) {
 				e.printStackTrace();
 				dismissProgressDialog();
-				activityHelper.showToast(e.toString(), 0);
+				activityHelper.showToast(e.toString(), Toast.LENGTH_SHORT);
 
 			}
 

@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.recharge.LaCoinsExchangeActivity;
 import com.zalrara.la.base.activity.LaBaseActivity;
@@ -442,13 +443,13 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
                         BizUtil.getInstance().uploadLog(activity, pendingRecord + ",0");
                     }
                     BizUtil.getInstance().uploadLog(activity, AppConstants2.LOG_DATING_APPLY_FAIL + "," + datingUid + "," + datingId + "," + datingType + "," + datingTopic + ",0");
-                    activityHelper.showToast(JsonUtils.getString(json, "reason"), 0);
+                    activityHelper.showToast(JsonUtils.getString(json, "reason"), Toast.LENGTH_SHORT);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             dismissProgressDialog();
-            activityHelper.showToast("对不起，出错了", 0);
+            activityHelper.showToast("对不起，出错了", Toast.LENGTH_SHORT);
         }
     }
 

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
@@ -195,7 +196,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
             case R.id.msg_bind_agin_layout:// 获取验证码按钮
                 if (AppUtils.isEmpty(phoneInput.getText().toString()) || phoneInput.getText().toString().length() != 11)
                 {
-                    activityHelper.showToast("请输入正确的11位手机号码", 0);
+                    activityHelper.showToast("请输入正确的11位手机号码", Toast.LENGTH_SHORT);
                     return;
                 }
                 requestVerifyCode(phoneInput.getText().toString());
@@ -209,7 +210,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
             case R.id.la_msg_button_text:// 提交绑定按钮
                 if (TextUtils.isEmpty(phoneInput.getText().toString()) || phoneInput.getText().toString().length() != 11)
                 {
-                    activityHelper.showToast("请输入正确的11位手机号码", 0);
+                    activityHelper.showToast("请输入正确的11位手机号码", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (codeInput.getText().length() > 0)
@@ -225,7 +226,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                     }
                     else
                     {
-                        activityHelper.showToast("请输入验证码！", 0);
+                        activityHelper.showToast("请输入验证码！", Toast.LENGTH_SHORT);
                     }
                 }
                 else
@@ -365,7 +366,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                 String message = b.getString("msg");
                 if (!TextUtils.isEmpty(message))
                 {
-                    activityHelper.showToast(message, 0);
+                    activityHelper.showToast(message, Toast.LENGTH_SHORT);
                 }
                 break;
             case 32: // 从短信内容获取的验证码
@@ -375,7 +376,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                 {
                     if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11)
                     {
-                        activityHelper.showToast("请输入手机号", 0);
+                        activityHelper.showToast("请输入手机号", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (autoSubmit)
@@ -392,7 +393,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                 String bindmessage = b.getString("msg");
                 if (!TextUtils.isEmpty(bindmessage))
                 {
-                    activityHelper.showToast(bindmessage, 1);
+                    activityHelper.showToast(bindmessage, Toast.LENGTH_LONG);
                 }
                 break;
             case 39:
@@ -469,7 +470,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                     PrefsDataProvider.setPrefString(activity, "LA_PREFS_PHONE_NUMBER", phoneInput.getText().toString().replaceAll(" ", ""));
                     // 绑定成功后清空备选手机号码
                     PrefsDataProvider.setPrefString(activity, "JKey_PBPhoneNumber", "");
-                    activityHelper.showToast("绑定成功！", 0);
+                    activityHelper.showToast("绑定成功！", Toast.LENGTH_SHORT);
                     finish();
                 }
                 else
@@ -485,7 +486,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
         {
             e.printStackTrace();
             dismissProgressDialog();
-            activityHelper.showToast(e.toString(), 0);
+            activityHelper.showToast(e.toString(), Toast.LENGTH_SHORT);
         }
     }
 
@@ -561,7 +562,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
                     verifyCode = codeStr;
                     if (phone == null || "".equals(phone) || phone.length() != 11)
                     {
-                        activityHelper.showToast("请输入11位正确的手机号码", 0);
+                        activityHelper.showToast("请输入11位正确的手机号码", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (autoSubmit)

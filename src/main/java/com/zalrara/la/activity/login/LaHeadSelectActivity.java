@@ -445,7 +445,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 						activityHelper.showToast("对不起，只支持png或jpg格式的图片哦");
 					}
 				}else{
-					activityHelper.showToast("您选择的图片太小，请选择清晰大图哦",1);
+					activityHelper.showToast("您选择的图片太小，请选择清晰大图哦",Toast.LENGTH_LONG);
 					return;
 				}
 				} catch (Exception e) {

@@ -194,7 +194,7 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 			// Continuing needs between 3 and 10 labels; fewer shows the hint toast.
 			if (selectedLabels.size() > 0 && selectedLabels.size() >= 3) {
 				if (selectedLabels.size() > 10) {
-					activityHelper.showToast(getString(R.string.la_select_label_too_many), 0);
+					activityHelper.showToast(getString(R.string.la_select_label_too_many), Toast.LENGTH_SHORT);
 				} else {
 					// 补充奖励日志
 					String la_reg_bonus_log = PrefsDataProvider.getPrefStringOrDefault(activity, "la_reg_log", "");
@@ -220,7 +220,7 @@ public class LaLabelSelectActivity extends LaBaseActivity implements OnClickList
 					finish();
 				}
 			} else {
-				activityHelper.showToast(getString(R.string.la_select_label_hint), 0);
+				activityHelper.showToast(getString(R.string.la_select_label_hint), Toast.LENGTH_SHORT);
 			}
 			break;
 

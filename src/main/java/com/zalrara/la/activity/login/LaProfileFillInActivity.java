@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.AppConstants2;
@@ -338,17 +339,17 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 // Checks stop at the first failure, which shows its own message. The nickname is
                 // saved only after passing the empty, length (over 12) and emoji checks.
                 if (TextUtils.isEmpty(et_nickname.getText().toString().trim())) {
-                    activityHelper.showToast(getString(R.string.la_nickname_empty), 0);
+                    activityHelper.showToast(getString(R.string.la_nickname_empty), Toast.LENGTH_SHORT);
                     break;
                 } else {
                     // 检测昵称长度
                     if (AppUtils.getDisplayLength(et_nickname.getText().toString()) > 12) {
-                        activityHelper.showToast(getString(R.string.la_nickname_too_long), 0);
+                        activityHelper.showToast(getString(R.string.la_nickname_too_long), Toast.LENGTH_SHORT);
                         break;
                     }
                     // 检测是否包含表情符号
                     if (AppUtils.containsEmoji(et_nickname.getText().toString())) {
-                        activityHelper.showToast(getString(R.string.la_nickname_expression), 0);
+                        activityHelper.showToast(getString(R.string.la_nickname_expression), Toast.LENGTH_SHORT);
                         break;
                     }
                     PrefsDataProvider.setPrefString(activity, "la_reg_nick", et_nickname.getText().toString());
@@ -357,26 +358,26 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
                 // la_please_select resource. The wheel code tests the literal "请选择" instead, so
                 // both tests only agree while that resource holds the same text.
                 if (tv_age.getText().toString().equals(getString(R.string.la_please_select))) {
-                    activityHelper.showToast(getString(R.string.la_select_birthday), 0);
+                    activityHelper.showToast(getString(R.string.la_select_birthday), Toast.LENGTH_SHORT);
                     break;
                 }
                 if (tv_height.getText().toString().equals(getString(R.string.la_please_select))) {
-                    activityHelper.showToast(getString(R.string.la_select_height), 0);
+                    activityHelper.showToast(getString(R.string.la_select_height), Toast.LENGTH_SHORT);
                     break;
                 }
                 if (tv_addr.getText().toString().equals(getString(R.string.la_please_select))) {
-                    activityHelper.showToast(getString(R.string.la_select_addr), 0);
+                    activityHelper.showToast(getString(R.string.la_select_addr), Toast.LENGTH_SHORT);
                     break;
                 }
                 // Education and income are required only when la_reg_sex is 1, matching the rows
                 // made visible in initViews.
                 if (PrefsDataProvider.getPrefInt(activity, "la_reg_sex") == 1) {
                     if (tv_education.getText().toString().equals(getString(R.string.la_please_select))) {
-                        activityHelper.showToast(getString(R.string.la_select_education), 0);
+                        activityHelper.showToast(getString(R.string.la_select_education), Toast.LENGTH_SHORT);
                         break;
                     }
                     if (tv_income.getText().toString().equals(getString(R.string.la_please_select))) {
-                        activityHelper.showToast(getString(R.string.la_select_income), 0);
+                        activityHelper.showToast(getString(R.string.la_select_income), Toast.LENGTH_SHORT);
                         break;
                     }
                 }

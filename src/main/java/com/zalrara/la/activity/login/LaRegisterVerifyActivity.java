@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.AppConstants2;
@@ -94,7 +95,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 		BizUtil.getInstance().requestPhoneNumber(activity);
 
 		if (AppUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11) {
-			activityHelper.showToast("请输入正确的11位手机号码", 0);
+			activityHelper.showToast("请输入正确的11位手机号码", Toast.LENGTH_SHORT);
 		} else {
 			requestVerifyCode(phoneNumber);
 		}
@@ -168,7 +169,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				break;
 			case R.id.la_ll_get_msg_code:
 				if (AppUtils.isEmpty(phoneNumber) || phoneNumber.length() != 11) {
-					activityHelper.showToast("请输入正确的11位手机号码", 0);
+					activityHelper.showToast("请输入正确的11位手机号码", Toast.LENGTH_SHORT);
 				} else {
 					requestVerifyCode(phoneNumber);
 					// 点击重新验证，重置倒计时
@@ -187,7 +188,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 				if (code == null || "".equals(code)) {
 					code = codeInput.getText().toString();
 					if ((code == null) || ("".equals(code))) {
-						activityHelper.showToast("请输入验证码！", 0);
+						activityHelper.showToast("请输入验证码！", Toast.LENGTH_SHORT);
 						break;
 					} else {
 						submitCode(code, phoneNumber);
@@ -356,7 +357,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 								submitCode(code, phoneNumber);
 							}
 						} else {
-							activityHelper.showToast("请输入手机号", 0);
+							activityHelper.showToast("请输入手机号", Toast.LENGTH_SHORT);
 						}
 					}
 				}
@@ -466,7 +467,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 			} catch (Exception e) {
 				e.printStackTrace();
 				dismissProgressDialog();
-				activityHelper.showToast(e.toString(), 0);
+				activityHelper.showToast(e.toString(), Toast.LENGTH_SHORT);
 			}
 			handleMessage.setData(bundle);
 			handler.sendMessage(handleMessage);
@@ -519,7 +520,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 							if (autoSubmit)
 								submitCode(LaRegisterVerifyActivity.this.code, phoneNumber);
 						} else {
-							LaRegisterVerifyActivity.this.activityHelper.showToast("请输入11位正确的手机号码", 0);
+							LaRegisterVerifyActivity.this.activityHelper.showToast("请输入11位正确的手机号码", Toast.LENGTH_SHORT);
 						}
 					}
 				break;

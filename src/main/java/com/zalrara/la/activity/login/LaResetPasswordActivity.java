@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.zalrara.la.base.activity.LaBaseActivity;
 import com.zalrara.la.base.dataprovider.PrefsDataProvider;
@@ -221,7 +222,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 		{
 			BizUtil.getInstance().resetPwdApply(activity, phoneNumber);
 		}else{
-			activityHelper.showToast("请输入手机号", 0);
+			activityHelper.showToast("请输入手机号", Toast.LENGTH_SHORT);
 		}
 	}
 

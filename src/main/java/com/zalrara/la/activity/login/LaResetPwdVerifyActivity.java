@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.base.activity.LaBaseActivity;
@@ -246,7 +247,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
         showProgressDialog("请求提交中，请稍候……");
         /* 发送验证码至手机，请求服务端 begin */
         if (phone == null || phone.length() < 11) {
-            activityHelper.showToast("请输入手机号", 0);
+            activityHelper.showToast("请输入手机号", Toast.LENGTH_SHORT);
             return;
         }
         // 选择申请校验码目的，调用相应方法
@@ -292,7 +293,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
                 dismissProgressDialog();
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.showToast(comeString, 1);
+                    activityHelper.showToast(comeString, Toast.LENGTH_LONG);
                 }
                 break;
             case 3:
@@ -357,7 +358,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
             case msgApplyCodeSent:
                 comeString = msg.getData().getString("msg");
                 if (!TextUtils.isEmpty(comeString)) {
-                    activityHelper.showToast(comeString, 1);
+                    activityHelper.showToast(comeString, Toast.LENGTH_LONG);
                 }
                 break;
             // 识别短信里面的验证码,自动填充

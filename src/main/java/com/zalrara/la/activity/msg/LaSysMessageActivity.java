@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrara.la.adapter.SysMsgAdapter;
 import com.zalrara.la.base.activity.LaBaseActivity;
@@ -269,7 +270,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 
 			case 310:/* 获取私信失败 */
 
-				activityHelper.showToast("查询失败", 0);
+				activityHelper.showToast("查询失败", Toast.LENGTH_SHORT);
 				onRefreshResult(1);
 
 				break;
@@ -414,7 +415,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 			} catch (Exception e) {
 				// A parse failure is shown to the user as the exception text.
 				e.printStackTrace();
-				activityHelper.showToast(e.toString(), 0);
+				activityHelper.showToast(e.toString(), Toast.LENGTH_SHORT);
 			}
 		}
 	}

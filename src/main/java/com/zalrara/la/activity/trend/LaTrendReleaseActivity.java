@@ -558,12 +558,12 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 		try {
 			if (requestCode == 1) {
 				if (data == null) {
-					activityHelper.showToast("选择图片文件出错", 1);
+					activityHelper.showToast("选择图片文件出错", Toast.LENGTH_LONG);
 					return;
 				}
 				mediaUri = data.getData();
 				if (mediaUri == null) {
-					activityHelper.showToast("选择图片文件出错", 1);
+					activityHelper.showToast("选择图片文件出错", Toast.LENGTH_LONG);
 					return;
 				}
 			}
@@ -579,12 +579,12 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 				}
 			} catch (Exception e) {
 				Logger.info(TAG, "对不起，出错了，请重试111！" + e.toString());
-				activityHelper.showToast("对不起，出错了，请重试！", 1);
+				activityHelper.showToast("对不起，出错了，请重试！", Toast.LENGTH_LONG);
 				e.printStackTrace();
 				return;
 			}
 			if (imagePath == null || imagePath.length() <= 4) {
-				activityHelper.showToast("对不起，您选择的图片文件不正确", 1);
+				activityHelper.showToast("对不起，您选择的图片文件不正确", Toast.LENGTH_LONG);
 				return;
 			}
 			String photoname = "";
@@ -607,7 +607,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 			uploadImage(imagePath, "4", "com.ralnetia.action_la_upload_trend_img");
 		} catch (Exception e) {
 			Logger.info(TAG, "对不起，出错了，请重试222！" + e.toString());
-			activityHelper.showToast("对不起，出错了，请重试！", 1);
+			activityHelper.showToast("对不起，出错了，请重试！", Toast.LENGTH_LONG);
 			e.printStackTrace();
 		}
 	}
@@ -730,7 +730,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 				try {
 					JsonObject jsonObject = new JsonObject(msg);
 					if (JsonUtils.getString(jsonObject, "result").equals("0")) {
-						activityHelper.showToast("动态发布成功", 1);
+						activityHelper.showToast("动态发布成功", Toast.LENGTH_LONG);
 						finish();
 					} else {
 						activityHelper.showToast(
@@ -738,7 +738,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					activityHelper.showToast("动态发布失败，请稍后再试！", 0);
+					activityHelper.showToast("动态发布失败，请稍后再试！", Toast.LENGTH_SHORT);
 				}
 			} else if ("com.ralnetia.action_la_upload_trend_img".equals(action)) {
 				dismissProgressDialog();
