@@ -166,7 +166,7 @@ public class TcpConnection {
   public static void  acquireWifiLock(Context context){
     try {
       if(wifiLock ==null){
-        WifiManager wm = (WifiManager)context.getSystemService("wifi");
+        WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         wifiLock = wm.createWifiLock("kc");
         wifiLock.setReferenceCounted(true);
       }
