@@ -301,7 +301,7 @@ public class HttpTools  {
 		StringBuffer buffer = null;
 		Enumeration<String> iter = params.keys();
 		while (iter.hasMoreElements()) {
-			String key = (String) iter.nextElement();
+			String key = iter.nextElement();
 			if (buffer == null) {
 				buffer = new StringBuffer();
 				buffer.append(key).append("=").append(URLEncoder.encode(params.get(key),charset));
@@ -322,7 +322,7 @@ public class HttpTools  {
 		StringBuffer buffer = null;
 		Iterator<Entry<String, String>> iterator = params.entrySet().iterator();
 		while (iterator.hasNext()) {
-			Entry<String, String> mapEntry = (Entry<String, String>) iterator.next();
+			Entry<String, String> mapEntry = iterator.next();
 			Object key = mapEntry.getKey();
 			Object value = mapEntry.getValue();
 			if (value.toString().length() > 0) {

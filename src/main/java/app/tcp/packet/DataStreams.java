@@ -61,7 +61,7 @@ public class DataStreams {
   public static void writeIntString(DataOutputStream output, String v) throws IOException {
     if (v != null) {
       byte[] b = v.getBytes(CHARSET);
-      int bLen = (int) b.length;
+      int bLen = b.length;
       writeInt(output, bLen);// 长度，4个字节
       output.write(b);
     } else {// 写入int 0

@@ -261,7 +261,7 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout2.setVisibility(View.GONE);
 					viewHolder.photoLayout3.setVisibility(View.GONE);
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
-					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
 					break;
 
 				case 2:
@@ -274,8 +274,8 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout2.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout3.setVisibility(View.GONE);
-					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
 					break;
 
 				default:
@@ -289,9 +289,9 @@ public class DatingListAdapter extends BaseAdapter{
 					viewHolder.photoLayout1.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout2.setVisibility(View.VISIBLE);
 					viewHolder.photoLayout3.setVisibility(View.VISIBLE);
-					imageLoader.displayImage((String) topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
-					imageLoader.displayImage((String) topic.getImages().get(2), viewHolder.photoImage3, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(0), viewHolder.photoImage1, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(1), viewHolder.photoImage2, photoOptions,loadingListener);
+					imageLoader.displayImage(topic.getImages().get(2), viewHolder.photoImage3, photoOptions,loadingListener);
 					break;
 				}
 			}else{

@@ -93,7 +93,7 @@ public class InformationAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		Object obj = null;
 		if (position >= 0 && position < getCount() && data != null) {
-			obj = (ArrayList<Object>) data.get(position);
+			obj = data.get(position);
 		}
 		return obj;
 	}

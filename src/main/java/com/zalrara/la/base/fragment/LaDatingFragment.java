@@ -1008,7 +1008,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 						Logger.info("LaUp", "获取访问私密照权限成功-position->" + position);
 						Logger.info("LaUp", "获取访问私密照权限成功-trendId->" + trendid);
 
-						Topic item = (Topic) datingAdapter.getDataList().get(
+						Topic item = datingAdapter.getDataList().get(
 								position);
 						if (item != null && item.getId() == trendid) {
 							if (item.getImages() != null

@@ -1813,7 +1813,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			dlgWin.setGravity(Gravity.TOP);
 			lp.x = 0;
 			DisplayMetrics dm = new DisplayMetrics();
-			((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
+			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
 			pop.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -1324,7 +1324,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 						Logger.info("LaUp", "获取访问私密照权限成功-positionOffset->"+positionOffset);
 						Logger.info("LaUp", "获取访问私密照权限成功-position->"+position);
 						Logger.info("LaUp", "获取访问私密照权限成功-trendId->"+trendId);
-						FeedItem2 trend = (FeedItem2) trendAdapter.getTrends().get(position);
+						FeedItem2 trend = trendAdapter.getTrends().get(position);
 						// Trend ids must match before the viewer opens. A pull-down refresh
 						// inserts items at the front, which shifts adapter positions after the tap
 						// was recorded.
@@ -1377,7 +1377,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				String uid = msg.getData().getString("touid");
 				if(!AppUtils.isNetworkUnavailable(activity)){
 					BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_TREND_LAUD+","+ (TextUtils.isEmpty(uid) ? "" : uid) +","+tid+",1" );
-					FeedItem2 item = (FeedItem2) trendAdapter.getTrends().get(position);
+					FeedItem2 item = trendAdapter.getTrends().get(position);
 					// The count is raised by one locally before laudFeed is called.
 					trendAdapter.updateZanState(position, true, item.getLikeCount()+1);
 					BizUtil.getInstance().laudFeed(activity,""+tid,"com.ralnetia.action_la_trend_like_list");
@@ -1391,7 +1391,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 				// 点了取消赞
 				if(!AppUtils.isNetworkUnavailable(activity)){
 					BizUtil.getInstance().uploadLog(activity,AppConstants2.LOG_TREND_LAUD+","+ (TextUtils.isEmpty(uid) ? "" : uid) +","+tid+",0" );
-					FeedItem2 item = (FeedItem2) trendAdapter.getTrends().get(position);
+					FeedItem2 item = trendAdapter.getTrends().get(position);
 					// The count is lowered by one locally before unlaudFeed is called.
 					trendAdapter.updateZanState(position, false, item.getLikeCount()-1);
 					BizUtil.getInstance().unlaudFeed(activity, ""+tid, "com.ralnetia.action_la_trend_unlike_list");
