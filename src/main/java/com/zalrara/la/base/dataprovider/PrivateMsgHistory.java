@@ -57,12 +57,12 @@ public class PrivateMsgHistory {
 	 * Handler result codes are chars. Assigning one to Message.what widens it to int, so the codes
 	 * arrive as 300, 310, 320 and 330.
 	 */
-	public static final char CHAR_320 = 320;
-	public static final char CHAR_330 = 330;
-	public static final char CHAR_310 = 310;
-	public static final char CHAR_210 = 210;
-	public static final char CHAR_200 = 200;
-	public static final char CHAR_300 = 300;
+	public static final char MSG_NEW_LETTERS_LOADED = 320;
+	public static final char MSG_NEW_LETTERS_FAILED = 330;
+	public static final char MSG_LETTERS_FAILED = 310;
+	public static final char MSG_NOTHING_DELETED = 210;
+	public static final char MSG_DELETED = 200;
+	public static final char MSG_LETTERS_LOADED = 300;
 	public static final char NEWLINE_CHAR = '\n';
 
 	/**
@@ -567,7 +567,7 @@ public class PrivateMsgHistory {
 				cursor.moveToNext();
 			}
 			Message msg = handler.obtainMessage();
-			msg.what = CHAR_300;
+			msg.what = MSG_LETTERS_LOADED;
 			Bundle data = new Bundle();
 			data.putSerializable("letters", list);
 			msg.setData(data);
@@ -575,7 +575,7 @@ public class PrivateMsgHistory {
 			Logger.info(TAG, "list中私信的条数====" + list.size());
 		} catch (Exception ex) {
 			Logger.info("getnew", "查询出错==getMsgList==" + ex.toString());
-			handler.sendEmptyMessage(CHAR_310);
+			handler.sendEmptyMessage(MSG_LETTERS_FAILED);
 			ex.printStackTrace();
 		} finally {
 			Logger.info("cursor", "关闭getMsgList 游标---1");
@@ -680,7 +680,7 @@ public class PrivateMsgHistory {
 				cursor.moveToNext();
 			}
 			Message msg = handler.obtainMessage();
-			msg.what = CHAR_320;
+			msg.what = MSG_NEW_LETTERS_LOADED;
 			Bundle data = new Bundle();
 			data.putSerializable("letters", list);
 			msg.setData(data);
@@ -688,7 +688,7 @@ public class PrivateMsgHistory {
 			Logger.info("getnew", "新未读消息的条数====" + list.size());
 		} catch (Exception ex) {
 			Logger.info("getnew", "查询出错====" + ex.toString());
-			handler.sendEmptyMessage(CHAR_330);
+			handler.sendEmptyMessage(MSG_NEW_LETTERS_FAILED);
 			ex.printStackTrace();
 		} finally {
 			Logger.info("cursor", "关闭getNewMsgList 游标---1");

@@ -45,14 +45,14 @@ public class RichMessageProvider {
 	public static final String COLUMN_BELONG_UID = "belong_uid";
 	
 	/**
-	 * Of these, only CHAR_200 and CHAR_210 are used in this class, as Handler message codes in
+	 * Of these, only MSG_DELETED and MSG_DELETE_FAILED are used in this class, as Handler message codes in
 	 * deleteMessage: 200 after both tables were deleted from, 210 otherwise.
 	 */
 	public static final char CHAR_10 = '\n';
 	public static final char CHAR_100 = 'd';
 	public static final char CHAR_110 = 'n';
-	public static final char CHAR_200 = 200;
-	public static final char CHAR_210 = 210;
+	public static final char MSG_DELETED = 200;
+	public static final char MSG_DELETE_FAILED = 210;
 	/**
 	 * 插入一群富媒体消息通知
 	 * @param _list 富媒体消息及其内容的集合
@@ -198,12 +198,12 @@ public class RichMessageProvider {
 							break;
 						}
 					}
-					_handle.sendEmptyMessage(CHAR_200);			
+					_handle.sendEmptyMessage(MSG_DELETED);			
 				}else{
-					_handle.sendEmptyMessage(CHAR_210);
+					_handle.sendEmptyMessage(MSG_DELETE_FAILED);
 				}
 			}else{
-				_handle.sendEmptyMessage(CHAR_210);
+				_handle.sendEmptyMessage(MSG_DELETE_FAILED);
 			}
 		} catch (Exception e) {
 		}
