@@ -465,9 +465,9 @@ public class PrivateMsgHistory {
 			Logger.info(TAG, "删除前id===" + id);
 			int sub = context.getContentResolver().delete(uri, ID + "=?",new String[] { id + "" });
 			if (sub > 0) {
-				handler.sendEmptyMessage(200);
+				handler.sendEmptyMessage(MSG_DELETED);
 			} else {
-				handler.sendEmptyMessage(210);
+				handler.sendEmptyMessage(MSG_NOTHING_DELETED);
 			}
 		} catch (Exception e) {
 		} 
@@ -485,9 +485,9 @@ public class PrivateMsgHistory {
 			Logger.info(TAG, "删除前uid===" + uid);
 			int sub = context.getContentResolver().delete(uri, BELONG_UID + "=?",new String[] { uid });
 			if (sub > 0)
-				handler.sendEmptyMessage(200);
+				handler.sendEmptyMessage(MSG_DELETED);
 			else
-				handler.sendEmptyMessage(210);
+				handler.sendEmptyMessage(MSG_NOTHING_DELETED);
 		} catch (Exception e) {
 		} 
 	}
