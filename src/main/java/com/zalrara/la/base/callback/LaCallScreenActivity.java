@@ -101,17 +101,17 @@ public class LaCallScreenActivity extends LaBaseActivity {
 	/**
 	 * 消息CODE
 	 */
-	private final char codeZero = 0;
-	private final char codeOne = 1;
-	private final char codeTwo = 2;
-	private final char codeThree = 3;
-	private final char codeFive = 5;
-	private final char codeD = 100;
-	private final char codeE = 101;
-	private final char codeF = 102;
-	private final char codeG = 103;
-	private final char codeH = 104;
-	private final char codeEleven = 11;
+	private final char msgCloseScreen = 0;
+	private final char msgCallAccepted = 1;
+	private final char msgCallFailed = 2;
+	private final char msgOfferCallDialog = 3;
+	private final char msgFinish = 5;
+	private final char msgShowLocal = 100;
+	private final char msgNotVip = 101;
+	private final char msgCallNotOpen = 102;
+	private final char msgBindPhone = 103;
+	private final char msgCoinsLess = 104;
+	private final char msgAnimateDots = 11;
 	private final char codeG2 = 103;
 	private final char codeH2 = 104;
 
@@ -119,7 +119,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 
 	private String unknownLabel = "未知";
 
-	private final int requestCode = 23;
+	private final int answerMessageWhat = 23;
 
 	private TelephonyService telephonyService;
 
@@ -211,11 +211,11 @@ public class LaCallScreenActivity extends LaBaseActivity {
 			activityHelper.showToast("用户信息不存在");
 		}
 
-		handler9.sendEmptyMessage(codeEleven);
+		callHandler.sendEmptyMessage(msgAnimateDots);
 
-		Message localMessage2 = new Message();
-		localMessage2.what = codeFive;
-		handler9.sendMessageDelayed(localMessage2, 15000L);
+		Message finishMessage = new Message();
+		finishMessage.what = msgFinish;
+		callHandler.sendMessageDelayed(finishMessage, 15000L);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View paramAnonymousView) {
@@ -261,20 +261,20 @@ public class LaCallScreenActivity extends LaBaseActivity {
 	/**
 	 * 处理返回结果的Handler
 	 */
-	private Handler handler9 =  new Handler(new Handler.Callback() {
+	private Handler callHandler =  new Handler(new Handler.Callback() {
 
 		@SuppressWarnings({ "deprecation", "incomplete-switch" })
 		@Override
 		public boolean handleMessage(Message msg) {	
 			try {
 				switch (msg.what) {
-				case codeZero:
+				case msgCloseScreen:
 					if(telephonyManager != null && phoneStateListener != null) {
 						telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 					}
 					closeScreen();
 					break;
-				case requestCode:
+				case answerMessageWhat:
 					try {
 						CancelDialogListener.cancel(activity);
 					} catch (Exception e) {
@@ -282,7 +282,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					}
 					break;
 
-				case codeOne:
+				case msgCallAccepted:
 					// 启动监听对方挂断
 					if (PrefsDataProvider.getPrefBoolean(activity,"call_answer_switch", true)) {
 						listenPhoneState();
@@ -301,12 +301,12 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					}
 
 					// 15秒后关闭通话界面
-					handler9.sendEmptyMessageDelayed(codeZero, 1000 * 15L);
+					callHandler.sendEmptyMessageDelayed(msgCloseScreen, 1000 * 15L);
 					break;
-				case codeFive:
+				case msgFinish:
 					finish();
 					break;
-				case codeEleven:
+				case msgAnimateDots:
 					if(dotIndex == page_indicator_views.length){
 						dotIndex = 0;
 					}
@@ -325,15 +325,15 @@ public class LaCallScreenActivity extends LaBaseActivity {
 						} 
 					}
 					dotIndex++;
-					handler9.sendEmptyMessageDelayed(codeEleven, 400L);
+					callHandler.sendEmptyMessageDelayed(msgAnimateDots, 400L);
 					break;
 				case 100:
 					localText.setText( msg.getData().getString("local"));
 					break;
 				case 101:
-					String reason101 = msg.getData().getString("reason");
-					AppUtils.createCustomDialog("",TextUtils.isEmpty(reason101)?activity.getResources().getString(
-									R.string.la_notvip_chat):reason101,
+					String notVipReason = msg.getData().getString("reason");
+					AppUtils.createCustomDialog("",TextUtils.isEmpty(notVipReason)?activity.getResources().getString(
+									R.string.la_notvip_chat):notVipReason,
 									resources.getString(R.string.la_open_vip),"",new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -364,8 +364,8 @@ public class LaCallScreenActivity extends LaBaseActivity {
 									}, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
 				case 103:
-					String reason103 = msg.getData().getString("reason");
-					AppUtils.createCustomDialog("",reason103 == null ? "" : reason103, resources.getString(R.string.la_main_bind_mobind_str2), "",
+					String bindReason = msg.getData().getString("reason");
+					AppUtils.createCustomDialog("",bindReason == null ? "" : bindReason, resources.getString(R.string.la_main_bind_mobind_str2), "",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -376,9 +376,9 @@ public class LaCallScreenActivity extends LaBaseActivity {
 							}, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
 				case 104:
-					String reason104 = msg.getData().getString("reason");
-					AppUtils.createCustomDialog("", TextUtils.isEmpty(reason104)?activity.getResources().getString(
-									R.string.la_chat_coins_less):reason104,
+					String coinsReason = msg.getData().getString("reason");
+					AppUtils.createCustomDialog("", TextUtils.isEmpty(coinsReason)?activity.getResources().getString(
+									R.string.la_chat_coins_less):coinsReason,
 							resources.getString(R.string.la_buy_beans_now),"",
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -403,9 +403,9 @@ public class LaCallScreenActivity extends LaBaseActivity {
 				case 2:
 					activityHelper.showToast(errorReason, 0);
 					showStatus(errorReason);
-					Message localMessage8 = new Message();
-					localMessage8.what = codeZero;
-					handler9.sendMessageDelayed(localMessage8, 5000L);
+					Message closeMessage = new Message();
+					closeMessage.what = msgCloseScreen;
+					callHandler.sendMessageDelayed(closeMessage, 5000L);
 					errorShown = true;
 					break;
 				default:
@@ -426,7 +426,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String str = intent.getStringExtra("msg");
-				Message localMessage = handler9.obtainMessage();
+				Message localMessage = callHandler.obtainMessage();
 				Bundle localBundle = new Bundle();
 				try {
 					JsonObject obj = new JsonObject(str);
@@ -436,18 +436,18 @@ public class LaCallScreenActivity extends LaBaseActivity {
 						if ("0".equals(result)) {
 							localMessage.what = 1;
 						} else if("6".equals(result)){
-							String item101 = JsonUtils.getString(obj, "reason");
-							localBundle.putString("reason", item101);
+							String reason = JsonUtils.getString(obj, "reason");
+							localBundle.putString("reason", reason);
 							localMessage.what = 101;
 						}else if("99".equals(result)){
-							String item104 = JsonUtils.getString(obj, "reason");
-							localBundle.putString("reason", item104);
+							String reason = JsonUtils.getString(obj, "reason");
+							localBundle.putString("reason", reason);
 							localMessage.what = 104;
 						}else if("24".equals(result)){
 							localMessage.what = 102;
 						}else if("38".equals(result)){
-							String item103 = JsonUtils.getString(obj, "reason");
-							localBundle.putString("reason", item103);
+							String reason = JsonUtils.getString(obj, "reason");
+							localBundle.putString("reason", reason);
 							localMessage.what = 103;
 						}else{
 							errorReason = JsonUtils.getString(obj, "reason");
@@ -460,7 +460,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					localMessage.what = 2;
 				}
 				localMessage.setData(localBundle);
-				handler9.sendMessage(localMessage);
+				callHandler.sendMessage(localMessage);
 			}
 		};
 	}
@@ -509,12 +509,12 @@ public class LaCallScreenActivity extends LaBaseActivity {
 
 		// 回调类
 		telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		phoneStateListener = new IncomingCallStateListener(telephonyService, handler9);
+		phoneStateListener = new IncomingCallStateListener(telephonyService, callHandler);
 		telephonyManager.listen(phoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
 
-		Message localMessage8 = new Message();
-		localMessage8.what = codeFive;
-		handler9.sendMessageDelayed(localMessage8, 1000 * 15L);
+		Message finishMessage = new Message();
+		finishMessage.what = msgFinish;
+		callHandler.sendMessageDelayed(finishMessage, 1000 * 15L);
 	}
 	  
 	/**
@@ -541,7 +541,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 				callReceiver = null;
 			}
 			FadeInImageListener.loadedUrls.clear();
-			handler9.removeMessages(codeEleven);
+			callHandler.removeMessages(msgAnimateDots);
 		} catch (Exception e) {
 		}
 	}
