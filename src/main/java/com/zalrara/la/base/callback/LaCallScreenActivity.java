@@ -327,10 +327,10 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					dotIndex++;
 					callHandler.sendEmptyMessageDelayed(msgAnimateDots, 400L);
 					break;
-				case 100:
+				case msgShowLocal:
 					localText.setText( msg.getData().getString("local"));
 					break;
-				case 101:
+				case msgNotVip:
 					String notVipReason = msg.getData().getString("reason");
 					AppUtils.createCustomDialog("",TextUtils.isEmpty(notVipReason)?activity.getResources().getString(
 									R.string.la_notvip_chat):notVipReason,
@@ -344,7 +344,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 								}
 							}, null, null, false,activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
-				case 102:
+				case msgCallNotOpen:
 					AppUtils.createCustomDialog("",activity.getResources().getString(
 									R.string.la_chat_notopen),
 									resources.getString(R.string.la_invite),
@@ -363,7 +363,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 										}
 									}, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
-				case 103:
+				case msgBindPhone:
 					String bindReason = msg.getData().getString("reason");
 					AppUtils.createCustomDialog("",bindReason == null ? "" : bindReason, resources.getString(R.string.la_main_bind_mobind_str2), "",
 							new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 								}
 							}, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
-				case 104:
+				case msgCoinsLess:
 					String coinsReason = msg.getData().getString("reason");
 					AppUtils.createCustomDialog("", TextUtils.isEmpty(coinsReason)?activity.getResources().getString(
 									R.string.la_chat_coins_less):coinsReason,
@@ -390,7 +390,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 								}
 							}, null, null, false, activity, R.layout.la_custom_dialog_with_closebtn, null).show();
 					break;
-				case 3:
+				case msgOfferCallDialog:
 					boolean qihooInstalled = AppUtils.isAppInstalled(LaCallScreenActivity.this, "com.qihoo360.mobilesafe");
 					boolean phonebookInstalled = AppUtils.isAppInstalled(LaCallScreenActivity.this, "com.tencent.qqphonebook");
 					if(!qihooInstalled && !phonebookInstalled){
@@ -400,7 +400,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					intent.putExtra("business", "CallDialog");
 					startActivity(intent);
 					break;
-				case 2:
+				case msgCallFailed:
 					activityHelper.showToast(errorReason, 0);
 					showStatus(errorReason);
 					Message closeMessage = new Message();
@@ -434,30 +434,30 @@ public class LaCallScreenActivity extends LaBaseActivity {
 					String result = JsonUtils.getString(obj, "result");
 					if ("com.ralnetia.action_la_call".equals(intent.getAction())) {
 						if ("0".equals(result)) {
-							localMessage.what = 1;
+							localMessage.what = msgCallAccepted;
 						} else if("6".equals(result)){
 							String reason = JsonUtils.getString(obj, "reason");
 							localBundle.putString("reason", reason);
-							localMessage.what = 101;
+							localMessage.what = msgNotVip;
 						}else if("99".equals(result)){
 							String reason = JsonUtils.getString(obj, "reason");
 							localBundle.putString("reason", reason);
-							localMessage.what = 104;
+							localMessage.what = msgCoinsLess;
 						}else if("24".equals(result)){
-							localMessage.what = 102;
+							localMessage.what = msgCallNotOpen;
 						}else if("38".equals(result)){
 							String reason = JsonUtils.getString(obj, "reason");
 							localBundle.putString("reason", reason);
-							localMessage.what = 103;
+							localMessage.what = msgBindPhone;
 						}else{
 							errorReason = JsonUtils.getString(obj, "reason");
-							localMessage.what = 2;
+							localMessage.what = msgCallFailed;
 						}						
 					}
 					
 				} catch (Exception e) {
 					errorReason = activity.getResources().getString(R.string.servicer_wrong);
-					localMessage.what = 2;
+					localMessage.what = msgCallFailed;
 				}
 				localMessage.setData(localBundle);
 				callHandler.sendMessage(localMessage);
