@@ -58,26 +58,26 @@ public class MessageListAdapter extends BaseAdapter {
 	 */
 	public interface ActionMessageCodes {
 		/** 重发，发送类型 0 */
-		char CODE_1000 = 1000;
+		char RESEND_TEXT = 1000;
 		/** 重发，发送类型 1 */
-		char CODE_1001 = 1001;
+		char RESEND_HI = 1001;
 		/** 重发，发送类型 2 */
-		char CODE_1002 = 1002;
+		char RESEND_PHOTO = 1002;
 		/** 重发，发送类型 3 */
-		char CODE_1003 = 1003;
+		char RESEND_SYS_MSG = 1003;
 		/** 查看大图 */
-		char CODE_1004 = 1004;
+		char VIEW_PHOTO = 1004;
 		/** 重发，flag 为 5 的消息 */
-		char CODE_1005 = 1005;
+		char RESEND_FLAG5 = 1005;
 		/** 点击头像 */
-		char CODE_1006 = 1006;
+		char OPEN_MY_DETAILS = 1006;
 		/** 点击新消息提示 */
-		char CODE_1007 = 1007;
+		char REFRESH = 1007;
 	}
 
 	// 点击头像
 	public interface ProfileMessageCodes {
-		char CODE_201 = 201; // 点击头像
+		char OPEN_PROFILE = 201; // 点击头像
 		char CODE_202 = 202;
 	}
 
@@ -373,7 +373,7 @@ public class MessageListAdapter extends BaseAdapter {
 			viewHolderRecvText.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			// In select mode, a received text whose show field is "0" has its content replaced by
 			// a fixed notice and covered by the mask. Only flag 5 messages get a click on the
-			// mask, which posts CODE_1007.
+			// mask, which posts REFRESH.
 			if (getSelectMode() && "0".equals(message.getShow())) {
 				viewHolderRecvText.content.setText("您收到一条新消息");
 				viewHolderRecvText.mask.setText("您收到一条新消息");
@@ -406,8 +406,8 @@ public class MessageListAdapter extends BaseAdapter {
 				imageLoader.displayImage(message.getFromPic(),
 						viewHolderRecvText.headImage, femaleOptions, loadingListener);
 			}
-			// Received rows send CODE_201 with the sender's uid under "toUid". Sent rows post
-			// CODE_1006 with no data.
+			// Received rows send OPEN_PROFILE with the sender's uid under "toUid". Sent rows post
+			// OPEN_MY_DETAILS with no data.
 			viewHolderRecvText.headImage.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -416,7 +416,7 @@ public class MessageListAdapter extends BaseAdapter {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid
-						msgs.what = ProfileMessageCodes.CODE_201;
+						msgs.what = ProfileMessageCodes.OPEN_PROFILE;
 						msgs.setData(data);
 						handler.sendMessage(msgs);
 					}
@@ -485,15 +485,15 @@ public class MessageListAdapter extends BaseAdapter {
 							// value posts nothing.
 							if (!message.isSended()) {
 								if (message.getFlag() == 5) {
-									postItemAction1005(position);
+									postResendFlag5(position);
 								} else if (message.getSendFlag() == 0) {
-									postItemAction1000(position);
+									postResendText(position);
 								} else if (message.getSendFlag() == 1) {
-									postItemAction1001(position);
+									postResendHi(position);
 								} else if (message.getSendFlag() == 2) {
-									postItemAction1002(position);
+									postResendPhoto(position);
 								} else if (message.getSendFlag() == 3) {
-									postItemAction1003(position);
+									postResendSysMsg(position);
 								}
 							}
 						}
@@ -508,15 +508,15 @@ public class MessageListAdapter extends BaseAdapter {
 								// long press is consumed and not followed by a click.
 								if (!message.isSended()) {
 									if (message.getFlag() == 5) {
-										postItemAction1005(position);
+										postResendFlag5(position);
 									} else if (message.getSendFlag() == 0) {
-										postItemAction1000(position);
+										postResendText(position);
 									} else if (message.getSendFlag() == 1) {
-										postItemAction1001(position);
+										postResendHi(position);
 									} else if (message.getSendFlag() == 2) {
-										postItemAction1002(position);
+										postResendPhoto(position);
 									} else if (message.getSendFlag() == 3) {
-										postItemAction1003(position);
+										postResendSysMsg(position);
 									}
 								}
 								return true;
@@ -529,15 +529,15 @@ public class MessageListAdapter extends BaseAdapter {
 						if (!AppUtils.isFastDoubleClick()) {
 							if (!message.isSended()) {
 								if (message.getFlag() == 5) {
-									postItemAction1005(position);
+									postResendFlag5(position);
 								} else if (message.getSendFlag() == 0) {
-									postItemAction1000(position);
+									postResendText(position);
 								} else if (message.getSendFlag() == 1) {
-									postItemAction1001(position);
+									postResendHi(position);
 								} else if (message.getSendFlag() == 2) {
-									postItemAction1002(position);
+									postResendPhoto(position);
 								} else if (message.getSendFlag() == 3) {
-									postItemAction1003(position);
+									postResendSysMsg(position);
 								}
 							}
 						}
@@ -550,15 +550,15 @@ public class MessageListAdapter extends BaseAdapter {
 							public boolean onLongClick(View v) {
 								if (!message.isSended()) {
 									if (message.getFlag() == 5) {
-										postItemAction1005(position);
+										postResendFlag5(position);
 									} else if (message.getSendFlag() == 0) {
-										postItemAction1000(position);
+										postResendText(position);
 									} else if (message.getSendFlag() == 1) {
-										postItemAction1001(position);
+										postResendHi(position);
 									} else if (message.getSendFlag() == 2) {
-										postItemAction1002(position);
+										postResendPhoto(position);
 									} else if (message.getSendFlag() == 3) {
-										postItemAction1003(position);
+										postResendSysMsg(position);
 									}
 								}
 								return true;
@@ -664,7 +664,7 @@ public class MessageListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					postItemAction1004(position);
+					postViewPhoto(position);
 
 				}
 			});
@@ -677,15 +677,15 @@ public class MessageListAdapter extends BaseAdapter {
 						if (!AppUtils.isFastDoubleClick()) {
 							if (!message.isSended()) {
 								// Image resends look only at sendFlag; flag 5 does not lead to
-								// CODE_1005 here.
+								// RESEND_FLAG5 here.
 								if (message.getSendFlag() == 0) {
-									postItemAction1000(position);
+									postResendText(position);
 								} else if (message.getSendFlag() == 1) {
-									postItemAction1001(position);
+									postResendHi(position);
 								} else if (message.getSendFlag() == 2) {
-									postItemAction1002(position);
+									postResendPhoto(position);
 								} else if (message.getSendFlag() == 3) {
-									postItemAction1003(position);
+									postResendSysMsg(position);
 								}
 							}
 						}
@@ -698,13 +698,13 @@ public class MessageListAdapter extends BaseAdapter {
 							public boolean onLongClick(View v) {
 								if (!message.isSended()) {
 									if (message.getSendFlag() == 0) {
-										postItemAction1000(position);
+										postResendText(position);
 									} else if (message.getSendFlag() == 1) {
-										postItemAction1001(position);
+										postResendHi(position);
 									} else if (message.getSendFlag() == 2) {
-										postItemAction1002(position);
+										postResendPhoto(position);
 									} else if (message.getSendFlag() == 3) {
-										postItemAction1003(position);
+										postResendSysMsg(position);
 									}
 								}
 								return true;
@@ -779,7 +779,7 @@ public class MessageListAdapter extends BaseAdapter {
 				imageLoader.displayImage(message.getFromPic(),
 						viewHolderRecvImage.headImage, femaleOptions, loadingListener);
 			}
-			// Link messages open their page; every other received image posts CODE_1004 to show it
+			// Link messages open their page; every other received image posts VIEW_PHOTO to show it
 			// large.
 			viewHolderRecvImage.image.setOnClickListener(new View.OnClickListener() {
 
@@ -796,7 +796,7 @@ public class MessageListAdapter extends BaseAdapter {
 									"", context, 2, true);
 						}
 					} else {
-						postItemAction1004(position);
+						postViewPhoto(position);
 					}
 
 				}
@@ -810,7 +810,7 @@ public class MessageListAdapter extends BaseAdapter {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid
-						msgs.what = ProfileMessageCodes.CODE_201;
+						msgs.what = ProfileMessageCodes.OPEN_PROFILE;
 						msgs.setData(data);
 						handler.sendMessage(msgs);
 					}
@@ -877,7 +877,7 @@ public class MessageListAdapter extends BaseAdapter {
 						Bundle data = new Bundle();
 						Message msgs = handler.obtainMessage();
 						data.putString("toUid", message.getFromUid());// 好友的Uid
-						msgs.what = ProfileMessageCodes.CODE_201;
+						msgs.what = ProfileMessageCodes.OPEN_PROFILE;
 						msgs.setData(data);
 						handler.sendMessage(msgs);
 					}
@@ -917,12 +917,12 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1004(final int position) {
-		// Posts CODE_1004 with the row's list index, as it was at bind time, under "position".
+	private void postViewPhoto(final int position) {
+		// Posts VIEW_PHOTO with the row's list index, as it was at bind time, under "position".
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1004;
+		msgs.what = ActionMessageCodes.VIEW_PHOTO;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -932,13 +932,13 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1000(final int position) {
-		// Posts CODE_1000 with the row's list index under "position". Methods 1001 to 1003 and
-		// 1005 differ only in the code.
+	private void postResendText(final int position) {
+		// Posts RESEND_TEXT with the row's list index under "position". postResendHi, postResendPhoto,
+		// postResendSysMsg and postResendFlag5 differ only in the code.
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1000;
+		msgs.what = ActionMessageCodes.RESEND_TEXT;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -948,11 +948,11 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1001(final int position) {
+	private void postResendHi(final int position) {
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1001;
+		msgs.what = ActionMessageCodes.RESEND_HI;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -962,11 +962,11 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1002(final int position) {
+	private void postResendPhoto(final int position) {
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1002;
+		msgs.what = ActionMessageCodes.RESEND_PHOTO;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -976,11 +976,11 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1003(final int position) {
+	private void postResendSysMsg(final int position) {
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1003;
+		msgs.what = ActionMessageCodes.RESEND_SYS_MSG;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -990,11 +990,11 @@ public class MessageListAdapter extends BaseAdapter {
 	 * 
 	 * @param position
 	 */
-	private void postItemAction1005(final int position) {
+	private void postResendFlag5(final int position) {
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
 		data.putInt("position", position);
-		msgs.what = ActionMessageCodes.CODE_1005;
+		msgs.what = ActionMessageCodes.RESEND_FLAG5;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
@@ -1005,7 +1005,7 @@ public class MessageListAdapter extends BaseAdapter {
 	private void postHeadTapAction() {
 		// Carries no data; the receiver cannot tell which row was tapped.
 		Message msgs = handler.obtainMessage();
-		msgs.what = ActionMessageCodes.CODE_1006;
+		msgs.what = ActionMessageCodes.OPEN_MY_DETAILS;
 		handler.sendMessage(msgs);
 	}
 
@@ -1016,7 +1016,7 @@ public class MessageListAdapter extends BaseAdapter {
 		// Sends an empty Bundle; only the code matters.
 		Bundle data = new Bundle();
 		Message msgs = handler.obtainMessage();
-		msgs.what = ActionMessageCodes.CODE_1007;
+		msgs.what = ActionMessageCodes.REFRESH;
 		msgs.setData(data);
 		handler.sendMessage(msgs);
 	}
