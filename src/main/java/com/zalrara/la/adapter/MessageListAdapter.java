@@ -86,13 +86,13 @@ public class MessageListAdapter extends BaseAdapter {
 	 * allows.
 	 */
 	public interface ViewTypes {
-		int TYPE_0 = 0;// 接收文字
-		int TYPE_1 = 1;
-		int TYPE_2 = 2;
-		int TYPE_3 = 3;
-		int TYPE_4 = 4;
-		int TYPE_5 = 5;
-		int TYPE_6 = 6;
+		int RECEIVE_TEXT = 0;// 接收文字
+		int SEND_TEXT = 1;
+		int SEND_IMAGE = 2;
+		int RECEIVE_IMAGE = 3;
+		int SEND_GIFT = 4;
+		int RECEIVE_GIFT = 5;
+		int SYS_HINT = 6;
 	}
 
 	public MessageListAdapter(Context context, List<ChatMessage> intMessages, ImageLoader imageLoader,
@@ -223,7 +223,7 @@ public class MessageListAdapter extends BaseAdapter {
 		Logger.info("msglistview", "消息类型-->" + itemViewType);
 		if (convertView == null) {
 			switch (itemViewType) {
-			case ViewTypes.TYPE_6: // 系统提示
+			case ViewTypes.SYS_HINT: // 系统提示
 				convertView = inflater.inflate(R.layout.la_item_sys_hint,
 						parent, false);
 				viewHolderSysHint = new SysHintHolder();
@@ -234,7 +234,7 @@ public class MessageListAdapter extends BaseAdapter {
 				viewHolderSysHint.isComMsg = isComMsg;
 				convertView.setTag(viewHolderSysHint);
 				break;
-			case ViewTypes.TYPE_0: // 接收文字
+			case ViewTypes.RECEIVE_TEXT: // 接收文字
 				convertView = inflater.inflate(R.layout.la_item_letter_receive,
 						parent, false);
 				viewHolderRecvText = new ReceiveTextHolder();
@@ -251,7 +251,7 @@ public class MessageListAdapter extends BaseAdapter {
 				viewHolderRecvText.isComMsg = isComMsg;
 				convertView.setTag(viewHolderRecvText);
 				break;
-			case ViewTypes.TYPE_1:
+			case ViewTypes.SEND_TEXT:
 				convertView = inflater.inflate(R.layout.la_item_letter_send,
 						parent, false);
 				viewHolderSendText = new SendTextHolder();
@@ -270,7 +270,7 @@ public class MessageListAdapter extends BaseAdapter {
 						.findViewById(R.id.la_letter_send_progress);
 				convertView.setTag(viewHolderSendText);
 				break;
-			case ViewTypes.TYPE_2:
+			case ViewTypes.SEND_IMAGE:
 				convertView = inflater.inflate(
 						R.layout.la_item_letter_send_img, parent, false);
 				viewHolderSendImage = new SendImageHolder();
@@ -288,7 +288,7 @@ public class MessageListAdapter extends BaseAdapter {
 				convertView.setTag(viewHolderSendImage);
 				break;
 
-			case ViewTypes.TYPE_3:
+			case ViewTypes.RECEIVE_IMAGE:
 				convertView = inflater
 						.inflate(R.layout.la_item_letter_receive_img, parent,
 								false);
@@ -303,7 +303,7 @@ public class MessageListAdapter extends BaseAdapter {
 				convertView.setTag(viewHolderRecvImage);
 				break;
 
-			case ViewTypes.TYPE_4:
+			case ViewTypes.SEND_GIFT:
 				convertView = inflater.inflate(
 						R.layout.la_item_letter_send_gift, parent, false);
 				viewHolderSendGift = new SendGiftHolder();
@@ -321,7 +321,7 @@ public class MessageListAdapter extends BaseAdapter {
 				convertView.setTag(viewHolderSendGift);
 				break;
 
-			case ViewTypes.TYPE_5:
+			case ViewTypes.RECEIVE_GIFT:
 				convertView = inflater.inflate(
 						R.layout.la_item_letter_receive_gift, parent, false);
 				viewHolderRecvGift = new ReceiveGiftHolder();
@@ -345,31 +345,31 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 		} else {
 			switch (itemViewType) {
-			case ViewTypes.TYPE_0:
+			case ViewTypes.RECEIVE_TEXT:
 				viewHolderRecvText = (ReceiveTextHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_1:
+			case ViewTypes.SEND_TEXT:
 				viewHolderSendText = (SendTextHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_2:
+			case ViewTypes.SEND_IMAGE:
 				viewHolderSendImage = (SendImageHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_3:
+			case ViewTypes.RECEIVE_IMAGE:
 				viewHolderRecvImage = (ReceiveImageHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_4:
+			case ViewTypes.SEND_GIFT:
 				viewHolderSendGift = (SendGiftHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_5:
+			case ViewTypes.RECEIVE_GIFT:
 				viewHolderRecvGift = (ReceiveGiftHolder) convertView.getTag();
 				break;
-			case ViewTypes.TYPE_6:
+			case ViewTypes.SYS_HINT:
 				viewHolderSysHint = (SysHintHolder) convertView.getTag();
 			}
 		}
 		// 设置资源
 		switch (itemViewType) {
-		case ViewTypes.TYPE_0:
+		case ViewTypes.RECEIVE_TEXT:
 			viewHolderRecvText.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			// In select mode, a received text whose show field is "0" has its content replaced by
 			// a fixed notice and covered by the mask. Only flag 5 messages get a click on the
@@ -445,7 +445,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case ViewTypes.TYPE_1:
+		case ViewTypes.SEND_TEXT:
 			viewHolderSendText.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			viewHolderSendText.content.setText(message.getContent());
 			if (message.getFromSex() == 1) {
@@ -578,7 +578,7 @@ public class MessageListAdapter extends BaseAdapter {
 				viewHolderSendText.progress.setVisibility(View.INVISIBLE);
 			}
 			break;
-		case ViewTypes.TYPE_2:
+		case ViewTypes.SEND_IMAGE:
 			viewHolderSendImage.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			Logger.info("LaLa", "发送的图片地址-->" + message.getToProvince());
 			Logger.info("LaLa", "发送的图片地址-->" + message.getToCity());
@@ -720,7 +720,7 @@ public class MessageListAdapter extends BaseAdapter {
 				viewHolderSendImage.progress.setVisibility(View.INVISIBLE);
 			}
 			break;
-		case ViewTypes.TYPE_3:
+		case ViewTypes.RECEIVE_IMAGE:
 			viewHolderRecvImage.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			Logger.info("LaImg", "收到的图片-->" + message.getToProvince());
 			Logger.info("LaImg", "收到的图片-->" + message.getToCity());
@@ -818,7 +818,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case ViewTypes.TYPE_4:
+		case ViewTypes.SEND_GIFT:
 			viewHolderSendGift.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			// The sent gift caption is built from the la_gift_desc_send format with the receiver's
 			// nickname and extraKey, in that order.
@@ -849,7 +849,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case ViewTypes.TYPE_5:
+		case ViewTypes.RECEIVE_GIFT:
 			viewHolderRecvGift.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			// The received gift caption is the message content as it is.
 			viewHolderRecvGift.giftName.setText(message.getContent());
@@ -904,7 +904,7 @@ public class MessageListAdapter extends BaseAdapter {
 				}
 			});
 			break;
-		case ViewTypes.TYPE_6:
+		case ViewTypes.SYS_HINT:
 			viewHolderSysHint.sendTime.setText(AppUtils.formatTime(message.getCtime()));
 			viewHolderSysHint.content.setText(message.getContent());
 			break;
