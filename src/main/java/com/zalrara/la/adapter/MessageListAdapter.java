@@ -157,20 +157,20 @@ public class MessageListAdapter extends BaseAdapter {
 			if (message.isComMeg()) {
 				if (message.getFlag() != 1 && message.getFlag() != 4) {
 					if (message.getFlag() == 2) { // 图片
-						return 3;
+						return ViewTypes.RECEIVE_IMAGE;
 					} else if (message.getFlag() == 0) {
-						return 6;
+						return ViewTypes.SYS_HINT;
 					} else {
 						if ("img".equalsIgnoreCase(message.getFromCity())) {
-							return 3;
+							return ViewTypes.RECEIVE_IMAGE;
 						} else {
-							return 0;
+							return ViewTypes.RECEIVE_TEXT;
 						}
 					}
 
 				} else {
 					// 礼物样式
-					return 5;
+					return ViewTypes.RECEIVE_GIFT;
 				}
 			}
 
@@ -178,19 +178,19 @@ public class MessageListAdapter extends BaseAdapter {
 				if (message.getFlag() != 1 && message.getFlag() != 4) {
 
 					if (message.getFlag() == 2) {
-						return 2;
+						return ViewTypes.SEND_IMAGE;
 					} else if (message.getFlag() == 0) {
-						return 6;
+						return ViewTypes.SYS_HINT;
 					} else {
 						if ("img".equalsIgnoreCase(message.getFromCity())) {
-							return 2;
+							return ViewTypes.SEND_IMAGE;
 						} else {
-							return 1;
+							return ViewTypes.SEND_TEXT;
 						}
 					}
 				} else {
 					// 礼物样式
-					return 4;
+					return ViewTypes.SEND_GIFT;
 				}
 			}
 		}
