@@ -43,7 +43,7 @@ public class WebViewActivity extends LaBaseActivity implements WeiboRequest.Requ
 	private WebAuthClient authClient;
 	private View progressBar;
 	private Context context = this;
-	TextView titleText3;
+	TextView bindTitleText;
 	
 	private String shareContent;
 
@@ -59,8 +59,8 @@ public class WebViewActivity extends LaBaseActivity implements WeiboRequest.Requ
 		
 		findTitleViews();
 		setLeftButtonIcon(R.drawable.la_back_new);
-		titleText3 = (TextView) findViewById(R.id.sys_title_txt);
-		 titleText3.setText(getResources().getString(R.string.weibo_bind_sinaweibo));
+		bindTitleText = (TextView) findViewById(R.id.sys_title_txt);
+		 bindTitleText.setText(getResources().getString(R.string.weibo_bind_sinaweibo));
 		// Null or empty means sendBindRequest falls back to the text from
 		// WeiboPrefs.getWeiboCon().
 		shareContent = getIntent().getStringExtra("shareContent");

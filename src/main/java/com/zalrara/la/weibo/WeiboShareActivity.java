@@ -45,7 +45,7 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 	private TextView boundStatus;// 是否已经绑定显示
 	private Button shareButton;// 分享按钮
 	private String shareTextPrefix = "";// 分享文字部分
-	private ProgressDialog progressDialog5 = null;
+	private ProgressDialog sharingDialog = null;
 	private TextView countText; // 字数限制提示
 	private String[] businessInfo;
 	Context context = this;
@@ -260,17 +260,17 @@ public class WeiboShareActivity extends LaBaseActivity implements WeiboRequest.R
 	// 创建对话框
 	public void showProgressDialog() {
 		// A non-null field means a dialog is showing, so repeated calls never stack dialogs.
-		if (progressDialog5 == null)
-			progressDialog5 = ProgressDialog.show(this, "", getResources()
+		if (sharingDialog == null)
+			sharingDialog = ProgressDialog.show(this, "", getResources()
 					.getString(R.string.weibo_sharing), true, true);
 	}
 
 	@Override
 	public void dismissProgressDialog() {
-		if (progressDialog5 != null) {
-			progressDialog5.dismiss();
+		if (sharingDialog != null) {
+			sharingDialog.dismiss();
 			// Reset to null so the next showProgressDialog creates a fresh dialog.
-			progressDialog5 = null;
+			sharingDialog = null;
 		}
 	}
 

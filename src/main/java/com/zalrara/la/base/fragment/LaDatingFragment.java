@@ -206,7 +206,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 
 		initViews();
 
-		handler10 = new Handler();
+		refreshHandler = new Handler();
 
 		if (AppUtils.getNetworkType(activity) <= 0) {
 			PrefsDataProvider.setPrefString(activity,
@@ -655,7 +655,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 
 	@Override
 	public void onRefresh() {
-		handler10.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -690,7 +690,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 
 	@Override
 	public void onLoadMore() {
-		handler10.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1145,7 +1145,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 	// 约会列表
 	List<Topic> datingList = new ArrayList<Topic>();
 
-	private Handler handler10;
+	private Handler refreshHandler;
 	private LinearLayout titleLayout;
 
 	public void showShareDialog(final Context context, String title,

@@ -84,7 +84,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 
 	private TextView emptyView;
 
-	private Handler handler11;
+	private Handler refreshHandler;
 	private final char typeOne = 0x1, typeTwo = 0x2;
 
 	private ImageButton listToggleButton;
@@ -174,7 +174,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 		});
 		sysTitleText.setText(R.string.la_tab1);
 
-		handler11 = new Handler();
+		refreshHandler = new Handler();
     	listView = (XListViewWaterFall) rootView.findViewById(R.id.xlistview);
     	emptyView = (TextView) rootView.findViewById(R.id.empty_tv);
     	listView.setHeaderHide(false);
@@ -577,7 +577,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 
 		// Pull-to-refresh only stops the header indicator; the list is not reloaded. A delay of 0
 		// still defers the call to a later pass of the main loop.
-		handler11.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				stopLoading(0);
@@ -589,7 +589,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 	@Override
 	public void onLoadMore() {
 
-		handler11.postDelayed(new Runnable() {
+		refreshHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!hasMore) {
