@@ -556,12 +556,12 @@ public class HttpTools  {
 				if (response == 200) {
 					System.out.println("request success");
 					input = conn.getInputStream();
-					StringBuffer sb2 = new StringBuffer();
+					StringBuffer responseBuffer = new StringBuffer();
 					int ss;
 					while ((ss = input.read()) != -1) {
-						sb2.append((char) ss);
+						responseBuffer.append((char) ss);
 					}
-					answer =new String(sb2.toString().getBytes("ISO8859-1"), "utf-8");
+					answer =new String(responseBuffer.toString().getBytes("ISO8859-1"), "utf-8");
 					result = new JsonObject(answer);
 					return result;
 				} else {
@@ -656,12 +656,12 @@ public class HttpTools  {
 				if (response == 200) {
 					System.out.println("request success");
 					input = conn.getInputStream();
-					StringBuffer sb2 = new StringBuffer();
+					StringBuffer responseBuffer = new StringBuffer();
 					int ss;
 					while ((ss = input.read()) != -1) {
-						sb2.append((char) ss);
+						responseBuffer.append((char) ss);
 					}
-					answer =new String(sb2.toString().getBytes("ISO8859-1"), "utf-8");
+					answer =new String(responseBuffer.toString().getBytes("ISO8859-1"), "utf-8");
 					result = new JsonObject(answer);
 					return result;
 				} else {

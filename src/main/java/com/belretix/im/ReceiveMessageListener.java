@@ -33,8 +33,8 @@ public class ReceiveMessageListener implements RongIMClient.OnReceiveMessageList
 				Intent intent = new Intent("com.ralnetia.action_la_get_new_private_msg");
 				LaApplication.getAppContext().sendBroadcast(intent);
 				
-				Intent intent1 = new Intent("com.ralnetia.action_la_get_new_dating_msg");
-				LaApplication.getAppContext().sendBroadcast(intent1);
+				Intent datingMsgIntent = new Intent("com.ralnetia.action_la_get_new_dating_msg");
+				LaApplication.getAppContext().sendBroadcast(datingMsgIntent);
 			}
 			count = 0;
 		}

@@ -122,8 +122,8 @@ public class MainActivity extends Activity {
 		{
 			EditResult result = new EditResult(data);
 			String thumbnail[] = result.getThumbnail();
-			String path1= result.getPath();
-			resultView.setText("视频路径:" + path1 + "图片路径:" + thumbnail[0]);
+			String videoPath= result.getPath();
+			resultView.setText("视频路径:" + videoPath + "图片路径:" + thumbnail[0]);
 		} else if (resultCode == RESULT_CANCELED)
 		{
 			Toast.makeText(this, "RESULT_CANCELED", Toast.LENGTH_LONG).show();

@@ -1153,10 +1153,10 @@ public class PrefsDataProvider {
             // 生日
             String value = JsonUtils.getString(jsonObject, "showbirthday");
             userInfo.setAuthor(value);
-            int int1 = JsonUtils.getInt(jsonObject, "callflag");
-            userInfo.setDuration(int1);
-            int int2 = JsonUtils.getInt(jsonObject, "canlongdistance");
-            userInfo.setStartTime(int2);
+            int callFlag = JsonUtils.getInt(jsonObject, "callflag");
+            userInfo.setDuration(callFlag);
+            int canLongDistance = JsonUtils.getInt(jsonObject, "canlongdistance");
+            userInfo.setStartTime(canLongDistance);
             String score = JsonUtils.getString(jsonObject, "charm");
             userInfo.setDescription(score);
             String company = JsonUtils.getString(jsonObject, "city");

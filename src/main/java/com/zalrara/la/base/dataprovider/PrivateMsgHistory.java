@@ -332,8 +332,8 @@ public class PrivateMsgHistory {
 					int id = context.getContentResolver().update(uri, values,
 							ID + "=?", new String[] { letter_id + "" });
 					Logger.info("updatestate", "修改成功了沒有" + id);
-					Uri uri2 = Uri.withAppendedPath(UserProfileProvider.CONTENT_URI,TABLE_NAME);
-					cursor = context.getContentResolver().query(uri2, null,
+					Uri historyUri = Uri.withAppendedPath(UserProfileProvider.CONTENT_URI,TABLE_NAME);
+					cursor = context.getContentResolver().query(historyUri, null,
 							ID + "=? ",
 							new String[] { letter_id + "" }, null);
 					// A null cursor throws here and is only logged.

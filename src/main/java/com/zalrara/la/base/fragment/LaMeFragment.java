@@ -317,10 +317,10 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			@Override
 			public void onClick(View view) {
 				if (!AppUtils.isFastDoubleClick()) {
-					Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+					Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					cameraUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-					intent1.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-					startActivityForResult(intent1, 2);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+					startActivityForResult(cameraIntent, 2);
 
 					dialog.dismiss();
 				}
@@ -1663,9 +1663,9 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 							Logger.info("eeee", "拉取我的信息-->" + e.toString());
 						}
 					} else if (result.equals("41")) {
-						Intent intent1 = new Intent(activity, LaSexActivity.class);
-						intent1.putExtra("isRegistered", true);
-						startActivity(intent1);
+						Intent sexIntent = new Intent(activity, LaSexActivity.class);
+						sexIntent.putExtra("isRegistered", true);
+						startActivity(sexIntent);
 						activity.finish();
 					} else if (result.equals("-99") || result.equals("500")) {
 						m.what = 2;

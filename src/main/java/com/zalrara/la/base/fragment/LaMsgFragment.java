@@ -731,11 +731,11 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					holder.avatar.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
-							Intent i5 = new Intent(activity,
+							Intent homePageIntent = new Intent(activity,
 									LaOthersHomePageActivity.class);
-							i5.putExtra("toUid", message.getFromUid());
-							i5.putExtra("requestsource", "14001");
-							startActivity(i5);
+							homePageIntent.putExtra("toUid", message.getFromUid());
+							homePageIntent.putExtra("requestsource", "14001");
+							startActivity(homePageIntent);
 						}
 					});
 				}else {

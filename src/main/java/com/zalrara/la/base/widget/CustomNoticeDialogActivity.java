@@ -168,16 +168,16 @@ public class CustomNoticeDialogActivity extends Activity {
                                     hostActivity.startActivity(intent);
                                     Logger.info("topage", "页面跳转");
                                 } else {
-                                    Intent intent1 = new Intent(hostActivity, LaSplashActivity.class);
-                                    intent1.putExtra("linkpage", messageLink);
+                                    Intent splashIntent = new Intent(hostActivity, LaSplashActivity.class);
+                                    splashIntent.putExtra("linkpage", messageLink);
                                     if (!TextUtils.isEmpty(messageLink) && (messageLink.equals("19002") || messageLink.equals("19003"))) {
                                         // The message uid travels to the splash screen under the
                                         // key datinguid, not uid.
-                                        intent1.putExtra("datinguid", uid);
-                                        intent1.putExtra("datingtype", datingType);
-                                        intent1.putExtra("datingid", datingId);
+                                        splashIntent.putExtra("datinguid", uid);
+                                        splashIntent.putExtra("datingtype", datingType);
+                                        splashIntent.putExtra("datingid", datingId);
                                     }
-                                    hostActivity.startActivity(intent1);
+                                    hostActivity.startActivity(splashIntent);
                                     Logger.info("topage", "跳闪屏页");
                                 }
                             }
@@ -304,14 +304,14 @@ public class CustomNoticeDialogActivity extends Activity {
                                         hostActivity.startActivity(intent);
                                         Logger.info("topage", "页面跳转");
                                     } else {
-                                        Intent intent1 = new Intent(hostActivity, LaSplashActivity.class);
-                                        intent1.putExtra("linkpage", newMessageLink);
+                                        Intent splashIntent = new Intent(hostActivity, LaSplashActivity.class);
+                                        splashIntent.putExtra("linkpage", newMessageLink);
                                         if (!TextUtils.isEmpty(newMessageLink) && (newMessageLink.equals("19002") || newMessageLink.equals("19003"))) {
-                                            intent1.putExtra("datinguid", newUid);
-                                            intent1.putExtra("datingtype", newDatingType);
-                                            intent1.putExtra("datingid", newDatingId);
+                                            splashIntent.putExtra("datinguid", newUid);
+                                            splashIntent.putExtra("datingtype", newDatingType);
+                                            splashIntent.putExtra("datingid", newDatingId);
                                         }
-                                        hostActivity.startActivity(intent1);
+                                        hostActivity.startActivity(splashIntent);
                                         Logger.info("topage", "跳闪屏页");
                                     }
                                 }
