@@ -175,14 +175,12 @@ public class BestUrlUtil {
 			if (split.length == 2) {
 				String port = split[1];
 				if (isNumeric(port)) {
-					int pInt = Integer.parseInt(port);
-					return pInt;
+					return Integer.parseInt(port);
 				} else {
 					// 如果port不是纯数字，按portPattern匹配
 					Matcher matcher = portPattern.matcher(port);
 					if (matcher.find()) {
-						int int1 = Integer.parseInt(matcher.group());
-						return int1;
+						return Integer.parseInt(matcher.group());
 					}
 				}
 			}

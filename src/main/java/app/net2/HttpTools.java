@@ -477,8 +477,7 @@ public class HttpTools  {
 	
 	
 	public  static boolean isExternalStorageMounted(){
-		boolean b = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		return b;
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 	
     
@@ -768,8 +767,7 @@ public class HttpTools  {
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
-			byte[] b =baos.toByteArray();
-			return b;
+			return baos.toByteArray();
 		}
 	}
     

@@ -93,8 +93,7 @@ public class Md5Utils {
 			while ((len = in.read(buffer)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			String s=toHex(digest.digest());
-			return s;
+			return toHex(digest.digest());
 
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

@@ -117,8 +117,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.la_fragment_love, container, false);
-		return v;
+		return inflater.inflate(R.layout.la_fragment_love, container, false);
 	}
 
 	@Override
