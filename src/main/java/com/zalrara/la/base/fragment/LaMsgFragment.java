@@ -891,8 +891,8 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 	
 	
 	
-	private final char CODE_TREND_ITEM = 12;
-	private final char CODE_TREND_HEADER = 13;
+	private final char MSG_TREND_LIST_FAILED = 12;
+	private final char MSG_TREND_LIST_LOADED = 13;
 	private static final char CODE_FLAG_1 = 1;
 	private static final char CODE_FLAG_2 = 2;
 	private static final char CODE_FLAG_5 = 5;
