@@ -998,15 +998,15 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					// Any other result is also what 12, and both stop further load-more.
 					if (retStr.equals("0")) {
 						hasMoreTrend = true;
-						msg.what = 13;
+						msg.what = MSG_TREND_LIST_LOADED;
 						bundle.putString("msg", result);
 					} else if (retStr.equals("-99")) {
 						bundle.putString("msg", JsonUtils.getString(json_result, "reason"));
 						hasMoreTrend = false;
-						msg.what = 12;
+						msg.what = MSG_TREND_LIST_FAILED;
 					} else {
 						hasMoreTrend = false;
-						msg.what = 12;
+						msg.what = MSG_TREND_LIST_FAILED;
 					}
 				} catch (Exception e) {
 					hasMoreTrend = false;
@@ -1252,7 +1252,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 			switch(msgWhat){
 			// isRequesting tells a failed pull-down apart from a failed load-more, so the right
 			// spinner stops.
-			case 12:
+			case MSG_TREND_LIST_FAILED:
 				// 动态列表获取失败
 				if (isRequesting()) {
 					stopListRefresh(0);
@@ -1268,13 +1268,13 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 					trendAdapter.notifyDataSetChanged();
 				}
 				break;
-			case 13:
+			case MSG_TREND_LIST_LOADED:
 				// 获取动态列表
 				try {
 					JsonObject jsonObject = new JsonObject(msg.getData().getString("msg"));
 					parseTrendList(jsonObject);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(12);
+					handler.sendEmptyMessage(MSG_TREND_LIST_FAILED);
 				}
 				
 				break;
@@ -1478,7 +1478,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		}
 		// An empty list goes through the what 12 path, which shows the empty view.
 		if (trendItems.size() <= 0) {
-			this.handler.sendEmptyMessage(12);
+			this.handler.sendEmptyMessage(MSG_TREND_LIST_FAILED);
 		}
 
 	}
