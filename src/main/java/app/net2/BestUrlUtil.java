@@ -113,9 +113,9 @@ public class BestUrlUtil {
 	}
 
 	private static int checkUrlCost(String host, int port) throws InterruptedException, ExecutionException, TimeoutException {
-		Future<Integer> f1 = executor.submit(new CheckUrlTask(host, port));
-		Logger.info(LOG_TAG, "cost:" + f1.get(ConnectTimer.checkTimeout, TimeUnit.MILLISECONDS) + ",url:" + host + ":" + port);
-		return f1.get(ConnectTimer.checkTimeout, TimeUnit.MILLISECONDS);
+		Future<Integer> checkResult = executor.submit(new CheckUrlTask(host, port));
+		Logger.info(LOG_TAG, "cost:" + checkResult.get(ConnectTimer.checkTimeout, TimeUnit.MILLISECONDS) + ",url:" + host + ":" + port);
+		return checkResult.get(ConnectTimer.checkTimeout, TimeUnit.MILLISECONDS);
 	}
 
 	private static class UrlFuture {

@@ -507,8 +507,8 @@ public class HttpTools  {
 		int maxSize = 500;
 		try {
 			String strResult = PrefsDataProvider.getPrefString(context, "la_base_photo_max_size");
-			JsonObject result2 = new JsonObject(strResult);
-			int headsize = JsonUtils.getInt(result2, "head");
+			JsonObject maxSizeJson = new JsonObject(strResult);
+			int headsize = JsonUtils.getInt(maxSizeJson, "head");
 			if(headsize!=-1000){
 				maxSize = headsize;
 			}
@@ -606,8 +606,8 @@ public class HttpTools  {
 		int maxSize = 500;
 		try {
 		String strResult = PrefsDataProvider.getPrefString(context, "la_base_photo_max_size");
-		JsonObject result2 = new JsonObject(strResult);
-		int lifesize = JsonUtils.getInt(result2, "life");
+		JsonObject maxSizeJson = new JsonObject(strResult);
+		int lifesize = JsonUtils.getInt(maxSizeJson, "life");
 		if(lifesize!=-1000){
 			maxSize = lifesize;
 		}

@@ -84,7 +84,7 @@ public class TrendAdapter extends BaseAdapter {
 	private String currentUid = "";
 
 	public TrendAdapter(Context context, List<FeedItem2> trends, DisplayImageOptions videoOptions, DisplayImageOptions maleOptions, DisplayImageOptions femaleOptions, ImageLoader imageLoader, ImageLoadingListener avatarListener,
-			ImageLoadingListener photoListener2, Handler handler, AbsListView listView) {
+			ImageLoadingListener photoListener, Handler handler, AbsListView listView) {
 		super();
 		this.context = context;
 		this.trends = trends;
@@ -93,7 +93,7 @@ public class TrendAdapter extends BaseAdapter {
 		this.maleOptions = maleOptions;
 		this.imageLoader = imageLoader;
 		this.avatarListener = avatarListener;
-		this.photoListener = photoListener2;
+		this.photoListener = photoListener;
 
 		this.handler = handler;
 		this.listView = listView;

@@ -408,7 +408,7 @@ public class LaBaseFragment extends Fragment {
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 
-	public void startActivity2(final Activity activity, Class<? extends Activity> cls) {
+	public void startActivityOfClass(final Activity activity, Class<? extends Activity> cls) {
 		Intent intent = new Intent(activity, cls);
 		startActivityWithIntent(activity, intent);
 	}

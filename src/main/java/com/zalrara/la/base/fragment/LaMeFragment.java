@@ -887,7 +887,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 
 		switch (arg0.getId()) {
 		case R.id.la_title_right:
-			startActivity2(activity, LaSettingActivity.class);
+			startActivityOfClass(activity, LaSettingActivity.class);
 			break;
 		case R.id.la_rl_head_me:
 			if (userInfo != null) {
@@ -1064,7 +1064,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			break;
 		case R.id.la_rl_visitor_me:
 			if (userInfo != null) {
-				startActivity2(activity, VisitorActivity.class);
+				startActivityOfClass(activity, VisitorActivity.class);
 				visitorNewIcon.setVisibility(View.GONE);
 				PrefsDataProvider.setPrefString(activity, "LA_PREFS_VISITOR_READ", "true");
 			} else {

@@ -151,7 +151,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		messageHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
-				handleMessage2(msg);
+				handleListMessage(msg);
 				return false;
 			}
 		});
@@ -198,7 +198,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 	 * what 2 means the list is empty: show the empty header. what 4 is a refresh request: reload
 	 * only. Other values do nothing, and exceptions are logged and dropped.
 	 */
-	private void handleMessage2(Message msg) {
+	private void handleListMessage(Message msg) {
 		Bundle bundle = msg.getData();
 		try {
 			switch (msg.what) {
@@ -271,7 +271,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 	 */
 	public class MsgListReceiver extends BroadcastReceiver{
 		/**
-		 * Turns a list result into what 1. If parsing throws, what stays 0, and handleMessage2
+		 * Turns a list result into what 1. If parsing throws, what stays 0, and handleListMessage
 		 * ignores that value. The handler check guards against broadcasts arriving before
 		 * onActivityCreated.
 		 */

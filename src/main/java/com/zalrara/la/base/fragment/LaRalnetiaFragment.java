@@ -532,7 +532,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 	
 	@Override
 	protected void onNavRightClick() {
-		startActivity2(activity, LaScreeningActivity.class);
+		startActivityOfClass(activity, LaScreeningActivity.class);
 		super.onNavRightClick();
 	}
 	

@@ -40,15 +40,15 @@ public class SmsCodeObserver extends ContentObserver {
     		codeTimer.cancel();
     		codeTimer = null;
     	}
-        Cursor cursor = null,cursor1 = null;
+        Cursor cursor = null,inboxCursor = null;
         try {
             ContentResolver cr = LaApplication.getAppContext().getContentResolver();
             // Only the newest matching message in each box is read, and it is used only if
             // AppUtils.isRecent accepts its date with 30.
             cursor = cr.query(Uri.parse("content://sms/outbox"),new String[] { "body","date" }, "body like ?", new String[] { "%猎爱%" }, "date desc limit 1");
-            cursor1 = cr.query(Uri.parse("content://sms/inbox"),new String[] { "body","date" }, "body like ?", new String[] { "%猎爱%" }, "date desc limit 1");
-            if (cursor1 != null && cursor1.moveToFirst()&&AppUtils.isRecent(cursor1.getLong(cursor1.getColumnIndex("date")),30)) {
-                String smsContent = cursor1.getString(0);
+            inboxCursor = cr.query(Uri.parse("content://sms/inbox"),new String[] { "body","date" }, "body like ?", new String[] { "%猎爱%" }, "date desc limit 1");
+            if (inboxCursor != null && inboxCursor.moveToFirst()&&AppUtils.isRecent(inboxCursor.getLong(inboxCursor.getColumnIndex("date")),30)) {
+                String smsContent = inboxCursor.getString(0);
                 if(smsContent!=null&&smsContent.length()>2){
                 	int s = smsContent.indexOf("验证码");
                 	if(s>=0){
@@ -95,8 +95,8 @@ public class SmsCodeObserver extends ContentObserver {
         	if (cursor != null) {
         		cursor.close();
         	}
-        	if (cursor1 != null) {
-        		cursor1.close();
+        	if (inboxCursor != null) {
+        		inboxCursor.close();
         	}
         }
     }
