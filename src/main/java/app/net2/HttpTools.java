@@ -404,7 +404,7 @@ public class HttpTools  {
 		try {
 			conn.setConnectTimeout(6000);// 设置超时时间为6秒
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputstream = conn.getInputStream();
 				byte[] data = readAllBytes(inputstream);
 				return new String(data);
@@ -552,7 +552,7 @@ public class HttpTools  {
 				requestStream.flush();
 				int response = conn.getResponseCode(); 	
 				System.out.println("response code:" + response);
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					System.out.println("request success");
 					input = conn.getInputStream();
 					StringBuffer responseBuffer = new StringBuffer();
@@ -652,7 +652,7 @@ public class HttpTools  {
 				requestStream.flush();
 				int response = conn.getResponseCode(); 	
 				System.out.println("response code:" + response);
-				if (response == 200) {
+				if (response == HttpURLConnection.HTTP_OK) {
 					System.out.println("request success");
 					input = conn.getInputStream();
 					StringBuffer responseBuffer = new StringBuffer();

@@ -85,7 +85,7 @@ public class UrlCollector {
 			conn.setReadTimeout(5000);
 			conn.setRequestMethod("GET");
 			String[] urlsA = null;
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				try {
 					byte[] conf = readAll(is);
