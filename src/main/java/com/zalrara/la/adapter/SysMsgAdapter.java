@@ -56,12 +56,12 @@ public class SysMsgAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Rows are inflated only when no recycled view is passed in. The holder is cached in the
 		// view tag so later binds skip findViewById.
 		if (view == null) {
-			view = inflater.inflate(R.layout.la_item_sysmsg, arg2, false);
+			view = inflater.inflate(R.layout.la_item_sysmsg, parent, false);
 			holder = new ViewHolder();
 			holder.sendTime = (TextView) view
 					.findViewById(R.id.la_msg_tv_sendtime);

@@ -100,7 +100,7 @@ public class MainActivity extends Activity {
 				// requested, so only the first request ever passes true.
 				SettingsStore settings = new SettingsStore(getApplicationContext());
 				// 检查用户录制列表中是否存在录制视频
-				final Boolean hasVideo = settings.getBoolean2(PrefConstants.HAS_VIDEO_EXIST_PREF_KEY, true);
+				final Boolean hasVideo = settings.getBoolean(PrefConstants.HAS_VIDEO_EXIST_PREF_KEY, true);
 
 				qupaiService.showRecordPage(MainActivity.this, EditRequestCodes.requestCode, hasVideo, new FailureCallback() {
 					@Override

@@ -17,7 +17,7 @@ public class SettingsStore {
         this.context = context;
     }
 
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,
                 Context.MODE_PRIVATE);
         return settings.getBoolean(key, defaultValue);

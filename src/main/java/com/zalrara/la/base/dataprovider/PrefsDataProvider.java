@@ -1043,8 +1043,8 @@ public class PrefsDataProvider {
         return datingOptionListB;
     }
 
-    public void setDatingOptionListB(CheckedOption[] optionList10) {
-        this.datingOptionListB = optionList10;
+    public void setDatingOptionListB(CheckedOption[] optionList) {
+        this.datingOptionListB = optionList;
     }
 
     public CheckedOption[] getCachedTypeListB() {
