@@ -18,7 +18,6 @@ import com.zalrara.la.base.dataprovider.PrefsDataProvider;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -411,18 +410,8 @@ public class HttpTools  {
 			}
 			return null;
 		} finally {
-			closeQuietly(inputstream);
+			AppUtils.closeQuietly(inputstream);
 			conn.disconnect();
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
@@ -581,8 +570,8 @@ public class HttpTools  {
 			e.printStackTrace();
 			result = new JsonObject("{\"result\":-3,\"reason\":\"上传头像出错，请重试\"}");
 		} finally {
-			closeQuietly(requestStream);
-			closeQuietly(input);
+			AppUtils.closeQuietly(requestStream);
+			AppUtils.closeQuietly(input);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -686,8 +675,8 @@ public class HttpTools  {
 			result = new JsonObject("{\"result\":-4,\"reason\":\"上传生活照出错，请重试\"}");
 			return result;
 		} finally {
-			closeQuietly(requestStream);
-			closeQuietly(input);
+			AppUtils.closeQuietly(requestStream);
+			AppUtils.closeQuietly(input);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -803,7 +803,7 @@ public final class AppUtils {
 		} catch (IOException e) {
 			Logger.info("AppUtils", "account not saved: " + e.getMessage());
 		} finally {
-			close(out);
+			closeQuietly(out);
 		}
 	}
 
@@ -829,16 +829,17 @@ public final class AppUtils {
 		} catch (IOException e) {
 			return null;
 		} finally {
-			close(in);
+			closeQuietly(in);
 		}
 	}
 
-	private static void close(java.io.Closeable closeable) {
+	/** Closes a stream that may be null; a failure to close is only logged. */
+	public static void closeQuietly(java.io.Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();
 			} catch (IOException e) {
-				// nothing left to do
+				e.printStackTrace();
 			}
 		}
 	}

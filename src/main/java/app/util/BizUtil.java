@@ -1350,8 +1350,8 @@ public class BizUtil {
 				Logger.error(TAG, "读取" + uriOrPath + "失败:" + e);
 				return uriOrPath;
 			} finally {
-				closeQuietly(in);
-				closeQuietly(out);
+				AppUtils.closeQuietly(in);
+				AppUtils.closeQuietly(out);
 			}
 		}
 		return uriOrPath;
@@ -1361,16 +1361,6 @@ public class BizUtil {
 	private static void deleteCopy(String original, String path) {
 		if (original != null && original.startsWith("content://") && path != null && !original.equals(path)) {
 			new File(path).delete();
-		}
-	}
-
-	private static void closeQuietly(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// 已经读完或写完，关闭失败不影响结果
-			}
 		}
 	}
 

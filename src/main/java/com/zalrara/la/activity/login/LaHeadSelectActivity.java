@@ -512,13 +512,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AppUtils.closeQuietly(is);
 		}
 		return bitmapTemp;
 	}

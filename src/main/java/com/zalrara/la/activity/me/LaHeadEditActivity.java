@@ -434,13 +434,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AppUtils.closeQuietly(is);
         }
         return b;
     }

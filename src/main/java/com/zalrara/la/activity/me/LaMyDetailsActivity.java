@@ -5278,13 +5278,7 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AppUtils.closeQuietly(in);
         }
         return bmp;
     }

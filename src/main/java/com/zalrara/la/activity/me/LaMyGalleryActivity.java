@@ -1576,13 +1576,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            AppUtils.closeQuietly(in);
         }
     }
 

@@ -1932,13 +1932,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 			e.printStackTrace();
 			bitmap = null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			AppUtils.closeQuietly(in);
 		}
 
 		return bitmap;
