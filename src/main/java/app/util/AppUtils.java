@@ -8,9 +8,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -1026,6 +1028,18 @@ public final class AppUtils {
 		} else if ("wap".equalsIgnoreCase(actionType)) {
 			openWapPage(actionParam, "", activity, 2, false);
 		}
+	}
+
+	/**
+	 * Registers a receiver for this app's own broadcasts. The flag argument exists from API 33.
+	 * RECEIVER_NOT_EXPORTED limits delivery to this app's own broadcasts, and apps targeting API 34
+	 * or later must pass an export flag or registration throws.
+	 */
+	public static Intent registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			return context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		return context.registerReceiver(receiver, filter);
 	}
 
 	/**

@@ -195,7 +195,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 			detailFilter.addAction("com.ralnetia.action_la_compete_detail_get_short_addr" + requestSuffix);
 			// The receiver is registered before the detail request is sent, so its reply is not
 			// missed.
-			registerReceiver(detailReceiver, detailFilter);
+			AppUtils.registerAppReceiver(this, detailReceiver, detailFilter);
 			requestDatingDetail(datingId);
 			//初始化视图
 			initViews();
@@ -1053,7 +1053,7 @@ public class LaDatingDetailCompetitionActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.action_la_apply_dating_compete"
 				+ requestSuffix);
 		receiver = new KcBroadcastReceiver();
-		registerReceiver(receiver, filter);
+		AppUtils.registerAppReceiver(this, receiver, filter);
 		BizUtil.getInstance().applyDatingWithGift(activity, datingId + "",
 				"", "", "", "", "com.ralnetia.action_la_apply_dating_compete"
 						+ requestSuffix);

@@ -375,7 +375,7 @@ public class LaDatingDetailNormalActivity extends LaBaseActivity implements OnCl
 		filter.addAction("com.ralnetia.action_la_dating_detail_other_normal"+requestTime);
 		filter.addAction("com.ralnetia.action_la_apply_dating_normal"+requestTime);
 		filter.addAction("com.ralnetia.action_la_normal_detail_get_short_addr"+requestTime);
-		registerReceiver(resultReceiver, filter);
+		AppUtils.registerAppReceiver(this, resultReceiver, filter);
 		
 		// The reply comes back as a broadcast, and a registered receiver's onReceive runs on the
 		// main thread after onCreate has returned, so the views bound on the next line exist

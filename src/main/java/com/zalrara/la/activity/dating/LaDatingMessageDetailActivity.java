@@ -247,7 +247,7 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		}
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_dating_detail_other_msg"+receiverSuffix);
-		registerReceiver(otherMsgReceiver, filter);
+		AppUtils.registerAppReceiver(this, otherMsgReceiver, filter);
 		if (myInfo == null || myInfo.getCode() == null) {
 			activityHelper.showToast("我的用户信息不存在！");
 			finish();
@@ -317,8 +317,8 @@ public class LaDatingMessageDetailActivity extends LaBaseActivity implements
 		actionFilter.addAction("com.ralnetia.action_la_head_icon_to_examine");
 		actionFilter.addAction("com.ralnetia.action_la_invite_open_chat_letters_dating"+receiverSuffix);
 		actionFilter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_DATING_MSG"+receiverSuffix);
-		registerReceiver(msgResultReceiver, actionFilter);
-		registerReceiver(newMsgReceiver, new IntentFilter("com.ralnetia.action_la_get_new_dating_msg"));
+		AppUtils.registerAppReceiver(this, msgResultReceiver, actionFilter);
+		AppUtils.registerAppReceiver(this, newMsgReceiver, new IntentFilter("com.ralnetia.action_la_get_new_dating_msg"));
 		maxMsgId = PrivateMsgHistory.getMaxMsgIdByUid(activity, toUid, myInfo.getCode(),datingId);
 		PrefsDataProvider.setPrefBoolean(LaApplication.getAppContext(), "stoppull", true);
 		Logger.debug("123456", "是否暂停拉取--" + PrefsDataProvider.getPrefBoolean(LaApplication.getAppContext(), "stoppull", false));

@@ -217,7 +217,7 @@ public class LaDatingReleaseActivity extends LaBaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_dating_release" + requestId);
 		filter.addAction("com.ralnetia.action_la_upload_dating_img" + requestId);
-		registerReceiver(resultReceiver, filter);
+		AppUtils.registerAppReceiver(this, resultReceiver, filter);
 		// Set after initViews but before the first layout pass, so getView already sees the
 		// density-scaled value.
 		photoSpacing = (int) (20 * AppConstants2.density);

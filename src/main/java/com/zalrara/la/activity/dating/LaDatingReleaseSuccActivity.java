@@ -125,7 +125,7 @@ public class LaDatingReleaseSuccActivity extends LaBaseActivity implements View.
 		// The action must match the one shareVia passes to addShortUrl, including requestId, or
 		// the result is never received.
 		filter.addAction("com.ralnetia.action_la_release_succ_get_short_addr" + requestId);
-		registerReceiver(shortUrlReceiver, filter);
+		AppUtils.registerAppReceiver(this, shortUrlReceiver, filter);
 		initViews();
 	}
 

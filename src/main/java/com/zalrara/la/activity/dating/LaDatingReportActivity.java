@@ -62,7 +62,7 @@ public class LaDatingReportActivity extends LaBaseActivity implements View.OnCli
 		requestId = "" + System.currentTimeMillis();
 		initViews();
 		IntentFilter iFilter = new IntentFilter("com.ralnetia.action_la_report_user" + requestId);
-		registerReceiver(resultReceiver, iFilter);
+		AppUtils.registerAppReceiver(this, resultReceiver, iFilter);
 	}
 
 	/**

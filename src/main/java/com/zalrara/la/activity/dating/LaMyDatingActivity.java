@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.util.AppUtils;
 import app.util.BizUtil;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -242,7 +243,7 @@ public class LaMyDatingActivity extends LaTwoAbsListViewBaseActivity implements 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_dating_list_mine" + actionSuffix);
 		filter.addAction("com.ralnetia.action_la_dating_list_others" + actionSuffix);
-		activity.registerReceiver(refreshReceiver, filter);
+		AppUtils.registerAppReceiver(activity, refreshReceiver, filter);
 		requestLists();
 	}
 

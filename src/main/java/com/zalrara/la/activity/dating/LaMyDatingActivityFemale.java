@@ -245,7 +245,7 @@ public class LaMyDatingActivityFemale extends LaAbsListViewBaseActivity implemen
 		filter.addAction("com.ralnetia.action_la_dating_list_mine" + requestTag);
 		// Registered before loadMine() so the first result broadcast is not missed. It is
 		// unregistered in onDestroy().
-		activity.registerReceiver(myDatingListReceiver, filter);
+		AppUtils.registerAppReceiver(activity, myDatingListReceiver, filter);
 		loadMine();
 	}
 

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import app.util.AppUtils;
 import app.util.BizUtil;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -173,7 +174,7 @@ public class LaMyDatingActivityMale extends LaAbsListViewBaseActivity implements
         intentFilter.addAction("com.ralnetia.action_la_dating_list_others" + requestTag);
         // The receiver is registered before loadFirstPage() sends the first request, so the first
         // response broadcast cannot arrive unheard.
-        activity.registerReceiver(datingReceiver, intentFilter);
+        AppUtils.registerAppReceiver(activity, datingReceiver, intentFilter);
         loadFirstPage();
     }
 

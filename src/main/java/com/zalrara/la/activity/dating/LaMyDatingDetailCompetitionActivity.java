@@ -204,7 +204,7 @@ public class LaMyDatingDetailCompetitionActivity extends LaBaseActivity implemen
         // go unheard. Its onReceive runs on the main thread, which means it cannot run until
         // onCreate returns. By then findViews has already set loadingText, even though findViews
         // comes after the request.
-        registerReceiver(messageReceiver, filter);
+        AppUtils.registerAppReceiver(this, messageReceiver, filter);
 
         // 请求数据
         requestDetail(datingId);

@@ -188,7 +188,7 @@ public class LaMyDatingDetailNormalActivity extends LaBaseActivity implements On
 		// replies are dropped.
 		IntentFilter datingFilter = new IntentFilter("com.ralnetia.action_la_dating_detail_mine_normal"+sessionId);
 		datingFilter.addAction("com.ralnetia.action_la_apply_dating_agree_normal"+sessionId);
-		registerReceiver(datingReceiver, datingFilter);
+		AppUtils.registerAppReceiver(this, datingReceiver, datingFilter);
 		
 		// The reply arrives through datingReceiver on the main thread, which can only run after
 		// onCreate returns. So the views found below exist before showDetail uses them.

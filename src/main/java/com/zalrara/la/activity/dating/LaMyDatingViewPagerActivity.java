@@ -284,7 +284,7 @@ public class LaMyDatingViewPagerActivity extends LaBaseActivity implements ViewP
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ralnetia.action_la_invite_male_join_dating" + sessionTag);
             receiver = new KcBroadcastReceiver();
-            registerReceiver(receiver, filter);
+            AppUtils.registerAppReceiver(this, receiver, filter);
 			// The local message id is sent along, and the reply comes back on the per-instance
 			// action registered just above.
 			BizUtil.getInstance().inviteMaleCompete(activity, topic.getId()+"", toUid, "我想和你一起"+topic.getTag(), message.getMessageId()+"", "com.ralnetia.action_la_invite_male_join_dating" + sessionTag);

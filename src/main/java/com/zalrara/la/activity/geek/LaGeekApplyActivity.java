@@ -71,7 +71,7 @@ public class LaGeekApplyActivity extends LaBaseActivity implements View.OnClickL
 		// The receiver stays registered for the whole life of the activity and is removed in
 		// onDestroy, where a failed unregister is ignored.
 		IntentFilter filter = new IntentFilter("com.ralnetia.action_la_geek_apply" + requestTag);
-		registerReceiver(resultReceiver, filter);
+		AppUtils.registerAppReceiver(this, resultReceiver, filter);
 		// 10 dp spacing and 42 dp items; at density 2.0 these give 20 and 84 px, the same as the
 		// field defaults. They are set before the grid lays out, so getView sees the scaled
 		// values.

@@ -81,7 +81,7 @@ public class LaGeekApplyCommitAccountAct extends LaBaseActivity implements View.
 
 		// 提交账户监听
 		IntentFilter commitAccountFilter = new IntentFilter("com.ralnetia.action_la_geek_commit_account" + requestTag);
-		registerReceiver(commitAccountReceiver, commitAccountFilter);
+		AppUtils.registerAppReceiver(this, commitAccountReceiver, commitAccountFilter);
 	}
 
 	/**

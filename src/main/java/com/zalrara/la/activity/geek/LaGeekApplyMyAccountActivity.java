@@ -85,7 +85,7 @@ public class LaGeekApplyMyAccountActivity extends LaBaseActivity implements View
 
 		// 账户信息获取监听
 		IntentFilter accountInfoFilter = new IntentFilter("com.ralnetia.action_la_get_talent_info_account" + requestTag);
-		registerReceiver(accountInfoReceiver, accountInfoFilter);
+		AppUtils.registerAppReceiver(this, accountInfoReceiver, accountInfoFilter);
 
 		initViews();
 	}

@@ -205,7 +205,7 @@ public class LaGeekListActivity extends LaBaseActivity implements View.OnClickLi
 			geekListFilter.addAction("com.ralnetia.action_la_call_count");
 			geekListFilter.addAction("com.ralnetia.action_la_call_list_chat");
 			geekListFilter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_GEEKLIST" + timeStamp);
-			registerReceiver(geekListReceiver, geekListFilter);
+			AppUtils.registerAppReceiver(this, geekListReceiver, geekListFilter);
 			inflater = LayoutInflater.from(activity);
 
 			displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.la_pic_default)

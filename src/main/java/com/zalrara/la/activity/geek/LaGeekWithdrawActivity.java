@@ -71,7 +71,7 @@ public class LaGeekWithdrawActivity extends LaBaseActivity implements View.OnCli
 		//提现
 		IntentFilter filter = new IntentFilter("com.ralnetia.action_la_geek_withdraw"
 				+ actionSuffix);
-		registerReceiver(withdrawReceiver, filter);
+		AppUtils.registerAppReceiver(this, withdrawReceiver, filter);
 	}
 
 	private void initViews() {

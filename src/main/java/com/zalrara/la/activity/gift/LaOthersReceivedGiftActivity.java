@@ -32,6 +32,7 @@ import java.util.List;
 import json.JsonArray;
 import json.JsonException;
 import json.JsonObject;
+import app.util.AppUtils;
 import app.util.BizUtil;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -149,7 +150,7 @@ public class LaOthersReceivedGiftActivity extends LaAbsListViewBaseActivity{
 		
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralnetia.action_la_others_received_gift_list"+actionSuffix);
-        activity.registerReceiver(giftListReceiver, filter);
+        AppUtils.registerAppReceiver(activity, giftListReceiver, filter);
         showProgressDialog(getString(R.string.weibo_loading));
         BizUtil.getInstance().getReceivedGiftList(activity, "1","-1","com.ralnetia.action_la_others_received_gift_list"+actionSuffix, "1", 
         		uid);

@@ -166,7 +166,7 @@ public class LaReceivedGiftGroupActivityFemale extends LaAbsListViewBaseActivity
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralnetia.action_la_received_gift_group" + requestTag);
-        activity.registerReceiver(resultReceiver, filter);
+        AppUtils.registerAppReceiver(activity, resultReceiver, filter);
 
         showProgressDialog(getString(R.string.weibo_loading));
 

@@ -187,7 +187,7 @@ public class LaReceivedGiftListActivityFemale extends LaAbsListViewBaseActivity 
         filter.addAction("com.ralnetia.action_la_received_gift_list" + requestTag);
         // The receiver is registered before the request below is sent, so a fast response cannot
         // arrive before anyone is listening.
-        activity.registerReceiver(receiver, filter);
+        AppUtils.registerAppReceiver(activity, receiver, filter);
         showProgressDialog(getString(R.string.weibo_loading));
         setPage(1);
         setRefreshing(true);

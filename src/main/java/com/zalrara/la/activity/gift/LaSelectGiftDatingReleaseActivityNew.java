@@ -154,7 +154,7 @@ public class LaSelectGiftDatingReleaseActivityNew extends LaBaseActivity
         if("1".equals(gender)) {
         	IntentFilter filter = new IntentFilter();
         	filter.addAction("com.ralnetia.action_la_my_gift_cabinet_release" + timestampTag);
-        	activity.registerReceiver(resultReceiver, filter);
+        	AppUtils.registerAppReceiver(activity, resultReceiver, filter);
         	
         	// The action string handed to the request must match the filter above character for
         	// character, because onReceive accepts only that string.

@@ -144,7 +144,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 		// arrive with no receiver in place.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_my_gift_cabinet_select" + actionSuffix);
-		activity.registerReceiver(selectReceiver, filter);
+		AppUtils.registerAppReceiver(activity, selectReceiver, filter);
 
 		// The cabinet is fetched whichever tab opens first, so switching tabs later needs no extra
 		// request.
@@ -307,7 +307,7 @@ public class LaSendGiftActivityNew extends LaBaseActivity implements OnClickList
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_send_gift" + actionSuffix);
 		receiver = new KcBroadcastReceiver();
-		registerReceiver(receiver, filter);
+		AppUtils.registerAppReceiver(this, receiver, filter);
 		BizUtil.getInstance().sendGift(activity, toUid, giftId + "", ticket, sendtype, "com.ralnetia.action_la_send_gift" + actionSuffix);
 	}
 

@@ -239,7 +239,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         inflater = LayoutInflater.from(activity);
         IntentFilter intf = new IntentFilter();
         intf.addAction("com.ralnetia.action_la_my_gift_cabinet_apply" + actionSuffix);
-        activity.registerReceiver(giftExchangeListener,intf);
+        AppUtils.registerAppReceiver(activity, giftExchangeListener,intf);
         // The cabinet is fetched in the background. Its reply reaches giftExchangeListener, which
         // must already be registered, and that in turn updates the list through the handler.
         BizUtil.getInstance().getMyGiftCabinet(activity,"com.ralnetia.action_la_my_gift_cabinet_apply" + actionSuffix);
@@ -364,7 +364,7 @@ public class LaSendGiftDatingApplyActivityNew extends LaBaseActivity  implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralnetia.action_la_apply_dating_compete"+ actionSuffix);
         receiver = new LaBaseActivity.KcBroadcastReceiver();
-        registerReceiver(receiver, filter);
+        AppUtils.registerAppReceiver(this, receiver, filter);
         //准备接受请求数据结束
         BizUtil.getInstance().applyDatingWithGift(activity,""+sendUid,""+giftId,msg,btn_statue,giftCost,"com.ralnetia.action_la_apply_dating_compete"+actionSuffix);
     }

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
+import app.util.AppUtils;
 import app.util.BizUtil;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -298,7 +299,7 @@ public class LaSendedGiftGroupActivityMale extends LaTwoAbsListViewBaseActivity 
         filter.addAction("com.ralnetia.action_la_sended_gift_group" + requestSuffix);
         filter.addAction("com.ralnetia.action_la_my_gift_cabinet_mygift" + requestSuffix);
         filter.addAction("com.ralnetia.action_la_send_gift");
-        activity.registerReceiver(actionReceiver, filter);
+        AppUtils.registerAppReceiver(activity, actionReceiver, filter);
 
         // Both lists are requested at once and both loading flags are set first, so a pull or a
         // send-gift notice arriving meanwhile does not start a second request.

@@ -249,7 +249,7 @@ public class LaSendedGiftListActivityMale extends LaAbsListViewBaseActivity
                 .append("com.ralnetia.action_la_sended_gift_list")
                 .append(requestSuffix).toString());
         filter.addAction("com.ralnetia.action_la_send_gift");
-        activity.registerReceiver(resultReceiver, filter);
+        AppUtils.registerAppReceiver(activity, resultReceiver, filter);
 
         showProgressDialog(getString(R.string.weibo_loading));
 

@@ -92,7 +92,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 	    IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnetia.action_show_mian_page");
         intentFilter.addAction("com.ralnetia.action_la_video_authority_again");
-        context.registerReceiver(messageReceiver, intentFilter);
+        AppUtils.registerAppReceiver(context, messageReceiver, intentFilter);
 		LaApplication.getInstance().addActivity(this);
 		
 		//预加载数据
@@ -128,7 +128,7 @@ public class LaMainActivity extends FragmentActivity implements AMapLocationList
 		tokenIntentFilter.addAction("com.ralnetia.action_la_get_rong_im_token");
 		tokenIntentFilter.addAction("com.ralnetia.action_la_get_new_msg");
 		tokenIntentFilter.addAction("com.ralnetia.action_la_login_pressent_rose");
-		registerReceiver(tokenReceiver,tokenIntentFilter);
+		AppUtils.registerAppReceiver(this, tokenReceiver,tokenIntentFilter);
 		
 		//连接融云IM服务器
 		String rong_token=PrefsDataProvider.getPrefStringOrDefault(context, "rong_token_"+PrefsDataProvider.getUserInfoValue(context, "uid"), "");

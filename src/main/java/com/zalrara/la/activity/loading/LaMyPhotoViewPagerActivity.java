@@ -175,7 +175,7 @@ public class LaMyPhotoViewPagerActivity extends LaBaseActivity implements ViewPa
             filter.addAction("com.ralnetia.action_la_del_pics_private");
         }
 
-        registerReceiver(deleteResultReceiver, filter);
+        AppUtils.registerAppReceiver(this, deleteResultReceiver, filter);
     }
 
     private void setupViews()

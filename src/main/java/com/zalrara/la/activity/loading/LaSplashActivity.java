@@ -98,7 +98,7 @@ public class LaSplashActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.action_la_login");
 		filter.addAction("com.ralnetia.action_la_check_user");
 		filter.addAction("com.ralnetia.action_la_my_info_splash");
-		registerReceiver(loginReceiver, filter);
+		AppUtils.registerAppReceiver(this, loginReceiver, filter);
 
 		String packageName = getApplication().getPackageName();
 		if (packageName.equals("com.ralnetia")

@@ -175,7 +175,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
         {
             IntentFilter filter = new IntentFilter("com.ralnetia.action.mo_bind");
             moBindReceiver = new MoBindReceiver();
-            registerReceiver(moBindReceiver, filter);
+            AppUtils.registerAppReceiver(this, moBindReceiver, filter);
         }
         if (smsObserver == null)
         {
@@ -278,7 +278,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ralnetia.action_mo_regbind_getverify");
             receiver = new KcBroadcastReceiver();
-            registerReceiver(receiver, filter);
+            AppUtils.registerAppReceiver(this, receiver, filter);
 
             BizUtil.getInstance().rebindAccount(activity, "/user/bind_req", phone, "com.ralnetia.action_mo_regbind_getverify");
 
@@ -306,7 +306,7 @@ public class LaBindPhoneActivity extends LaBaseActivity implements View.OnClickL
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ralnetia.action.bind");
         receiver = new KcBroadcastReceiver();
-        registerReceiver(receiver, filter);
+        AppUtils.registerAppReceiver(this, receiver, filter);
         ActionDispatcher.getInstance().startRequestThreadNoObject(activity, "/user/bind_phone", "auto", params, "com.ralnetia.action.bind");
 
     }

@@ -105,7 +105,7 @@ public class LaHeadSelectActivity extends LaBaseActivity implements android.view
 		intentFilter.addAction("com.ralnetia.action_la_my_info_headselect");
 		intentFilter.addAction("com.ralnetia.action_la_update_head_add");
 		intentFilter.addAction("com.ralnetia.action_la_add_userinfo");
-		registerReceiver(headSelectReceiver, intentFilter);
+		AppUtils.registerAppReceiver(this, headSelectReceiver, intentFilter);
 
 		initViews();
 		

@@ -96,7 +96,7 @@ public class LaLoginActivity extends LaBaseActivity implements View.OnClickListe
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_login");
 		filter.addAction("com.ralnetia.action_la_my_info_login");
-		registerReceiver(loginReceiver, filter);
+		AppUtils.registerAppReceiver(this, loginReceiver, filter);
 		initViews();
 	}
 

@@ -153,7 +153,7 @@ public class LaProfileFillInActivity extends LaBaseActivity implements View.OnCl
 
         // The receiver is registered before any IP lookup is started, so the reply cannot arrive
         // unheard. It is unregistered in onDestroy.
-        registerReceiver(receiver, new IntentFilter("com.ralnetia.action_la_ip_locate"));
+        AppUtils.registerAppReceiver(this, receiver, new IntentFilter("com.ralnetia.action_la_ip_locate"));
         // 是否已经获取到IP定位信息
         if(TextUtils.isEmpty(PrefsDataProvider.getPrefString(activity, "la_reg_location_province"))) {
             ipLocateRequested = true;

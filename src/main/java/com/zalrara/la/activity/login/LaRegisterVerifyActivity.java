@@ -90,7 +90,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnetia.action_mo_regbind_getverify");
 		intentFilter.addAction("com.ralnetia.action.bind");
-		registerReceiver(phoneReceiver, intentFilter);
+		AppUtils.registerAppReceiver(this, phoneReceiver, intentFilter);
 
 		BizUtil.getInstance().requestPhoneNumber(activity);
 
@@ -127,7 +127,7 @@ public class LaRegisterVerifyActivity extends LaBaseActivity implements View.OnC
 		if (bindResult == null) {
 			IntentFilter intentFilter = new IntentFilter("com.ralnetia.action.mo_bind");
 			bindResult = new BindResultReceiver();
-			registerReceiver(bindResult, intentFilter);
+			AppUtils.registerAppReceiver(this, bindResult, intentFilter);
 		}
 
 		if (smsContent == null) {

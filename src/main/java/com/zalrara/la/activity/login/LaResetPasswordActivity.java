@@ -71,7 +71,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.com.ralnetia.logic.reset_pwd_apply");
 		// Stays registered for both actions until onDestroy, so it also receives the
 		// reset_pwd_apply reply that sendVerifyCode triggers.
-		registerReceiver(resetPasswordReceiver, filter);
+		AppUtils.registerAppReceiver(this, resetPasswordReceiver, filter);
 		initViews();
 	}
 
@@ -165,7 +165,7 @@ public class LaResetPasswordActivity extends LaBaseActivity implements
 		IntentFilter filter = new IntentFilter() ;
 		filter.addAction("com.ralnetia.com.la.logic.checkuser") ;
 		receiver  = new KcBroadcastReceiver() ;
-		registerReceiver(receiver, filter) ;
+		AppUtils.registerAppReceiver(this, receiver, filter) ;
 		Hashtable<String, String> hashtable = new Hashtable<String, String>();
 		hashtable.put("account", phoneNumber); // 手机号
 		hashtable.put("accounttype", "mobile"); // phone

@@ -170,7 +170,7 @@ public class LaResetPwdVerifyActivity extends LaBaseActivity implements View.OnC
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnetia.com.ralnetia.logic.reset_pwd_apply");
         intentFilter.addAction("com.ralnetia.com.ralnetia.logic.reset_pwd");
-        registerReceiver(smsReceiver,intentFilter);
+        AppUtils.registerAppReceiver(this, smsReceiver,intentFilter);
         initViews();
     }
     

@@ -184,7 +184,7 @@ public class LaFaceCompareActivity extends LaBaseActivity implements OnClickList
 		filter.addAction("com.ralnetia.action_la_face_compare_heart");
 		// The receiver is registered before any request is sent (the request goes out on
 		// MSG_START_SCAN), so the reply cannot arrive unheard. It is unregistered in onDestroy.
-		activity.registerReceiver(resultReceiver, filter);
+		AppUtils.registerAppReceiver(activity, resultReceiver, filter);
 
 		Intent intent = getIntent();
 		fromUserId = intent.getStringExtra("fromUid");

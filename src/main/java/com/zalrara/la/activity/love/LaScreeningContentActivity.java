@@ -215,7 +215,7 @@ public class LaScreeningContentActivity extends LaAbsListViewBaseActivity implem
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_users_byfid");
 		filter.addAction("com.ralnetia.action_la_select_user");
-		activity.registerReceiver(userSearchReceiver, filter);
+		AppUtils.registerAppReceiver(activity, userSearchReceiver, filter);
 		showProgressDialog("正在查找-" + content);
 
 		if (flag == 1) {

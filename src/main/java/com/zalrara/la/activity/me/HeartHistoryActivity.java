@@ -288,7 +288,7 @@ public class HeartHistoryActivity extends
 		filter.addAction("com.ralnetia.action_la_other_heart_list");
 		filter.addAction("com.ralnetia.action_la_myheartlist_list");
 		filter.addAction("com.ralnetia.action_la_heartlist_get_rose_access");
-		activity.registerReceiver(receiver, filter);
+		AppUtils.registerAppReceiver(activity, receiver, filter);
 
 		showProgressDialog(getString(R.string.weibo_loading));
 		// 把id置空

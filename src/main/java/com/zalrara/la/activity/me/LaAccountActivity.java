@@ -58,7 +58,7 @@ public class LaAccountActivity extends LaBaseActivity implements View.OnClickLis
 		
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnetia.action_la_query_account");
-		registerReceiver(accountReceiver, intentFilter);
+		AppUtils.registerAppReceiver(this, accountReceiver, intentFilter);
 	}
 
 	private void initViews() {

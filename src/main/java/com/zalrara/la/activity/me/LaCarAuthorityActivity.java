@@ -159,7 +159,7 @@ public class LaCarAuthorityActivity extends LaBaseActivity implements OnClickLis
 		filter.addAction("com.ralnetia.action_la_upload_car_img");
 		filter.addAction("com.ralnetia.action_la_upload_drive_licence");
 		filter.addAction("com.ralnetia.action_la_car_authority");
-		registerReceiver(uploadReceiver, filter);
+		AppUtils.registerAppReceiver(this, uploadReceiver, filter);
 		carImgLayout.setOnClickListener(this);
 		carImgHintText.setOnClickListener(this);
 		licenceLayout.setOnClickListener(this);

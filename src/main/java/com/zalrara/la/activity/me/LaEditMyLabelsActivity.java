@@ -304,7 +304,7 @@ public class LaEditMyLabelsActivity extends LaBaseActivity implements
         
         receiver = new KcBroadcastReceiver();
 		
-        registerReceiver(receiver, filter);
+        AppUtils.registerAppReceiver(this, receiver, filter);
         
 		BizUtil.getInstance().updateUser(activity, params, "com.ralnetia.action_la_update_user_label");
 	}

@@ -160,7 +160,7 @@ public class LaFeedBackActivity extends LaBaseActivity{
                 // never arrives.
                 intentFilter.addAction("com.ralnetia.la_action_feeb_back");
                 receiver = new KcBroadcastReceiver();
-                registerReceiver(receiver, intentFilter);
+                AppUtils.registerAppReceiver(LaFeedBackActivity.this, receiver, intentFilter);
                 Hashtable<String, String> params = new Hashtable<String, String>();
                 params.put("title", "");
                 params.put("email",emailEt.getText().toString());

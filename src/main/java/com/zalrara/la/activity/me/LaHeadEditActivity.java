@@ -113,7 +113,7 @@ public class LaHeadEditActivity extends LaBaseActivity implements View.OnClickLi
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralnetia.action_la_update_head_me");
-        registerReceiver(resultReceiver, intentFilter);
+        AppUtils.registerAppReceiver(this, resultReceiver, intentFilter);
         maleOptions = new DisplayImageOptions.Builder()
         .showImageOnLoading(R.drawable.la_man_yuan)
         .showImageForEmptyUri(R.drawable.la_man_yuan)

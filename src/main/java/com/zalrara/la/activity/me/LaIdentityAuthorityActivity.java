@@ -281,7 +281,7 @@ public class LaIdentityAuthorityActivity extends LaBaseActivity implements View.
 		filter.addAction("com.ralnetia.action_la_upload_card_front");
 		filter.addAction("com.ralnetia.action_la_upload_card_back");
 		filter.addAction("com.ralnetia.action_la_identity_authority");
-		registerReceiver(receiver16, filter);
+		AppUtils.registerAppReceiver(this, receiver16, filter);
 
 		cardFrontLayout.setOnClickListener(this);
 		frontHintOne.setOnClickListener(this);

@@ -99,7 +99,7 @@ public class LaMyAccountActivity extends LaBaseActivity implements OnClickListen
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_query_account");
 		filter.addAction("com.ralnetia.action_la_open_vip_myaccount");
-		registerReceiver(accountReceiver, filter);
+		AppUtils.registerAppReceiver(this, accountReceiver, filter);
 		
 		BizUtil.getInstance().queryAccount(activity, "vip,coin");;
 	}

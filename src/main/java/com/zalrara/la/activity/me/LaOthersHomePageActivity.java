@@ -870,13 +870,13 @@ public class LaOthersHomePageActivity extends LaBaseActivity implements View.OnC
 			filter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_HOMEPAGE" + actionSuffix);
 			filter.addAction("com.ralnetia.action_la_dating_list_mine" + actionSuffix);
 			filter.addAction("com.ralnetia.action_la_homepage_get_access_video" + actionSuffix);
-			this.registerReceiver(actionReceiver, filter);
+			AppUtils.registerAppReceiver(this, actionReceiver, filter);
 
 			IntentFilter headfilter = new IntentFilter();
 			headfilter.addAction("com.ralnetia.action_la_head_icon_to_examine");
 			headfilter.addAction("com.ralnetia.action_la_upload_head_succ");
 			headfilter.addAction("com.ralnetia.la_action_clear_hicontent");
-			activity.registerReceiver(headReceiver, headfilter);
+			AppUtils.registerAppReceiver(activity, headReceiver, headfilter);
 
 			// The avatar and default-picture options show a fixed drawable while loading, for an
 			// empty URI and on failure. The head options set no placeholder. RGB_565 drops alpha

@@ -84,7 +84,7 @@ public class LaReportActivity extends LaBaseActivity implements View.OnClickList
 		actionTag = ""+System.currentTimeMillis();
 		initViews();
 		IntentFilter filter = new IntentFilter("com.ralnetia.action_la_report_user"+actionTag);
-		registerReceiver(reportReceiver, filter);
+		AppUtils.registerAppReceiver(this, reportReceiver, filter);
 	}
 
 

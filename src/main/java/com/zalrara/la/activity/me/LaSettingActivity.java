@@ -80,7 +80,7 @@ public class LaSettingActivity extends LaBaseActivity implements View.OnClickLis
 		intentFilter.addAction("com.ralnetia.action_la_update_user_setting");
 		// Must be registered before saveCallFlag can run, or the server reply is never seen. It is
 		// unregistered in onDestroy.
-		registerReceiver(settingReceiver, intentFilter);
+		AppUtils.registerAppReceiver(this, settingReceiver, intentFilter);
 
 		initViews();
 	}

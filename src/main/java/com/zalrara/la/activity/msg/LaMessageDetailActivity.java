@@ -369,11 +369,11 @@ public class LaMessageDetailActivity extends LaBaseActivity implements
             filter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_MSG" + uniqueSuffix);// 获取通话权限
             filter.addAction("com.ralnetia.action_la_sys_msg" + uniqueSuffix);
 
-            registerReceiver(messageReceiver, filter);
+            AppUtils.registerAppReceiver(this, messageReceiver, filter);
 
             // Registered on a plain action, so any new-message broadcast reaches every open chat
             // screen.
-            registerReceiver(newMsgReceiver, new IntentFilter(
+            AppUtils.registerAppReceiver(this, newMsgReceiver, new IntentFilter(
                     "com.ralnetia.action_la_get_new_private_msg"));
 
             // 查询数据库

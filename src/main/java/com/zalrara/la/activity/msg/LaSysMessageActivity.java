@@ -134,7 +134,7 @@ public class LaSysMessageActivity extends LaBaseActivity implements View.OnClick
 				messageAction = "com.ralnetia.action_la_msg_user_sys";
 			}
 			filter.addAction(messageAction);
-			registerReceiver(messageReceiver, filter);
+			AppUtils.registerAppReceiver(this, messageReceiver, filter);
 			// 请求数据
 			lastMessageTime = null;
 			loadMessages(lastMessageTime);

@@ -148,7 +148,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.ralnetia.action_la_query_account");
             filter.addAction("com.ralnetia.action_la_open_vip_myaccount");
-            registerReceiver(vipAccountReceiver, filter);
+            AppUtils.registerAppReceiver(this, vipAccountReceiver, filter);
 
             BizUtil.getInstance().queryAccount(activity, "vip,coin");
         }

@@ -115,7 +115,7 @@ public class LaTrendReleaseActivity extends LaBaseActivity implements
 		IntentFilter filter = new IntentFilter(
 				"com.ralnetia.action_la_trend_release");
 		filter.addAction("com.ralnetia.action_la_upload_trend_img");
-		registerReceiver(resultReceiver, filter);
+		AppUtils.registerAppReceiver(this, resultReceiver, filter);
 		gridSpacing = (int) (AppConstants2.density * 10);
 		ScrollView mScrollView = (ScrollView) findViewById(R.id.scroll_view);
 		mScrollView.smoothScrollTo(0, 0);

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import app.util.AppUtils;
 import app.util.BizUtil;
 import app.util.JsonUtils;
 import app.util.Logger;
@@ -79,7 +80,7 @@ public class LaVideoSelectPosterActivity extends LaBaseActivity implements
 			filter.addAction("com.ralnetia.action_la_upload_video_authority");
 			filter.addAction("com.ralnetia.action_la_upload_video_poster");
 			filter.addAction("com.ralnetia.action_la_video_authority");
-			registerReceiver(uploadResultReceiver, filter);
+			AppUtils.registerAppReceiver(this, uploadResultReceiver, filter);
 
 			rcvPosters = (RecyclerView) findViewById(R.id.rcv_posters);
 			ivVideoPoster = (ImageView) findViewById(R.id.iv_video_poster);

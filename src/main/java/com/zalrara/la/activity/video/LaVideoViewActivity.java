@@ -114,7 +114,7 @@ public class LaVideoViewActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.action_la_video_authority_result");
 		// Registered after the views and the first refresh, so a broadcast cannot reach
 		// refreshVideoState before its views exist.
-		registerReceiver(statusReceiver, filter);
+		AppUtils.registerAppReceiver(this, statusReceiver, filter);
 	}
 
 

@@ -129,7 +129,7 @@ public class LaBaseActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction(string);
         receiver = new KcBroadcastReceiver();
-        this.registerReceiver(receiver, filter);
+        AppUtils.registerAppReceiver(this, receiver, filter);
     }
 
     /**

@@ -172,7 +172,7 @@ public class LaCallScreenActivity extends LaBaseActivity {
 		// 广播接收器
 		IntentFilter callFilter = new IntentFilter();
 		callFilter.addAction("com.ralnetia.action_la_call");
-		activity.registerReceiver(callReceiver, callFilter);
+		AppUtils.registerAppReceiver(activity, callReceiver, callFilter);
 
 		final CallRecord callLog = (CallRecord) paramIntent.getSerializableExtra("calllog");
 		this.callLog = callLog;

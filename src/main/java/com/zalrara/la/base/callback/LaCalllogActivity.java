@@ -140,7 +140,7 @@ public class LaCalllogActivity extends LaBaseActivity implements View.OnClickLis
 		filter.addAction("com.ralnetia.action_la_call_list_calllog");
 		filter.addAction("com.ralnetia.la_action_update_calllog");
 		filter.addAction("com.ralnetia.ACTION_LA_GET_ACCESS_CALL_CALLLOG");
-		registerReceiver(callLogReceiver, filter);
+		AppUtils.registerAppReceiver(this, callLogReceiver, filter);
 
 	}
 

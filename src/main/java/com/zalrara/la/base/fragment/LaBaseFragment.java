@@ -102,7 +102,7 @@ public class LaBaseFragment extends Fragment {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(action);
 		receiver = new KcBroadcastReceiver();
-		activity.registerReceiver(receiver, intentFilter);
+		AppUtils.registerAppReceiver(activity, receiver, intentFilter);
 	}
 
 	/**

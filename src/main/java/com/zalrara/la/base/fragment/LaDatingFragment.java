@@ -482,7 +482,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 		intentFilter.addAction("com.ralnetia.action_la_dating_list");
 		intentFilter.addAction("com.ralnetia.action_my_dating_competition");
 		intentFilter.addAction("com.ralnetia.action_la_dating_fragment_get_short_addr");
-		activity.registerReceiver(datingReceiver, intentFilter);
+		AppUtils.registerAppReceiver(activity, datingReceiver, intentFilter);
 
 		// 网络恢复时，需要重新拉取数据的广播
 		IntentFilter netRecoverFilter = new IntentFilter();
@@ -490,7 +490,7 @@ public class LaDatingFragment extends LaTwoAbsListViewBaseFragment implements Vi
 		netRecoverFilter.addAction("com.ralnetia.action_la_get_datinglist_with_location");
 		netRecoverFilter.addAction("com.ralnetia.action_action_init_line_location");
 		netRecoverFilter.addAction("com.ralnetia.action_la_receive_gift_new_dating");
-		activity.registerReceiver(netRecoverReceiver, netRecoverFilter);
+		AppUtils.registerAppReceiver(activity, netRecoverReceiver, netRecoverFilter);
 
 		typeAdapter = new DatingTypeAdapter(activity, datingTypes);
 

@@ -626,7 +626,7 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		filter.addAction("com.ralnetia.action_la_heart_homepage");
 		filter.addAction("com.ralnetia.action_la_heart");
 		filter.addAction("com.ralnetia.action_la_get_talent_info_me");
-		activity.registerReceiver(visitorReceiver, filter);
+		AppUtils.registerAppReceiver(activity, visitorReceiver, filter);
 
 		// 切换Tab、账户查询、约会发布和视频认证相关的广播
 		IntentFilter actionFilter = new IntentFilter();
@@ -635,14 +635,14 @@ public class LaMeFragment extends LaBaseFragment implements View.OnClickListener
 		actionFilter.addAction("release_dating_succ");
 		actionFilter.addAction("com.ralnetia.action_la_video_check_info");
 		actionFilter.addAction("com.ralnetia.action_la_video_authority_checking");
-		activity.registerReceiver(actionReceiver, actionFilter);
+		AppUtils.registerAppReceiver(activity, actionReceiver, actionFilter);
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnetia.action_net_recover");
 		intentFilter.addAction("com.ralnetia.action_scroll2_center");
 		intentFilter.addAction("com.ralnetia.com.ralnetia.head.shenhe");
 		intentFilter.addAction("com.ralnetia.action_la_receive_gift_new");
-		activity.registerReceiver(netRecoverReceiver, intentFilter);
+		AppUtils.registerAppReceiver(activity, netRecoverReceiver, intentFilter);
 
 		try {
 			Logger.info("LaUtil", "分享奖励-->" + PrefsDataProvider.getPrefString(activity, "la_share_award_beans_config"));

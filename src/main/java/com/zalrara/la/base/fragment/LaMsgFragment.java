@@ -144,7 +144,7 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		sysMsgIntentFilter.addAction("com.ralnetia.la_action_refresh_msg_list_single");
 		sysMsgIntentFilter.addAction("com.ralnetia.action_la_myheartlist_msg");
 		sysMsgIntentFilter.addAction("com.ralnetia.action_la_visitor_list_msg");
-		activity.registerReceiver(trendActionReceiver, sysMsgIntentFilter);
+		AppUtils.registerAppReceiver(activity, trendActionReceiver, sysMsgIntentFilter);
 		
 		// The callback returns false, so the Handler's own handleMessage still runs afterwards.
 		// This handler is static and is replaced each time the view is created.
@@ -179,15 +179,15 @@ public class LaMsgFragment extends LaTwoAbsListViewBaseFragment implements LaXLi
 		filter.addAction("com.ralnetia.action_la_trend_unlike_list");
 		
 		trendHandler = new Handler();
-		activity.registerReceiver(trendResultReceiver, filter);
+		AppUtils.registerAppReceiver(activity, trendResultReceiver, filter);
 		
 		IntentFilter netIntentFilter = new IntentFilter();
 		netIntentFilter.addAction("com.ralnetia.action_net_recover");
-		activity.registerReceiver(netRecoverReceiver,netIntentFilter);
+		AppUtils.registerAppReceiver(activity, netRecoverReceiver,netIntentFilter);
 		
 		IntentFilter msgsIntentFilter = new IntentFilter();
 		msgsIntentFilter.addAction("com.ralnetia.action_la_msg_list");
-		activity.registerReceiver(msgListReceiver,msgsIntentFilter);
+		AppUtils.registerAppReceiver(activity, msgListReceiver,msgsIntentFilter);
 		
 		// Runs last, once the receivers, handlers and views all exist.
 		loadInitialData();

@@ -10,6 +10,7 @@ import android.os.IBinder;
 
 import com.getui.push.LockReceiver;
 
+import app.util.AppUtils;
 import app.util.Logger;
 
 /**
@@ -71,7 +72,7 @@ public class LaCoreService extends Service {
 		filter.addAction(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		this.registerReceiver(lockReceiver, filter);
+		AppUtils.registerAppReceiver(this, lockReceiver, filter);
 	}
 
 	@Override

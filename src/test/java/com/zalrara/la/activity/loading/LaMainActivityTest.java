@@ -3,6 +3,7 @@ package com.zalrara.la.activity.loading;
 import static com.zalrara.la.base.application.TestLaApplication.logIn;
 import static com.zalrara.la.base.application.TestLaApplication.profile;
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.takesOwnBroadcastsOnly;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.tapTab;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
@@ -59,6 +60,8 @@ public class LaMainActivityTest {
 		ActivityController<LaMainActivity> screen = Robolectric.buildActivity(LaMainActivity.class, intent).setup();
 		final LaMainActivity main = screen.get();
 		assertShown(main, 0);
+		// another app can't hand the screen an IM token
+		takesOwnBroadcastsOnly("com.ralnetia.action_la_get_rong_im_token");
 
 		waitFor(() -> PrefsDataProvider.getPrefString(main, "la_dating_rule").length() > 0
 				&& PrefsDataProvider.getPrefString(main, "LA_VipGoodsInfo").length() > 0

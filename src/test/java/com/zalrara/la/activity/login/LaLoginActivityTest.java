@@ -1,6 +1,7 @@
 package com.zalrara.la.activity.login;
 
 import static com.zalrara.la.base.application.TestLaApplication.server;
+import static com.zalrara.la.base.application.TestLaApplication.takesOwnBroadcastsOnly;
 import static com.zalrara.la.base.application.TestLaApplication.tap;
 import static com.zalrara.la.base.application.TestLaApplication.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -45,6 +46,8 @@ public class LaLoginActivityTest {
 	public void loginOpensMainScreenAndKeepsTheAccount() {
 		final String uid = server().addUser("13800000001", "secret1", profile());
 		final LaLoginActivity page = loginWith("13800000001", "secret1");
+		// another app can't hand the page a login reply
+		takesOwnBroadcastsOnly("com.ralnetia.action_la_login");
 
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		Intent next = shadowOf(page).getNextStartedActivity();

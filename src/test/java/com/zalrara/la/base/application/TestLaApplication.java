@@ -209,6 +209,20 @@ public class TestLaApplication extends LaApplication {
 		return content == null ? "" : ((android.widget.TextView) content).getText().toString();
 	}
 
+	/** Each receiver registered for the action takes this app's own broadcasts only */
+	public static void takesOwnBroadcastsOnly(String action) {
+		int found = 0;
+		for (org.robolectric.shadows.ShadowApplication.Wrapper receiver
+				: shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			if (receiver.intentFilter.hasAction(action)) {
+				found++;
+				org.junit.Assert.assertEquals(action, android.content.Context.RECEIVER_NOT_EXPORTED,
+						receiver.flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+			}
+		}
+		org.junit.Assert.assertTrue(action, found > 0);
+	}
+
 	/** Runs the main looper until the condition holds; requests run on background threads. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 15000;
