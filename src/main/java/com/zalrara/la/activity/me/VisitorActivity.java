@@ -85,14 +85,14 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 
 			if ("com.ralnetia.action_la_visit_me_list".equals(action)) {
 				try {
+					// The loading flag is cleared before the reply is parsed, so a reply that
+					// fails to parse still lets the next load-more start a request.
+					visitMeLoading = false;
 					JsonObject json = new JsonObject(msg);
 					String retStr = JsonUtils.getString(json, "result");
 					Logger.info("zzw", "retStr ====" + retStr + "  返回内容==="
 							+ json.toString());
 
-					// The loading flag is cleared before the reply is parsed, so a reply that
-					// fails to parse still lets the next load-more start a request.
-					visitMeLoading = false;
 					if (retStr.equals("0")) {
 						hasMoreVisitMe = true;
 						handleVisitMeResult(json);
@@ -111,12 +111,12 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 				}
 			} else if ("com.ralnetia.action_la_i_visit_list".equals(action)) {
 				try {
+					iVisitLoading = false;
 					JsonObject json = new JsonObject(msg);
 					String retStr = JsonUtils.getString(json, "result");
 					Logger.info("zzw", "retStr ====" + retStr + "  返回内容==="
 							+ json.toString());
 
-					iVisitLoading = false;
 					if (retStr.equals("0")) {
 						hasMoreIVisit = true;
 						handleIVisitResult(json);
