@@ -218,6 +218,7 @@ public class LaOpenVipByCoinActivity extends LaBaseActivity
         imageLoader.displayImage(vipDescUrl, vipDescImage, imageOptions, null);
 
         myCoinLayout.setOnClickListener(this);
+        myVipLayout.setOnClickListener(this);
 
         refreshMyAccount();
     }

@@ -144,6 +144,9 @@ public class LaAccountJobsTest {
 		assertEquals(LaCoinsExchangeActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, coinsOnServer("13680000003"));
 		assertEquals("0", server().userData(uid).get("viplevel") == null ? "0" : server().userData(uid).get("viplevel"));
+		// the my-VIP panel asks for two months of silver VIP, refused the same way
+		tap(vip.findViewById(R.id.rl_myvip));
+		waitFor(() -> dialogText().contains("开通需要60欧币"));
 
 		// with coins credited by the test: the price is taken, gold VIP for three months
 		server().creditCoins(uid, 200);
