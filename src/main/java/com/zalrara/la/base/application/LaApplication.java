@@ -98,8 +98,8 @@ public class LaApplication extends MultiDexApplication {
                     return;
                 }
                 qupaiService.initRecord(new VideoSessionCreateInfo.Builder()
-                        .setOutputDurationLimit(AppConstants2.maxRetryCount)       // 设置拍摄最大时长
-                        .setOutputVideoBitrate(AppConstants2.connectTimeoutMillis)    // 设置输出视频码率
+                        .setOutputDurationLimit(AppConstants2.videoDurationLimit)       // 设置拍摄最大时长
+                        .setOutputVideoBitrate(AppConstants2.videoBitrate)    // 设置输出视频码率
                         .setHasImporter(false)                         // 关闭相册导入功能
                         .setWaterMarkPath(AppConstants2.WATERMARK_ASSET_URL)       // 设置水印路径
                         .setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT) // 默认打开相机朝向，前置或后置

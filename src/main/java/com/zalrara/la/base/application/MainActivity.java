@@ -69,13 +69,13 @@ public class MainActivity extends Activity {
 				if (!TextUtils.isEmpty(timeEdit.getText())) {
 					durationLimit = Double.valueOf(timeEdit.getText().toString());
 				} else {
-					durationLimit = AppConstants2.maxRetryCount;
+					durationLimit = AppConstants2.videoDurationLimit;
 				}
 
 				if (!TextUtils.isEmpty(rateEdit.getText())) {
 					bitrate = Integer.valueOf(rateEdit.getText().toString());
 				} else {
-					bitrate = AppConstants2.connectTimeoutMillis;
+					bitrate = AppConstants2.videoBitrate;
 				}
 				// An empty watermark field gives position 1, the same default LaApplication uses.
 				String strPosition = TextUtils.isEmpty(watermarkEdit.getText().toString()) ? "1" : watermarkEdit.getText().toString();

@@ -209,10 +209,10 @@ public class AppConstants2 {
 			R.drawable.la_invitation_dating, R.drawable.la_invitation_marriage };
 
 	// ------------------------------------------------------------ 视频录制
-	// 名字沿用旧名：maxRetryCount是录制最长时长（秒），connectTimeoutMillis是输出视频码率。
-
-	public static float maxRetryCount = 8f;
-	public static int connectTimeoutMillis = 2000000;
+	/** 录制最长时长（秒） */
+	public static float videoDurationLimit = 8f;
+	/** 输出视频码率 */
+	public static int videoBitrate = 2000000;
 	/** 视频水印图片 */
 	public static final String WATERMARK_ASSET_URL = "assets://la/watermark.png";
 
