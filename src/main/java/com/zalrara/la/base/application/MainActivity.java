@@ -89,6 +89,7 @@ public class MainActivity extends Activity {
 						.setWaterMarkPosition(watermarkPosition)//设置水印位置
 						.setHasEditorPage(editPageSwitch.isChecked())
 						.build();
+				qupaiService.initRecord(info);
 
 				Intent returnData = new Intent();
 				if (moreMusicSwitch.isChecked()) {

@@ -15,8 +15,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +41,7 @@ import com.ralnetia.R;
 import com.zalrara.la.activity.loading.LaMainActivity;
 import com.zalrara.la.activity.me.LaAuthorityJobTest;
 import com.zalrara.la.activity.me.LaOthersHomePageActivity;
+import com.zalrara.la.base.application.MainActivity;
 import com.zalrara.la.base.dataprovider.AppConstants;
 import com.zalrara.la.view.widgets.SurfaceVideoView;
 
@@ -194,5 +198,20 @@ public class LaVideoAuthorityJobTest {
 		assertEquals(held.get("videourl"), watch.getIntent().getStringExtra("videopath"));
 		assertEquals("00:06", text(watch, R.id.tv_duration));
 		fetch(watch.getIntent().getStringExtra("videopath"), "video/mp4");
+	}
+
+	@Test
+	public void theRecordPageTakesTheDurationTypedOnTheSessionForm() throws Exception {
+		final MainActivity form = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.edit_time)).setText("3");
+		tap(form.findViewById(R.id.record));
+		waitFor(() -> text(form, R.id.tv_result).startsWith("视频路径:"));
+		String result = text(form, R.id.tv_result);
+		// the clip's movie header gives its length in ms after ftyp (24 bytes), moov and mvhd
+		// heads (16) and mvhd's flags, times and timescale (16)
+		DataInputStream clip = new DataInputStream(new FileInputStream(result.substring(5, result.indexOf("图片路径:"))));
+		clip.skipBytes(56);
+		assertEquals(3000, clip.readInt());
+		clip.close();
 	}
 }
