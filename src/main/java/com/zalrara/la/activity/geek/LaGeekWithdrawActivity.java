@@ -161,6 +161,7 @@ public class LaGeekWithdrawActivity extends LaBaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(withdrawReceiver);
 		super.onDestroy();
 	}
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -401,6 +402,19 @@ public class LaGeekJobsTest {
 		LaGeekWithdrawActivity none = withdrawPage(main);
 		tap(none.findViewById(R.id.btn_withdraw_now));
 		assertEquals("请先选择提现金额哦~", ShadowToast.getTextOfLatestToast());
+
+		// a closed page lets go of its reply receiver
+		int registered = withdrawReceivers();
+		Robolectric.buildActivity(LaGeekWithdrawActivity.class, none.getIntent()).setup().pause().stop().destroy();
+		assertEquals(registered, withdrawReceivers());
+	}
+
+	private static int withdrawReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			count += receiver.broadcastReceiver instanceof LaGeekWithdrawActivity.WithdrawReceiver ? 1 : 0;
+		}
+		return count;
 	}
 
 	/** An approved talent whose Alipay account is set through the account page */
