@@ -48,8 +48,10 @@ public class LaNoticeBroadcast extends BroadcastReceiver {
         // with its own content.
         pendingIntent = PendingIntent.getActivity(context, msgid.hashCode(), bintent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, "猎爱"+context.getResources().getString(R.string.point), content
-                , pendingIntent);
+        notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+                .setDefaults(notification.defaults).setAutoCancel(true)
+                .setContentTitle("猎爱"+context.getResources().getString(R.string.point)).setContentText(content)
+                .setContentIntent(pendingIntent).build();
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         notification.contentIntent = pendingIntent;
