@@ -30,8 +30,8 @@ public class ReaderThread extends Thread {
         InputStream reader = connection.input;
         byte[] header = new byte[8];
 
-        int r_len = reader.read(header);
-        //reader.read会一直等待读取，只有在错误发生后才会退出，所以读到else里的代码正常情况下无法执行，则连接已中断
+        int r_len = readFully(reader, header);
+        //reader.read会一直等待读取，返回-1表示服务端已关闭连接，走else断开连接
         if(r_len!=-1){
 
           if (r_len < 8) {
@@ -52,7 +52,7 @@ public class ReaderThread extends Thread {
           p.bodyLength = (short) ((((short) (header[6] << 8)) + ((short) (((int) header[7]) & 0xff))));
           if (p.bodyLength > 0) {
             byte[] body = new byte[p.bodyLength];
-            int r_lenBody = reader.read(body);
+            int r_lenBody = readFully(reader, body);
             if (r_lenBody != p.bodyLength) {
               reader.skip(reader.available());
               continue;
@@ -74,6 +74,7 @@ public class ReaderThread extends Thread {
           TcpConnection.lastReceiveTime = System.currentTimeMillis();
           sleep(10);
         } else {
+          connection.disconnect("read");
           return;
         }
       } catch (SocketTimeoutException e) {
@@ -86,6 +87,18 @@ public class ReaderThread extends Thread {
         break;
       }
     }
+  }
+
+  private static int readFully(InputStream in, byte[] buffer) throws java.io.IOException {
+    int total = 0;
+    while (total < buffer.length) {
+      int n = in.read(buffer, total, buffer.length - total);
+      if (n == -1) {
+        return total == 0 ? -1 : total;
+      }
+      total += n;
+    }
+    return total;
   }
 
   private void handlePacket(Packet p) {
