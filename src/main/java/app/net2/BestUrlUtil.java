@@ -23,7 +23,10 @@ public class BestUrlUtil {
 
 	private static ExecutorService executor = null;
 
-	private static Pattern portPattern = Pattern.compile("");
+	// callers using the executor now, guarded by lock; the last one to finish shuts it down
+	private static int executorUsers = 0;
+
+	private static Pattern portPattern = Pattern.compile("\\d+");
 
 	private static ReentrantLock lock = new ReentrantLock();
 
@@ -200,33 +203,31 @@ public class BestUrlUtil {
 	}
 
 	private static void ensureExecutor() {
-		if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-			try {
-				lock.lock();
-				if (executor == null || executor.isShutdown() || executor.isTerminated()) {
-					executor = Executors.newCachedThreadPool();
-				}
-			} catch (Exception e) {
-				Logger.info(LOG_TAG, "createCachedThreadPool():" + e);
-			} finally {
-				lock.unlock();
+		try {
+			lock.lock();
+			executorUsers++;
+			if (executor == null || executor.isShutdown() || executor.isTerminated()) {
+				executor = Executors.newCachedThreadPool();
 			}
+		} catch (Exception e) {
+			Logger.info(LOG_TAG, "createCachedThreadPool():" + e);
+		} finally {
+			lock.unlock();
 		}
 	}
 
 	private static void shutdownExecutor() {
-		if (executor != null && !executor.isShutdown() && !executor.isTerminated()) {
-			try {
-				lock.lock();
-				if (executor != null && !executor.isShutdown() && !executor.isTerminated()) {
-					executor.shutdown();
-					executor = null;
-				}
-			} catch (Exception e) {
-				Logger.info(LOG_TAG, "shutDownCachedThreadPool():" + e);
-			} finally {
-				lock.unlock();
+		try {
+			lock.lock();
+			executorUsers--;
+			if (executorUsers == 0 && executor != null && !executor.isShutdown() && !executor.isTerminated()) {
+				executor.shutdown();
+				executor = null;
 			}
+		} catch (Exception e) {
+			Logger.info(LOG_TAG, "shutDownCachedThreadPool():" + e);
+		} finally {
+			lock.unlock();
 		}
 	}
 
