@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -285,12 +284,7 @@ public class LaScreeningActivity extends LaBaseActivity implements
 		filter.addAction("com.ralnetia.action_la_screen_others_info");
 		// From API 33 the flag is passed so this receiver does not take the action from other
 		// apps.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(resultReceiver, filter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(resultReceiver, filter);
-		}
+		AppUtils.registerAppReceiver(this, resultReceiver, filter);
 
 		inflater = LayoutInflater.from(activity);
 		bindViews();

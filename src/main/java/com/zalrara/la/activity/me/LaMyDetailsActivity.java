@@ -2,7 +2,6 @@ package com.zalrara.la.activity.me;
 
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import java.util.Calendar;
 import android.net.Uri;
 import android.text.Editable;
@@ -314,13 +313,8 @@ public class LaMyDetailsActivity extends LaBaseActivity implements
         profileFilter.addAction("com.ralnetia.action_la_update_user_profile");
         profileFilter.addAction("com.ralnetia.action_la_update_head_me");
         profileFilter.addAction("com.ralnetia.action_la_my_info_details");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(dataReceiver, picsFilter, Context.RECEIVER_NOT_EXPORTED);
-            registerReceiver(profileReceiver, profileFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(dataReceiver, picsFilter);
-            registerReceiver(profileReceiver, profileFilter);
-        }
+        AppUtils.registerAppReceiver(this, dataReceiver, picsFilter);
+        AppUtils.registerAppReceiver(this, profileReceiver, profileFilter);
 
         initViews();
     }

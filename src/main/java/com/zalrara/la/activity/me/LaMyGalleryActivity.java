@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -194,11 +193,7 @@ public class LaMyGalleryActivity extends LaBaseActivity implements OnClickListen
             filter.addAction("com.ralnetia.action_la_update_head_gallery");
             // From API 33 the receiver is registered as not exported, so only broadcasts sent from
             // within this app reach it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(uploadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(uploadReceiver, filter);
-            }
+            AppUtils.registerAppReceiver(this, uploadReceiver, filter);
             initViews();
             ((ScrollView) findViewById(R.id.la_sv_gallery)).smoothScrollTo(0, 0); // 滚动到顶部
             // This runs after initViews, but adapters read gridSpacing only in getView during

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -286,14 +285,7 @@ public class VisitorActivity extends LaTwoAbsListViewBaseActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.ralnetia.action_la_visit_me_list");
 		intentFilter.addAction("com.ralnetia.action_la_i_visit_list");
-		// RECEIVER_NOT_EXPORTED exists from API 33. It keeps these actions from being delivered by
-		// other apps, and older releases use the two-argument overload.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(resultReceiver, intentFilter,
-					Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(resultReceiver, intentFilter);
-		}
+		AppUtils.registerAppReceiver(activity, resultReceiver, intentFilter);
 
 		// Replies come back only as broadcasts with these actions, so the receiver above must be
 		// registered before either request is sent. Both lists load in parallel on page 1.

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -189,7 +188,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 			}
 		}else{
 			// 注册本地sysmsg广播接收器
-			registerAppReceiver(sysMsgReceiver, new IntentFilter("com.ralnetia.action_sysmsg"));
+			AppUtils.registerAppReceiver(activity, sysMsgReceiver, new IntentFilter("com.ralnetia.action_sysmsg"));
 			BizUtil.getInstance().getNewestSysMsg(activity, "0");
 		}
 		/**
@@ -197,20 +196,9 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 		 */
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_net_recover");
-		registerAppReceiver(netRecoverReceiver, filter);
+		AppUtils.registerAppReceiver(activity, netRecoverReceiver, filter);
 	}
 
-	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		// The flag argument exists from API 33. RECEIVER_NOT_EXPORTED limits delivery to this
-		// app's own broadcasts, and apps targeting API 34 or later must pass an export flag or
-		// registration throws.
-		if (Build.VERSION.SDK_INT >= 33) {
-			activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(receiver, filter);
-		}
-	}
-	
 	@Override
 	protected void onNavLeftClick() {
 		startActivity(new Intent(activity, LaScreeningActivity.class));
@@ -246,7 +234,7 @@ public class LaRalnetiaFragment extends LaBaseFragment implements XListViewWater
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.ralnetia.action_la_mainlist");
 		if (!mainListReceiverRegistered) {
-			registerAppReceiver(mainListReceiver, filter);
+			AppUtils.registerAppReceiver(activity, mainListReceiver, filter);
 			mainListReceiverRegistered = true;
 		}
 
