@@ -938,7 +938,7 @@ public class LaLoveFragment extends LaBaseFragment implements View.OnClickListen
         final int typeAd = 1;
         private Context context;
 
-        public static Context getContext(HomeAdapter adapter) {
+        public Context getContext(HomeAdapter adapter) {
             return adapter.context;
         }
 
