@@ -1072,21 +1072,27 @@ public final class AppUtils {
 		PendingIntent pending = PendingIntent.getBroadcast(context, msgId, click,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String shownTitle = isBlank(title) ? "猎爱" : title;
-		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
-			if (manager.getNotificationChannel(PUSH_CHANNEL_ID) == null) {
-				manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, "猎爱消息",
-						NotificationManager.IMPORTANCE_DEFAULT));
-			}
-			builder = new Notification.Builder(context, PUSH_CHANNEL_ID);
-		} else {
-			builder = new Notification.Builder(context);
-		}
+		Notification.Builder builder = newPushNotificationBuilder(context, manager);
 		builder.setSmallIcon(R.drawable.la_icon).setContentTitle(shownTitle)
 				.setContentText(nullToEmpty(content)).setTicker(nullToEmpty(content))
 				.setAutoCancel(true).setContentIntent(pending)
 				.setWhen(System.currentTimeMillis());
 		manager.notify(msgId, builder.build());
+	}
+
+	/**
+	 * A notification builder on the push channel, which is created on first use. From Android 8 on,
+	 * a notification without a channel isn't shown.
+	 */
+	public static Notification.Builder newPushNotificationBuilder(Context context, NotificationManager manager) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			if (manager.getNotificationChannel(PUSH_CHANNEL_ID) == null) {
+				manager.createNotificationChannel(new NotificationChannel(PUSH_CHANNEL_ID, "猎爱消息",
+						NotificationManager.IMPORTANCE_DEFAULT));
+			}
+			return new Notification.Builder(context, PUSH_CHANNEL_ID);
+		}
+		return new Notification.Builder(context);
 	}
 
 	/**

@@ -60,12 +60,12 @@ public class MyRongPushReceiveListener extends BroadcastReceiver implements Rong
 		Intent intent = new Intent("com.ralnetia.rongim.push.notification");
 		int pushid = message.getMessageId();
 		PendingIntent contentIntent = PendingIntent.getBroadcast(LaApplication.getAppContext(), pushid, intent, PendingIntent.FLAG_IMMUTABLE);
-		note = new Notification.Builder(LaApplication.getAppContext()).setSmallIcon(note.icon).setTicker(note.tickerText)
+		NotificationManager notificationManager = (NotificationManager) LaApplication.getAppContext()
+				.getSystemService(LaApplication.getAppContext().NOTIFICATION_SERVICE);
+		note = AppUtils.newPushNotificationBuilder(LaApplication.getAppContext(), notificationManager).setSmallIcon(note.icon).setTicker(note.tickerText)
 				.setDefaults(note.defaults).setAutoCancel(true)
 				.setContentTitle(LaApplication.getAppContext().getResources().getString(R.string.point)+"").setContentText(content)
 				.setContentIntent(contentIntent).build();
-		NotificationManager notificationManager = (NotificationManager) LaApplication.getAppContext()
-				.getSystemService(LaApplication.getAppContext().NOTIFICATION_SERVICE);
 		note.contentIntent = contentIntent;
 		notificationManager.notify(pushid, note);
 		

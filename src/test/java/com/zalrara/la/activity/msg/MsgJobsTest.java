@@ -213,6 +213,8 @@ public class MsgJobsTest {
 			}
 		}
 		assertTrue(last != null);
+		// on a channel, without which Android 8 and later show nothing
+		assertTrue(last.getChannelId() != null && notes.getNotificationChannel(last.getChannelId()) != null);
 
 		// tapping it opens the messages
 		last.contentIntent.send();

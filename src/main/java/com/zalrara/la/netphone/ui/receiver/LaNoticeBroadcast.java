@@ -48,12 +48,12 @@ public class LaNoticeBroadcast extends BroadcastReceiver {
         // with its own content.
         pendingIntent = PendingIntent.getActivity(context, msgid.hashCode(), bintent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notification = new Notification.Builder(context).setSmallIcon(notification.icon).setTicker(notification.tickerText)
+        notificationManager = (NotificationManager) context
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notification = AppUtils.newPushNotificationBuilder(context, notificationManager).setSmallIcon(notification.icon).setTicker(notification.tickerText)
                 .setDefaults(notification.defaults).setAutoCancel(true)
                 .setContentTitle("猎爱"+context.getResources().getString(R.string.point)).setContentText(content)
                 .setContentIntent(pendingIntent).build();
-        notificationManager = (NotificationManager) context
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         notification.contentIntent = pendingIntent;
         // msgid is the notification id, so a repeated msgid replaces the earlier notification; if
         // msgid isn't an integer, parseInt throws and nothing is shown.
